@@ -1,0 +1,126 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.SdkSaleProduct;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.QuantityFormat;
+import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.TimeUtil;
+import cn.valririo.www.vo.SdkCashier;
+import print.Printer;
+import print.PrintHelper;
+import ram.AppState;
+import res.ResourceIds;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Prints a sales-by-product table grouped under category headers, with quantity and amount
+ * columns.
+ */
+public class SaleProductReceipt extends BasePrintJob {
+    private int nameColumnWidth = 20;
+    private int restColumnWidth = 12;
+    private List<SdkSaleProduct> products;
+    private String startTime;
+    private String footer;
+    private SdkCashier cashier;
+    private int qtyWidth;
+    private int moneyWidth;
+    /**
+     * Holds the category last given a header. A header appears only when the name changes, so
+     * products of one category must be consecutive to get one header each.
+     */
+    private String lastCategory = "";
+    String cashierLabel;
+
+
+    public SaleProductReceipt(List<SdkSaleProduct> products, String footer) {
+        this.products = products;
+        this.footer = footer;
+
+        // Requires logged-in cashier data with a cashier; otherwise construction throws.
+        startTime = new String(AppState.cashierData.getLoginDatetime());
+        cashier = AppState.cashierData.getLoginCashier();
+        cashierLabel = cashier.getName() + "-" + cashier.getJobNumber();
+    }
+
+    private ArrayList<String> buildCategoryLines(SdkSaleProduct currentCategory, List<SdkSaleProduct> oneCategoryGoods) {
+        ArrayList<String> result = new ArrayList<String>();
+
+        String categoryName;
+        if (currentCategory.getCategoryName() != null && !lastCategory.equals(currentCategory.getCategoryName())) {
+            lastCategory = currentCategory.getCategoryName();
+            categoryName = lastCategory;
+            // The category total sums every product of that category across the whole list, not
+            // only the consecutive run.
+            BigDecimal total = BigDecimal.ZERO;
+            for (SdkSaleProduct product : oneCategoryGoods) {
+                if (categoryName.equals(product.getCategoryName())) {
+                    total = total.add(product.getAmount());
+                }
+            }
+
+            String common = ManagerApp.getInstance().getString(ResourceIds.sell_print_amount, NumberUtil2.formatNumber(total));
+            categoryName = QuantityFormat.formatName(categoryName);
+            result.add(categoryName + common + printer.newline);
+        }
+
+        //"品名","数量"，"金额"
+        StringBuffer sb = new StringBuffer(maxLineLen);
+        String name = "  " + QuantityFormat.formatName(currentCategory.getProductName());
+        String qty = NumberUtil2.formatNumber(currentCategory.getQty());
+        String amount = NumberUtil2.formatNumber(currentCategory.getAmount());
+        String line = printUtil.formatColumns(name, qty, amount, nameColumnWidth, restColumnWidth);
+        result.add(line);
+
+        return result;
+    }
+
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+        printUtil = new PrintHelper(printer);
+        ArrayList<String> lines = new ArrayList<String>();
+
+        String product_name = getResourceString(ResourceIds.product_name);
+        String cc = getResourceString(ResourceIds.qty);
+        String money = getResourceString(ResourceIds.money);
+
+        String all = product_name + cc + money;
+        int spaceLength = maxLineLen - StringUtil.getPrintWidth(all, printer);
+        // Spare width is split 70/30 between money and quantity. For example, spare 24 gives money
+        // 16 and qty 8.
+        moneyWidth = spaceLength * 7 / 10;
+        qtyWidth = spaceLength - moneyWidth;
+        // Uses character counts, not print width. For example, labels of 4 and 3 characters with
+        // money 16 give a name column of 23, leaving 9 when maxLineLen is 32.
+        nameColumnWidth = getResourceString(ResourceIds.product_name).length() + getResourceString(ResourceIds.qty).length() + moneyWidth;
+        restColumnWidth = maxLineLen - nameColumnWidth;
+
+        List<String> pos = printUtil.headerLines(getResourceString(ResourceIds.sale_product_table));
+        lines.addAll(pos);
+        lines.add(getResourceString(ResourceIds.cashier_str) + cashierLabel + printer.newline);
+        lines.add(getResourceString(ResourceIds.statistical_time) + printer.newline);
+        lines.add(getResourceString(ResourceIds.start) + startTime + printer.newline);
+        lines.add(getResourceString(ResourceIds.end) + TimeUtil.getCurrentDateTime() + printer.newline);
+        lines.add(printUtil.dividerLine());
+
+        //"品名","数量","金额"
+        lines.add(printUtil.formatColumns(getResourceString(ResourceIds.product_name), getResourceString(ResourceIds.qty), getResourceString(ResourceIds.money), nameColumnWidth, restColumnWidth));
+
+        lines.add(printUtil.dividerLine());
+
+        for (SdkSaleProduct product : products) {
+            lines.addAll(buildCategoryLines(product, products));
+        }
+
+        lines.add(printUtil.dividerLine());
+        lines.add(footer);
+        lines.add(printer.newline);
+
+        return lines;
+    }
+}

@@ -1,0 +1,28 @@
+package cn.valririo.www.valririo_pos_android_new.activity.history;
+
+import android.text.TextUtils;
+
+/**
+ * A null or empty error message falls back to a generic failure text. onInvoiceActionDone runs on
+ * both paths.
+ */
+class RefundFailureRunnable implements Runnable {
+    final TaxRefundHandler handler;
+    final Exception error;
+
+    @Override
+    public void run() {
+        handler.activity.dismissLoading();
+        if (TextUtils.isEmpty(error.getMessage())) {
+            handler.activity.showToast("Tax refund fail!");
+        } else {
+            handler.activity.showToast(error.getMessage());
+        }
+        handler.activity.onInvoiceActionDone(handler.refresh);
+    }
+
+    RefundFailureRunnable(TaxRefundHandler handler, Exception error) {
+        this.handler = handler;
+        this.error = error;
+    }
+}

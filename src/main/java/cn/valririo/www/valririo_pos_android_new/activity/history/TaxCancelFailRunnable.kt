@@ -1,0 +1,19 @@
+package cn.valririo.www.valririo_pos_android_new.activity.history
+
+class TaxCancelFailRunnable(
+        private val task: TaxCancelTask,
+        private val error: Exception
+) : Runnable {
+
+    override fun run() {
+        task.activity.dismissLoading()
+        // Fixed text is shown when the exception message is null or empty.
+        if (error.message.isNullOrEmpty()) {
+            task.activity.showMessage("Tax refund fail!")
+        } else {
+            task.activity.showMessage(error.message)
+        }
+        // Runs after either message, so the cancel flow continues.
+        task.activity.afterInvoiceCancel(task.onComplete)
+    }
+}

@@ -1,0 +1,28 @@
+package cn.valririo.www.valririo_pos_android_new.activity.history
+
+import cn.valririo.www.fjInvoice.VSDCApiProxy
+import storage.ExtPrintInfo
+
+class TaxRefundInvoiceRunnable(
+        private val task: TaxRefundTask,
+        private val reply: Any?
+) : Runnable {
+
+    override fun run() {
+        task.activity.dismissLoading()
+        // A null reply or any type other than InvoiceBodyResponse throws here.
+        val response = reply as VSDCApiProxy.InvoiceBodyResponse
+        // Only the exact text "Success" counts. The journal and verification URL are kept on the
+        // ticket only then.
+        if ("Success" == response.Messages) {
+            task.activity.showMessage("Tax refund successful!")
+            val invoice = ExtPrintInfo()
+            invoice.setJournal(response.Journal)
+            invoice.setVerificationUrl(response.VerificationUrl)
+            task.ticket.setTicketExtPrintInfo(invoice)
+        } else {
+            task.activity.showMessage("Tax refund fail!")
+        }
+        task.activity.afterInvoiceCancel(task.onComplete)
+    }
+}

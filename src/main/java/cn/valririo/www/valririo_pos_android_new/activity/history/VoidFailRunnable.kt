@@ -1,0 +1,19 @@
+package cn.valririo.www.valririo_pos_android_new.activity.history
+
+class VoidFailRunnable(
+        private val callback: VoidResultCallback,
+        private val error: Exception
+) : Runnable {
+    override fun run() {
+        val task = callback.task
+        task.activity.dismissLoading()
+        // Fixed text is shown when the exception has no message. afterInvoiceCancel receives the
+        // refund flag either way.
+        if (error.message.isNullOrEmpty()) {
+            task.activity.showMessage("作廢失敗")
+        } else {
+            task.activity.showMessage(error.message)
+        }
+        task.activity.afterInvoiceCancel(task.refund)
+    }
+}
