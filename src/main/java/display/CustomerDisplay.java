@@ -13,7 +13,7 @@ import logging.AppLog;
 import ram.AppConfig;
 import ram.AppState;
 
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 /**
  * Static helpers that push sale data to AppState.displayDevice. Each send does nothing while no
@@ -110,7 +110,7 @@ public class CustomerDisplay {
                 sb.append(NumberUtil.format(qty)).append(";");
                 sb.append(NumberUtil.format(amount)).append(";");
             } else {
-                sb.append(ManagerApp.getAppContext().getString(ResourceIds.delete)).append(";");
+                sb.append(ManagerApp.getAppContext().getString(R.string.delete)).append(";");
                 sb.append("0").append(";");
             }
 

@@ -39,7 +39,7 @@ import ram.AppConfig;
 
 import usb.UsbDeviceOpener;
 
-import resources.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 public class UsbCardReaderManager {
 
@@ -101,7 +101,7 @@ public class UsbCardReaderManager {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        String errorMsg = ManagerApp.getInstance().getString(readerReady ? ResourceIds.no_card_please_retry : ResourceIds.card_reader_not_connected);
+                        String errorMsg = ManagerApp.getInstance().getString(readerReady ? R.string.no_card_please_retry : R.string.card_reader_not_connected);
                         ToastUtil.showToast(ManagerApp.getInstance(), errorMsg);
                         listener.onFail(errorMsg);
                     }
@@ -191,7 +191,7 @@ public class UsbCardReaderManager {
                         // rfread failure after authentication posts nothing.
                         if (i >= cards.size() - 1) {
                             ToastEvent toastEvent = new ToastEvent();
-                            toastEvent.setErrorMsg(ManagerApp.getInstance().getString(ResourceIds.data_type_error));
+                            toastEvent.setErrorMsg(ManagerApp.getInstance().getString(R.string.data_type_error));
                             BusProvider.getInstance().post(toastEvent);
                         }
                     }
@@ -199,7 +199,7 @@ public class UsbCardReaderManager {
                     AppLog.info("jcs---->认证失败:" + card.toString());
                     if (i >= cards.size() - 1) {
                         ToastEvent toastEvent = new ToastEvent();
-                        toastEvent.setErrorMsg(ManagerApp.getInstance().getString(ResourceIds.password_error));
+                        toastEvent.setErrorMsg(ManagerApp.getInstance().getString(R.string.password_error));
                         BusProvider.getInstance().post(toastEvent);
                     }
                 }

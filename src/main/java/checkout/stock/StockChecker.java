@@ -14,7 +14,7 @@ import app.db.CaseItemDao;
 import app.db.ProductDataManager;
 import ram.AppConfig;
 import ram.AppState;
-import resource.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 /**
  * 库存校验工具
@@ -163,7 +163,7 @@ public class StockChecker {
                     // The trailing comma is cut and brackets are added here or after the loop,
                     // never both, because count decides which path runs.
                     underStockMessage = "[" + underStockMessage.substring(0, underStockMessage.length() - 1) + "]";
-                    underStockMessage += ManagerApp.getInstance().getString(ResourceIds.flow_out_and_more_product);
+                    underStockMessage += ManagerApp.getInstance().getString(R.string.flow_out_and_more_product);
                     break;
                 }
                 underStockMessage += product.getSdkProduct().getName() + ",";
@@ -174,7 +174,7 @@ public class StockChecker {
             if (count <= 2) {
                 underStockMessage = "[" + underStockMessage.substring(0, underStockMessage.length() - 1) + "]";
             }
-            underStockMessage = ManagerApp.getInstance().getString(ResourceIds.flow_out_product_under_stock, underStockMessage);
+            underStockMessage = ManagerApp.getInstance().getString(R.string.flow_out_product_under_stock, underStockMessage);
         }
         return underStockMessage;
     }
@@ -186,13 +186,13 @@ public class StockChecker {
         // Modes other than 4, 7 and 14 show nothing.
         switch (AppState.sellingData.mode) {
             case 4:
-                ManagerApp.getInstance().showToast(ResourceIds.over_stock_not_allow_flow_out);
+                ManagerApp.getInstance().showToast(R.string.over_stock_not_allow_flow_out);
                 break;
             case 7:
-                ManagerApp.getInstance().showToast(ResourceIds.over_stock_not_allow_discard);
+                ManagerApp.getInstance().showToast(R.string.over_stock_not_allow_discard);
                 break;
             case 14:
-                ManagerApp.getInstance().showToast(ResourceIds.over_stock_not_allow_out_bound);
+                ManagerApp.getInstance().showToast(R.string.over_stock_not_allow_out_bound);
                 break;
         }
     }
@@ -203,13 +203,13 @@ public class StockChecker {
     private static void showStockBelowZeroMessage() {
         switch (AppState.sellingData.mode) {
             case 4:
-                ManagerApp.getInstance().showToast(ResourceIds.stock_below_zero_not_allow_flow_out);
+                ManagerApp.getInstance().showToast(R.string.stock_below_zero_not_allow_flow_out);
                 break;
             case 7:
-                ManagerApp.getInstance().showToast(ResourceIds.stock_below_zero_not_allow_discard);
+                ManagerApp.getInstance().showToast(R.string.stock_below_zero_not_allow_discard);
                 break;
             case 14:
-                ManagerApp.getInstance().showToast(ResourceIds.stock_below_zero_not_allow_out_bound);
+                ManagerApp.getInstance().showToast(R.string.stock_below_zero_not_allow_out_bound);
                 break;
         }
     }

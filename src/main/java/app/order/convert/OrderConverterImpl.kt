@@ -36,7 +36,7 @@ import cn.valririo.www.vo.TicketItemStandardPackage
 import com.google.gson.reflect.TypeToken
 import guider.SaleGuiderConverter
 import logging.AppLogger
-import res.ResourceIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string as ResourceIds
 import selling.CartState
 import state.AppState
 import java.math.BigDecimal

@@ -26,7 +26,7 @@ import ram.AppState;
 import ram.AppConfig;
 import ram.PrintConfig;
 import logging.AppLog;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -85,15 +85,15 @@ public class AppointmentReceipt extends ReturnsTemplate {
                 if (payMethod.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String apiName = payMethod.getApiName();
                     if (apiName.equalsIgnoreCase("Cash")) {
-                        return getResourceString(ResourceIds.pay_face);
+                        return getResourceString(R.string.pay_face);
                     } else if (apiName.equalsIgnoreCase("CustomerBalance")) {
-                        return getResourceString(ResourceIds.balance_pay);
+                        return getResourceString(R.string.balance_pay);
                     } else if (apiName.equalsIgnoreCase("AliPay") || apiName.equalsIgnoreCase("FastAliPay") || apiName.equalsIgnoreCase("alipayInStore")) {
-                        return getResourceString(ResourceIds.alipay);
+                        return getResourceString(R.string.alipay);
                     } else if (apiName.equalsIgnoreCase("Wxpay") || apiName.equalsIgnoreCase("wxpayInStore")) {
-                        return getResourceString(ResourceIds.wxpay);
+                        return getResourceString(R.string.wxpay);
                     } else if (apiName.equalsIgnoreCase("jdpayInStore") || apiName.equalsIgnoreCase("posScanJdPay")) {
-                        return getResourceString(ResourceIds.jdpay);
+                        return getResourceString(R.string.jdpay);
                     } else {
                         return payMethod.getDisplayName();
                     }
@@ -170,11 +170,11 @@ public class AppointmentReceipt extends ReturnsTemplate {
 
         List<String> lines = new ArrayList<>();
         if (printType == 1) {
-            lines.addAll(printUtil.titleLines(getResourceString(ResourceIds.menu_appointment_bake) + getResourceString(ResourceIds.kitchen_receipt_return) + printer.newline));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.newline));
         } else if (printType == 2) {
-            lines.addAll(printUtil.titleLines(getResourceString(ResourceIds.menu_appointment_bake) + getResourceString(ResourceIds.kitchen_receipt_reprint) + printer.newline));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.newline));
         } else {
-            lines.addAll(printUtil.titleLines(getResourceString(ResourceIds.menu_appointment_bake) + printer.newline));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + printer.newline));
         }
 
         // split drops trailing empty strings, so a sentinel line is appended and removed again
@@ -277,10 +277,10 @@ public class AppointmentReceipt extends ReturnsTemplate {
         remark = remark.replace("#{预订人}", appointment.getCustomerName());
         remark = remark.replace("#{预订人电话}", appointment.getCustomerTel());
 
-        String local = getResourceString(ResourceIds.appointment_pickup_self);
+        String local = getResourceString(R.string.appointment_pickup_self);
         // Pickup type 2 is delivery; every other value prints as self pickup.
         if (appointment.getPickupType() == 2) {
-            local = getResourceString(ResourceIds.appointment_pickup_send);
+            local = getResourceString(R.string.appointment_pickup_send);
         }
         remark = remark.replace("#{提货方式}", local);
 
@@ -289,7 +289,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
 
         // The remark label is added only when a remark exists; otherwise the placeholder becomes
         // empty.
-        remark = remark.replace("#{备注}", appointment.getRemarks() == null ? "" : getResourceString(ResourceIds.mark_str) + appointment.getRemarks());
+        remark = remark.replace("#{备注}", appointment.getRemarks() == null ? "" : getResourceString(R.string.mark_str) + appointment.getRemarks());
         remark = remark.replace("#{下单时间}", appointment.getCreatedDatetime());
 
         if (no == null) {
@@ -320,7 +320,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
         if (remarks.contains("#{优惠券}")) {
             if (ListUtils.isNotEmpty(usedCoupons)) {
                 StringBuilder builder = new StringBuilder(256);
-                builder.append(getResourceString(ResourceIds.coupon));
+                builder.append(getResourceString(R.string.coupon));
                 builder.append(": ");
                 for (TicketUsedCoupon coupon : usedCoupons) {
                     builder.append(coupon.getName());

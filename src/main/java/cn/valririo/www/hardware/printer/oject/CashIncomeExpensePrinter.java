@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.util.NumberUtil2;
 import print.Printer;
 import print.PrintHelper;
@@ -45,29 +45,29 @@ public class CashIncomeExpensePrinter extends BasePrintJob {
     private ArrayList<String> buildDetailLines() {
         ArrayList<String> list = new ArrayList<>();
 
-        list.add(getResourceString(ResourceIds.cash_income_expense_cashier)
+        list.add(getResourceString(R.string.cash_income_expense_cashier)
                 + cashier.getName()
                 + "(" + cashier.getJobNumber() + ")"
                 + printer.lineEnd);
 
-        list.add(getResourceString(ResourceIds.cash_income_expense_type)
+        list.add(getResourceString(R.string.cash_income_expense_type)
                 + typeName
                 + printer.lineEnd);
 
         // The sign of the amount picks the label. Positive amounts are income; zero or negative
         // amounts are expense, printed as their absolute value, e.g. -20 prints as 20.
         if (amount.compareTo(BigDecimal.ZERO) > 0) {
-            list.add((isStore ? getResourceString(ResourceIds.store_income_expense_income_amount) : getResourceString(ResourceIds.cash_income_expense_income_amount))
+            list.add((isStore ? getResourceString(R.string.store_income_expense_income_amount) : getResourceString(R.string.cash_income_expense_income_amount))
                     + NumberUtil2.formatNumber(amount)
                     + printer.lineEnd);
         } else {
-            list.add((isStore ? getResourceString(ResourceIds.store_income_expense_expense_amount) : getResourceString(ResourceIds.cash_income_expense_expense_amount))
+            list.add((isStore ? getResourceString(R.string.store_income_expense_expense_amount) : getResourceString(R.string.cash_income_expense_expense_amount))
                     + NumberUtil2.formatNumber(BigDecimal.ZERO.subtract(amount))
                     + printer.lineEnd);
         }
 
         if (isStore) {
-            list.add(getResourceString(ResourceIds.pin_print_pay_type) + ":"
+            list.add(getResourceString(R.string.pin_print_pay_type) + ":"
                     + payType
                     + printer.lineEnd);
         }
@@ -86,7 +86,7 @@ public class CashIncomeExpensePrinter extends BasePrintJob {
         printUtil = new PrintHelper(printer);
 
         ArrayList<String> printStrings = new ArrayList<>();
-        printStrings.addAll(printUtil.centerLines(getResourceString(isStore ? ResourceIds.store_income_expense_print_title : ResourceIds.cash_income_expense_print_title)));
+        printStrings.addAll(printUtil.centerLines(getResourceString(isStore ? R.string.store_income_expense_print_title : R.string.cash_income_expense_print_title)));
         printStrings.addAll(printUtil.centerLines(content));
         printStrings.add(printUtil.dashLine());
         printStrings.addAll(buildDetailLines());

@@ -17,7 +17,7 @@ import logging.AppLog;
 import print.Printer;
 import print.PrintHelper;
 import db.PromotionRuleDao;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -49,10 +49,10 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         // space left after the full header, using integer division. For example, a line length of
         // 32, a header width of 12 and a qty+money width of 8 leave 20, so name = 8 + 14 = 22 and
         // value = 10. If the header is wider than the line, the leftover is negative.
-        String strHeader = getResourceString(ResourceIds.category_name) + getResourceString(ResourceIds.qty) + getResourceString(ResourceIds.money);
+        String strHeader = getResourceString(R.string.category_name) + getResourceString(R.string.qty) + getResourceString(R.string.money);
         int headerLen = StringUtil.getPrintWidth(strHeader, printer);
         int leftSpaceLen = maxLineLen - headerLen;
-        nameColumnWidth = StringUtil.getPrintWidth(getResourceString(ResourceIds.qty) + getResourceString(ResourceIds.money), printer) + 7 * leftSpaceLen / 10;
+        nameColumnWidth = StringUtil.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.money), printer) + 7 * leftSpaceLen / 10;
         valueColumnWidth = maxLineLen - nameColumnWidth;
     }
 
@@ -63,32 +63,32 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         this.printer = printer;
         printUtil = new PrintHelper(printer);
         List<String> printItems = new ArrayList<>();
-        printItems.addAll(printUtil.formatTitle(getResourceString(ResourceIds.summaries_report)));
+        printItems.addAll(printUtil.formatTitle(getResourceString(R.string.summaries_report)));
 
-        printItems.add(getResourceString(ResourceIds.store_name_str, AppState.sdkUser.getCompany()) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.store_name_str, AppState.sdkUser.getCompany()) + printer.lineEnd);
         // Keeps the first 16 characters. A start or end date shorter than 16 characters throws
         // here.
-        printItems.add(getResourceString(ResourceIds.start_time_str, summary.getStartDate().substring(0, 16)) + printer.lineEnd);
-        printItems.add(getResourceString(ResourceIds.end_time_str, summary.getEndDate().substring(0, 16)) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.start_time_str, summary.getStartDate().substring(0, 16)) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.end_time_str, summary.getEndDate().substring(0, 16)) + printer.lineEnd);
 
         //line
         printItems.add(printUtil.getDividerLine());
 
-        printItems.add(getResourceString(ResourceIds.summaries_amount) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalAmount()) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.summaries_amount) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalAmount()) + printer.lineEnd);
 
         //Orders
-        printItems.add(getResourceString(ResourceIds.summaries_receipt_cnt) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalQuantity()) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalQuantity()) + printer.lineEnd);
 
         // profit is only shown to cashiers holding this permission
         if (AppState.cashierData.getLoginCashier() != null && AppState.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
             // Only reached for a logged-in cashier with the permission. With no login the value is
             // masked as well.
-            printItems.add(getResourceString(ResourceIds.summaries_profit) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalProfit()) + printer.lineEnd);
+            printItems.add(getResourceString(R.string.summaries_profit) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalProfit()) + printer.lineEnd);
         } else {
-            printItems.add(getResourceString(ResourceIds.summaries_profit) + ":" + "**" + printer.lineEnd);
+            printItems.add(getResourceString(R.string.summaries_profit) + ":" + "**" + printer.lineEnd);
         }
 
-        printItems.add(getResourceString(ResourceIds.summaries_pass_product) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalAmountPassProduct()) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.summaries_pass_product) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalAmountPassProduct()) + printer.lineEnd);
 
         // Both sums start at zero, so a null or empty list adds nothing. The income line shows
         // ytAmount alone, while the second line adds the refund sum to it.
@@ -111,14 +111,14 @@ public class CashierSummaryPrintContent extends BasePrintJob {
 
         BigDecimal total = ytAmount.add(yttAmount);
 
-        printItems.add(getResourceString(ResourceIds.prepay_amount_pay) + ":" + NumberFormatUtil.formatSummaryAmount(ytAmount) + printer.lineEnd);
-        printItems.add(getResourceString(ResourceIds.prepay_amount_income) + ":" + NumberFormatUtil.formatSummaryAmount(total) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.prepay_amount_pay) + ":" + NumberFormatUtil.formatSummaryAmount(ytAmount) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.prepay_amount_income) + ":" + NumberFormatUtil.formatSummaryAmount(total) + printer.lineEnd);
 
         //line
         printItems.add(printUtil.getDividerLine());
 
         StringBuilder chargeStrings = new StringBuilder(256);
-        chargeStrings.append(getResourceString(ResourceIds.summaries_customer_recharge));
+        chargeStrings.append(getResourceString(R.string.summaries_customer_recharge));
         chargeStrings.append(":");
         chargeStrings.append(NumberFormatUtil.formatSummaryAmount(summary.getTotalRechargeMoney()));
 
@@ -150,7 +150,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
 
         // The gift money part is always appended, even when there are no recharge details.
         chargeStrings.append(",");
-        chargeStrings.append(getResourceString(ResourceIds.gift_money_str));
+        chargeStrings.append(getResourceString(R.string.gift_money_str));
         chargeStrings.append(NumberFormatUtil.formatAmount(summary.getTotalGiftMoney()));
         AppLog.log("chl", "chargeStrings == ", chargeStrings);
 
@@ -162,13 +162,13 @@ public class CashierSummaryPrintContent extends BasePrintJob {
 
         // chargeStrings is reused as a scratch buffer, so it is cleared before each new section.
         chargeStrings.setLength(0);
-        printItems.addAll(printUtil.formatHeaderRow(getResourceString(ResourceIds.summaries_sales_payments), CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(summary.getTotalAmount())));
+        printItems.addAll(printUtil.formatHeaderRow(getResourceString(R.string.summaries_sales_payments), CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(summary.getTotalAmount())));
 
         List<CashierSummaryDetail.DailyPaymethodSummary> pays = summary.getPaymethodSummary();
         if (ListUtils.isNotEmpty(pays)) {
             for (CashierSummaryDetail.DailyPaymethodSummary payMethod : pays) {
                 String methodName = AppState.getPayMethodName(payMethod.getPayMethodCode());
-                String quantity = payMethod.getSellQuantity() + getResourceString(ResourceIds.unit_orders);
+                String quantity = payMethod.getSellQuantity() + getResourceString(R.string.unit_orders);
                 String amount = CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(payMethod.getSellAmount());
                 String itemStr = printUtil.formatRow(methodName, quantity, amount, nameColumnWidth, valueColumnWidth);
                 printItems.add(itemStr);
@@ -180,8 +180,8 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         if (summary.getCustomerMoneyUsedStatistic() != null
                 && summary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null
                 && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
-            String customerMoneyStr = printUtil.formatRow(getResourceString(ResourceIds.user_money), "", CurrencyConstants.currencySymbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(), nameColumnWidth, valueColumnWidth);
-            String customerMoneyGiftStr = printUtil.formatRow(getResourceString(ResourceIds.user_gift_money), "", CurrencyConstants.currencySymbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), nameColumnWidth, valueColumnWidth);
+            String customerMoneyStr = printUtil.formatRow(getResourceString(R.string.user_money), "", CurrencyConstants.currencySymbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(), nameColumnWidth, valueColumnWidth);
+            String customerMoneyGiftStr = printUtil.formatRow(getResourceString(R.string.user_gift_money), "", CurrencyConstants.currencySymbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), nameColumnWidth, valueColumnWidth);
             printItems.add(customerMoneyStr);
             printItems.add(customerMoneyGiftStr);
         }
@@ -191,27 +191,27 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         // Each figure is added only when it is above zero or non-zero, and each is followed by a
         // comma.
         if (summary.getInStoreTicketCount() > 0) {
-            chargeStrings.append(getResourceString(ResourceIds.summaries_receipt_cnt_in_store) + ":" + summary.getInStoreTicketCount());
+            chargeStrings.append(getResourceString(R.string.summaries_receipt_cnt_in_store) + ":" + summary.getInStoreTicketCount());
             chargeStrings.append(",");
         }
         if (summary.getOutStoreTicketCount() > 0) {
-            chargeStrings.append(getResourceString(ResourceIds.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
+            chargeStrings.append(getResourceString(R.string.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
             chargeStrings.append(",");
         }
         if (!NumberFormatUtil.isNullOrZero(summary.getInStoreSpendTotalAmount())) {
-            chargeStrings.append(getResourceString(ResourceIds.summaries_amount_in_store) + ":" + NumberFormatUtil.formatAmount(summary.getInStoreSpendTotalAmount()));
+            chargeStrings.append(getResourceString(R.string.summaries_amount_in_store) + ":" + NumberFormatUtil.formatAmount(summary.getInStoreSpendTotalAmount()));
             chargeStrings.append(",");
         }
         if (summary.getInStorePeopleCount() > 0) {
-            chargeStrings.append(getResourceString(ResourceIds.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
+            chargeStrings.append(getResourceString(R.string.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
             chargeStrings.append(",");
         }
         if (!NumberFormatUtil.isNullOrZero(summary.getInStoreAverageSpend())) {
-            chargeStrings.append(getResourceString(ResourceIds.summaries_avg_in_store) + ":" + NumberFormatUtil.formatAmount(summary.getInStoreAverageSpend()));
+            chargeStrings.append(getResourceString(R.string.summaries_avg_in_store) + ":" + NumberFormatUtil.formatAmount(summary.getInStoreAverageSpend()));
             chargeStrings.append(",");
         }
         if (!NumberFormatUtil.isNullOrZero(summary.getSpendOutStoreTotalAmount())) {
-            chargeStrings.append(getResourceString(ResourceIds.summaries_amount_out_store) + ":" + NumberFormatUtil.formatAmount(summary.getSpendOutStoreTotalAmount()));
+            chargeStrings.append(getResourceString(R.string.summaries_amount_out_store) + ":" + NumberFormatUtil.formatAmount(summary.getSpendOutStoreTotalAmount()));
             chargeStrings.append(",");
         }
         // The trailing comma is stripped only if something was added. With nothing added, the line
@@ -220,7 +220,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             chargeStrings.deleteCharAt(chargeStrings.length() - 1);
         }
         AppLog.log("chl", "promotionStrings == ", chargeStrings);
-        String totalTalkPromotionStr = getResourceString(ResourceIds.summaries_promotions) + ":" + chargeStrings.toString();
+        String totalTalkPromotionStr = getResourceString(R.string.summaries_promotions) + ":" + chargeStrings.toString();
         List<String> promotionTextList = printUtil.splitLines(totalTalkPromotionStr, maxLineLen);
         for (String s : promotionTextList) {
             printItems.add(s + printer.lineEnd);
@@ -232,7 +232,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             printItems.add(printUtil.getDividerLine());
 
             chargeStrings.setLength(0);
-            printItems.add(getResourceString(ResourceIds.sales_promotion_str) + ":" + printer.lineEnd);
+            printItems.add(getResourceString(R.string.sales_promotion_str) + ":" + printer.lineEnd);
             for (CashierSummaryDetail.DiscountSummary discountSummary : discountSummaries) {
                 String discountLabel = "";
                 // Maps the numeric discount type to an enum name. An unknown type leaves the label
@@ -260,7 +260,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
                     String discountStr = "*" + ManagerApp.getInstance().getString(type) + ":"
                             + discountRuleName
                             + getResourceString(
-                            ResourceIds.discount_summary_sum,
+                            R.string.discount_summary_sum,
                             discountSummary.getTicketQuantity(),
                             NumberFormatUtil.formatAmount(discountSummary.getTotalDiscountAmount())
                     )
@@ -280,7 +280,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         if (ListUtils.isNotEmpty(summary.getGiftPackageSummaryPayments())) {
             for (CashierSummaryDetail.PaymentStatistic payMethod : summary.getGiftPackageSummaryPayments()) {
                 String methodName = AppState.getPayMethodName(payMethod.getPayMethodCode());
-                String quantity = payMethod.getSellTimesCount() + getResourceString(ResourceIds.unit_orders);
+                String quantity = payMethod.getSellTimesCount() + getResourceString(R.string.unit_orders);
                 String amount = CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(payMethod.getSellAmount());
                 String itemStr = printUtil.formatRow(methodName, quantity, amount, nameColumnWidth, valueColumnWidth);
                 itemStrings.add(itemStr);
@@ -289,28 +289,28 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             }
         }
 
-        printItems.addAll(printUtil.formatHeaderRow(getResourceString(ResourceIds.summaries_gift_sales_payments), CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(totalGprs)));
+        printItems.addAll(printUtil.formatHeaderRow(getResourceString(R.string.summaries_gift_sales_payments), CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(totalGprs)));
         if (ListUtils.isNotEmpty(itemStrings)) printItems.addAll(itemStrings);
 
         printItems.add(printUtil.getDividerLine());
         chargeStrings.setLength(0);
 
         if (ListUtils.isNotEmpty(categorySummaries)) {
-            printItems.addAll(printUtil.formatHeaderRow(getResourceString(ResourceIds.summaries_category_sale_summary), categorySummaries.size() + ""));
+            printItems.addAll(printUtil.formatHeaderRow(getResourceString(R.string.summaries_category_sale_summary), categorySummaries.size() + ""));
 
             // Widths are recalculated before the header row, so the category rows use them instead
             // of the defaults.
             calculateColumnWidths();
-            String itemStr = printUtil.formatRow(getResourceString(ResourceIds.category_name),
-                    getResourceString(ResourceIds.qty),
-                    getResourceString(ResourceIds.money),
+            String itemStr = printUtil.formatRow(getResourceString(R.string.category_name),
+                    getResourceString(R.string.qty),
+                    getResourceString(R.string.money),
                     nameColumnWidth, valueColumnWidth);
             printItems.add(itemStr);
 
             // Inside this loop, "summary" is the category entry and shadows the summary field.
             for (CategorySaleSummary summary : categorySummaries) {
                 String name = QuantityFormat.formatName(summary.getSdkCategory().getName());
-                String quantity = ManagerApp.getInstance().getString(ResourceIds.buy_count_cnt, NumberFormatUtil.formatAmount(summary.getQuantity()));
+                String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, NumberFormatUtil.formatAmount(summary.getQuantity()));
                 String amount = CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(summary.getTotalAmount());
                 itemStr = printUtil.formatRow(name, quantity, amount, nameColumnWidth, valueColumnWidth);
                 printItems.add(itemStr);

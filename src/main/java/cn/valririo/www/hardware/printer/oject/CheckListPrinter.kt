@@ -4,7 +4,7 @@ import cn.valririo.www.app.ManagerApp
 import print.PrintHelper
 import print.Printer
 import ram.AppState
-import res.R
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 
 import java.util.ArrayList
 

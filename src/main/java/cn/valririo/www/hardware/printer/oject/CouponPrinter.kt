@@ -9,7 +9,7 @@ import print.Printer
 import ram.AppConfig
 import ram.CurrencyConstants
 import ram.ReceiptHeader
-import res.R
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 
 import java.math.BigDecimal
 import java.util.ArrayList

@@ -14,7 +14,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import print.Printer;
 import print.PrintHelper;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -70,14 +70,14 @@ public class DepositReceiptJob extends BasePrintJob {
 
     private ArrayList<String> buildItemLines() {
         ArrayList<String> lines = new ArrayList<>(2);
-        String productName = getResourceString(ResourceIds.deposit_print_product_name);
+        String productName = getResourceString(R.string.deposit_print_product_name);
         String quantity = "";
         if (depositType == 1) {//寄存
-            quantity = getResourceString(ResourceIds.qty);
+            quantity = getResourceString(R.string.qty);
         } else if (depositType == 2) {//加存
-            quantity = getResourceString(ResourceIds.deposit_print_add_surplus);
+            quantity = getResourceString(R.string.deposit_print_add_surplus);
         } else if (depositType == 3) {//寄存取出
-            quantity = getResourceString(ResourceIds.customer_detail_deposit_take);
+            quantity = getResourceString(R.string.customer_detail_deposit_take);
         }
         lines.addAll(printUtil.twoColumns(productName, quantity));
 
@@ -91,7 +91,7 @@ public class DepositReceiptJob extends BasePrintJob {
         }
 
         if (!TextUtils.isEmpty(remark)) {
-            lines.add(getResourceString(ResourceIds.remark) + ": " + remark + printer.lineFeed);
+            lines.add(getResourceString(R.string.remark) + ": " + remark + printer.lineFeed);
         }
         return lines;
     }
@@ -125,19 +125,19 @@ public class DepositReceiptJob extends BasePrintJob {
         ArrayList<String> lines = new ArrayList<>();
         // Every type except 1 uses the take-out title, including type 2.
         if (depositType == 1) {
-            lines.addAll(printUtil.largeTitle(getResourceString(ResourceIds.deposit_print_title)));
+            lines.addAll(printUtil.largeTitle(getResourceString(R.string.deposit_print_title)));
         } else {
-            lines.addAll(printUtil.largeTitle(getResourceString(ResourceIds.deposit_take_print_title)));
+            lines.addAll(printUtil.largeTitle(getResourceString(R.string.deposit_take_print_title)));
         }
         //收银员
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(ResourceIds.cashier_str) + cashierStr + printer.lineFeed);
+        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineFeed);
         //客户
         String customerStr = customer != null ? customer.getName() + "-" + customer.getNumber() : "";
-        lines.add(getResourceString(ResourceIds.customer_str) + customerStr + printer.lineFeed);
+        lines.add(getResourceString(R.string.customer_str) + customerStr + printer.lineFeed);
         //时间
         String orderTimeStr = TimeUtil.currentTime();
-        lines.add(getResourceString(ResourceIds.time_str) + ": " + orderTimeStr + printer.lineFeed);
+        lines.add(getResourceString(R.string.time_str) + ": " + orderTimeStr + printer.lineFeed);
         lines.add(printUtil.dividerLine());
         return lines;
     }

@@ -17,7 +17,7 @@ import config.ConfigStore;
 import print.Printer;
 import print.PrintHelper;
 import ram.AppConfig;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 /**
  * Detail layout with ticket style 5.
@@ -117,7 +117,7 @@ public class DetailTicketPrinter extends TicketBasePrinter {
 
                 if (StringUtil.isNotEmpty(pkey) && pmap.size() > 1) {
                     // 车次
-                    sb.append(getResourceString(ResourceIds.car_id, pkey));
+                    sb.append(getResourceString(R.string.car_id, pkey));
                     sb.append(printer.lineEnd);
                 }
 
@@ -156,7 +156,7 @@ public class DetailTicketPrinter extends TicketBasePrinter {
 
                 if (StringUtil.isNotEmpty(pkey) && pmap.size() > 1) {
                     // 车次
-                    sb.append(getResourceString(ResourceIds.car_id, pkey));
+                    sb.append(getResourceString(R.string.car_id, pkey));
                     sb.append(printer.lineEnd);
                 }
 

@@ -25,7 +25,7 @@ import print.PrintJob
 import print.Printer
 import ram.AppState
 import ram.CurrencyConstants
-import res.R
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import sync.SyncHelper
 import java.math.BigDecimal
 import java.util.ArrayList

@@ -6,7 +6,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.TimeUtil
 import print.PrintHelper
 import print.Printer
-import res.R
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import settings.PrintSettings
 
 import java.math.BigDecimal

@@ -18,7 +18,7 @@ import ram.CurrencyConstants;
 import print.Printer;
 import cashier.CashierState;
 import label.PrintableLabel;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -135,7 +135,7 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
             if (unit1 != null && unit1.getSyncProductUnit() != null) {
                 unitName = unit1.getSyncProductUnit().getName();
             } else if (sdkProduct.isCounting()) {
-                unitName = getResourceString(ResourceIds.cnt_item);
+                unitName = getResourceString(R.string.cnt_item);
             }
 
             if (parameter.contains("#{单位}")) {

@@ -9,7 +9,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import log.AppLog;
 import print.Printer;
 import print.PrintHelper;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 import java.util.ArrayList;
 
@@ -56,19 +56,19 @@ public class PassProductReceiptJob extends BasePrintJob {
         ArrayList<String> lines;
         lines = new ArrayList<>();
         //标题
-        lines.addAll(printUtil.centerTitle(getResourceString(ResourceIds.use_pass_product)));
+        lines.addAll(printUtil.centerTitle(getResourceString(R.string.use_pass_product)));
 
         //收银员
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(ResourceIds.cashier_str) + cashierStr + printer.lineFeed);
+        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineFeed);
 
         //单号
         String ticketNumStr = TimeUtil.newTicketNumber();
         // The number is generated when the header is built, not stored on the job.
-        lines.add(getResourceString(ResourceIds.num_str) + ticketNumStr + printer.lineFeed);
+        lines.add(getResourceString(R.string.num_str) + ticketNumStr + printer.lineFeed);
         //时间
         String orderTimeStr = TimeUtil.currentTime();
-        lines.add(getResourceString(ResourceIds.time_str) + ": " + orderTimeStr + printer.lineFeed);
+        lines.add(getResourceString(R.string.time_str) + ": " + orderTimeStr + printer.lineFeed);
         lines.add(printUtil.dividerLine());
 
         return lines;
@@ -76,18 +76,18 @@ public class PassProductReceiptJob extends BasePrintJob {
 
     private ArrayList<String> buildPassLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(ResourceIds.print_use_pass_product_1) + useCount + getResourceString(ResourceIds.print_use_pass_product_2) + passProduct.getDescription() + getResourceString(ResourceIds.print_use_pass_product_3) + printer.lineFeed);
+        lines.add(getResourceString(R.string.print_use_pass_product_1) + useCount + getResourceString(R.string.print_use_pass_product_2) + passProduct.getDescription() + getResourceString(R.string.print_use_pass_product_3) + printer.lineFeed);
         // A null timeLimitable counts as limited and prints the remaining times. Any value other
         // than 1 prints "not limited".
         if (passProduct.getTimeLimitable() == null || passProduct.getTimeLimitable().intValue() == 1) {
-            lines.add(getResourceString(ResourceIds.print_use_pass_product_last) + remainingTimes + printer.lineFeed);
+            lines.add(getResourceString(R.string.print_use_pass_product_last) + remainingTimes + printer.lineFeed);
         } else {
-            lines.add(getResourceString(ResourceIds.not_limit_times) + printer.lineFeed);
+            lines.add(getResourceString(R.string.not_limit_times) + printer.lineFeed);
         }
         lines.add(printUtil.dividerLine());
         // customer must not be null; its name, number and phone are read without a check.
-        lines.addAll(printUtil.twoColumns(getResourceString(ResourceIds.print_use_pass_product_customer_name) + customer.getName(), getResourceString(ResourceIds.print_use_pass_product_customer_card) + customer.getNumber()));
-        lines.add(getResourceString(ResourceIds.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineFeed);
+        lines.addAll(printUtil.twoColumns(getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(), getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()));
+        lines.add(getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineFeed);
         lines.add(printUtil.dividerLine());
         return lines;
     }

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import printerres.StringIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import print.Printer;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class PrinterTestContent extends BasePrintJob {
     public List<String> toPrintStrings(Printer printer) {
         this.printer = printer;
         List<String> printItems = new ArrayList<>();
-        String rowString = getResourceString(StringIds.printer_test) + printer.lineEnd;
+        String rowString = getResourceString(R.string.printer_test) + printer.lineEnd;
         printItems.add(rowString);
         printItems.add(rowString);
         printItems.add(rowString);

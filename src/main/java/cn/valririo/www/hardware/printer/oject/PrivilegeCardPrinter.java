@@ -16,7 +16,7 @@ import print.Printer;
 import print.PrintHelper;
 import ram.AppState;
 import ram.EventBus;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 public class PrivilegeCardPrinter extends BasePrintJob {
     private final SdkCustomerPayMethod payMethod;
@@ -47,10 +47,10 @@ public class PrivilegeCardPrinter extends BasePrintJob {
         list.addAll(printUtil.titleLines("购买权益卡"));
         // The cashier line is left out when no cashier is logged in.
         if (AppState.cashierData.getLoginCashier() != null) {
-            list.add(getResourceString(ResourceIds.cashier_str) + AppState.cashierData.getLoginCashier().getName() + "-" + AppState.cashierData.getLoginCashier().getJobNumber() + printer.lineEnd);
+            list.add(getResourceString(R.string.cashier_str) + AppState.cashierData.getLoginCashier().getName() + "-" + AppState.cashierData.getLoginCashier().getJobNumber() + printer.lineEnd);
         }
 
-        list.add(getResourceString(ResourceIds.buy_time) + TimeUtil.getDateTimeStr() + printer.lineEnd);
+        list.add(getResourceString(R.string.buy_time) + TimeUtil.getDateTimeStr() + printer.lineEnd);
 
         // Only the first guider is printed.
         if (guiders != null && !guiders.isEmpty()) {
@@ -58,11 +58,11 @@ public class PrivilegeCardPrinter extends BasePrintJob {
         }
         // Always quantity 1 at the card's sell price.
         list.add(card.getName() + " x 1" + printer.lineEnd);
-        list.add(getResourceString(ResourceIds.amount) + ": " + NumberUtil2.formatNumber(card.getSellPrice()) + printer.lineEnd);
-        list.add(getResourceString(ResourceIds.pin_print_pay_type) + ": " + payMethod.getDisplayName() + printer.lineEnd);
+        list.add(getResourceString(R.string.amount) + ": " + NumberUtil2.formatNumber(card.getSellPrice()) + printer.lineEnd);
+        list.add(getResourceString(R.string.pin_print_pay_type) + ": " + payMethod.getDisplayName() + printer.lineEnd);
         if (customer != null) {
             list.add("会员信息" + printer.lineEnd);
-            list.add(getResourceString(ResourceIds.customer_name_str) + customer.getName() + printer.lineEnd);
+            list.add(getResourceString(R.string.customer_name_str) + customer.getName() + printer.lineEnd);
 
             // 11位手机号中间四位打码
             String tel = customer.getTel();
@@ -71,7 +71,7 @@ public class PrivilegeCardPrinter extends BasePrintJob {
                 // are printed unmasked.
                 tel = tel.substring(0, 3) + "****" + tel.substring(7);
             }
-            list.add(getResourceString(ResourceIds.customer_tel_str) + tel + printer.lineEnd);
+            list.add(getResourceString(R.string.customer_tel_str) + tel + printer.lineEnd);
         }
         return list;
     }

@@ -11,7 +11,7 @@ import logging.AppLog;
 import print.Printer;
 import print.PrintHelper;
 import ram.AppState;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -84,20 +84,20 @@ public class ProductInfoReceipt extends BasePrintContent {
                 // The header lines are repeated at the top of every product block.
                 splitLines.addAll(fixed);
                 if (lineFlags[1]) {
-                    splitLines.add(getResourceString(ResourceIds.table_receipt_name) + " " + sdkProduct.getName());
+                    splitLines.add(getResourceString(R.string.table_receipt_name) + " " + sdkProduct.getName());
                 }
 
                 if (lineFlags[2]) {
                     // Price is rounded to two decimals, half up.
-                    splitLines.add(getResourceString(ResourceIds.table_receipt_price) + " " + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
+                    splitLines.add(getResourceString(R.string.table_receipt_price) + " " + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
                 }
 
                 // A fixed quantity adds this line and turns off the per-quantity copies below.
                 if (quantity != null)
-                    splitLines.add(getResourceString(ResourceIds.qty) + " " + quantity);
+                    splitLines.add(getResourceString(R.string.qty) + " " + quantity);
 
                 if (lineFlags[3]) {
-                    splitLines.add(getResourceString(ResourceIds.barcode) + " " + sdkProduct.getBarcode());
+                    splitLines.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
                 }
 
                 if (lineFlags[4]) {
@@ -143,30 +143,30 @@ public class ProductInfoReceipt extends BasePrintContent {
                     // name, and falls back to the base unit.
                     if (AppState.marketInfo.marketType == 9) {
                         if (product.getProductUnitName() != null) {
-                            splitLines.add(getResourceString(ResourceIds.unit) + " " + "1" + product.getProductUnitName());
+                            splitLines.add(getResourceString(R.string.unit) + " " + "1" + product.getProductUnitName());
                         } else {
                             SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                             if (baseUnit != null) {
-                                splitLines.add(getResourceString(ResourceIds.unit) + " " + NumberUtil2.formatNumber(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                                splitLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatNumber(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                             }
                         }
                     } else {
                         SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                         if (baseUnit != null) {
-                            splitLines.add(getResourceString(ResourceIds.unit) + " " + NumberUtil2.formatNumber(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                            splitLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatNumber(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                         }
                     }
                 }
 
                 if (lineFlags[7]) {
-                    splitLines.add(getResourceString(ResourceIds.time_str) + " " + TimeUtil.getCurrentDateTime());
+                    splitLines.add(getResourceString(R.string.time_str) + " " + TimeUtil.getCurrentDateTime());
                 }
 
                 if (lineFlags[8]) {
                     int shelfLife = sdkProduct.getShelfLife();
                     // Shelf life is printed only when positive.
                     if (shelfLife > 0) {
-                        splitLines.add(ManagerApp.getInstance().getString(ResourceIds.shelf_life, shelfLife));
+                        splitLines.add(ManagerApp.getInstance().getString(R.string.shelf_life, shelfLife));
                     }
                 }
 
@@ -174,7 +174,7 @@ public class ProductInfoReceipt extends BasePrintContent {
                     BigDecimal customerPrice = sdkProduct.getCustomerPrice();
                     // Customer price is skipped when null or zero.
                     if (customerPrice != null && customerPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        splitLines.add(ManagerApp.getInstance().getString(ResourceIds.customer_price) + " " + NumberUtil2.formatNumber(customerPrice));
+                        splitLines.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + NumberUtil2.formatNumber(customerPrice));
                     }
                 }
 
@@ -182,7 +182,7 @@ public class ProductInfoReceipt extends BasePrintContent {
                     String description = sdkProduct.getDescription();
                     // An empty description prints the null placeholder text, wrapped to the line
                     // width.
-                    String descStr = getResourceString(ResourceIds.remark) + " " + (StringUtil.isEmpty(description) ? getResourceString(ResourceIds.null_str) : description);
+                    String descStr = getResourceString(R.string.remark) + " " + (StringUtil.isEmpty(description) ? getResourceString(R.string.null_str) : description);
 
                     splitLines.addAll(printUtil.wrapLines(descStr, maxLineLength));
                 }

@@ -22,7 +22,7 @@ import mapper.ProductAttributeMapper;
 import checkout.stock.OrderTemplateUtil;
 import print.Printer;
 import print.PrintHelper;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import support.AppLogger;
 import support.QrcodeSettings;
 
@@ -347,9 +347,9 @@ public class ReceiptLabelJob extends BasePrintContent {
                         // notice. JSON templates never get it.
                         if (printType != 1) {
                             if(reprintType == 1) {
-                                cooks.add(getResourceString(ResourceIds.kitchen_receipt_return));
+                                cooks.add(getResourceString(R.string.kitchen_receipt_return));
                             }else if(reprintType == 8) {
-                                cooks.add(getResourceString(ResourceIds.kitchen_receipt_reprint));
+                                cooks.add(getResourceString(R.string.kitchen_receipt_reprint));
                             }
                         }
                         count += printWithCopies(

@@ -10,7 +10,7 @@ import cn.valririo.www.vo.SdkCashier;
 import print.Printer;
 import print.PrintHelper;
 import ram.AppState;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class SaleProductReceipt extends BasePrintJob {
                 }
             }
 
-            String common = ManagerApp.getInstance().getString(ResourceIds.sell_print_amount, NumberUtil2.formatNumber(total));
+            String common = ManagerApp.getInstance().getString(R.string.sell_print_amount, NumberUtil2.formatNumber(total));
             categoryName = QuantityFormat.formatName(categoryName);
             result.add(categoryName + common + printer.newline);
         }
@@ -85,9 +85,9 @@ public class SaleProductReceipt extends BasePrintJob {
         printUtil = new PrintHelper(printer);
         ArrayList<String> lines = new ArrayList<String>();
 
-        String product_name = getResourceString(ResourceIds.product_name);
-        String cc = getResourceString(ResourceIds.qty);
-        String money = getResourceString(ResourceIds.money);
+        String product_name = getResourceString(R.string.product_name);
+        String cc = getResourceString(R.string.qty);
+        String money = getResourceString(R.string.money);
 
         String all = product_name + cc + money;
         int spaceLength = maxLineLen - StringUtil.getPrintWidth(all, printer);
@@ -97,19 +97,19 @@ public class SaleProductReceipt extends BasePrintJob {
         qtyWidth = spaceLength - moneyWidth;
         // Uses character counts, not print width. For example, labels of 4 and 3 characters with
         // money 16 give a name column of 23, leaving 9 when maxLineLen is 32.
-        nameColumnWidth = getResourceString(ResourceIds.product_name).length() + getResourceString(ResourceIds.qty).length() + moneyWidth;
+        nameColumnWidth = getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length() + moneyWidth;
         restColumnWidth = maxLineLen - nameColumnWidth;
 
-        List<String> pos = printUtil.headerLines(getResourceString(ResourceIds.sale_product_table));
+        List<String> pos = printUtil.headerLines(getResourceString(R.string.sale_product_table));
         lines.addAll(pos);
-        lines.add(getResourceString(ResourceIds.cashier_str) + cashierLabel + printer.newline);
-        lines.add(getResourceString(ResourceIds.statistical_time) + printer.newline);
-        lines.add(getResourceString(ResourceIds.start) + startTime + printer.newline);
-        lines.add(getResourceString(ResourceIds.end) + TimeUtil.getCurrentDateTime() + printer.newline);
+        lines.add(getResourceString(R.string.cashier_str) + cashierLabel + printer.newline);
+        lines.add(getResourceString(R.string.statistical_time) + printer.newline);
+        lines.add(getResourceString(R.string.start) + startTime + printer.newline);
+        lines.add(getResourceString(R.string.end) + TimeUtil.getCurrentDateTime() + printer.newline);
         lines.add(printUtil.dividerLine());
 
         //"品名","数量","金额"
-        lines.add(printUtil.formatColumns(getResourceString(ResourceIds.product_name), getResourceString(ResourceIds.qty), getResourceString(ResourceIds.money), nameColumnWidth, restColumnWidth));
+        lines.add(printUtil.formatColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.money), nameColumnWidth, restColumnWidth));
 
         lines.add(printUtil.dividerLine());
 

@@ -9,7 +9,7 @@ import app.db.ProductTagMappingDao
 import ram.AppConfig
 import ram.AppState
 import ram.CurrencyConstants
-import res.R
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 
 import java.math.BigDecimal
 

@@ -3,9 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import java.util.ArrayList;
 import java.util.List;
 
-import printres.BoolRes;
-import printres.IntRes;
-import printres.StringRes;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import ram.EventBus;
 import print.Printer;
 
@@ -18,7 +16,7 @@ public class TestPagePrinter extends AbstractLabelPrinter {
     public List<String> toPrintStrings(Printer printer) {
         this.printer = printer;
         List<String> prints = new ArrayList<>();
-        String test = getResourceString(StringRes.printer_test);
+        String test = getResourceString(R.string.printer_test);
         prints.add(test);
         prints.add(test);
         prints.add(test);
@@ -28,21 +26,21 @@ public class TestPagePrinter extends AbstractLabelPrinter {
 
     @Override
     public boolean isBline() {
-        return EventBus.appContext.getResources().getBoolean(BoolRes.default_label_bline);
+        return EventBus.appContext.getResources().getBoolean(R.bool.default_label_bline);
     }
 
     @Override
     public int getLabelGap() {
-        return EventBus.appContext.getResources().getInteger(IntRes.default_label_gap);
+        return EventBus.appContext.getResources().getInteger(R.integer.default_label_gap);
     }
 
     @Override
     public int getLabelHeight() {
-        return EventBus.appContext.getResources().getInteger(IntRes.default_label_height);
+        return EventBus.appContext.getResources().getInteger(R.integer.default_label_height);
     }
 
     @Override
     public int getLabelWidth() {
-        return EventBus.appContext.getResources().getInteger(IntRes.default_label_width);
+        return EventBus.appContext.getResources().getInteger(R.integer.default_label_width);
     }
 }

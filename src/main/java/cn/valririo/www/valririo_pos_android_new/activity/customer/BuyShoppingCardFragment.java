@@ -154,7 +154,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
     LinearLayout shoppingCardListLl;
     @BindView(R.id.pay_method_rv)
     RecyclerView payMethodRv;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox printCb;
 
     private SdkCustomer customer;

@@ -82,7 +82,7 @@ public class HandoverActivity extends BaseActivity {
     private boolean warningShown = false;
     private TableTicket ticketDb = TableTicket.getInstance();
 
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox checkbox;
     @BindView(R.id.valririo_check_box)
     ValririoCircleCheckBox valririo_check_box;

@@ -27,10 +27,10 @@ import com.android.volley.toolbox.NetworkImageView;
 
         // findRequiredViewAsType throws when a view is missing from the layout, so every id here
         // must exist.
-        target.contentLayout = Utils.findRequiredViewAsType(source, R.IdRes.content_ll, "field 'contentLayout'", FrameLayout.class);
-        target.bgIv = Utils.findRequiredViewAsType(source, R.IdRes.bg_iv, "field 'bgIv'", NetworkImageView.class);
-        target.percentTv = Utils.findRequiredViewAsType(source, R.IdRes.percent_tv, "field 'percentTv'", TextView.class);
-        target.llProgress = Utils.findRequiredViewAsType(source, R.IdRes.ll_progress, "field 'llProgress'", LinearLayout.class);
+        target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLayout'", FrameLayout.class);
+        target.bgIv = Utils.findRequiredViewAsType(source, R.id.bg_iv, "field 'bgIv'", NetworkImageView.class);
+        target.percentTv = Utils.findRequiredViewAsType(source, R.id.percent_tv, "field 'percentTv'", TextView.class);
+        target.llProgress = Utils.findRequiredViewAsType(source, R.id.ll_progress, "field 'llProgress'", LinearLayout.class);
         // This id comes from the constraintlayout library's R, not the app's R.
         target.percent = Utils.findRequiredViewAsType(source, androidx.constraintlayout.widget.R.id.percent, "field 'percent'", TextView.class);
     }

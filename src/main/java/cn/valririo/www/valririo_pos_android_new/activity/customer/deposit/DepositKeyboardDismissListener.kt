@@ -8,7 +8,7 @@ import cn.valririo.www.util.NumberUtil2
 import java.math.RoundingMode
 import logging.AppLog
 import ram.AppState
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 /**
  * Numeric keyboard dismiss listener: when the keyboard is dismissed, fill in the data

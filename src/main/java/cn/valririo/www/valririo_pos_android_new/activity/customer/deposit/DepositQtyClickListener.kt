@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NumberKeyboard
 import cn.valririo.www.valririo_pos_android_new.activity.customer.deposit.CustomerHistoryOrderForDepositActivity.QtyKeyboardHandler.QtyCellHandler
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 /**
  * Click listener for the deposit quantity cell:

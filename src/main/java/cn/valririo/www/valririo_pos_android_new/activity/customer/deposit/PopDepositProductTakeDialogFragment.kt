@@ -17,7 +17,7 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 /**
  * Lets the user pick deposit products; taps toggle entries in the list read from the

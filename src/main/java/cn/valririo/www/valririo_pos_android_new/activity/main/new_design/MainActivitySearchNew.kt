@@ -16,11 +16,11 @@ import cn.valririo.www.valririo_pos_android_new.activity.theme.BarMenuAdapter
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.view.LinearItemDecoration
 
-import ids.LayoutIds.logo_icon_dv
-import ids.LayoutIds.logo_iv
-import ids.LayoutIds.main_bar_ll_big
-import ids.LayoutIds.menu_rv
-import ids.LayoutIds.root_cl
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id.logo_icon_dv
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id.logo_iv
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id.main_bar_ll_big
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id.menu_rv
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id.root_cl
 
 import ram.AppConfig
 
