@@ -1,0 +1,29 @@
+package cn.valririo.www.util;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+
+/**
+ * Guards against double taps, and reads the screen size.
+ */
+public class ClickUtil {
+    private static final long FAST_CLICK_MS = 500;
+    private static long lastClickTime;
+
+    /** True when this tap comes less than 500 ms after the previous accepted one. */
+    public static synchronized boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MS) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static Point getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new Point(metrics.widthPixels, metrics.heightPixels);
+    }
+}

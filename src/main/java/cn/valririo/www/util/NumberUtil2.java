@@ -1,0 +1,51 @@
+package cn.valririo.www.util;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Formats and parses amounts, quantities and weights.
+ */
+public class NumberUtil2 {
+
+    /** Plain text without needless trailing zeros: 12.50 gives "12.5", 3.000 gives "3". */
+    public static String formatDecimal(BigDecimal value) {
+        if (value == null) {
+            return "0";
+        }
+        BigDecimal stripped = value.stripTrailingZeros();
+        if (stripped.scale() < 0) {
+            stripped = stripped.setScale(0);
+        }
+        return stripped.toPlainString();
+    }
+
+    /** Kilograms to the gram: 0.12 gives "0.120". */
+    public static String formatWeight(BigDecimal weight) {
+        if (weight == null) {
+            weight = BigDecimal.ZERO;
+        }
+        return weight.setScale(3, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static boolean isNumber(String str) {
+        if (str == null || str.trim().isEmpty()) {
+            return false;
+        }
+        try {
+            new BigDecimal(str.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Zero when the text is not a number. */
+    public static BigDecimal parseDecimal(String str) {
+        return parseDecimalOrDefault(str, BigDecimal.ZERO);
+    }
+
+    public static BigDecimal parseDecimalOrDefault(String str, BigDecimal defaultValue) {
+        return isNumber(str) ? new BigDecimal(str.trim()) : defaultValue;
+    }
+}

@@ -1,0 +1,18 @@
+package cn.valririo.www.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class TimeUtil {
+
+    /** Today as yyyy-MM-dd. */
+    public static String todayDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    /** Now as yyyy-MM-dd HH:mm:ss. */
+    public static String currentDateTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+}

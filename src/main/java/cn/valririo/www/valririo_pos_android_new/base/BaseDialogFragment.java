@@ -1,0 +1,42 @@
+package cn.valririo.www.valririo_pos_android_new.base;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the app's dialogs: one action listener told what the user chose, and helpers to show
+ * the dialog from a fragment.
+ */
+public class BaseDialogFragment extends DialogFragment {
+
+    /** What the user chose in a dialog; each dialog calls the ones it offers. */
+    public interface DialogActionListener {
+        default void onResult(Intent data) {
+        }
+
+        default void onCancel() {
+        }
+
+        default void onDismiss() {
+        }
+
+        default void onClose() {
+        }
+    }
+
+    protected DialogActionListener actionListener;
+
+    public void setActionListener(DialogActionListener listener) {
+        this.actionListener = listener;
+    }
+
+    public void showFrom(Fragment fragment) {
+        show(fragment.getChildFragmentManager(), getClass().getSimpleName());
+    }
+
+    public int dimenPx(int dimenRes) {
+        return getResources().getDimensionPixelSize(dimenRes);
+    }
+}

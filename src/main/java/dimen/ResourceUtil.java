@@ -1,0 +1,27 @@
+package dimen;
+
+import android.content.Context;
+
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * Strings, colours and sizes from the app's resources.
+ */
+public class ResourceUtil {
+
+    public static String getString(int resId, Object... args) {
+        return ManagerApp.getInstance().getString(resId, args);
+    }
+
+    public static int getColor(int colorRes) {
+        return ManagerApp.getInstance().getColor(colorRes);
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * ManagerApp.getInstance().getResources().getDisplayMetrics().density);
+    }
+
+    public static int getDimenPixels(Context context, int dimenRes) {
+        return context.getResources().getDimensionPixelSize(dimenRes);
+    }
+}

@@ -1,0 +1,15 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * The app's log. info is its one call for a line of information (callers that wrote i are pointed
+ * at it).
+ */
+public class AppLog {
+    private static final String TAG = "Valririo";
+
+    public static void info(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+}
