@@ -9,6 +9,8 @@ import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
+import app.db.DatabaseHelper;
+
 /**
  * The application: creates once what the whole app shares.
  */
@@ -23,6 +25,7 @@ public class ManagerApp extends Application {
         requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         requestQueue.start();
+        DatabaseHelper.open(this);
     }
 
     public static ManagerApp getInstance() {

@@ -1,0 +1,61 @@
+package app.db;
+
+import android.content.Context;
+
+import com.tencent.wcdb.Cursor;
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * Opens the app's one SQLite database and creates every DAO's table in it.
+ */
+public class DatabaseHelper {
+    public static final String DATABASE_NAME = "valririo_pos.db";
+    /** Entity names whose tables a sync has rewritten. */
+    public static final List<String> entityUpdates = new ArrayList<>();
+
+    private static SQLiteDatabase database;
+
+    /** Opens the database file of this context (closing one opened before) and creates the tables. */
+    public static synchronized void open(Context context) {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
+        database = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DATABASE_NAME).getPath(), null);
+        createTables();
+    }
+
+    public static synchronized SQLiteDatabase getDatabase() {
+        if (database == null) {
+            open(ManagerApp.getInstance());
+        }
+        return database;
+    }
+
+    private static void createTables() {
+        BaseDao[] daos = {
+                ProductDataManager.getInstance(), TableCategory.getInstance(), ProductUnitManager.getInstance(),
+        };
+        for (BaseDao dao : daos) {
+            dao.db = database;
+            dao.createTable();
+        }
+    }
+
+    public static long count(String table, String where, String[] args) {
+        Cursor cursor = getDatabase().query(table, new String[]{"COUNT(*)"}, where, args, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static boolean hasTable(String table) {
+        return count("sqlite_master", "type='table' AND name=?", new String[]{table}) > 0;
+    }
+}

@@ -1,0 +1,41 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * A product unit (个, kg, ...) of the local productUnit table.
+ */
+public class SdkProductUnit implements Serializable {
+    private long uid;
+    private String name;
+    private int enable;
+
+    public SdkProductUnit() {
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package app.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+
+import cn.valririo.www.vo.SdkProduct;
+
+/** Products, categories and units read from the local database the app opens at start. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDataTest {
+
+    @Test
+    public void productsAreFoundByBarcodeCategoryAndUnit() {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productUnit (uid,name) VALUES (7,'kg'),(8,'个')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (1,0,'熟食'),(2,1,'卤味')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,categoryUid,name,barcode,sellPrice,baseUnitUid,enable,attribute3)"
+                + " VALUES (11,2,'卤鸡腿','A1','12.5',7,1,'kg'),(12,2,'卤蛋','A2','2',8,1,'个'),(13,2,'停售','A3','1',8,0,'个')");
+
+        SdkProduct leg = ProductDataManager.getInstance().queryByBarcode("A1");
+        assertEquals("卤鸡腿", leg.getName());
+        assertEquals(new BigDecimal("12.5"), leg.getSellPrice());
+        assertEquals("kg", leg.getBaseUnitName());
+        assertNull(ProductDataManager.getInstance().queryByBarcode("A3"));
+
+        assertEquals("卤味", TableCategory.getInstance().query("parentUid=?", new String[]{"1"}).get(0).getName());
+        assertEquals(2, ProductUnitManager.getInstance().getProductUnits().size());
+        assertEquals(2, count(ProductDataManager.getInstance().getCursorByCategories(Arrays.asList(2L))));
+        assertEquals(1, count(ProductDataManager.getInstance().getCursorByCategoriesAndParent(Arrays.asList(2L), 8L, 500)));
+        assertEquals(2, count(ProductDataManager.getInstance().getCursorByParentUid(1L)));
+        String where = ProductDataManager.getInstance().getProductWhereClause(false, false);
+        assertEquals(1, count(ProductDataManager.getInstance().searchProductCursor("鸡", 0, where, 100, 1)));
+    }
+
+    private static int count(Cursor cursor) {
+        int n = cursor.getCount();
+        cursor.close();
+        return n;
+    }
+}
