@@ -84,22 +84,22 @@ public class DiningProductAdapter extends BaseAdapter {
         ImageView closeIcon;
 
         public void bindViews(View convertView) {
-            nameView = convertView.findViewById(R.IdRes.name_tv);
-            qtyView = convertView.findViewById(R.IdRes.qty_tv);
-            sellPriceView = convertView.findViewById(R.IdRes.sell_price_tv);
-            closeIcon = convertView.findViewById(R.IdRes.close_iv);
+            nameView = convertView.findViewById(R.id.name_tv);
+            qtyView = convertView.findViewById(R.id.qty_tv);
+            sellPriceView = convertView.findViewById(R.id.sell_price_tv);
+            closeIcon = convertView.findViewById(R.id.close_iv);
         }
 
         public void bind(final int position, final Product product) {
             nameView.setText(product.getSdkProduct().getName());
-            sellPriceView.setText(CurrencyConstants.symbol + NumberUtil2.formatNumber(product.getSdkProduct().getSellPrice()));
+            sellPriceView.setText(CurrencyConstants.symbol + NumberUtil2.formatDecimal(product.getSdkProduct().getSellPrice()));
             // The unit name is read from attribute3, which may be null or empty.
             String unitName = product.getSdkProduct().getAttribute3();
             // True only when attribute3 equals the piece unit name. Null, empty and every other
             // unit take the kg branch.
             boolean weightUnit = StringUtil.isNotEmpty(unitName) && unitName.equals("个");
             if (weightUnit) {
-                qtyView.setText(NumberUtil2.formatNumber(product.getQty()) + "个");
+                qtyView.setText(NumberUtil2.formatDecimal(product.getQty()) + "个");
             } else {
                 // Three decimals with ties rounded down: 0.5005 shows as 0.500kg.
                 qtyView.setText(product.getQty().setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString() + "kg");

@@ -6,6 +6,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import java.io.File;
 
@@ -17,6 +21,7 @@ import app.db.DatabaseHelper;
 public class ManagerApp extends Application {
     private static ManagerApp instance;
     private static RequestQueue requestQueue;
+    private static ImageLoader imageLoader;
 
     @Override
     public void onCreate() {
@@ -34,5 +39,24 @@ public class ManagerApp extends Application {
 
     public static RequestQueue getRequestQueue() {
         return requestQueue;
+    }
+
+    /** Loads product images over the request queue, keeping the last 40 in memory. */
+    public static synchronized ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            final LruCache<String, Bitmap> cache = new LruCache<>(40);
+            imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
+                @Override
+                public Bitmap getBitmap(String url) {
+                    return cache.get(url);
+                }
+
+                @Override
+                public void putBitmap(String url, Bitmap bitmap) {
+                    cache.put(url, bitmap);
+                }
+            });
+        }
+        return imageLoader;
     }
 }

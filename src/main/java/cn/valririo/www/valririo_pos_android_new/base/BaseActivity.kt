@@ -1,7 +1,9 @@
 package cn.valririo.www.valririo_pos_android_new.base
 
+import android.view.KeyEvent
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 
 /**
  * Base of the app's screens.
@@ -10,5 +12,28 @@ open class BaseActivity : AppCompatActivity() {
 
     fun showToast(msg: String?) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    /**
+     * Opens a fragment over the whole screen, on the back stack so that back closes it. With
+     * replace it takes the place of the fragments shown there before; otherwise it lies over them.
+     */
+    open fun addFragment(fragment: Fragment, replace: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction()
+        if (replace) {
+            transaction.replace(android.R.id.content, fragment)
+        } else {
+            transaction.add(android.R.id.content, fragment)
+        }
+        transaction.addToBackStack(fragment.javaClass.simpleName).commit()
+    }
+
+    /** Key presses go first to the fragment opened last, which may take them. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        val top = supportFragmentManager.fragments.lastOrNull { it.isVisible }
+        if (top is BaseFragment && supportFragmentManager.backStackEntryCount > 0 && top.onKeyDown(keyCode, event)) {
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 }

@@ -39,7 +39,7 @@ import cn.valririo.www.vo.SdkProduct
 import config.ApiConfig
 import logging.AppLog
 import ram.CurrencyConstants
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 import java.math.BigDecimal
 
@@ -63,7 +63,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
         override fun onClick(v: View?) {
             if (ClickUtil.isFastClick()) return
             // Recognition is flagged before rebinding to the chosen product.
-            DiningCarMainActivity.setRecognizing(true)
+            DiningCarMainActivity.isRecognizing = true
             // The remaining recommendations keep the previous current product's barcode, because
             // recommendBarcodes holds it first. That product therefore shows up as a
             // recommendation after switching.
@@ -102,7 +102,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
     }
 
     private fun showQtyKeypad() {
-        DiningCarMainActivity.setRecognizing(true)
+        DiningCarMainActivity.isRecognizing = true
         // The keypad edits the quantity text view directly. Recognition stays flagged while it is
         // open and is cleared on dismiss.
         NumberKeyboard(findCachedView(ViewIds.product_qty_tv) as AppCompatTextView).apply {
@@ -116,7 +116,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
      */
     private object DismissListener : NumberKeyboard.NumberKeyboardDismissListener {
         override fun onDismiss() {
-            DiningCarMainActivity.setRecognizing(false)
+            DiningCarMainActivity.isRecognizing = false
         }
     }
 
@@ -249,7 +249,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
 
             quantity = BigDecimal(qtyStr)
             productUnitName = "个"
-            productUnitUid = DiningCarMainActivity.pcsUnitUid
+            productUnitUid = DiningCarMainActivity.pieceUnitUid
             // -1 means the piece unit is not known yet. A lookup is started and null is returned,
             // so the caller has to ask again later.
             if (productUnitUid == -1L) {
@@ -358,7 +358,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
                         NumberUtil2.formatDecimal(qty.add(BigDecimal.ONE))
                 }
             } else {
-                AppLog.i("dev----->attribute1 = ${sdkProduct.attribute2}")
+                AppLog.info("dev----->attribute1 = ${sdkProduct.attribute2}")
                 val price = if (StringUtil.isNotEmpty(sdkProduct.attribute2)) {
                     "${CurrencyConstants.symbol}${sdkProduct.attribute2}"
                 } else {
@@ -378,7 +378,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
 
             if (productImage != null && productImage.path != null) {
                 val path = "${ApiConfig.getImageUrlPrefix()}${productImage.path}"
-                AppLog.i("imgUrl = $path")
+                AppLog.info("imgUrl = $path")
                 productImg.setImageUrl(path, ManagerApp.getImageLoader())
             } else {
                 productImg.setImageUrl(null, ManagerApp.getImageLoader())
@@ -423,7 +423,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
 
     fun setCurrentProduct(sdkProduct: SdkProduct?) {
         // Recognition is flagged before binding, the same as a recommendation click.
-        DiningCarMainActivity.setRecognizing(true)
+        DiningCarMainActivity.isRecognizing = true
         bindProduct(sdkProduct, null)
     }
 

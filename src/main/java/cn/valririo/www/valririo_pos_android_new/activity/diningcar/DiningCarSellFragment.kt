@@ -48,7 +48,7 @@ import dimen.ResourceUtil
 import logging.AppLog
 import ram.AppConfig
 import ram.AppState
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 import ui.CategoryOptionDefaults
 import ui.ProductCallback
 import ui.SubcategoryAdapter
@@ -203,7 +203,7 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
         init {
             val remainder = categoryOptions.size % spanCount
             val rightCount = spanCount - remainder
-            AppLog.i("spaceCnt = $rightCount")
+            AppLog.info("spaceCnt = $rightCount")
 
             if (remainder > 0) {
                 for (i in 0 until rightCount) {
@@ -441,10 +441,10 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
         if (size < column) {
             column = size
         }
-        AppLog.i("column = $column")
+        AppLog.info("column = $column")
         subcategoryGv.numColumns = column
         val rootViewXY = intArrayOf(anchorView.x.toInt(), anchorView.y.toInt())
-        AppLog.i("rootViewXY = " + rootViewXY[0] + ", " + rootViewXY[1])
+        AppLog.info("rootViewXY = " + rootViewXY[0] + ", " + rootViewXY[1])
         // Blank emptyOption cells are added only when there is more than one row, so the last row
         // is full. Seven subcategories give 5 columns, 2 rows and 3 blanks, 10 cells in all. These
         // are appended to subcategoryOptions itself, the list held in AppState.subcategoryMap.
@@ -478,7 +478,7 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
             val rightEdge = rootView.findViewById<MyGridView>(ViewIds.category_gv).width - popupEdgeMargin
             marginLeft -= rightPositionX - rightEdge
         }
-        AppLog.i("marginLeft = $marginLeft")
+        AppLog.info("marginLeft = $marginLeft")
         val adapter = SubcategoryAdapter(activity, subcategoryOptions)
         subcategoryGv.adapter = adapter
 
@@ -486,11 +486,11 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
         val arrowIvParams = arrowIv.layoutParams as LinearLayout.LayoutParams
         val layoutLeft = anchorView.x.toInt() + marginLeft
 
-        AppLog.i("layoutLeft = $layoutLeft")
+        AppLog.info("layoutLeft = $layoutLeft")
         // Puts the arrow's centre under the anchor's centre, measured from the popup's left edge.
         // This needs v.measure above, or measuredWidth would still be 0.
         arrowIvParams.leftMargin = anchorView.x.toInt() + anchorView.width / 2 - layoutLeft - arrowIv.measuredWidth / 2
-        AppLog.i("arrowIvParams.leftMargin = " + arrowIvParams.leftMargin)
+        AppLog.info("arrowIvParams.leftMargin = " + arrowIvParams.leftMargin)
         arrowIv.layoutParams = arrowIvParams
         subcategoryPopup!!.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)))
         subcategoryPopup!!.isOutsideTouchable=  true
@@ -536,7 +536,7 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_dining_car_sell, container, false)
-        initView()
+        initViews()
         return rootView
     }
 
@@ -571,7 +571,7 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
                     val parentCategoryOption = selected
                     val subcategoryOptions = AppState.subcategoryMap[selected.sdkCategory.uid]
                     if (ListUtils.isNotEmpty(subcategoryOptions)) {
-                        AppLog.i("showSubcategoryPop")
+                        AppLog.info("showSubcategoryPop")
                         // getChildAt indexes only visible children, so the adapter position is
                         // shifted by firstVisiblePosition. A scrolled-off item gives null and no
                         // popup.

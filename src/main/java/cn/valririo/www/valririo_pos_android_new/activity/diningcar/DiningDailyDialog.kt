@@ -174,7 +174,7 @@ class DiningDailyDialog : BaseDialogFragment(), View.OnClickListener {
                                 // Unit names are written into the items held by pages, which the
                                 // confirm button later posts for printing.
                                 for (item in diningCarOrder.items) {
-                                    item.productUnitName = DiningCarMainActivity.getProductUnitName(item.takeQuantityProductUnitUid)
+                                    item.productUnitName = DiningCarMainActivity.unitNameOf(item.takeQuantityProductUnitUid)
                                 }
                             }
 

@@ -34,7 +34,7 @@ import logging.AppLog
 import order.OrderNoUtil
 import ram.AppState
 import ram.BusProvider
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 /**
  * @desc 餐车出库页面
@@ -55,7 +55,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                 override fun success(response: ApiRespondData<*>) {
                     // Loading is dismissed before the callback runs, so a confirm dialog opened by
                     // the callback is not covered by the spinner.
-                    dismissLoading()
+                    hideLoading()
                     AppLog.info("kzw---->raw = " + response.raw)
                     if (response.isSuccess) {
                         // Only today's orders are fetched, from 00:00:00 to 24:00:00 on the
@@ -85,7 +85,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                 }
 
                 override fun error(response: ApiRespondData<*>) {
-                    dismissLoading()
+                    hideLoading()
                     callback.error(response.allErrorMessage)
                 }
 
@@ -146,7 +146,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                 override fun success() {
                     var dialog = DiningWarningDialog()
                     dialog.setTitle("确认出库？")
-                    dialog.setListener(object : BaseDialogFragment.DialogActionListener {
+                    dialog.setActionListener(object : BaseDialogFragment.DialogActionListener {
                         override fun onCancel() {
                         }
 
@@ -192,7 +192,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                                 diningCarOutOrder,
                                 object : ApiCallback {
                                     override fun success(response: ApiRespondData<*>?) {
-                                        dismissLoading()
+                                        hideLoading()
                                         if (response!!.isSuccess) {
                                             reportOutOrderResult(
                                                 diningCarOutOrder,
@@ -204,7 +204,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                                             // attached to an activity.
                                             val activity = activity
                                             activity?.run {
-                                                dismissLoading()
+                                                hideLoading()
                                                 BusProvider.instance
                                                     .post(
                                                         DiningCarOutOrderEvent(
@@ -242,7 +242,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                                             "addDiningCardOrder",
                                             response?.volleyErrorMessage,
                                         )
-                                        dismissLoading()
+                                        hideLoading()
                                         showToast(response!!.volleyErrorMessage)
                                         DiningCarMainActivity.isRecognizing = false
                                     }
@@ -273,7 +273,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
             uid.toString()
         } else {
             val mainActivity = activity as? DiningCarMainActivity
-            mainActivity?.sessionId ?: "0"
+            mainActivity?.getSessionId() ?: "0"
         }
     }
 
@@ -283,7 +283,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
         stage: String?,
         apiError: String?,
     ) {
-        AiDiningCarTracker.logTerminalDiningOutOrderResult(
+        AiDiningCarTracker.logOutOrderResult(
             orderIdOf(diningCarOutOrder.uid),
             result,
             stage,
@@ -352,7 +352,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         AppLog.info("mxq DiningOutFragment onViewCreated")
         super.onViewCreated(view, savedInstanceState)
-        productView = DiningProductView.create(activity)
+        productView = DiningProductView.createView(requireActivity())
         productView?.let {
             it.attachActivity(activity as DiningCarMainActivity)
         }
@@ -361,7 +361,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
         requireView().findViewById<AppCompatButton>(ViewIds.out_btn).setOnClickListener(this)
     }
 
-    override fun onProductRecommend(sdkProduct: SdkProduct?, recommendList: List<String?>?) {
+    override fun onProductRecommend(sdkProduct: SdkProduct?, recommendList: List<String>?) {
         productView?.bindProduct(sdkProduct, recommendList)
     }
 }

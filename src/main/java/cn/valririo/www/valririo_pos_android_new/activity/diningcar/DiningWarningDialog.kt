@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import deadline.statebutton.StateButton
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 class DiningWarningDialog : BaseDialogFragment() {
 
@@ -54,17 +54,17 @@ class DiningWarningDialog : BaseDialogFragment() {
             // avoids an exception if the host state is already saved. With no callback the dialog
             // just closes.
             dismissAllowingStateLoss()
-            callback?.onClose()
+            actionListener?.onClose()
         }
 
         view.findViewById<StateButton>(ViewIds.cancel_btn).setOnClickListener {
             dismissAllowingStateLoss()
-            callback?.onCancel()
+            actionListener?.onCancel()
         }
         view.findViewById<StateButton>(ViewIds.confirm_btn).setOnClickListener {
             dismissAllowingStateLoss()
             // Confirm carries no payload.
-            callback?.onConfirm(null)
+            actionListener?.onResult(null)
         }
 
         dialog.setContentView(view)
