@@ -1,7 +1,7 @@
 package app.db;
 
 import android.content.ContentValues;
-import android.database.Cursor;
+import android.db.Cursor;
 import android.text.TextUtils;
 
 import cn.valririo.www.util.NumberUtil2;
@@ -35,7 +35,7 @@ public class AdjustProductPriceTable extends BaseDao {
 
     @Override
     public boolean createTable() {
-        database = ViewId.getDatabase();
+        db = DatabaseHelper.getDatabase();
         // productUid has no UNIQUE constraint. Only saveData keeps it to one row per product.
         String sql = "CREATE TABLE IF NOT EXISTS adjustProductPrice ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT," // 0
@@ -45,12 +45,12 @@ public class AdjustProductPriceTable extends BaseDao {
                 + "currentPrice decimal(10,5)," // 4
                 + "customerPrice decimal(10,5)," // 5
                 + "unitName TEXT);"; // 6
-        database.execSQL(sql);
+        db.execSQL(sql);
         try {
             // Adds customerPrice to a table that exists without it. Where the column is already
             // there, including right after the CREATE above, SQLite throws and the error is
             // ignored.
-            database.execSQL("ALTER TABLE adjustProductPrice ADD COLUMN customerPrice decimal(10,5)");
+            db.execSQL("ALTER TABLE adjustProductPrice ADD COLUMN customerPrice decimal(10,5)");
         } catch (Exception ignored) {
         }
 
@@ -73,7 +73,7 @@ public class AdjustProductPriceTable extends BaseDao {
         values.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : NumberUtil2.formatDecimal(sdkCurrentPrice.getCustomerPrice()));
         values.put("unitName", sdkCurrentPrice.getUnitName());
 
-        database.update("adjustProductPrice", values, "productUid=?", new String[]{sdkCurrentPrice.getProductUid() + ""});
+        db.update("adjustProductPrice", values, "productUid=?", new String[]{sdkCurrentPrice.getProductUid() + ""});
 
         AppLog.CheckTrace("TableAdjustProductPrice editData ok");
     }
@@ -89,7 +89,7 @@ public class AdjustProductPriceTable extends BaseDao {
         values.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : NumberUtil2.formatDecimal(sdkCurrentPrice.getCustomerPrice()));
         values.put("unitName", sdkCurrentPrice.getUnitName());
 
-        database.insert("adjustProductPrice", null, values);
+        db.insert("adjustProductPrice", null, values);
 
         AppLog.CheckTrace("TableAdjustProductPrice insertData ok");
     }
@@ -114,7 +114,7 @@ public class AdjustProductPriceTable extends BaseDao {
         values.put("productUid", productUid);
         values.put("currentPrice", NumberUtil2.formatDecimal(newCurrentPrice));
 
-        database.update("adjustProductPrice", values, "productUid=?", new String[]{productUid + ""});
+        db.update("adjustProductPrice", values, "productUid=?", new String[]{productUid + ""});
 
         AppLog.CheckTrace("TableAdjustProductPrice modifyPrice ok");
     }
@@ -125,7 +125,7 @@ public class AdjustProductPriceTable extends BaseDao {
      */
     public List<SdkCurrentPrice> queryPrices(String sql, String[] args) {
         ArrayList<SdkCurrentPrice> sdkCurrentPrices = new ArrayList<>();
-        Cursor cursor = database.query("adjustProductPrice", null, sql, args, null, null, null);
+        Cursor cursor = db.query("adjustProductPrice", null, sql, args, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
 
@@ -172,7 +172,7 @@ public class AdjustProductPriceTable extends BaseDao {
         // one row if a productUid appears twice.
         String updatePriceSql = "UPDATE product SET sellPrice= (SELECT adjustProductPrice.currentPrice FROM adjustProductPrice WHERE adjustProductPrice.productUid=product.uid LIMIT 1) WHERE EXISTS (SELECT * FROM adjustProductPrice WHERE adjustProductPrice.productUid=product.uid)";
         AppLog.infoWithLabel("updateProductSellPrice sql = ", updatePriceSql);
-        database.execSQL(updatePriceSql);
+        db.execSQL(updatePriceSql);
 
         // 修改商品售价时，也更新customerPrice字段
         String updateCusPrice = "UPDATE product SET customerPrice= CASE WHEN isCustomerDiscount=1 THEN (SELECT adjustProductPrice.currentPrice FROM adjustProductPrice WHERE adjustProductPrice.productUid=product.uid LIMIT 1) ELSE " +
@@ -182,13 +182,13 @@ public class AdjustProductPriceTable extends BaseDao {
         // adjusted customerPrice, or keeps its own when that is NULL. Example: adjusted NULL and
         // product 9.50 keeps 9.50.
         AppLog.infoWithLabel("updateProductSellPrice customerPrice sql = ", updateCusPrice);
-        database.execSQL(updateCusPrice);
+        db.execSQL(updateCusPrice);
     }
 
     @Override
     public void clearAll() {
         // Deletes every row but keeps the table.
-        database.delete("adjustProductPrice", null, null);
+        db.delete("adjustProductPrice", null, null);
     }
 
     public Cursor queryPriceJoinProduct() {
@@ -196,6 +196,6 @@ public class AdjustProductPriceTable extends BaseDao {
         // aliased to _id, as Android's CursorAdapter expects. The adjusted customerPrice is
         // renamed so it does not clash with product.customerPrice. The caller must close the
         // cursor.
-        return database.query("adjustProductPrice JOIN product ON uid = productUid ", new String[]{"productUid", "name", "productBarcode", "unitName", "sellPrice", "currentPrice", "adjustProductPrice.customerPrice AS adjustCustomerPrice", "product.uid AS _id"}, null, null, null, null, null);
+        return db.query("adjustProductPrice JOIN product ON uid = productUid ", new String[]{"productUid", "name", "productBarcode", "unitName", "sellPrice", "currentPrice", "adjustProductPrice.customerPrice AS adjustCustomerPrice", "product.uid AS _id"}, null, null, null, null, null);
     }
 }

@@ -1,6 +1,6 @@
 package app.db;
 
-import android.database.Cursor;
+import android.db.Cursor;
 
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkAutoUpgradeRule;
@@ -30,7 +30,7 @@ public class AutoUpgradeRuleTable extends BaseDao {
 
     @Override
     public boolean createTable() {
-        database = ViewId.getDatabase();
+        db = DatabaseHelper.getDatabase();
         // UNIQUE(categoryUid) rejects a second rule for the same category. value must not be NULL.
         String sql = "CREATE TABLE IF NOT EXISTS autoupgraderule ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT," // 0
@@ -42,7 +42,7 @@ public class AutoUpgradeRuleTable extends BaseDao {
                 + "degradeType INTEGER," // 6 降级类型
                 + "degradeToValue INTEGER," // 7
                 + "UNIQUE(categoryUid));";
-        database.execSQL(sql);
+        db.execSQL(sql);
 
         return false;
     }
@@ -52,7 +52,7 @@ public class AutoUpgradeRuleTable extends BaseDao {
 
         // sql is a WHERE clause with ? placeholders. With no rows the result is an empty list,
         // never null.
-        Cursor cursor = database.query("autoupgraderule", null, sql, args, null, null, null);
+        Cursor cursor = db.query("autoupgraderule", null, sql, args, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {

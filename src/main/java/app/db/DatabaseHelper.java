@@ -39,11 +39,20 @@ public class DatabaseHelper {
     private static void createTables() {
         BaseDao[] daos = {
                 ProductDataManager.getInstance(), TableCategory.getInstance(), ProductUnitManager.getInstance(),
+                OrcAnalyzeTicketTable.INSTANCE, ProductOrderAllocationTaskDao.INSTANCE, PromotionCashBackDao.getInstance(),
+                TicketingDeviceTable.INSTANCE, QueueNumberSettingTable.getInstance(),
         };
         for (BaseDao dao : daos) {
             dao.db = database;
             dao.createTable();
         }
+        // The DAOs that keep their own handle take it again in createTable().
+        SubsidyRuleItemDao.getInstance().createTable();
+        SettlementRuleDao.getInstance().createTable();
+        TableForCashierDao.getInstance().createTable();
+        XmsmkWhiteListTable.getInstance().createTable();
+        PromotionGradientDiscountTable.getInstance().createTable();
+        SceneMarketingRewardRuleTable.getInstance().createTable();
     }
 
     public static long count(String table, String where, String[] args) {

@@ -1,7 +1,7 @@
 package app.db;
 
 import android.content.ContentValues;
-import android.database.Cursor;
+import android.db.Cursor;
 import android.text.TextUtils;
 
 import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
@@ -68,17 +68,17 @@ public class HangReceiptDao
   @Override
   public boolean createTable()
   {
-    database = DatabaseHelper.getDatabase();
+    db = DatabaseHelper.getDatabase();
     // Columns 0 to 21 are read by position in queryReceipts, so the order up to showName must stay
     // fixed. Later columns are read by name. UNIQUE(uid) makes insertReceipt throw on a repeated
     // uid.
-    database.execSQL("CREATE TABLE IF NOT EXISTS hangOrder (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,datetime TEXT,markNO TEXT,customerUid INTEGER,tableUids TEXT default '',cnt INTEGER default 0,amount decimal(10,5) default 0,sameId INTEGER default 0,flag TINYINT(2) default 0,servingTime CHAR(19),cashierUid INTEGER DEFAULT 0,remark VARCHAR(256),CID VARCHAR(64) DEFAULT NULL,edition VARCHAR(64) DEFAULT NULL,expectedPromotionRuleMap TEXT DEFAULT NULL,sdkGuider TEXT,taxFee decimal(10,5) default 0,serviceFee decimal(10,5) default 0,expectedPromotions TEXT DEFAULT NULL,webOrderNo VARCHAR(64),showName TEXT,appointmentUid INTEGER,paymentInfo VARCHAR(256),payFlag INT DEFAULT 0,customerPromotionInfo TEXT,discount decimal(10,5) default 100,saleGuiderList TEXT DEFAULT NULL,originalOrderUid INTEGER,selfServiceOrderId INTEGER,expectedRule TEXT,type SMALLINT(2) DEFAULT 0,selfServiceOrderNo VARCHAR(64) DEFAULT NULL,UNIQUE(uid));");
+    db.execSQL("CREATE TABLE IF NOT EXISTS hangOrder (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,datetime TEXT,markNO TEXT,customerUid INTEGER,tableUids TEXT default '',cnt INTEGER default 0,amount decimal(10,5) default 0,sameId INTEGER default 0,flag TINYINT(2) default 0,servingTime CHAR(19),cashierUid INTEGER DEFAULT 0,remark VARCHAR(256),CID VARCHAR(64) DEFAULT NULL,edition VARCHAR(64) DEFAULT NULL,expectedPromotionRuleMap TEXT DEFAULT NULL,sdkGuider TEXT,taxFee decimal(10,5) default 0,serviceFee decimal(10,5) default 0,expectedPromotions TEXT DEFAULT NULL,webOrderNo VARCHAR(64),showName TEXT,appointmentUid INTEGER,paymentInfo VARCHAR(256),payFlag INT DEFAULT 0,customerPromotionInfo TEXT,discount decimal(10,5) default 100,saleGuiderList TEXT DEFAULT NULL,originalOrderUid INTEGER,selfServiceOrderId INTEGER,expectedRule TEXT,type SMALLINT(2) DEFAULT 0,selfServiceOrderNo VARCHAR(64) DEFAULT NULL,UNIQUE(uid));");
     return true;
   }
   
   public synchronized void deleteByUid(HangReceipt receipt)
   {
-    database.delete(tableName, "uid=?", new String[] { "" + receipt.getUid() });
+    db.delete(tableName, "uid=?", new String[] { "" + receipt.getUid() });
   }
   
   /**
@@ -87,8 +87,8 @@ public class HangReceiptDao
    */
   public void deleteWithItems(HangReceipt receipt)
   {
-    database.delete(tableName, "uid=?", new String[] { "" + receipt.getUid() });
-    database.delete("hangOrderItem", "hangReceiptUid=?", new String[] { "" + receipt.getUid() });
+    db.delete(tableName, "uid=?", new String[] { "" + receipt.getUid() });
+    db.delete("hangOrderItem", "hangReceiptUid=?", new String[] { "" + receipt.getUid() });
   }
   
   /**
@@ -97,8 +97,8 @@ public class HangReceiptDao
    */
   public synchronized void deleteBySameId(HangReceipt receipt)
   {
-    database.delete(tableName, "sameId=?", new String[] { "" + receipt.getSameId() });
-    database.delete("hangOrderItem", "hangReceiptUid=?", new String[] { "" + receipt.getUid() });
+    db.delete(tableName, "sameId=?", new String[] { "" + receipt.getSameId() });
+    db.delete("hangOrderItem", "hangReceiptUid=?", new String[] { "" + receipt.getUid() });
   }
   
   /**
@@ -167,21 +167,21 @@ public class HangReceiptDao
     values.put("expectedRule", GsonUtil.getGson().toJson(receipt.getExpectedRule()));
     values.put("type", Integer.valueOf(receipt.getType()));
     values.put("selfServiceOrderNo", receipt.getSelfOrderNo());
-    database.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
+    db.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
   }
   
   public synchronized void updateCnt(HangReceipt receipt)
   {
     ContentValues values = new ContentValues();
     values.put("cnt", Integer.valueOf(receipt.getCnt()));
-    database.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
+    db.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
   }
   
   public synchronized void updateFlag(HangReceipt receipt)
   {
     ContentValues values = new ContentValues();
     values.put("flag", receipt.getFlag());
-    database.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
+    db.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
   }
   
   /**
@@ -192,7 +192,7 @@ public class HangReceiptDao
     ContentValues values = new ContentValues();
     values.put("payFlag", Integer.valueOf(payFlag));
     values.put("paymentInfo", paymentInfo);
-    int updated = database.update(tableName, values, "uid=?", new String[] { "" + uid });
+    int updated = db.update(tableName, values, "uid=?", new String[] { "" + uid });
     AppLogger.getInstance().log("更新自助单线上支付,hangOrderUid：", uid, ", 更新结果：", updated);
     return updated;
   }
@@ -216,7 +216,7 @@ public class HangReceiptDao
       buffer.deleteCharAt(buffer.length() - 1);
       values.put("tableUids", buffer.toString());
     }
-    database.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
+    db.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
   }
   
   /**
@@ -246,7 +246,7 @@ public class HangReceiptDao
       List<Long> sameIdList = new LinkedList<>();
       // This is a distinct query over all rows of every type. Only type 0 receipts are matched
       // against it.
-      Cursor cursor = database.query(true, tableName, new String[] { "tableUids" }, null, null, null, null, null, null);
+      Cursor cursor = db.query(true, tableName, new String[] { "tableUids" }, null, null, null, null, null, null);
       if (cursor != null)
       {
         if (cursor.moveToFirst())
@@ -319,7 +319,7 @@ public class HangReceiptDao
       }
       // The LinkedHashMap keeps groups in the order the distinct sameIds come back. Within each
       // group, receipts keep the order queryReceipts returned them.
-      Cursor sameIdCursor = database.query(true, tableName, new String[] { "sameId" }, null, null, null, null, null, null);
+      Cursor sameIdCursor = db.query(true, tableName, new String[] { "sameId" }, null, null, null, null, null, null);
       if (sameIdCursor != null)
       {
         if (sameIdCursor.moveToFirst())
@@ -366,7 +366,7 @@ public class HangReceiptDao
    */
   public boolean hasReceipt(long uid)
   {
-    Cursor cursor = database.query(tableName, null, "uid=?", new String[] { "" + uid }, null, null, null);
+    Cursor cursor = db.query(tableName, null, "uid=?", new String[] { "" + uid }, null, null, null);
     boolean exists = false;
     if (cursor != null)
     {
@@ -431,7 +431,7 @@ public class HangReceiptDao
     values.put("expectedRule", GsonUtil.getGson().toJson(receipt.getExpectedRule()));
     values.put("type", Integer.valueOf(receipt.getType()));
     values.put("selfServiceOrderNo", receipt.getSelfOrderNo());
-    database.insertOrThrow(tableName, null, values);
+    db.insertOrThrow(tableName, null, values);
     hangItemDao.insertItems(receipt);
     if (sdkCustomer != null) {
       CustomerManager.getInstance().insertCustomer(new TicketCustomer(sdkCustomer, "" + receipt.getUid()));
@@ -446,7 +446,7 @@ public class HangReceiptDao
   public List<HangReceipt> queryReceipts(String selection, String[] selectionArgs)
   {
     List<HangReceipt> receipts = new LinkedList<>();
-    Cursor cursor = database.query(tableName, null, selection, selectionArgs, null, null, null);
+    Cursor cursor = db.query(tableName, null, selection, selectionArgs, null, null, null);
     HangItemDao itemDao = HangItemDao.getInstance();
     if (cursor != null)
     {
@@ -638,7 +638,7 @@ public class HangReceiptDao
   {
     // "IS NOT NULL" also matches the text "null". Such rows parse to a null guider and are left
     // untouched.
-    com.tencent.wcdb.Cursor cursor = database.query(tableName, new String[] { "uid", "sdkGuider" }, "sdkGuider IS NOT NULL", null, null, null, null);
+    com.tencent.wcdb.Cursor cursor = db.query(tableName, new String[] { "uid", "sdkGuider" }, "sdkGuider IS NOT NULL", null, null, null, null);
     if (cursor != null)
     {
       if (cursor.moveToFirst())
@@ -661,7 +661,7 @@ public class HangReceiptDao
             // existing saleGuiderList is overwritten.
             values.put("sdkGuider", (String) null);
             values.put("saleGuiderList", GsonUtil.getGson().toJson(saleGuiders));
-            database.update(tableName, values, "uid=?", new String[] { "" + uid });
+            db.update(tableName, values, "uid=?", new String[] { "" + uid });
           }
           cursor.moveToNext();
         }
@@ -674,6 +674,6 @@ public class HangReceiptDao
   {
     ContentValues values = new ContentValues();
     values.put("amount", NumberUtil2.formatAmount(amount));
-    database.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
+    db.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
   }
 }

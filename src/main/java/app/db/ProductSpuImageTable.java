@@ -1,6 +1,6 @@
 package app.db;
 
-import android.database.Cursor;
+import android.db.Cursor;
 
 import cn.valririo.www.util.ImageUtil;
 import cn.valririo.www.vo.SdkProduct;
@@ -30,7 +30,7 @@ public class ProductSpuImageTable extends BaseDao {
 
     @Override
     public boolean createTable() {
-        database = ViewId.getDatabase();
+        db = DatabaseHelper.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS productspuimage ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "userId INTEGER,"
@@ -42,7 +42,7 @@ public class ProductSpuImageTable extends BaseDao {
                 + "createdDatetime TEXT,"
                 + "updatedDatetime TEXT,"
                 + "UNIQUE(uid));";
-        database.execSQL(sql);
+        db.execSQL(sql);
         return false;
     }
 
@@ -74,7 +74,7 @@ public class ProductSpuImageTable extends BaseDao {
     public List<SdkProductSpuImage> queryImages(String sql, String[] args) {
         List<SdkProductSpuImage> result = new LinkedList<>();
 
-        Cursor cursor = database.query("productspuimage", null, sql, args, null, null, null);
+        Cursor cursor = db.query("productspuimage", null, sql, args, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {

@@ -9,7 +9,7 @@ public class PromotionGradientDiscountTable {
     private SQLiteDatabase database;
 
     private PromotionGradientDiscountTable() {
-        database = ViewId.getDatabase();
+        database = DatabaseHelper.getDatabase();
     }
 
     public static synchronized PromotionGradientDiscountTable getInstance() {
@@ -21,7 +21,7 @@ public class PromotionGradientDiscountTable {
     }
 
     public boolean createTable() {
-        database = ViewId.getDatabase();
+        database = DatabaseHelper.getDatabase();
         // columnMain has no trailing comma. The comma before UNIQUE in sql supplies the separator.
         String columnMain = "uid INTEGER NOT NULL," +
                 "userId INT(10)," +

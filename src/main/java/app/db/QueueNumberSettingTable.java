@@ -21,7 +21,7 @@ public class QueueNumberSettingTable extends BaseDao {
 
     @Override
     public boolean createTable() {
-        database = ViewId.getDatabase();
+        db = DatabaseHelper.getDatabase();
         // UNIQUE(userId) makes a second settings row for the same user conflict.
         String sql = "CREATE TABLE IF NOT EXISTS queuenumbersetting ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -31,7 +31,7 @@ public class QueueNumberSettingTable extends BaseDao {
                 + "repeatTimes INT,"
                 + "onLineGetNumberNeedPaid INT,"
                 + "UNIQUE(userId));";
-        database.execSQL(sql);
+        db.execSQL(sql);
         return true;
     }
 }

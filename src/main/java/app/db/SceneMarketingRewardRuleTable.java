@@ -11,7 +11,7 @@ public class SceneMarketingRewardRuleTable {
     private SQLiteDatabase database;
 
     private SceneMarketingRewardRuleTable() {
-        database = ViewId.getDatabase();
+        database = DatabaseHelper.getDatabase();
     }
 
     public static synchronized SceneMarketingRewardRuleTable getInstance() {
@@ -23,7 +23,7 @@ public class SceneMarketingRewardRuleTable {
     }
 
     public boolean createTable() {
-        database = ViewId.getDatabase();
+        database = DatabaseHelper.getDatabase();
 
         // giftUserId and giftUid may be NULL, but giftQuantity may not. SQLite stores
         // DECIMAL(10,2) values without enforcing two decimal places.

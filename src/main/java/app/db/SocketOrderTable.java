@@ -1,6 +1,6 @@
 package app.db;
 
-import android.database.Cursor;
+import android.db.Cursor;
 
 import cn.valririo.www.mo.SocketOrder;
 import cn.valririo.www.util.CursorUtil;
@@ -32,7 +32,7 @@ public class SocketOrderTable extends BaseDao {
 
     @Override
     public boolean createTable() {
-        database = ViewId.getDatabase();
+        db = DatabaseHelper.getDatabase();
         // readOrders reads columns 0 to 17 by position, so their order here must not change. Any
         // new column belongs after platType.
         String sql = "CREATE TABLE IF NOT EXISTS socketorder ("
@@ -56,22 +56,22 @@ public class SocketOrderTable extends BaseDao {
                 + "reservationTime CHAR(19) DEFAULT ''," // 17 预约配送时间
                 + "platType INTEGER," // 18
                 + "UNIQUE(id));";
-        database.execSQL(sql);
+        db.execSQL(sql);
 
         // These indexes serve queries that filter on customer number, phone, name, order time and
         // reservation time.
-        database.execSQL("CREATE INDEX IF NOT EXISTS `socketOrderCustomerNumberIds` ON `socketorder` (`customerNumber`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `socketOrderCustomerTelIds` ON `socketorder` (`customerTel`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `socketOrderCustomerNameIds` ON `socketorder` (`customerName`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `socketOrderDatetimeIds` ON `socketorder` (`datetime`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `socketOrderReservationTimeIds` ON `socketorder` (`reservationTime`);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `socketOrderCustomerNumberIds` ON `socketorder` (`customerNumber`);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `socketOrderCustomerTelIds` ON `socketorder` (`customerTel`);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `socketOrderCustomerNameIds` ON `socketorder` (`customerName`);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `socketOrderDatetimeIds` ON `socketorder` (`datetime`);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `socketOrderReservationTimeIds` ON `socketorder` (`reservationTime`);");
         return true;
     }
 
     public List<SocketOrder> queryOrders(String sql, String[] args) {
         // sql is a WHERE clause with ? placeholders bound from args. Null selects every row, in no
         // guaranteed order.
-        Cursor cursor = database.query("socketorder", null, sql, args, null, null, null);
+        Cursor cursor = db.query("socketorder", null, sql, args, null, null, null);
         return readOrders(cursor);
     }
 

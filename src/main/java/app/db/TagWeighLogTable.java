@@ -78,7 +78,7 @@ public class TagWeighLogTable {
      * The constructor binds the database, and createTable fetches it again.
      */
     private TagWeighLogTable() {
-        database = ViewId.getDatabase();
+        database = DatabaseHelper.getDatabase();
     }
 
     /**
@@ -97,7 +97,7 @@ public class TagWeighLogTable {
     }
 
     public boolean createTable() {
-        database = ViewId.getDatabase();
+        database = DatabaseHelper.getDatabase();
         // SQLite does not enforce the declared lengths or decimal scales. UNIQUE(uid) rejects a
         // second row with the same uid.
         String sql = "CREATE TABLE IF NOT EXISTS tagweighlog ("

@@ -12,7 +12,7 @@ public class XmsmkWhiteListTable {
     private SQLiteDatabase database;
 
     private XmsmkWhiteListTable() {
-        database = ViewId.getDatabase();
+        database = DatabaseHelper.getDatabase();
     }
 
     public static synchronized XmsmkWhiteListTable getInstance() {
@@ -24,7 +24,7 @@ public class XmsmkWhiteListTable {
     }
 
     public boolean createTable() {
-        database = ViewId.getDatabase();
+        database = DatabaseHelper.getDatabase();
         // UNIQUE(mobile) allows one row per number, so a second insert of the same number
         // conflicts.
         String sql = "CREATE TABLE IF NOT EXISTS xmsmkWhiteList ("
