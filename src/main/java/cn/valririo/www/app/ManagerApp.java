@@ -14,6 +14,8 @@ import android.util.LruCache;
 import java.io.File;
 
 import app.db.DatabaseHelper;
+import api.ApiConfig;
+import ram.AppState;
 
 /**
  * The application: creates once what the whole app shares.
@@ -31,6 +33,8 @@ public class ManagerApp extends Application {
                 new BasicNetwork(new HurlStack()));
         requestQueue.start();
         DatabaseHelper.open(this);
+        AppState.loadSavedLogin();
+        ApiConfig.load();
     }
 
     public static ManagerApp getInstance() {

@@ -2,6 +2,7 @@ package cn.valririo.www.util;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Formats and parses amounts, quantities and weights.
@@ -47,5 +48,10 @@ public class NumberUtil2 {
 
     public static BigDecimal parseDecimalOrDefault(String str, BigDecimal defaultValue) {
         return isNumber(str) ? new BigDecimal(str.trim()) : defaultValue;
+    }
+
+    /** A new uid: the current time in milliseconds followed by three random digits. */
+    public static long generateUid() {
+        return System.currentTimeMillis() * 1000L + ThreadLocalRandom.current().nextInt(1000);
     }
 }

@@ -25,10 +25,12 @@ import java.io.PrintWriter;
 
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import posserver.PosServer;
 
 /**
- * Starts the app from the manifest's launcher intent, as the README's start command does, and
- * leaves target/screenshot.png (or target/screen.txt, the view tree, where drawing fails).
+ * Starts the app from the manifest's launcher intent, as the README's start command does, with the
+ * stand-in POS server up and the app's settings pointing at it, and leaves target/screenshot.png
+ * (or target/screen.txt, the view tree, where drawing fails).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +38,7 @@ public class LauncherTest {
 
     @Test
     public void launcherOpensDiningCarMainScreen() throws Exception {
+        PosServer server = StandIn.start();
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launch);
@@ -46,6 +49,7 @@ public class LauncherTest {
         TextView title = activity.findViewById(R.id.title_tv);
         assertEquals(context.getString(R.string.app_name), title.getText().toString());
         snapshot(activity.getWindow().getDecorView());
+        server.stop();
     }
 
     static void snapshot(View root) throws Exception {

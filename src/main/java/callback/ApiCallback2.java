@@ -1,0 +1,11 @@
+package callback;
+
+/**
+ * Outcome of a step of several calls: success, or error with the message to show.
+ * (Callers also name it ResultCallback.)
+ */
+public interface ApiCallback2 {
+    void success();
+
+    void error(String message);
+}

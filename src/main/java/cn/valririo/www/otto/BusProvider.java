@@ -1,0 +1,16 @@
+package cn.valririo.www.otto;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+/**
+ * The app's one event bus (callers also call it ram.BusProvider, ram.EventBus.bus). Events are
+ * posted from worker threads too.
+ */
+public class BusProvider {
+    private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
+
+    public static Bus getInstance() {
+        return BUS;
+    }
+}

@@ -1,0 +1,47 @@
+package config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.vo.SdkCashier;
+
+/**
+ * The app's saved settings (SharedPreferences "config").
+ */
+public class ConfigStore {
+    /** Address of the POS back end when none is saved: the stand-in server's default port. */
+    public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8080/";
+
+    private static SharedPreferences prefs() {
+        return ManagerApp.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
+
+    public static String getServerUrl() {
+        return prefs().getString("serverUrl", DEFAULT_SERVER_URL);
+    }
+
+    public static void setServerUrl(String url) {
+        prefs().edit().putString("serverUrl", url).apply();
+    }
+
+    /** The signed-in account, or null. */
+    public static ValririoAccount getAccount() {
+        return GsonUtil.getGson().fromJson(prefs().getString("account", null), ValririoAccount.class);
+    }
+
+    public static void saveAccount(ValririoAccount account) {
+        prefs().edit().putString("account", account == null ? null : GsonUtil.getGson().toJson(account)).apply();
+    }
+
+    /** The signed-in cashier, or null. */
+    public static SdkCashier getCashier() {
+        return GsonUtil.getGson().fromJson(prefs().getString("cashier", null), SdkCashier.class);
+    }
+
+    public static void saveCashier(SdkCashier cashier) {
+        prefs().edit().putString("cashier", cashier == null ? null : GsonUtil.getGson().toJson(cashier)).apply();
+    }
+}

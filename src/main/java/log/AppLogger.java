@@ -1,0 +1,23 @@
+package log;
+
+import logging.AppLog;
+
+/**
+ * The app's log, as an instance.
+ */
+public class AppLogger {
+    private static final AppLogger INSTANCE = new AppLogger();
+
+    public static AppLogger getInstance() {
+        return INSTANCE;
+    }
+
+    /** Logs the parts joined. */
+    public void log(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : parts) {
+            sb.append(part);
+        }
+        AppLog.info(sb.toString());
+    }
+}

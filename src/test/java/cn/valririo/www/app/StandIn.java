@@ -1,0 +1,51 @@
+package cn.valririo.www.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import api.ApiConfig;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCashier;
+import config.ConfigStore;
+import posserver.PosServer;
+import ram.AppState;
+
+/**
+ * Starts the stand-in POS server on a free port and saves the settings the app reads at its
+ * start (the server's address, the signed-in account and cashier), then applies them.
+ */
+public class StandIn {
+    public static final String ACCOUNT = "diningcar01";
+
+    public static PosServer start() throws IOException {
+        PosServer server = PosServer.start(0);
+        ConfigStore.setServerUrl(server.url());
+        ValririoAccount account = new ValririoAccount();
+        account.setAccount(ACCOUNT);
+        account.setUserId(1001);
+        account.setPassword("pw1001");
+        account.getValririoTocken().setAccessToken("token1001");
+        ConfigStore.saveAccount(account);
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(2001L);
+        cashier.setJobNumber("8001");
+        cashier.setName("店长");
+        ConfigStore.saveCashier(cashier);
+        AppState.loadSavedLogin();
+        ApiConfig.load();
+        return server;
+    }
+
+    /** Runs the main looper (where replies are delivered) until done, at most 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

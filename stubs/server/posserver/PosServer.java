@@ -1,0 +1,457 @@
+package posserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the POS back end (the hosts of ApiConfig and DiningCarApi.baseUrl): the JDK's HTTP
+ * server keeping each account's data in memory and answering every call from it. Replies are
+ * {"status":"success","result":...} or {"status":"error","messages":[...]}; an unknown path is a
+ * 404, a body that is not JSON a 400.
+ *
+ * <p>Run alone: {@code mvn -B -q test-compile exec:java -Dexec.mainClass=posserver.PosServer
+ * -Dexec.classpathScope=test [-Dpos.port=PORT]} (port 8080 by default, the app's default
+ * server setting). Tests start it in-process with {@link #start(int)} on a free port (0).
+ */
+public class PosServer {
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+
+    private final HttpServer http;
+    private final Map<String, Function<JsonObject, JsonElement>> routes = new HashMap<>();
+    private final Map<String, Store> stores = new HashMap<>();
+    /** Published app versions: edition -> version number. */
+    private final Map<String, String> versions = new HashMap<>();
+
+    /** One account's data. */
+    private static class Store {
+        final Map<Long, JsonObject> diningOrders = new LinkedHashMap<>();
+        final Map<Long, JsonObject> produceOrders = new LinkedHashMap<>();
+        final Map<Long, BigDecimal> stock = new HashMap<>();
+        final Map<Long, Integer> shelfLifeMinutes = new HashMap<>();
+        final List<JsonObject> leftoverLogs = new ArrayList<>();
+        final List<JsonObject> stockTakings = new ArrayList<>();
+        /** Online payments of the dining cars: {dateTime, amount}. */
+        final List<JsonObject> onlinePayments = new ArrayList<>();
+        long nextItemId = 1;
+    }
+
+    /** A refused call: answered as {"status":"error"} with this message. */
+    private static class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
+    private PosServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        routes.put("pos/v1/diningcard/addDiningCardOrder", this::addDiningOrder);
+        routes.put("pos/v1/diningcard/queryDiningCardOrderPage", this::queryDiningOrders);
+        routes.put("pos/v1/diningcard/updateDiningCardOrderItemBackQuantity", this::updateBackQuantities);
+        routes.put("pos/v1/diningcard/updateDiningCardOrder", this::settleDiningOrder);
+        routes.put("dining/car/totalAmount", this::onlineTotal);
+        routes.put("pos/v1/Kitchen/produceIngoreStock", this::produce);
+        routes.put("pos/v1/Kitchen/cancelKitchenProduceOrder", this::cancelProduce);
+        routes.put("pos/v1/kitchen/addLeftoverFoodHandingLog", this::addLeftoverLog);
+        routes.put("pos/v1/kitchen/queryExpiredByProductionDate", this::queryExpired);
+        routes.put("pos/v1/product/estimateProductStock", this::estimateStock);
+        routes.put("pos/v1/product/queryStockByProductUids", this::queryStock);
+        routes.put("auth/pad/stocktaking/add/", this::stockTaking);
+        routes.put("version/get/", this::latestVersion);
+    }
+
+    /** Starts a server on the loopback address; port 0 picks a free one. */
+    public static PosServer start(int port) throws IOException {
+        PosServer server = new PosServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("pos.port", 8080);
+        PosServer server = start(port);
+        System.out.println("Stand-in POS server at " + server.url());
+    }
+
+    /** The address the app's server setting takes, ending with '/'. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // What the back end learns from elsewhere than this app (the online payment service, the
+    // product catalogue, the release service).
+
+    public synchronized void addOnlinePayment(String account, String dateTime, BigDecimal amount) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("dateTime", dateTime);
+        payment.addProperty("amount", amount);
+        store(account).onlinePayments.add(payment);
+    }
+
+    public synchronized void setShelfLife(String account, long productUid, int minutes) {
+        store(account).shelfLifeMinutes.put(productUid, minutes);
+    }
+
+    public synchronized void publishVersion(String edition, String number) {
+        versions.put(edition, number);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Function<JsonObject, JsonElement> route = routes.get(path);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (route == null || !"POST".equals(exchange.getRequestMethod())) {
+            send(exchange, 404, "no such call: " + exchange.getRequestMethod() + " /" + path);
+            return;
+        }
+        JsonObject params;
+        try {
+            params = JsonParser.parseString(body).getAsJsonObject();
+        } catch (JsonParseException | IllegalStateException e) {
+            send(exchange, 400, "body is not a JSON object");
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        try {
+            JsonElement result;
+            synchronized (this) {
+                result = route.apply(params);
+            }
+            reply.addProperty("status", "success");
+            reply.add("result", result == null ? JsonNull.INSTANCE : result);
+        } catch (Refused e) {
+            reply.addProperty("status", "error");
+            JsonArray messages = new JsonArray();
+            messages.add(e.getMessage());
+            reply.add("messages", messages);
+        }
+        send(exchange, 200, GSON.toJson(reply));
+    }
+
+    private static void send(HttpExchange exchange, int code, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                code == 200 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Store store(String account) {
+        return stores.computeIfAbsent(account == null ? "" : account, a -> new Store());
+    }
+
+    private Store store(JsonObject params) {
+        return store(text(params, "account"));
+    }
+
+    private static String text(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static JsonObject object(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        if (e == null || !e.isJsonObject()) {
+            throw new Refused("缺少参数 " + name);
+        }
+        return e.getAsJsonObject();
+    }
+
+    private static JsonArray array(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        if (e == null || !e.isJsonArray()) {
+            throw new Refused("缺少参数 " + name);
+        }
+        return e.getAsJsonArray();
+    }
+
+    private static long uid(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        if (e == null || e.isJsonNull()) {
+            throw new Refused("缺少参数 " + name);
+        }
+        return e.getAsLong();
+    }
+
+    /** Pages count from 1; a page number below 1 means the first page. */
+    private static JsonArray page(List<JsonObject> rows, JsonObject params) {
+        int pageSize = params.has("pageSize") ? params.get("pageSize").getAsInt() : rows.size();
+        int page = params.has("currentPage") ? Math.max(1, params.get("currentPage").getAsInt()) : 1;
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < rows.size() && i < page * pageSize; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    private static boolean within(String dateTime, String start, String end) {
+        return dateTime != null && dateTime.compareTo(start) >= 0 && dateTime.compareTo(end) <= 0;
+    }
+
+    // Dining-car orders
+
+    private JsonElement addDiningOrder(JsonObject params) {
+        Store store = store(params);
+        JsonObject dto = object(params, "orderDto");
+        long uid = uid(dto, "uid");
+        if (store.diningOrders.containsKey(uid)) {
+            throw new Refused("出库单已存在：" + uid);
+        }
+        JsonArray items = array(dto, "items");
+        if (items.size() == 0) {
+            throw new Refused("出库单没有商品");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", uid);
+        order.add("userId", dto.get("userId"));
+        order.add("orderNo", dto.get("orderNo"));
+        order.add("createDateTime", dto.get("createDateTime"));
+        for (String total : new String[]{"totalReceivable", "cashTotalAmount", "onlinePaymentTotalAmount",
+                "totalReceipts", "gap"}) {
+            order.add(total, JsonNull.INSTANCE);
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            row.addProperty("id", store.nextItemId++);
+            rows.add(row);
+        }
+        order.add("items", rows);
+        store.diningOrders.put(uid, order);
+        return null;
+    }
+
+    private JsonElement queryDiningOrders(JsonObject params) {
+        String start = text(params, "startDateTime");
+        String end = text(params, "endDateTime");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : store(params).diningOrders.values()) {
+            if (within(text(order, "createDateTime"), start, end)) {
+                found.add(0, order);
+            }
+        }
+        JsonObject pages = new JsonObject();
+        pages.add("diningCarOrders", page(found, params));
+        return pages;
+    }
+
+    private JsonObject diningOrder(Store store, long uid) {
+        JsonObject order = store.diningOrders.get(uid);
+        if (order == null) {
+            throw new Refused("出库单不存在：" + uid);
+        }
+        return order;
+    }
+
+    private JsonElement updateBackQuantities(JsonObject params) {
+        JsonObject order = diningOrder(store(params), uid(params, "diningCardOrderUid"));
+        JsonArray updates = array(params, "updateItems");
+        Map<Long, JsonObject> rows = new HashMap<>();
+        for (JsonElement e : order.getAsJsonArray("items")) {
+            rows.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject());
+        }
+        for (JsonElement e : updates) {
+            if (!rows.containsKey(uid(e.getAsJsonObject(), "id"))) {
+                throw new Refused("出库单没有该明细：" + e.getAsJsonObject().get("id"));
+            }
+        }
+        for (JsonElement e : updates) {
+            JsonObject update = e.getAsJsonObject();
+            JsonObject row = rows.get(update.get("id").getAsLong());
+            for (String field : new String[]{"backQuantity", "backQuantityProductUnitUid", "sellQuantity",
+                    "sellQuantityProductUnitUid", "backRemark", "backImageUrl", "backDateTime"}) {
+                row.add(field, update.has(field) ? update.get(field) : JsonNull.INSTANCE);
+            }
+        }
+        return null;
+    }
+
+    private JsonElement settleDiningOrder(JsonObject params) {
+        JsonObject info = object(params, "updateInfo");
+        JsonObject order = diningOrder(store(params), uid(info, "diningCardOrderUid"));
+        if (order.has("totalReceipts") && !order.get("totalReceipts").isJsonNull()) {
+            throw new Refused("出库单已结算：" + order.get("orderNo").getAsString());
+        }
+        for (String total : new String[]{"totalReceivable", "cashTotalAmount", "onlinePaymentTotalAmount",
+                "totalReceipts", "gap"}) {
+            order.add(total, info.has(total) ? info.get(total) : JsonNull.INSTANCE);
+        }
+        return null;
+    }
+
+    private JsonElement onlineTotal(JsonObject params) {
+        String start = text(params, "startDatetime");
+        String end = text(params, "endDatetime");
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject payment : store(params).onlinePayments) {
+            if (within(text(payment, "dateTime"), start, end)) {
+                total = total.add(payment.get("amount").getAsBigDecimal());
+            }
+        }
+        return GSON.toJsonTree(total);
+    }
+
+    // Kitchen
+
+    private JsonElement produce(JsonObject params) {
+        Store store = store(params);
+        JsonObject dto = object(params, "produceOrderDto");
+        long uid = uid(dto, "uid");
+        if (store.produceOrders.containsKey(uid)) {
+            throw new Refused("生产单已存在：" + uid);
+        }
+        JsonObject order = dto.deepCopy();
+        order.addProperty("state", 0);
+        store.produceOrders.put(uid, order);
+        return null;
+    }
+
+    private JsonElement cancelProduce(JsonObject params) {
+        long uid = uid(params, "kitchenProduceOrderUid");
+        JsonObject order = store(params).produceOrders.get(uid);
+        if (order == null) {
+            throw new Refused("生产单不存在：" + uid);
+        }
+        if (order.get("state").getAsInt() == 1) {
+            throw new Refused("生产单已撤销：" + uid);
+        }
+        order.addProperty("state", 1);
+        return null;
+    }
+
+    private JsonElement addLeftoverLog(JsonObject params) {
+        JsonArray items = array(params, "logItems");
+        if (items.size() == 0) {
+            throw new Refused("没有报损明细");
+        }
+        store(params).leftoverLogs.add(params.deepCopy());
+        return null;
+    }
+
+    private JsonElement queryExpired(JsonObject params) {
+        Store store = store(params);
+        String start = text(params, "productionStartTime");
+        String end = text(params, "productionEndTime");
+        SimpleDateFormat format = new SimpleDateFormat(DATE_TIME);
+        long now = System.currentTimeMillis();
+        List<JsonObject> expired = new ArrayList<>();
+        for (JsonObject order : store.produceOrders.values()) {
+            if (order.get("state").getAsInt() == 1) {
+                continue;
+            }
+            for (JsonElement e : order.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                long productUid = item.get("productUid").getAsLong();
+                String produced = text(item, "produceDatetime");
+                Integer shelfLife = store.shelfLifeMinutes.get(productUid);
+                if (shelfLife == null || !within(produced, start, end)) {
+                    continue;
+                }
+                long expiry;
+                try {
+                    expiry = format.parse(produced).getTime() + shelfLife * 60_000L;
+                } catch (ParseException ex) {
+                    continue;
+                }
+                if (expiry > now) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("productUid", productUid);
+                row.addProperty("productionDate", produced);
+                row.addProperty("expiryDate", format.format(new Date(expiry)));
+                row.addProperty("currentStock", store.stock.getOrDefault(productUid, BigDecimal.ZERO));
+                row.add("produceProductUnitName", item.get("productUnitName"));
+                expired.add(row);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("result", page(expired, params));
+        result.addProperty("totalSize", expired.size());
+        return result;
+    }
+
+    // Stock
+
+    private JsonElement estimateStock(JsonObject params) {
+        Store store = store(params);
+        JsonArray items = array(object(params, "estimateProductDto"), "estimateProducts");
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            store.stock.put(uid(item, "productUid"), item.get("takingStock").getAsBigDecimal());
+        }
+        return null;
+    }
+
+    private JsonElement queryStock(JsonObject params) {
+        Store store = store(params);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : array(params, "productUids")) {
+            BigDecimal stock = store.stock.get(e.getAsLong());
+            if (stock != null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("productUid", e.getAsLong());
+                row.addProperty("stock", stock);
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    private JsonElement stockTaking(JsonObject params) {
+        Store store = store(params);
+        JsonObject taking = object(params, "sdkStockTaking");
+        JsonArray items = array(taking, "sdkStockTakingItems");
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            store.stock.put(uid(item, "productUid"), item.get("newStock").getAsBigDecimal());
+        }
+        JsonObject record = taking.deepCopy();
+        record.add("submitType", params.get("submitType"));
+        store.stockTakings.add(record);
+        return null;
+    }
+
+    // Versions
+
+    private JsonElement latestVersion(JsonObject params) {
+        String number = versions.get(text(params, "edition"));
+        if (number == null) {
+            return null;
+        }
+        JsonObject version = new JsonObject();
+        version.addProperty("number", number);
+        return version;
+    }
+}
