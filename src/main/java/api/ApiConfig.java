@@ -3,13 +3,14 @@ package api;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.dining.adapter.DiningCarApi;
 import config.ConfigStore;
 import ram.AppState;
 
 /**
  * Where the back end is and what every call carries. The hosts come from the saved setting
  * {@link ConfigStore#getServerUrl()} (the stand-in POS server in runs and tests), applied by
- * {@link #load()}.
+ * {@link #load()}, which also points DiningCarApi.baseUrl at it.
  */
 public class ApiConfig {
     /** The POS back end (callers also call it apiHost, baseUrl). Ends with '/'. */
@@ -30,6 +31,7 @@ public class ApiConfig {
         hostUrl = server;
         erpHost = server;
         imageHost = server;
+        DiningCarApi.INSTANCE.setBaseUrl(server);
         baseParams.clear();
         baseParams.put("account", AppState.loginAccount.getAccount());
         baseParams.put("userId", AppState.loginAccount.getUserId());

@@ -19,6 +19,15 @@ public class ConfigStore {
         return ManagerApp.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
+    /** A saved setting by its key (callers also call the store ManagerConf). */
+    public static String readFromLocal(String key, String defaultValue) {
+        return prefs().getString(key, defaultValue);
+    }
+
+    public static void writeToLocal(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
     public static String getServerUrl() {
         return prefs().getString("serverUrl", DEFAULT_SERVER_URL);
     }

@@ -35,7 +35,7 @@ import api.ApiConfig
 import api.ApiRequest
 import log.AppLogger
 import logging.AppLog
-import ram.RamStatic
+import ram.AppState as RamStatic
 import app.db.ProductUnitManager
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -45,6 +45,7 @@ import java.util.LinkedHashMap
 /*
  * 餐盘机相关接口请求
  */
+object DiningCarApi {
 
 /**
  * tsc2 服务地址
@@ -74,7 +75,7 @@ fun addDiningCarOutOrder(
     diningCarOutOrder: DiningCarOutOrder,
     apiResponseJsonListener: ApiCallback
 ) {
-    val url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/diningcard/addDiningCardOrder")
+    val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/diningcard/addDiningCardOrder")
 
     // The copy keeps per-request keys out of the shared ApiConfig.baseParams.
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
@@ -82,7 +83,7 @@ fun addDiningCarOutOrder(
     map["orderDto"] = diningCarOutOrder
 
     AppLogger.getInstance().log("url = $url")
-    AppLogger.getInstance().log("map = ${GsonUtil.getInstance().toJson(map)}")
+    AppLogger.getInstance().log("map = ${GsonUtil.getGson().toJson(map)}")
 
     HttpClient.post(
         url,
@@ -101,7 +102,7 @@ fun submitLeftoverFoodLog(
     diningCarKitchenCheckItems: ArrayList<DiningCarKitchenCheck>,
     apiResponseJsonListener: ApiCallback
 ) {
-    val url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/kitchen/addLeftoverFoodHandingLog")
+    val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/kitchen/addLeftoverFoodHandingLog")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
@@ -113,7 +114,7 @@ fun submitLeftoverFoodLog(
     map["logItems"] = diningCarKitchenCheckItems
 
     AppLogger.getInstance().log("url = $url")
-    AppLogger.getInstance().log("map = ${GsonUtil.getInstance().toJson(map)}")
+    AppLogger.getInstance().log("map = ${GsonUtil.getGson().toJson(map)}")
 
     HttpClient.post(
         url,
@@ -132,14 +133,14 @@ fun cancelKitchenProduceOrder(
     kitchenProduceOrderUid: Long,
     apiResponseJsonListener: ApiCallback
 ) {
-    val url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/Kitchen/cancelKitchenProduceOrder")
+    val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/Kitchen/cancelKitchenProduceOrder")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
     map["kitchenProduceOrderUid"] = kitchenProduceOrderUid
 
     AppLogger.getInstance().log("url = $url")
-    AppLogger.getInstance().log("map = ${GsonUtil.getInstance().toJson(map)}")
+    AppLogger.getInstance().log("map = ${GsonUtil.getGson().toJson(map)}")
 
     HttpClient.post(
         url,
@@ -161,7 +162,7 @@ fun queryDiningCarTotalAmount(
 ) {
     // baseUrl is read when the call is made, so reassigning it redirects only this request. The
     // other requests use ApiConfig.apiHost.
-    val url = ApiConfig.joinUrl(baseUrl, "/dining/car/totalAmount")
+    val url = ApiConfig.buildUrl(baseUrl, "/dining/car/totalAmount")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
@@ -173,7 +174,7 @@ fun queryDiningCarTotalAmount(
 
     AppLogger.getInstance().log("url = $url")
     // 日志中不输出密码
-    AppLogger.getInstance().log("map = ${GsonUtil.getInstance().toJson(map - "password")}")
+    AppLogger.getInstance().log("map = ${GsonUtil.getGson().toJson(map - "password")}")
 
     HttpClient.post(
         url,
@@ -192,14 +193,14 @@ fun produceIgnoringStock(
     produceOrderDto: ProduceOrder,
     apiResponseJsonListener: ApiCallback
 ) {
-    val url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/Kitchen/produceIngoreStock")
+    val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/Kitchen/produceIngoreStock")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
     map["produceOrderDto"] = produceOrderDto
 
     AppLogger.getInstance().log("url = $url")
-    AppLogger.getInstance().log("map = ${GsonUtil.getInstance().toJson(map)}")
+    AppLogger.getInstance().log("map = ${GsonUtil.getGson().toJson(map)}")
 
     HttpClient.post(
         url,
@@ -220,7 +221,7 @@ fun queryDiningCarOrderPage(
     endDateTime: String,
     apiResponseJsonListener: ApiCallback
 ) {
-    val url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/diningcard/queryDiningCardOrderPage")
+    val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/diningcard/queryDiningCardOrderPage")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
@@ -231,7 +232,7 @@ fun queryDiningCarOrderPage(
     map["pageSize"] = 50
 
     AppLogger.getInstance().log("url = $url")
-    AppLogger.getInstance().log("map = ${GsonUtil.getInstance().toJson(map)}")
+    AppLogger.getInstance().log("map = ${GsonUtil.getGson().toJson(map)}")
 
     HttpClient.post(
         url,
@@ -253,7 +254,7 @@ fun queryExpiredByProductionDate(
     pageSize: Int,
     apiResponseJsonListener: ApiCallback
 ) {
-    val url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/kitchen/queryExpiredByProductionDate")
+    val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/kitchen/queryExpiredByProductionDate")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
@@ -263,7 +264,7 @@ fun queryExpiredByProductionDate(
     map["pageSize"] = pageSize
 
     AppLogger.getInstance().log("url = $url")
-    AppLogger.getInstance().log("map = ${GsonUtil.getInstance().toJson(map)}")
+    AppLogger.getInstance().log("map = ${GsonUtil.getGson().toJson(map)}")
 
     HttpClient.post(
         url,
@@ -293,7 +294,7 @@ fun queryProductionIntervals(
     val map = HashMap<String, Any?>()
     map["planDate"] = planDate
 
-    val url = ApiConfig.joinUrl(ApiConfig.erpHost, "/cloud-erp/shop/production/intervals")
+    val url = ApiConfig.buildUrl(ApiConfig.erpHost, "/cloud-erp/shop/production/intervals")
 
     AppLogger.getInstance().log("获取量化备菜时段，url = $url")
 
@@ -325,7 +326,7 @@ fun queryProductionItemIntervals(
     map["planDate"] = planDate
     map["userIds"] = arrayListOf(RamStatic.loginAccount.userId)
 
-    val url = ApiConfig.joinUrl(ApiConfig.erpHost, "/cloud-erp/shop/production/loadProductionItemIntervals")
+    val url = ApiConfig.buildUrl(ApiConfig.erpHost, "/cloud-erp/shop/production/loadProductionItemIntervals")
 
     AppLogger.getInstance().log("获取量化备菜明细，时段uid = $intervalUid")
 
@@ -350,14 +351,14 @@ fun updateDiningCarOrder(
     diningCarHandover: DiningCarHandover,
     apiResponseJsonListener: ApiCallback
 ) {
-    val url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/diningcard/updateDiningCardOrder")
+    val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/diningcard/updateDiningCardOrder")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
     map["updateInfo"] = diningCarHandover
 
     AppLogger.getInstance().log("url = $url")
-    AppLogger.getInstance().log("map = ${GsonUtil.getInstance().toJson(map)}")
+    AppLogger.getInstance().log("map = ${GsonUtil.getGson().toJson(map)}")
 
     HttpClient.post(
         url,
@@ -376,7 +377,7 @@ fun updateDiningCarOrderItemBackQuantity(
     diningCardInOrder: DiningCarInOrder,
     apiResponseJsonListener: ApiCallback
 ) {
-    val url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/diningcard/updateDiningCardOrderItemBackQuantity")
+    val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/diningcard/updateDiningCardOrderItemBackQuantity")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
@@ -384,7 +385,7 @@ fun updateDiningCarOrderItemBackQuantity(
     map["updateItems"] = diningCardInOrder.updateItems
 
     AppLogger.getInstance().log("url = $url")
-    AppLogger.getInstance().log("map = ${GsonUtil.getInstance().toJson(map)}")
+    AppLogger.getInstance().log("map = ${GsonUtil.getGson().toJson(map)}")
 
     HttpClient.post(
         url,
@@ -400,7 +401,7 @@ fun updateDiningCarOrderItemBackQuantity(
  * 估计商品库存
  */
 fun estimateProductStock(sdkEstimateProductDto: SdkEstimateProductDto): ApiRequest<Any> {
-    val url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/product/estimateProductStock")
+    val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/product/estimateProductStock")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
@@ -427,7 +428,7 @@ private fun buildSignedHeaders(map: Map<String, Any?>): HashMap<String, String> 
     // The signature is the MD5 of the map's JSON, then the timestamp, then the access token,
     // joined in that order. The same timestamp string goes into the "time-stamp" header, so both
     // values come from one clock read.
-    val signature = Md5.encryptToMd5String("${GsonUtil.getInstance().toJson(map)}$timestamp$accessToken")
+    val signature = Md5.encryptToMd5String("${GsonUtil.getGson().toJson(map)}$timestamp$accessToken")
     headers["data-token-signature"] = signature
     headers["account"] = RamStatic.loginAccount.account
     headers["jobNumber"] = RamStatic.cashierData.loginCashier.jobNumber
@@ -441,7 +442,7 @@ fun findKgUnit() {
     val syncProductUnits = ProductUnitManager.getInstance().query(null, null)
     if (ListUtils.isNotEmpty(syncProductUnits)) {
         syncProductUnits.forEach {
-            AppLog.i("xyz---->单位名称：${it.name}")
+            AppLog.info("xyz---->单位名称：${it.name}")
             // The match is exact and case-sensitive. If several units are named "kg", the last one
             // in the list wins.
             if ("kg" == it.name) {
@@ -466,7 +467,7 @@ fun findPcsUnit() {
     val syncProductUnits = ProductUnitManager.getInstance().query(null, null)
     if (ListUtils.isNotEmpty(syncProductUnits)) {
         syncProductUnits.forEach {
-            AppLog.i("xyz---->单位名称：${it.name}")
+            AppLog.info("xyz---->单位名称：${it.name}")
             // The match is exact on the name "个". If several units match, the last one wins.
             if ("个" == it.name) {
                 DiningCarMainActivity.pieceUnitUid = it.uid
@@ -569,7 +570,7 @@ fun buildProduceOrder(
  * 商品实物数量查询
  */
 fun queryStockByProductUids(productUids: ArrayList<Long>): ApiRequest<Any> {
-    val url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/product/queryStockByProductUids")
+    val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/product/queryStockByProductUids")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
@@ -592,7 +593,7 @@ fun submitStockTaking(
 ): ApiRequest<Any> {
     // This goes through ApiConfig.authUrl rather than apiHost. submitType defaults to
     // "AUDIT_COMMIT" when the caller gives none.
-    val url = ApiConfig.authUrl("auth/pad/stocktaking/add/")
+    val url = ApiConfig.buildUrl("auth/pad/stocktaking/add/")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
@@ -603,4 +604,5 @@ fun submitStockTaking(
     ManagerApp.getRequestQueue().add(request)
 
     return request
+}
 }

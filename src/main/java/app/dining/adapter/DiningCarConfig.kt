@@ -1,6 +1,6 @@
 package app.dining.adapter
 
-import app.core.ManagerConf
+import config.ConfigStore as ManagerConf
 
 /**
  * 餐车用餐配置
