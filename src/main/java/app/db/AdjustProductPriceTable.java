@@ -1,7 +1,7 @@
 package app.db;
 
 import android.content.ContentValues;
-import android.db.Cursor;
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import cn.valririo.www.util.NumberUtil2;
@@ -61,7 +61,7 @@ public class AdjustProductPriceTable extends BaseDao {
      * Rewrites every field of all rows with this productUid.
      */
     public synchronized void updateData(SdkCurrentPrice sdkCurrentPrice) {
-        AppLog.CheckTrace("TableAdjustProductPrice editData");
+        AppLog.info("TableAdjustProductPrice editData");
 
         ContentValues values = new ContentValues();
         values.put("productUid", sdkCurrentPrice.getProductUid());
@@ -75,11 +75,11 @@ public class AdjustProductPriceTable extends BaseDao {
 
         db.update("adjustProductPrice", values, "productUid=?", new String[]{sdkCurrentPrice.getProductUid() + ""});
 
-        AppLog.CheckTrace("TableAdjustProductPrice editData ok");
+        AppLog.info("TableAdjustProductPrice editData ok");
     }
 
     public synchronized void insertData(SdkCurrentPrice sdkCurrentPrice) {
-        AppLog.CheckTrace("TableAdjustProductPrice insertData");
+        AppLog.info("TableAdjustProductPrice insertData");
 
         ContentValues values = new ContentValues();
         values.put("productUid", sdkCurrentPrice.getProductUid());
@@ -91,7 +91,7 @@ public class AdjustProductPriceTable extends BaseDao {
 
         db.insert("adjustProductPrice", null, values);
 
-        AppLog.CheckTrace("TableAdjustProductPrice insertData ok");
+        AppLog.info("TableAdjustProductPrice insertData ok");
     }
 
     /**
@@ -116,7 +116,7 @@ public class AdjustProductPriceTable extends BaseDao {
 
         db.update("adjustProductPrice", values, "productUid=?", new String[]{productUid + ""});
 
-        AppLog.CheckTrace("TableAdjustProductPrice modifyPrice ok");
+        AppLog.info("TableAdjustProductPrice modifyPrice ok");
     }
 
     /**
@@ -171,7 +171,7 @@ public class AdjustProductPriceTable extends BaseDao {
         // subquery would give NULL and blank the sellPrice of every other product. LIMIT 1 picks
         // one row if a productUid appears twice.
         String updatePriceSql = "UPDATE product SET sellPrice= (SELECT adjustProductPrice.currentPrice FROM adjustProductPrice WHERE adjustProductPrice.productUid=product.uid LIMIT 1) WHERE EXISTS (SELECT * FROM adjustProductPrice WHERE adjustProductPrice.productUid=product.uid)";
-        AppLog.infoWithLabel("updateProductSellPrice sql = ", updatePriceSql);
+        AppLog.info("updateProductSellPrice sql = " + updatePriceSql);
         db.execSQL(updatePriceSql);
 
         // 修改商品售价时，也更新customerPrice字段
@@ -181,7 +181,7 @@ public class AdjustProductPriceTable extends BaseDao {
         // With isCustomerDiscount=1, customerPrice follows currentPrice. Otherwise it takes the
         // adjusted customerPrice, or keeps its own when that is NULL. Example: adjusted NULL and
         // product 9.50 keeps 9.50.
-        AppLog.infoWithLabel("updateProductSellPrice customerPrice sql = ", updateCusPrice);
+        AppLog.info("updateProductSellPrice customerPrice sql = " + updateCusPrice);
         db.execSQL(updateCusPrice);
     }
 

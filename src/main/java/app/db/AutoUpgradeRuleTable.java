@@ -1,6 +1,6 @@
 package app.db;
 
-import android.db.Cursor;
+import android.database.Cursor;
 
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkAutoUpgradeRule;
@@ -44,7 +44,7 @@ public class AutoUpgradeRuleTable extends BaseDao {
                 + "UNIQUE(categoryUid));";
         db.execSQL(sql);
 
-        return false;
+        return true;
     }
 
     public List<SdkAutoUpgradeRule> queryRules(String sql, String[] args) {

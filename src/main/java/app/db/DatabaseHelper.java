@@ -40,7 +40,11 @@ public class DatabaseHelper {
         BaseDao[] daos = {
                 ProductDataManager.getInstance(), TableCategory.getInstance(), ProductUnitManager.getInstance(),
                 OrcAnalyzeTicketTable.INSTANCE, ProductOrderAllocationTaskDao.INSTANCE, PromotionCashBackDao.getInstance(),
-                TicketingDeviceTable.INSTANCE, QueueNumberSettingTable.getInstance(),
+                TicketingDeviceTable.INSTANCE, QueueNumberSettingTable.getInstance(), PromotionComboDataManager.getInstance(),
+                PromotionComboShowTable.INSTANCE, TakeoutOrderExtDao.INSTANCE, TakeoutOrderItemDao.INSTANCE, TraceLogTable.INSTANCE,
+                ProductSpuImageTable.getInstance(), AutoUpgradeRuleTable.getInstance(), AdjustProductPriceTable.getInstance(),
+                SocketOrderTable.getInstance(), SyncPackageTable.INSTANCE, RfidProductBindingTable.INSTANCE, UserBusinessTimeDao.INSTANCE,
+                ProductStockOccupationDetailDao.INSTANCE,
         };
         for (BaseDao dao : daos) {
             dao.db = database;
@@ -53,6 +57,10 @@ public class DatabaseHelper {
         XmsmkWhiteListTable.getInstance().createTable();
         PromotionGradientDiscountTable.getInstance().createTable();
         SceneMarketingRewardRuleTable.getInstance().createTable();
+        ProductColorSizeDao.getInstance().createTable();
+        FlowRequestItemDao.getInstance().createTable();
+        TagWeighLogTable.getInstance().createTable();
+        UserTicketTagGroupDao.getInstance().createTable();
     }
 
     public static long count(String table, String where, String[] args) {

@@ -75,7 +75,7 @@ object DiningCarKitchenItemTable : BaseDao() {
             put("state", data.state)
         }
         // The insert result is only logged, so a failed insert is not reported to the caller.
-        AppLog.i("dev---->result = ${db.insert(tableName, null, cv)}")
+        AppLog.info("dev---->result = ${db.insert(tableName, null, cv)}")
     }
 
     fun queryItems(searchKeywords: String?, values: Array<String>?): MutableList<ProduceOrderItem> {

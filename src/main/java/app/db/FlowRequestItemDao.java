@@ -8,6 +8,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.CursorUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.ProductRequestAllocationItem;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductRequest;
@@ -19,7 +20,7 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 /**
  * @desc 补货调拨明细 Data access object(dao)
@@ -66,24 +67,24 @@ public class FlowRequestItemDao {
         ContentValues cv = new ContentValues();
         cv.put("requestUid", requestUid);
         cv.put("productUid", sdkProductRequestItem.getProductUid());
-        cv.put("quantity", NumberUtil.decimalToString(sdkProductRequestItem.getQuantity()));
+        cv.put("quantity", NumberUtil.toDecimalString(sdkProductRequestItem.getQuantity()));
         cv.put("supplierUid", sdkProductRequestItem.getSupplierUid());
         cv.put("productName", sdkProductRequestItem.getProductName());
         cv.put("productAttr1", sdkProductRequestItem.getProductAttr1());
         cv.put("productAttr2", sdkProductRequestItem.getProductAttr2());
-        cv.put("productBuyPrice", NumberUtil.priceToString(sdkProductRequestItem.getProductBuyPrice()));
-        cv.put("productSellPrice", NumberUtil.decimalToString(sdkProductRequestItem.getProductSellPrice()));
+        cv.put("productBuyPrice", NumberUtil.toDecimalString(sdkProductRequestItem.getProductBuyPrice()));
+        cv.put("productSellPrice", NumberUtil.toDecimalString(sdkProductRequestItem.getProductSellPrice()));
         cv.put("productUnitUid", sdkProductRequestItem.getProductUnitUid());
         cv.put("productUnitName", sdkProductRequestItem.getProductUnitName());
         cv.put("productRequestId", sdkProductRequestItem.getProductRequestId());
         cv.put("productRequestItemId", sdkProductRequestItem.getProductRequestItemId());
-        cv.put("sortingQty", NumberUtil.decimalToString(sdkProductRequestItem.getSortingQty()));
+        cv.put("sortingQty", NumberUtil.toDecimalString(sdkProductRequestItem.getSortingQty()));
         cv.put("sortingProductUnitUid", sdkProductRequestItem.getSortingProductUnitUid());
         cv.put("userId", sdkProductRequestItem.getUserId());
         // Written only when set, so an update with a null unit price keeps the stored value
         // instead of clearing it.
         if(sdkProductRequestItem.getProductUnitPrice() != null) {
-            cv.put("productUnitPrice", NumberUtil.decimalToString(sdkProductRequestItem.getProductUnitPrice()));
+            cv.put("productUnitPrice", NumberUtil.toDecimalString(sdkProductRequestItem.getProductUnitPrice()));
         }
 
         // Matches on the same pair as the unique key; if no row matches, nothing is written and no
@@ -96,13 +97,13 @@ public class FlowRequestItemDao {
         // Unlike update, sdkProductRequest must not be null here.
         cv.put("requestUid", sdkProductRequest.getUid());
         cv.put("productUid", sdkProductRequestItem.getProductUid());
-        cv.put("quantity", NumberUtil.decimalToString(sdkProductRequestItem.getQuantity()));
+        cv.put("quantity", NumberUtil.toDecimalString(sdkProductRequestItem.getQuantity()));
         cv.put("supplierUid", sdkProductRequestItem.getSupplierUid());
         cv.put("productName", sdkProductRequestItem.getProductName());
         cv.put("productAttr1", sdkProductRequestItem.getProductAttr1());
         cv.put("productAttr2", sdkProductRequestItem.getProductAttr2());
-        cv.put("productBuyPrice", NumberUtil.priceToString(sdkProductRequestItem.getProductBuyPrice()));
-        cv.put("productSellPrice", NumberUtil.decimalToString(sdkProductRequestItem.getProductSellPrice()));
+        cv.put("productBuyPrice", NumberUtil.toDecimalString(sdkProductRequestItem.getProductBuyPrice()));
+        cv.put("productSellPrice", NumberUtil.toDecimalString(sdkProductRequestItem.getProductSellPrice()));
         cv.put("productUnitUid", sdkProductRequestItem.getProductUnitUid());
         cv.put("productUnitName", sdkProductRequestItem.getProductUnitName());
         cv.put("productRequestId", sdkProductRequestItem.getProductRequestId());
@@ -111,13 +112,13 @@ public class FlowRequestItemDao {
         // both columns stay NULL. update instead copies sortingQty from the item itself.
         if (ListUtils.isNotEmpty(sdkProductRequestItem.getProductRequestAllocationItemList())) {
             ProductRequestAllocationItem allocationItem = sdkProductRequestItem.getProductRequestAllocationItemList().get(0);
-            cv.put("sortingQty", NumberUtil.decimalToString(allocationItem.getAllocationQuantity()));
+            cv.put("sortingQty", NumberUtil.toDecimalString(allocationItem.getAllocationQuantity()));
             cv.put("sortingProductUnitUid", allocationItem.getAllocationProductUnitUid());
         }
 
         cv.put("userId", sdkProductRequestItem.getUserId());
         if(sdkProductRequestItem.getProductUnitPrice() != null) {
-            cv.put("productUnitPrice", NumberUtil.decimalToString(sdkProductRequestItem.getProductUnitPrice()));
+            cv.put("productUnitPrice", NumberUtil.toDecimalString(sdkProductRequestItem.getProductUnitPrice()));
         }
 
         db.insert("flow_request_item", null, cv);
@@ -156,13 +157,13 @@ public class FlowRequestItemDao {
                     BigDecimal productUnitPrice = null;
                     if(!cursor.isNull(17)) {
                         String productUnitPriceStr = cursor.getString(17);
-                        productUnitPrice = NumberUtil.stringToDecimal(productUnitPriceStr);
+                        productUnitPrice = NumberUtil2.parseDecimal(productUnitPriceStr);
                     }
 
                     // A missing sell price falls back to the buy price, e.g. buy 3.50 with a NULL
                     // sell price gives a sell price of 3.50.
                     if (productSellPriceStr == null) {
-                        productSellPriceStr = NumberUtil.decimalToString(productBuyPrice);
+                        productSellPriceStr = NumberUtil.toDecimalString(productBuyPrice);
                     }
 
                     //品名为空时从商品表补全
@@ -176,18 +177,18 @@ public class FlowRequestItemDao {
                             productName = tempSdkProduct.getName();
                             productUnitName = tempSdkProduct.getBaseUnitName();
                         } else {
-                            productName = ManagerApp.getInstance().getString(ResourceIds.product_not_exist);
+                            productName = ManagerApp.getInstance().getString(R.string.product_not_exist);
                         }
                     }
 
                     // Quantity and sell price are parsed back from their stored strings.
-                    SdkProductRequestItem item = new SdkProductRequestItem(productUid, NumberUtil.stringToDecimal(quantityStr), supplierUid, productName, productAttr1, productAttr2, productBuyPrice, NumberUtil.stringToDecimal(productSellPriceStr));
+                    SdkProductRequestItem item = new SdkProductRequestItem(productUid, NumberUtil2.parseDecimal(quantityStr), supplierUid, productName, productAttr1, productAttr2, productBuyPrice, NumberUtil2.parseDecimal(productSellPriceStr));
                     item.setRequestUid(requestUid);
                     item.setProductUnitUid(productUnitUid);
                     item.setProductUnitName(productUnitName);
                     item.setProductRequestId(productRequestId);
                     item.setProductRequestItemId(productRequestItemId);
-                    item.setSortingQty(NumberUtil.stringToDecimal(sortingQtyStr));
+                    item.setSortingQty(NumberUtil2.parseDecimal(sortingQtyStr));
                     item.setSortingProductUnitUid(sortingProductUnitUid);
                     item.setUserId(userId);
                     item.setProductUnitPrice(productUnitPrice);

@@ -1,7 +1,7 @@
 package app.db;
 
 import android.content.ContentValues;
-import android.db.Cursor;
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 
 import helper.ReportHelper;
 import helper.SyncHelper;
-import log.AppLogger;
+
 import logging.AppLog;
 import promotion.ExpectedPromotion;
 import ram.AppConfig;
@@ -193,7 +193,7 @@ public class HangReceiptDao
     values.put("payFlag", Integer.valueOf(payFlag));
     values.put("paymentInfo", paymentInfo);
     int updated = db.update(tableName, values, "uid=?", new String[] { "" + uid });
-    AppLogger.getInstance().log("更新自助单线上支付,hangOrderUid：", uid, ", 更新结果：", updated);
+    AppLog.info("更新自助单线上支付,hangOrderUid：" + uid + ", 更新结果：" + updated);
     return updated;
   }
   
@@ -609,7 +609,7 @@ public class HangReceiptDao
           receipt.setCustomerPromotionInfo(promotionInfo);
           // A discount that cannot be parsed falls back to the default. The column itself defaults
           // to 100.
-          receipt.setDiscount(NumberUtil2.parseOrDefault(discount, NumberUtil2.DEFAULT_DISCOUNT));
+          receipt.setDiscount(NumberUtil2.parseDecimalOrDefault(discount, NumberUtil2.DEFAULT_DISCOUNT));
           if (StringUtil.isNotEmpty(saleGuiderListJson)) {
             receipt.setSaleGuiderList((List) GsonUtil.getGson().fromJson(saleGuiderListJson, new TypeToken<ArrayList<SdkSaleGuider>>() {}.getType()));
           }

@@ -1,6 +1,6 @@
 package app.db;
 
-import android.db.Cursor;
+import android.database.Cursor;
 
 import cn.valririo.www.util.ImageUtil;
 import cn.valririo.www.vo.SdkProduct;
@@ -43,7 +43,7 @@ public class ProductSpuImageTable extends BaseDao {
                 + "updatedDatetime TEXT,"
                 + "UNIQUE(uid));";
         db.execSQL(sql);
-        return false;
+        return true;
     }
 
     /**

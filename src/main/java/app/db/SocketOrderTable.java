@@ -1,6 +1,6 @@
 package app.db;
 
-import android.db.Cursor;
+import android.database.Cursor;
 
 import cn.valririo.www.mo.SocketOrder;
 import cn.valririo.www.util.CursorUtil;
@@ -105,7 +105,7 @@ public class SocketOrderTable extends BaseDao {
                     // platType is looked up by column name, not by position.
                     int platType = CursorUtil.getIntColumn(cursor, "platType");
 
-                    AppLog.CheckTrace("KKKKK orderNo = " + orderNo);
+                    AppLog.info("KKKKK orderNo = " + orderNo);
 
                     SdkSocketOrder socketOrder = new SdkSocketOrder(socketPhoneUid, orderDate, customerNumber, customerName, customerTel,
                             customerAddress, null, discount, totalAmount, totalProfit, totalQuantity, orderNo, paymentMethod, comment);

@@ -6,7 +6,7 @@ import cn.leapad.valririo.sync.query.MultipleValuesCondition
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.vo.sync.SyncPackage
-import com.digi.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 object SyncPackageTable : BaseDao() {
     init { tableName = "syncPackage" }
@@ -43,7 +43,7 @@ object SyncPackageTable : BaseDao() {
             put("tableName", syncPackage.tableName)
             put("syncVersion", syncPackage.syncVersion)
             put("businessType", syncPackage.businessType)
-            put("condition", GsonUtil.gson().toJson(syncPackage.condition))
+            put("condition", GsonUtil.getGson().toJson(syncPackage.condition))
             put("retryCount", syncPackage.retryCount)
             put("state", syncPackage.state)
             put("createdDatetime", syncPackage.createdDatetime)
@@ -129,7 +129,7 @@ object SyncPackageTable : BaseDao() {
                                 // The anonymous TypeToken keeps the element type, so Gson builds
                                 // MultipleValuesCondition objects instead of generic maps.
                                 val typeToken = object : TypeToken<List<MultipleValuesCondition>>(){}
-                                condition = GsonUtil.gson().fromJson(conditionJson, typeToken.type)
+                                condition = GsonUtil.getGson().fromJson(conditionJson, typeToken.type)
                             }
 
                             retryCount = getInt(7)

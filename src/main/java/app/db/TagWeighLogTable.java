@@ -44,7 +44,7 @@ public class TagWeighLogTable {
         BigDecimal totalAmount = NumberUtil2.parseDecimal(cursor.getString(14));
         String remark = cursor.getString(15);
         String operateDateTime = cursor.getString(16);
-        String updateDateTime = TimeUtil.now();
+        String updateDateTime = cursor.getString(17);
         int sentState = cursor.getInt(18);
         int uploadCount = cursor.getInt(19);
         String weightSn = cursor.getString(20);

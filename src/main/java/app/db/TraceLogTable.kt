@@ -43,7 +43,7 @@ object TraceLogTable : BaseDao() {
             put("createdAt", data.createdAt ?: now)
         }
         val result = db.insert(tableName, null, cv)
-        AppLog.logValues("traceLog insert res = ", result)
+        AppLog.info("traceLog insert res = " + result)
     }
 
     /**
@@ -141,7 +141,7 @@ object TraceLogTable : BaseDao() {
             db.delete(tableName, "uploaded = 1 AND createdAt < ?", arrayOf(exemptDate))
             db.delete(tableName, "uploadCount >= ? AND createdAt < ?", arrayOf("5", exemptDate))
         } catch (e: Exception) {
-            AppLog.logValues("traceLog cleanup error: ", e.message)
+            AppLog.info("traceLog cleanup error: " + e.message)
         }
     }
 

@@ -534,7 +534,7 @@ fun buildProduceOrder(
 ): ProduceOrder {
     // Each produce order carries exactly one item, the given product.
     val items = ArrayList<ProduceOrderItem>(1)
-    val nowTime = TimeUtil.currentDateTime()
+    val nowTime = TimeUtil.now()
     val orderUid = NumberUtil2.generateUid()
     var uid = NumberUtil2.generateUid()
     // 两次生成的 uid 相同时稍等后重新生成明细 uid

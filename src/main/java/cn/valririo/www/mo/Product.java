@@ -13,10 +13,50 @@ public class Product {
     private Long productUnitUid;
     private String productUnitName;
     private String imgUrl;
+    private BigDecimal amount;
+    private boolean isNoCode;
+    private String remarks;
 
+    /** The amount starts as sell price times quantity. */
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
         this.sdkProduct = sdkProduct;
         this.qty = qty;
+        if (sdkProduct != null && sdkProduct.getSellPrice() != null && qty != null) {
+            amount = sdkProduct.getSellPrice().multiply(qty);
+        }
+    }
+
+    /** The same product in the same unit. */
+    public boolean isSameProduct(Product other) {
+        if (other == null || other.sdkProduct == null || sdkProduct == null) {
+            return false;
+        }
+        boolean sameUnit = productUnitUid == null ? other.productUnitUid == null : productUnitUid.equals(other.productUnitUid);
+        return sdkProduct.getUid() == other.sdkProduct.getUid() && sameUnit;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public boolean getIsNoCode() {
+        return isNoCode;
+    }
+
+    public void setIsNoCode(boolean isNoCode) {
+        this.isNoCode = isNoCode;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 
     public SdkProduct getSdkProduct() {

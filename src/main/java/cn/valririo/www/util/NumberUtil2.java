@@ -8,6 +8,18 @@ import java.util.concurrent.ThreadLocalRandom;
  * Formats and parses amounts, quantities and weights.
  */
 public class NumberUtil2 {
+    /** No discount: 100 percent. */
+    public static final BigDecimal DEFAULT_DISCOUNT = BigDecimal.valueOf(100);
+
+    /** An amount to the cent: 12.5 gives "12.50", null gives "0.00". */
+    public static String formatAmount(BigDecimal amount) {
+        return (amount == null ? BigDecimal.ZERO : amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A discount percentage as text; null is no discount, "100". */
+    public static String formatDiscount(BigDecimal discount) {
+        return formatDecimal(discount == null ? DEFAULT_DISCOUNT : discount);
+    }
 
     /** Plain text without needless trailing zeros: 12.50 gives "12.5", 3.000 gives "3". */
     public static String formatDecimal(BigDecimal value) {

@@ -12,7 +12,12 @@ public class TimeUtil {
     }
 
     /** Now as yyyy-MM-dd HH:mm:ss. */
-    public static String currentDateTime() {
+    public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** This time of day the given number of days from now (negative: before), as now() gives it. */
+    public static String dateOffset(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + days * 86400000L));
     }
 }

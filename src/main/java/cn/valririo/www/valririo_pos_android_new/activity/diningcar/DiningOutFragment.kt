@@ -176,7 +176,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
 
                             val orderNo =
                                 OrderNoUtil.generateOrderNo(false, null, null)
-                            var currentDatetime = TimeUtil.currentDateTime()
+                            var currentDatetime = TimeUtil.now()
                             // A fresh uid and order number are generated per submission, so a
                             // resubmit after failure creates a new order.
                             val diningCarOutOrder = DiningCarOutOrder(

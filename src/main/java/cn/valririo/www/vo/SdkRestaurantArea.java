@@ -1,0 +1,37 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * A dining area of the restaurant.
+ */
+public class SdkRestaurantArea implements Serializable {
+    private long uid;
+    private String name;
+    private String seatingFeeName;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSeatingFeeName() {
+        return seatingFeeName;
+    }
+
+    public void setSeatingFeeName(String seatingFeeName) {
+        this.seatingFeeName = seatingFeeName;
+    }
+
+}
