@@ -15,7 +15,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.db.DatabaseHelper;
 import callback.ApiCallback;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ToastEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
+import com.squareup.otto.Subscribe;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ProductStock;
@@ -102,5 +107,30 @@ public class DiningCarApiTest {
         assertEquals(1, stocks.length);
         assertEquals(Long.valueOf(11L), stocks[0].getProductUid());
         assertEquals(0, new BigDecimal("4.5").compareTo(stocks[0].getStock()));
+    }
+
+    public static class Toasts {
+        final java.util.List<String> shown = new ArrayList<>();
+
+        @Subscribe
+        public void onToast(ToastEvent event) {
+            shown.add(event.getErrorMsg());
+        }
+    }
+
+    @Test
+    public void unitsNamedKgAndPieceAreFoundAndAMissingOneIsToasted() {
+        DiningCarMainActivity.kgUnitUid = -1L;
+        DiningCarMainActivity.pieceUnitUid = -1L;
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productUnit (uid,name) VALUES (6,'Kg'),(7,'kg'),(9,'盒')");
+        Toasts toasts = new Toasts();
+        BusProvider.getInstance().register(toasts);
+        DiningCarApi.INSTANCE.findKgUnit();
+        DiningCarApi.INSTANCE.findPcsUnit();
+        BusProvider.getInstance().unregister(toasts);
+
+        assertEquals(7L, DiningCarMainActivity.kgUnitUid);
+        assertEquals(-1L, DiningCarMainActivity.pieceUnitUid);
+        assertEquals(Collections.singletonList("未找到单位“个”，请先在后台添加"), toasts.shown);
     }
 }
