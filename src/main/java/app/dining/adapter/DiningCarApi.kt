@@ -161,7 +161,7 @@ fun queryDiningCarTotalAmount(
     apiResponseJsonListener: ApiCallback
 ) {
     // baseUrl is read when the call is made, so reassigning it redirects only this request. The
-    // other requests use ApiConfig.apiHost.
+    // other requests use ApiConfig.hostUrl.
     val url = ApiConfig.buildUrl(baseUrl, "/dining/car/totalAmount")
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
@@ -591,7 +591,7 @@ fun submitStockTaking(
     sdkStockTaking: SdkStockTaking,
     submitType: String = "AUDIT_COMMIT"
 ): ApiRequest<Any> {
-    // This goes through ApiConfig.authUrl rather than apiHost. submitType defaults to
+    // This goes through the one-argument ApiConfig.buildUrl. submitType defaults to
     // "AUDIT_COMMIT" when the caller gives none.
     val url = ApiConfig.buildUrl("auth/pad/stocktaking/add/")
 
