@@ -10,4 +10,6 @@ public class AppConfig {
     public static int productViewType = 0;
     /** Whether products of hidden categories show in searches. */
     public static boolean showHideCtgProduct = false;
+    /** Restaurant (table) mode: 0 keeps held receipts by table. */
+    public static int restaurantMode = 0;
 }

@@ -44,7 +44,8 @@ public class DatabaseHelper {
                 PromotionComboShowTable.INSTANCE, TakeoutOrderExtDao.INSTANCE, TakeoutOrderItemDao.INSTANCE, TraceLogTable.INSTANCE,
                 ProductSpuImageTable.getInstance(), AutoUpgradeRuleTable.getInstance(), AdjustProductPriceTable.getInstance(),
                 SocketOrderTable.getInstance(), SyncPackageTable.INSTANCE, RfidProductBindingTable.INSTANCE, UserBusinessTimeDao.INSTANCE,
-                ProductStockOccupationDetailDao.INSTANCE,
+                ProductStockOccupationDetailDao.INSTANCE, DiningCarKitchenItemTable.INSTANCE, CustomerManager.getInstance(),
+                RestaurantTableDao.getInstance(), HangItemDao.getInstance(), HangReceiptDao.getInstance(),
         };
         for (BaseDao dao : daos) {
             dao.db = database;

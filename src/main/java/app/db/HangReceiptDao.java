@@ -92,13 +92,12 @@ public class HangReceiptDao
   }
   
   /**
-   * Every receipt sharing this sameId is removed, but item rows are removed only for this
-   * receipt's uid.
+   * Every receipt sharing this sameId is removed, with the item rows of each of them.
    */
   public synchronized void deleteBySameId(HangReceipt receipt)
   {
+    db.delete("hangOrderItem", "hangReceiptUid IN (SELECT uid FROM hangOrder WHERE sameId=?)", new String[] { "" + receipt.getSameId() });
     db.delete(tableName, "sameId=?", new String[] { "" + receipt.getSameId() });
-    db.delete("hangOrderItem", "hangReceiptUid=?", new String[] { "" + receipt.getUid() });
   }
   
   /**
@@ -378,8 +377,7 @@ public class HangReceiptDao
   
   /**
    * The receipt row is written first. If that row is rejected, no items or customer are stored. A
-   * failure in insertItems leaves the row in place. cashierUid is not written here, so it keeps
-   * its column default of 0.
+   * failure in insertItems leaves the row in place.
    */
   public synchronized void insertReceipt(HangReceipt receipt)
   {
@@ -410,6 +408,7 @@ public class HangReceiptDao
     values.put("sameId", Long.valueOf(receipt.getSameId()));
     values.put("flag", receipt.getFlag());
     values.put("servingTime", receipt.getServingTime());
+    values.put("cashierUid", Long.valueOf(receipt.getCashierUid()));
     values.put("remark", receipt.getRemark());
     values.put("CID", receipt.getCID());
     values.put("edition", receipt.getEdition());

@@ -55,6 +55,11 @@ public class SQLiteDatabase {
         return wrap(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
     }
 
+    public Cursor query(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs,
+                        String groupBy, String having, String orderBy, String limit) {
+        return wrap(db.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+    }
+
     public Cursor rawQuery(String sql, Object[] selectionArgs) {
         String[] args = null;
         if (selectionArgs != null) {

@@ -497,7 +497,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                             // If the fragment is detached, the local insert, the event and the
                             // success banner are all skipped.
                             if (activity != null) {
-                                order.items.forEach { DiningCarKitchenItemTable.instance.insert(it) }
+                                order.items.forEach { DiningCarKitchenItemTable.insert(it) }
                                 recordProduceLog(order, "success", "produceV2", null)
                                 hideLoading()
                                 BusProvider.instance.post(ProduceEvent(order))
