@@ -39,7 +39,7 @@ class SyncNotificationHandler {
             for (mapping in mappingList) {
                 val tableName = mapping.tableName
                 if (DatabaseHelper.hasTable(tableName)) {
-                    val db = DatabaseHelper.writableDatabase()
+                    val db = DatabaseHelper.getDatabase()
                     db.delete(tableName, null, null)
                 }
             }
@@ -88,7 +88,7 @@ class SyncNotificationHandler {
             val executeResults = resultData.syncDefinitionItemExecuteResults
             if (executeResults != null && executeResults.size > 0) {
                 var success = true
-                val database = DatabaseHelper.writableDatabase()
+                val database = DatabaseHelper.getDatabase()
                 var dataCount = 0
 
                 try {

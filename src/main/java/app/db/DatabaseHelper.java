@@ -46,6 +46,7 @@ public class DatabaseHelper {
                 SocketOrderTable.getInstance(), SyncPackageTable.INSTANCE, RfidProductBindingTable.INSTANCE, UserBusinessTimeDao.INSTANCE,
                 ProductStockOccupationDetailDao.INSTANCE, DiningCarKitchenItemTable.INSTANCE, CustomerManager.getInstance(),
                 RestaurantTableDao.getInstance(), HangItemDao.getInstance(), HangReceiptDao.getInstance(),
+                DiscardReasonDao.getInstance(), ProducerDao.getInstance(), SyncUserTicketTagDao.getInstance(), ProductImageHelper.getInstance(),
         };
         for (BaseDao dao : daos) {
             dao.db = database;

@@ -40,6 +40,21 @@ public class ProductDataTest {
         assertEquals(1, count(ProductDataManager.getInstance().searchProductCursor("鸡", 0, where, 100, 1)));
     }
 
+    @Test
+    public void kitchenListsAndCoverImagesAreReadFromTheirTables() {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productimage (uid,barcode,isCover,path,orderIndex) VALUES (1,'A1',0,'p/side.jpg',1),(2,'A1',1,'p/cover.jpg',2)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO producer (uid,name,number,enable) VALUES (1,'王师傅','01',1),(2,'李师傅','02',0)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO discardReason (uid,detail,enable) VALUES (1,'过期',1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO userTicketTag (uid,name,enable) VALUES (5,'餐车',1)");
+        SdkProduct product = new SdkProduct(11);
+        product.setBarcode("A1");
+
+        assertEquals("/p/cover.jpg", ProductImageHelper.getInstance().getProductImage(product).getPath());
+        assertEquals(1, ProducerDao.getInstance().queryAll().size());
+        assertEquals("过期", DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"}).get(0).getDetail());
+        assertEquals(5, SyncUserTicketTagDao.getInstance().query("enable=?", new String[]{"1"}).get(0).getUid());
+    }
+
     private static int count(Cursor cursor) {
         int n = cursor.getCount();
         cursor.close();

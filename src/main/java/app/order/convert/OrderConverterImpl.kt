@@ -404,7 +404,7 @@ class OrderConverterImpl : OrderConverter {
      * 将 [PendingOrderRefundItem]（退菜明细）转为菜品 [Product]。
      */
     override fun refundItemToProduct(pendingOrderItem: PendingOrderRefundItem): Product {
-        var productSdk = ProductDataManager.getInstance().getSdkProductByUid(pendingOrderItem.productUid)
+        var productSdk = ProductDataManager.getInstance().findProductByUid(pendingOrderItem.productUid)
         // When the product is not in the cache, a bare product is built with only uid and name,
         // before prices and barcode are copied from the item.
         if (productSdk == null) {

@@ -254,7 +254,7 @@ public class ReceiptLabelJob extends BasePrintContent {
 
                     // A local product is found by barcode. If none is found, the item prints only
                     // when printNonLocalProducts is on.
-                    SdkProduct sdkProduct = ProductDataManager.getInstance().querySdkProduct("barcode=?", new String[]{productBarcode});
+                    SdkProduct sdkProduct = ProductDataManager.getInstance().queryProduct("barcode=?", new String[]{productBarcode});
 
                     // intValue truncates: 2.5 gives 2 labels and 0.4 gives 0, which becomes 1, so
                     // every printed item yields at least one label.

@@ -475,7 +475,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         selectSql.append(" ORDER BY");
         selectSql.append(ChargeRuleDao.orderBy("cr"));
         AppLog.info("sql = " + selectSql);
-        Cursor cursor = DatabaseHelper.getDb().rawQuery(selectSql.toString(), null);
+        Cursor cursor = DatabaseHelper.getDatabase().rawQuery(selectSql.toString(), null);
         chargeRules = chargeRuleDao.parseCursor(cursor);
 
         return chargeRules;

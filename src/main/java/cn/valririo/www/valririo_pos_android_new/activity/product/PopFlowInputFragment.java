@@ -157,7 +157,7 @@ public class PopFlowInputFragment extends BaseFragment {
         if (coverImages.size() > 0) {
             for (SdkProductImage productImage1 : coverImages) {
                 if (!TextUtils.isEmpty(productImage1.getPath())) {
-                    productImage1.setPath(ImageUtil.convertPath(productImage1.getPath()));
+                    productImage1.setPath(ImageUtil.resolvePath(productImage1.getPath()));
                     productImage = productImage1;
                 }
             }
