@@ -46,6 +46,8 @@ public class PosServer {
     private final Map<String, Store> stores = new HashMap<>();
     /** Published app versions: edition -> version number. */
     private final Map<String, String> versions = new HashMap<>();
+    /** Rules of trace events the devices are not to report. */
+    private final JsonArray traceBlacklist = new JsonArray();
 
     /** One account's data. */
     private static class Store {
@@ -83,6 +85,7 @@ public class PosServer {
         routes.put("pos/v1/product/queryStockByProductUids", this::queryStock);
         routes.put("auth/pad/stocktaking/add/", this::stockTaking);
         routes.put("version/get/", this::latestVersion);
+        routes.put("data_report/blacklist", this::traceBlacklist);
     }
 
     /** Starts a server on the loopback address; port 0 picks a free one. */
@@ -123,6 +126,14 @@ public class PosServer {
 
     public synchronized void publishVersion(String edition, String number) {
         versions.put(edition, number);
+    }
+
+    /**
+     * A trace blacklist rule (traceName, deviceId, version, buildNum, validFrom, validUntil; an
+     * absent field matches any).
+     */
+    public synchronized void addTraceBlacklistRule(JsonObject rule) {
+        traceBlacklist.add(rule.deepCopy());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -453,5 +464,13 @@ public class PosServer {
         JsonObject version = new JsonObject();
         version.addProperty("number", number);
         return version;
+    }
+
+    // Data report
+
+    private JsonElement traceBlacklist(JsonObject params) {
+        JsonObject result = new JsonObject();
+        result.add("rules", traceBlacklist.deepCopy());
+        return result;
     }
 }

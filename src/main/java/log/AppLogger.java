@@ -20,4 +20,9 @@ public class AppLogger {
         }
         AppLog.info(sb.toString());
     }
+
+    /** Logs a failure. */
+    public void error(String msg) {
+        android.util.Log.e("Valririo", String.valueOf(msg));
+    }
 }

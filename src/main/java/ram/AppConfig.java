@@ -12,4 +12,6 @@ public class AppConfig {
     public static boolean showHideCtgProduct = false;
     /** Restaurant (table) mode: 0 keeps held receipts by table. */
     public static int restaurantMode = 0;
+    /** The app function this build runs as (R's flavour, aiDiningCar), sent with analytics events. */
+    public static final String FUN_NAME = "aiDiningCar";
 }

@@ -6,6 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import cashier.CashierState;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.ValririoAccount;
@@ -25,6 +26,8 @@ public class AppState {
     public static Map<Long, List<Long>> tableSameIds = new LinkedHashMap<>();
     public static Map<Long, List<HangReceipt>> sameIdReceipts = new LinkedHashMap<>();
     public static List<SdkRestaurantArea> restaurantAreas = new ArrayList<>();
+    /** The cashier's current sale and cart. */
+    public static CashierState cashierState = new CashierState();
 
     /** Loads the signed-in account and cashier from the saved settings. */
     public static void loadSavedLogin() {

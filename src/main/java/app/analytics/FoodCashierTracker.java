@@ -137,8 +137,8 @@ public final class FoodCashierTracker {
 
     public static void logScanPayPopupResult(String result, String errorMsg) {
         Map<String, Object> params = baseParams();
-        params.put("reason", result);
-        putIfNotEmpty(params, "codeType", errorMsg);
+        params.put("result", result);
+        putIfNotEmpty(params, "errorMsg", errorMsg);
         logSimpleEvent("FoodCashierScanPayPopupResult", params, "轻餐主界面扫码支付弹窗返回");
     }
 

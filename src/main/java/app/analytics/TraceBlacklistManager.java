@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import log.AppLogger;
-import prefs.AppInitializer;
+import config.ConfigStore;
 
 /**
  * Process-wide singleton that caches server-provided trace blacklist rules as JSON in preferences
@@ -98,7 +98,7 @@ public final class TraceBlacklistManager {
      */
     private void fetchAndCache(String deviceId, String version, String buildNum) {
         try {
-            String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/data_report/blacklist");
+            String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "/data_report/blacklist");
             RequestFuture future = RequestFuture.newFuture();
             @SuppressWarnings("unchecked")
             JsonRequest<RulesResponse> request = new JsonRequest<>(url, RulesResponse.class, future);
@@ -132,7 +132,7 @@ public final class TraceBlacklistManager {
         try {
             // The cached JSON is parsed again on every call. Malformed JSON is logged and gives an
             // empty list.
-            String cached = AppInitializer.getString(SP_KEY_RULES_JSON, null);
+            String cached = ConfigStore.readFromLocal(SP_KEY_RULES_JSON, null);
             if (TextUtils.isEmpty(cached)) {
                 return Collections.emptyList();
             }
@@ -148,7 +148,7 @@ public final class TraceBlacklistManager {
 
     private long getLastFetchMs() {
         try {
-            String v = AppInitializer.getString(SP_KEY_LAST_FETCH_MS, "0");
+            String v = ConfigStore.readFromLocal(SP_KEY_LAST_FETCH_MS, "0");
             return Long.parseLong(v);
         } catch (Throwable t) {
             return 0L;
@@ -157,18 +157,16 @@ public final class TraceBlacklistManager {
 
     private void saveLastFetchMs(long ms) {
         try {
-            // The store is opened before writing. Write errors are swallowed, so the cache can
+            // Write errors are swallowed, so the cache can
             // silently stay stale.
-            AppInitializer.open(ManagerApp.getContext());
-            AppInitializer.putString(SP_KEY_LAST_FETCH_MS, String.valueOf(ms));
+            ConfigStore.writeToLocal(SP_KEY_LAST_FETCH_MS, String.valueOf(ms));
         } catch (Throwable ignored) {
         }
     }
 
     private void saveRulesJson(String json) {
         try {
-            AppInitializer.open(ManagerApp.getContext());
-            AppInitializer.putString(SP_KEY_RULES_JSON, json);
+            ConfigStore.writeToLocal(SP_KEY_RULES_JSON, json);
         } catch (Throwable ignored) {
         }
     }

@@ -24,7 +24,7 @@ public final class TraceLogger {
                 return;
             }
 
-            String traceTime = TimeUtil.nowString();
+            String traceTime = TimeUtil.now();
             String extraParamsJson = extraParams == null ? null : GsonUtil.getGson().toJson(extraParams);
 
             // The same timestamp string is used for both time fields of the row.

@@ -3,7 +3,10 @@ package cn.valririo.www.util;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
+
+import cn.valririo.www.app.ManagerApp;
 
 /**
  * Guards against double taps, and reads the screen size.
@@ -20,6 +23,11 @@ public class ClickUtil {
         }
         lastClickTime = now;
         return false;
+    }
+
+    /** This device's Android id; null when the system has none. */
+    public static String getDeviceId() {
+        return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static Point getScreenSize(Context context) {

@@ -16,6 +16,11 @@ public class TimeUtil {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
+    /** Now to the millisecond as yyyyMMddHHmmssSSS. */
+    public static String nowCompact() {
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
+    }
+
     /** This time of day the given number of days from now (negative: before), as now() gives it. */
     public static String dateOffset(int days) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + days * 86400000L));

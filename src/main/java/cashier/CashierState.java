@@ -1,0 +1,36 @@
+package cashier;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCustomer;
+
+/**
+ * The cashier's current sale: its selling mode, the cashier's uid and the cart.
+ */
+public class CashierState {
+    public int mode;
+    public long uid;
+    public final Cart cart = new Cart();
+
+    /** The products in the cart with the member and coupons applied to them. */
+    public static class Cart {
+        public final List<Product> products = new ArrayList<>();
+        public SdkCustomer member;
+        public Object couponOrder;
+        public Object couponInfo;
+    }
+
+    /** What the customer pays: the amounts of the cart's products added up. */
+    public BigDecimal getRealPayAmount() {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Product product : cart.products) {
+            if (product.getAmount() != null) {
+                total = total.add(product.getAmount());
+            }
+        }
+        return total;
+    }
+}

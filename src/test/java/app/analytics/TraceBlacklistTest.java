@@ -1,0 +1,72 @@
+package app.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.analytics.TraceBlacklistManager.Rule;
+import cn.valririo.www.app.StandIn;
+import config.ConfigStore;
+import posserver.PosServer;
+
+/** The trace blacklist: fetched from the back end at most every 2 hours, cached, matched. */
+@RunWith(RobolectricTestRunner.class)
+public class TraceBlacklistTest {
+
+    @Test
+    public void rulesAreFetchedOnceCachedForTwoHoursAndMatched() throws Exception {
+        PosServer server = StandIn.start();
+        try {
+            server.addTraceBlacklistRule(rule("CallNumberScan", null, null));
+            server.addTraceBlacklistRule(rule("AiDiningCarMainViewOpen", "pad9", null));
+            server.addTraceBlacklistRule(rule("CallNumberCall", null, "2020-01-01 00:00:00"));
+            List<Rule> rules = fetch();
+            assertEquals(3, rules.size());
+            TraceBlacklistManager m = TraceBlacklistManager.getInstance();
+            assertTrue(m.isBlacklisted(rules, "pad1", "1.0", "10", "CallNumberScan"));
+            assertFalse(m.isBlacklisted(rules, "pad1", "1.0", "10", "AiDiningCarMainViewOpen"));
+            assertTrue(m.isBlacklisted(rules, "pad9", "1.0", "10", "AiDiningCarMainViewOpen"));
+            assertFalse(m.isBlacklisted(rules, "pad1", "1.0", "10", "CallNumberCall"));
+
+            // Within 2 hours the cache answers; the rule added meanwhile is not seen.
+            server.addTraceBlacklistRule(rule("CallNumberTimeout", null, null));
+            assertEquals(3, fetch().size());
+
+            ConfigStore.writeToLocal("trace_blacklist_last_fetch_ms", String.valueOf(System.currentTimeMillis() - 7_201_000L));
+            assertEquals(4, fetch().size());
+
+            // A failed fetch keeps the cached rules.
+            server.stop();
+            ConfigStore.writeToLocal("trace_blacklist_last_fetch_ms", "0");
+            assertEquals(4, fetch().size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static JsonObject rule(String traceName, String deviceId, String validUntil) {
+        JsonObject rule = new JsonObject();
+        rule.addProperty("traceName", traceName);
+        rule.addProperty("deviceId", deviceId);
+        rule.addProperty("validUntil", validUntil);
+        return rule;
+    }
+
+    /** getRules waits for the reply, so it runs off the main thread, as in the app. */
+    private static List<Rule> fetch() throws Exception {
+        AtomicReference<List<Rule>> rules = new AtomicReference<>();
+        Thread worker = new Thread(() -> rules.set(TraceBlacklistManager.getInstance().getRules(true, "pad1", "1.0", "10")));
+        worker.start();
+        StandIn.waitFor(() -> !worker.isAlive());
+        return rules.get();
+    }
+}
