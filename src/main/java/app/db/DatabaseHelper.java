@@ -19,12 +19,14 @@ public class DatabaseHelper {
     public static final List<String> entityUpdates = new ArrayList<>();
 
     private static SQLiteDatabase database;
+    private static Context appContext;
 
     /** Opens the database file of this context (closing one opened before) and creates the tables. */
     public static synchronized void open(Context context) {
         if (database != null && database.isOpen()) {
             database.close();
         }
+        appContext = context.getApplicationContext();
         database = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DATABASE_NAME).getPath(), null);
         createTables();
     }
@@ -76,5 +78,30 @@ public class DatabaseHelper {
 
     public static boolean hasTable(String table) {
         return count("sqlite_master", "type='table' AND name=?", new String[]{table}) > 0;
+    }
+
+    /** Empties every table (the account's data goes, the tables stay). */
+    public static synchronized void clearTables() {
+        List<String> tables = new ArrayList<>();
+        Cursor cursor = getDatabase().query("sqlite_master", new String[]{"name"},
+                "type='table' AND name NOT IN ('sqlite_sequence','android_metadata')", null, null, null, null);
+        while (cursor.moveToNext()) {
+            tables.add(cursor.getString(0));
+        }
+        cursor.close();
+        for (String table : tables) {
+            database.delete(table, null, null);
+        }
+    }
+
+    /** Deletes the database file and opens a new one with every table created again. */
+    public static synchronized void resetDatabase() {
+        Context context = appContext != null ? appContext : ManagerApp.getInstance();
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
+        context.deleteDatabase(DATABASE_NAME);
+        database = null;
+        open(context);
     }
 }

@@ -2,6 +2,7 @@ package app.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
@@ -53,6 +54,13 @@ public class ProductDataTest {
         assertEquals(1, ProducerDao.getInstance().queryAll().size());
         assertEquals("过期", DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"}).get(0).getDetail());
         assertEquals(5, SyncUserTicketTagDao.getInstance().query("enable=?", new String[]{"1"}).get(0).getUid());
+
+        DatabaseHelper.clearTables();
+        assertEquals(0, ProducerDao.getInstance().queryAll().size());
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO producer (uid,name,enable) VALUES (3,'赵师傅',1)");
+        DatabaseHelper.resetDatabase();
+        assertEquals(0, ProducerDao.getInstance().queryAll().size());
+        assertTrue(DatabaseHelper.hasTable("hangOrder"));
     }
 
     private static int count(Cursor cursor) {
