@@ -21,7 +21,6 @@ public final class AiRecognizer {
     }
 
     private static final CopyOnWriteArrayList<RecognitionListener> listeners = new CopyOnWriteArrayList<>();
-    private static final Handler main = new Handler(Looper.getMainLooper());
     private static volatile Bitmap lastFrame;
 
     private AiRecognizer() {
@@ -30,7 +29,7 @@ public final class AiRecognizer {
     public static void recognize(Bitmap frame, List<String> barcodes) {
         lastFrame = frame;
         List<String> result = new ArrayList<>(barcodes);
-        main.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             for (RecognitionListener listener : listeners) {
                 listener.onRecognized(result);
             }

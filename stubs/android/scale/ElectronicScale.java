@@ -19,7 +19,6 @@ public final class ElectronicScale {
     }
 
     private static final CopyOnWriteArrayList<WeightListener> listeners = new CopyOnWriteArrayList<>();
-    private static final Handler main = new Handler(Looper.getMainLooper());
     private static volatile BigDecimal weight = BigDecimal.ZERO;
     private static volatile boolean stable = true;
 
@@ -29,7 +28,7 @@ public final class ElectronicScale {
     public static void setReading(BigDecimal kg, boolean isStable) {
         weight = kg;
         stable = isStable;
-        main.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             for (WeightListener listener : listeners) {
                 listener.onWeight(kg, isStable);
             }

@@ -4,8 +4,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.db.ProductDataManager;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
 
 /**
  * The cashier's current sale: its selling mode, the cashier's uid and the cart.
@@ -32,5 +34,11 @@ public class CashierState {
             }
         }
         return total;
+    }
+
+    /** The product with this uid as one unit to sell, or null when the local table lacks it. */
+    public static Product getProductByUid(long productUid) {
+        SdkProduct sdkProduct = ProductDataManager.getInstance().findProductByUid(productUid);
+        return sdkProduct == null ? null : new Product(sdkProduct, BigDecimal.ONE);
     }
 }

@@ -13,6 +13,15 @@ import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import config.ConfigStore;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.db.TableCategory;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCategoryOption;
+
 /**
  * What the running app holds in memory (callers also call it RamStatic, state.AppState,
  * app.AppState). Sign-in is not part of this build: the account and cashier come from the saved
@@ -29,10 +38,46 @@ public class AppState {
     /** The cashier's current sale and cart. */
     public static CashierState cashierState = new CashierState();
 
+    public static final AppState instance = new AppState();
+
+    /** Top-level product categories, in table order; loaded by loadSdkCategories. */
+    public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
+    /** The subcategory options of each category uid that has subcategories. */
+    public static Map<Long, List<SdkCategoryOption>> subcategoryMap = new HashMap<>();
+
+    /** The selling mode; 1, 2 and 6 cap product lists and filter them by the default unit. */
+    public int mode;
+
     /** Loads the signed-in account and cashier from the saved settings. */
     public static void loadSavedLogin() {
         ValririoAccount account = ConfigStore.getAccount();
         loginAccount = account == null ? new ValririoAccount() : account;
         cashierData.setLoginCashier(ConfigStore.getCashier());
+    }
+
+    /**
+     * Reads the enabled categories: those under no parent into categoryOptions, the others into
+     * subcategoryMap under their enabled parent, each option knowing the option of its parent.
+     */
+    public void loadSdkCategories() {
+        List<SdkCategoryOption> roots = new ArrayList<>();
+        Map<Long, List<SdkCategoryOption>> children = new HashMap<>();
+        Map<Long, SdkCategoryOption> byUid = new HashMap<>();
+        List<SdkCategory> categories = TableCategory.getInstance().query("enable=?", new String[]{"1"});
+        for (SdkCategory category : categories) {
+            byUid.put(category.getUid(), TableCategory.createSdkCategoryOption(category));
+        }
+        for (SdkCategory category : categories) {
+            SdkCategoryOption option = byUid.get(category.getUid());
+            SdkCategoryOption parent = byUid.get(category.getParentUid());
+            if (category.getParentUid() == 0) {
+                roots.add(option);
+            } else if (parent != null) {
+                option.setParentCategoryOption(parent);
+                children.computeIfAbsent(category.getParentUid(), uid -> new ArrayList<>()).add(option);
+            }
+        }
+        categoryOptions = roots;
+        subcategoryMap = children;
     }
 }

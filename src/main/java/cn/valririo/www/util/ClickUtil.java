@@ -18,7 +18,8 @@ public class ClickUtil {
     /** True when this tap comes less than 500 ms after the previous accepted one. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MS) {
+        long sinceLast = now - lastClickTime;
+        if (lastClickTime != 0 && sinceLast >= 0 && sinceLast < FAST_CLICK_MS) {
             return true;
         }
         lastClickTime = now;

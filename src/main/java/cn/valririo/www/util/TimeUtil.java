@@ -1,13 +1,17 @@
 package cn.valririo.www.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+/**
+ * Dates as the app stores and sends them: yyyy-MM-dd and yyyy-MM-dd HH:mm:ss, which sort as text.
+ */
 public class TimeUtil {
 
     /** Today as yyyy-MM-dd. */
-    public static String todayDate() {
+    public static String getDateStr() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 

@@ -36,7 +36,7 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.view.RoundAngleImageView
 import cn.valririo.www.vo.SdkProduct
 
-import config.ApiConfig
+import api.ApiConfig
 import logging.AppLog
 import ram.CurrencyConstants
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds

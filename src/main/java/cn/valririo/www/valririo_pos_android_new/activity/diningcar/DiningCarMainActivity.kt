@@ -1,17 +1,166 @@
 package cn.valririo.www.valririo_pos_android_new.activity.diningcar
 
+import ai.AiRecognizer
+import android.graphics.Bitmap
+import app.analytics.AiDiningCarTracker
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.db.ProductDataManager
+import app.dining.adapter.DiningCarApi
+import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.otto.ToastEvent
+import cn.valririo.www.util.UidUtil
+import com.squareup.otto.Subscribe
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import cn.valririo.www.vo.SdkProduct
+import scale.ElectronicScale
+import java.io.File
+import java.io.FileOutputStream
+import java.math.BigDecimal
 
 /**
- * Main screen of the AI dining-car build: hosts the dining modules.
+ * Main screen of the AI dining-car build: a menu with one entry per module (the module shows in
+ * content_fl) and per screen opened from here. It hands the scale's readings and the AI
+ * recognitions to the module shown.
  */
-class DiningCarMainActivity : BaseActivity() {
+class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, AiRecognizer.RecognitionListener {
+
+    /** A module of the menu, type naming it in the analytics; kitchen modules read the shared tare items when made. */
+    private class Module(val title: Int, val type: String, val kitchen: Boolean, val create: () -> Fragment)
+
+    /** A screen of the menu, opened on its own. */
+    private class Screen(val title: Int, val open: () -> Unit)
+
+    private val modules = listOf(
+        Module(R.string.menu_dining_out, "diningOut", false) { DiningOutFragment() },
+    )
+
+    private val screens = listOf<Screen>()
+
+    /** Modules made so far, by title; made when first opened. */
+    private val madeModules = HashMap<Int, Fragment>()
+    /** Modules opened since the screen opened, by title. */
+    private val openedModules = HashSet<Int>()
+    private var currentModule: Fragment? = null
+    private var weightStable = true
+
+    /** Identifies this opening of the screen in the analytics events. */
+    private val session: String = UidUtil.nextId().toString()
+
+    fun getSessionId(): String = session
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dining_car_main)
+        AiDiningCarTracker.logMainViewOpen(getSessionId())
+        // The units the product card counts and weighs in.
+        DiningCarApi.findKgUnit()
+        DiningCarApi.findPcsUnit()
+        val menu = findViewById<LinearLayout>(R.id.menu_ll)
+        for (module in modules) {
+            addMenuItem(menu, module.title) { showModule(module) }
+        }
+        for (screen in screens) {
+            addMenuItem(menu, screen.title) { screen.open() }
+        }
+        showModule(modules[0])
+    }
+
+    private fun addMenuItem(menu: LinearLayout, title: Int, onClick: () -> Unit) {
+        val item = LayoutInflater.from(this).inflate(R.layout.menu_item, menu, false) as TextView
+        item.setText(title)
+        item.tag = title
+        item.setOnClickListener { onClick() }
+        menu.addView(item)
+    }
+
+    private fun showModule(module: Module) {
+        val fragment = madeModules.getOrPut(module.title) { module.create() }
+        if (fragment === currentModule) return
+        if (openedModules.add(module.title)) {
+            AiDiningCarTracker.logModuleOpen(getSessionId(), module.type)
+        }
+        val transaction = supportFragmentManager.beginTransaction()
+        currentModule?.let { transaction.hide(it) }
+        if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.content_fl, fragment)
+        transaction.commitNow()
+        currentModule = fragment
+        val menu = findViewById<LinearLayout>(R.id.menu_ll)
+        for (i in 0 until menu.childCount) {
+            menu.getChildAt(i).isSelected = menu.getChildAt(i).tag == module.title
+        }
+    }
+
+    /**
+     * The tare items changed in one kitchen module: the other kitchen modules are dropped, so
+     * they are made anew with the saved items when next opened.
+     */
+    fun refreshKitchenFragments() {
+        val transaction = supportFragmentManager.beginTransaction()
+        for (module in modules.filter { it.kitchen }) {
+            val fragment = madeModules[module.title] ?: continue
+            if (fragment !== currentModule) {
+                transaction.remove(fragment)
+                madeModules.remove(module.title)
+            }
+        }
+        transaction.commitNow()
+    }
+
+    /** The weight is settled: the last reading of the scale said so. */
+    fun isWeightStable(): Boolean = weightStable
+
+    /**
+     * Saves the picture of the last recognition for a product and returns its path; empty when
+     * the camera has taken none.
+     */
+    fun saveProductImage(sdkProduct: SdkProduct): String {
+        val frame = AiRecognizer.getLastFrame() ?: return ""
+        val dir = File(filesDir, "dining_images").apply { mkdirs() }
+        val file = File(dir, "${sdkProduct.uid}_${UidUtil.nextId()}.jpg")
+        FileOutputStream(file).use { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file.absolutePath
+    }
+
+    override fun onResume() {
+        super.onResume()
+        BusProvider.getInstance().register(this)
+        ElectronicScale.addListener(this)
+        AiRecognizer.addListener(this)
+    }
+
+    override fun onPause() {
+        BusProvider.getInstance().unregister(this)
+        ElectronicScale.removeListener(this)
+        AiRecognizer.removeListener(this)
+        super.onPause()
+    }
+
+    /** Messages the app's parts post for the user, from any thread. */
+    @Subscribe
+    fun onToastEvent(event: ToastEvent) {
+        runOnUiThread { showToast(event.errorMsg) }
+    }
+
+    override fun onWeight(weight: BigDecimal, stable: Boolean) {
+        weightStable = stable
+        (currentModule as? DiningCarBaseFragment)?.onWeightChanged(weight)
+    }
+
+    /**
+     * The best match becomes the module's product and the other barcodes its recommendations,
+     * unless the user is choosing or a job is being sent.
+     */
+    override fun onRecognized(barcodes: List<String>) {
+        if (isRecognizing || isProcessing) return
+        val product = barcodes.firstNotNullOfOrNull {
+            ProductDataManager.getInstance().queryProduct("barcode=? AND enable=?", arrayOf(it, "1"))
+        } ?: return
+        (currentModule as? DiningCarBaseFragment)?.onProductRecommend(product, barcodes)
     }
 
     companion object {
@@ -31,11 +180,11 @@ class DiningCarMainActivity : BaseActivity() {
         @JvmField
         var categoryUid: Long = -1L
 
-        /** True while a product is being recognised or bound. */
+        /** True while a product is being chosen by hand or bound; recognitions wait. */
         @JvmField
         var isRecognizing: Boolean = false
 
-        /** True while a kitchen job is being sent. */
+        /** True while a kitchen job is being sent; recognitions wait. */
         @JvmField
         var isProcessing: Boolean = false
 

@@ -33,7 +33,7 @@ import java.math.BigDecimal
 import logging.AppLog
 import order.OrderNoUtil
 import ram.AppState
-import ram.BusProvider
+import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 /**
@@ -48,7 +48,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
 
     private fun checkOutOrderState(callback: ResultCallback) {
         showLoading()
-        var currentDate = TimeUtil.todayDate()
+        var currentDate = TimeUtil.getDateStr()
         DiningCarApi.queryDiningCarOrderPage(
             currentDate + " 00:00:00", currentDate + " 24:00:00",
             object : ApiCallback {
@@ -205,7 +205,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                                             val activity = activity
                                             activity?.run {
                                                 hideLoading()
-                                                BusProvider.instance
+                                                BusProvider.getInstance()
                                                     .post(
                                                         DiningCarOutOrderEvent(
                                                             currentDatetime,
