@@ -1,7 +1,6 @@
 package cn.valririo.www.util;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
