@@ -2,6 +2,7 @@ package app.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import java.util.List;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -66,6 +68,19 @@ public class HangReceiptDaoTest {
         assertEquals("炒饭", stored.getProducts().get(0).getSdkProduct().getName());
         assertEquals(Arrays.asList("A1", "A2"), Arrays.asList(stored.getSdkRestaurantTables().get(0).getName(), stored.getSdkRestaurantTables().get(1).getName()));
         assertEquals("大厅", stored.getSdkRestaurantTables().get(0).getRestaurantAreaName());
+
+        receipt.setRemark("少辣");
+        customer.setName("张三丰");
+        SdkGuider guider = new SdkGuider(6);
+        guider.setName("小李");
+        receipt.setSdkGuider(guider);
+        dao.saveReceipt(receipt);
+        dao.migrateSdkGuiderToSaleGuiderList();
+        HangReceipt saved = dao.queryReceipts("uid=?", new String[]{"100"}).get(0);
+        assertEquals("少辣", saved.getRemark());
+        assertEquals("张三丰", saved.getSdkCustomer().getName());
+        assertNull(saved.getSdkGuider());
+        assertEquals("小李", saved.getSaleGuiderList().get(0).getGuiderName());
 
         receipt.setSdkRestaurantTables(Collections.singletonList(table(32)));
         dao.updateTableUids(receipt);

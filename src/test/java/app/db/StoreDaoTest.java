@@ -17,13 +17,14 @@ import java.util.Map;
 
 import cn.leapad.valririo.sync.query.MultipleValuesCondition;
 import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail;
+import cn.valririo.www.mo.SocketOrder;
 import cn.valririo.www.mo.diningCar.ProduceOrderItem;
 import cn.valririo.www.vo.SdkProductRequest;
 import cn.valririo.www.vo.SdkProductRequestItem;
 import cn.valririo.www.vo.TagWeighLog;
 import cn.valririo.www.vo.sync.SyncPackage;
 
-/** Kitchen produce records, request items, weigh logs, sync packages, stock occupation and the read-only tables. */
+/** Kitchen produce records, request items, weigh logs, sync packages, stock occupation and the read-only tables (socket orders, RFID, business times, tag groups, combos). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDaoTest {
 
@@ -117,6 +118,13 @@ public class StoreDaoTest {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionComboGroup (uid,categoryUid,name) VALUES (90,4,'双人餐')");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO PromotionComboShowTable (userId,uid,promotionComboGroupUserId,promotionComboGroupUid,tableUid) VALUES (1,1,1,90,31)");
 
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO socketorder (uid,datetime,customerName,customerTel,totalAmount,orderNo,savedSn,state,deliveryType,platType)"
+                + " VALUES (1,'2026-12-15 11:00:00','王五','13800000000','36.5','S1','SN1',2,1,3)");
+        SocketOrder order = SocketOrderTable.getInstance().queryOrders("customerTel=?", new String[]{"13800000000"}).get(0);
+        assertEquals("S1", order.getOrder().getOrderNo());
+        assertEquals("36.5", order.getOrder().getTotalAmount());
+        assertEquals(3, order.getOrder().getPlatType());
+        assertEquals(2, order.getState());
         assertEquals(5, RfidProductBindingTable.INSTANCE.queryBindings("rfidCardId=?", new String[]{"E200"}).get(0).getProductUid());
         assertEquals("早市", UserBusinessTimeDao.INSTANCE.query(null, null).get(0).getName());
         assertEquals("辣度", UserTicketTagGroupDao.getInstance().query(null, null).get(0).getName());
