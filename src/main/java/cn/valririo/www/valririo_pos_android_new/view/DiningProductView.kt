@@ -500,7 +500,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
          * The root of this layout must be a DiningProductView, or the cast throws. It is inflated
          * with no parent.
          */
-        fun createView(context: Context): DiningProductView {
+        fun createView(context: Context?): DiningProductView {
             return LayoutInflater.from(context).inflate(
                 R.layout.dining_in_product_item,
                 null

@@ -410,7 +410,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                 if (ClickUtil.isFastDoubleClick()) {
                     return
                 }
-                val bindPro = productView?.currentProduct
+                val bindPro = productView?.getCurrentProduct()
                 if (bindPro != null) {
                     // The flag is raised for the whole match-and-fill step and cleared at the end,
                     // whether or not a row matched.
@@ -763,7 +763,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
             attachActivity(activity as DiningCarMainActivity)
         }
         // The product view starts in hand mode on this screen.
-        productView?.currentMode = DiningProductView.modeHand
+        productView?.setCurrentMode(DiningProductView.getModeHand())
         findViewCached<FrameLayout>(R.id.content_fl)!!.addView(productView)
         findViewCached<AppCompatButton>(R.id.join_btn)!!.setOnClickListener(this)
         findViewCached<AppCompatButton>(R.id.out_btn)!!.setOnClickListener(this)

@@ -352,7 +352,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         AppLog.info("mxq DiningOutFragment onViewCreated")
         super.onViewCreated(view, savedInstanceState)
-        productView = DiningProductView.createView(requireActivity())
+        productView = DiningProductView.createView(activity)
         productView?.let {
             it.attachActivity(activity as DiningCarMainActivity)
         }

@@ -144,7 +144,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                 requireView().findViewById<LinearLayout>(ViewIds.check_mode_ll).visibility = View.GONE
                 requireView().findViewById<RelativeLayout>(ViewIds.kitchen_out_mode_rl).visibility = View.VISIBLE
                 requireView().findViewById<AppCompatButton>(ViewIds.ok_btn).setText(R.string.kitchen_check)
-                productView?.currentMode = DiningProductView.modeWeight
+                productView?.setCurrentMode(DiningProductView.getModeWeight())
             }
             else -> {
                 requireView().findViewById<LinearLayout>(ViewIds.check_mode_ll).visibility = View.GONE
