@@ -59,6 +59,8 @@ public class PosServer {
         final List<JsonObject> stockTakings = new ArrayList<>();
         /** Online payments of the dining cars: {dateTime, amount}. */
         final List<JsonObject> onlinePayments = new ArrayList<>();
+        /** The account's rows of each sync entity (SyncProduct, SyncCategory, ...), by entity name. */
+        final Map<String, List<JsonObject>> syncRows = new HashMap<>();
         long nextItemId = 1;
     }
 
@@ -86,6 +88,7 @@ public class PosServer {
         routes.put("auth/pad/stocktaking/add/", this::stockTaking);
         routes.put("version/get/", this::latestVersion);
         routes.put("data_report/blacklist", this::traceBlacklist);
+        routes.put("pos/v1/sync/sync", this::sync);
     }
 
     /** Starts a server on the loopback address; port 0 picks a free one. */
@@ -122,6 +125,19 @@ public class PosServer {
 
     public synchronized void setShelfLife(String account, long productUid, int minutes) {
         store(account).shelfLifeMinutes.put(productUid, minutes);
+    }
+
+    /**
+     * Stores rows of a sync entity (its fields as the back end keeps them); a row with the uid of
+     * one held replaces it.
+     */
+    public synchronized void putSyncRows(String account, String entityName, JsonArray rows) {
+        List<JsonObject> held = store(account).syncRows.computeIfAbsent(entityName, e -> new ArrayList<>());
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            held.removeIf(old -> row.has("uid") && row.get("uid").equals(old.get("uid")));
+            held.add(row);
+        }
     }
 
     public synchronized void publishVersion(String edition, String number) {
@@ -452,6 +468,84 @@ public class PosServer {
         record.add("submitType", params.get("submitType"));
         store.stockTakings.add(record);
         return null;
+    }
+
+    // Data sync
+
+    /**
+     * Answers each item of the sync definition with the entity's rows that meet its conditions
+     * (every field IN its values), limitSize rows from limitStart (all when limitSize is 0), with
+     * the fields asked for ("*": all).
+     */
+    private JsonElement sync(JsonObject params) {
+        Store store = store(params);
+        JsonArray results = new JsonArray();
+        for (JsonElement e : array(object(params, "syncDefinition"), "syncDefinitionItems")) {
+            JsonObject item = e.getAsJsonObject();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject row : store.syncRows.getOrDefault(text(item, "entityName"), new ArrayList<>())) {
+                if (meets(row, item.get("condition"))) {
+                    found.add(row);
+                }
+            }
+            int start = item.has("limitStart") ? item.get("limitStart").getAsInt() : 0;
+            int size = item.has("limitSize") ? item.get("limitSize").getAsInt() : 0;
+            int end = size > 0 ? Math.min(found.size(), start + size) : found.size();
+            JsonArray rows = new JsonArray();
+            for (int i = start; i < end; i++) {
+                rows.add(select(found.get(i), item.getAsJsonArray("fields")));
+            }
+            JsonObject selectResult = new JsonObject();
+            selectResult.add("rowResults", rows);
+            JsonObject result = new JsonObject();
+            result.add("itemId", item.get("itemId"));
+            result.add("result", selectResult);
+            results.add(result);
+        }
+        JsonObject data = new JsonObject();
+        data.add("syncDefinitionItemExecuteResults", results);
+        return data;
+    }
+
+    private static boolean meets(JsonObject row, JsonElement condition) {
+        if (condition == null || !condition.isJsonObject()
+                || !condition.getAsJsonObject().has("multipleValuesConditions")
+                || !condition.getAsJsonObject().get("multipleValuesConditions").isJsonArray()) {
+            return true;
+        }
+        for (JsonElement c : condition.getAsJsonObject().getAsJsonArray("multipleValuesConditions")) {
+            JsonElement value = row.get(text(c.getAsJsonObject(), "filedName"));
+            boolean in = false;
+            for (JsonElement allowed : c.getAsJsonObject().getAsJsonArray("values")) {
+                in |= value != null && !value.isJsonNull() && sameValue(value.getAsString(), allowed.getAsString());
+            }
+            if (!in) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean sameValue(String a, String b) {
+        try {
+            return new BigDecimal(a).compareTo(new BigDecimal(b)) == 0;
+        } catch (NumberFormatException e) {
+            return a.equals(b);
+        }
+    }
+
+    private static JsonObject select(JsonObject row, JsonArray fields) {
+        JsonObject out = new JsonObject();
+        for (JsonElement f : fields == null ? new JsonArray() : fields) {
+            String name = text(f.getAsJsonObject(), "name");
+            if ("*".equals(name)) {
+                return row.deepCopy();
+            }
+            if (row.has(name)) {
+                out.add(name, row.get(name));
+            }
+        }
+        return out;
     }
 
     // Versions

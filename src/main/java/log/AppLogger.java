@@ -21,8 +21,12 @@ public class AppLogger {
         AppLog.info(sb.toString());
     }
 
-    /** Logs a failure. */
-    public void error(String msg) {
-        android.util.Log.e("Valririo", String.valueOf(msg));
+    /** Logs a failure: the parts joined. */
+    public void error(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : parts) {
+            sb.append(part);
+        }
+        android.util.Log.e("Valririo", sb.toString());
     }
 }

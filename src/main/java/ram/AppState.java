@@ -7,10 +7,16 @@ import java.util.List;
 import java.util.Map;
 
 import cashier.CashierState;
+import app.db.CouponSyncManager;
+import cn.leapad.valririo.checkout.domain.CustomerPointRule;
+import cn.leapad.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkCustomerPointExchangeProduct;
+import cn.valririo.www.vo.SdkPromotionComboGroup;
+import cn.valririo.www.vo.SdkPromotionCoupon;
 import config.ConfigStore;
 
 import java.util.ArrayList;
@@ -30,6 +36,20 @@ import cn.valririo.www.vo.SdkCategoryOption;
 public class AppState {
     public static ValririoAccount loginAccount = new ValririoAccount();
     public static CashierData cashierData = new CashierData();
+    // Promotion data read from the local tables, reloaded when a sync rewrites them.
+    public static List<SdkPromotionComboGroup> promotionCombos = new ArrayList<>();
+    public static CustomerPointRule customerPointRule;
+    public static List<SdkCustomerPointExchangeProduct> pointExchangeProducts = new ArrayList<>();
+    public static List<PassProduct> passProducts = new ArrayList<>();
+    public static List<SdkPromotionCoupon> promotionCoupons = new ArrayList<>();
+    /** The coupons on sale (the enabled ones). */
+    public static List<SdkPromotionCoupon> saleCoupons = new ArrayList<>();
+    public static PaymentManager paymentManager = new PaymentManager();
+
+    public static void refreshCoupons() {
+        saleCoupons = CouponSyncManager.getInstance().getEnabledCoupons();
+    }
+
     /** Held receipts (type 0), the sameIds held at each table, and the receipts of each sameId. */
     public static List<HangReceipt> hangReceipts = new LinkedList<>();
     public static Map<Long, List<Long>> tableSameIds = new LinkedHashMap<>();

@@ -51,7 +51,7 @@ class SyncNotificationHandler {
      * @return 本页写入的行数; 0 -> 没有数据; -1 -> 同步出错
      */
     private fun syncEntityPage(account: ValririoAccount, clazz: Class<out Entity>, position: Int): Int {
-        val baseUrl = ApiConfig.baseUrl
+        val baseUrl = ApiConfig.hostUrl
         val url = ApiConfig.buildUrl(baseUrl, "pos/v1/sync/sync")
         val syncDefinition = SyncDSL.select(clazz).field(
             Field.field("*")
@@ -71,7 +71,7 @@ class SyncNotificationHandler {
         val future = RequestFuture.newFuture<ApiRespondData<SyncData>>()
         val token = account.valririoTocken.accessToken
         val request = SyncDataRequest(url, params, dataClass, future, token)
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
 
         AppLog.info("updateEntities 444 = ${DatabaseHelper.entityUpdates.size}")
         try {
@@ -117,7 +117,8 @@ class SyncNotificationHandler {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AppLogger.instance().error("操作SyncSystemNotification失败!", e.message)
+                    success = false
+                    AppLogger.getInstance().error("操作SyncSystemNotification失败!", e.message)
                 } finally {
                     database.endTransaction()
                 }

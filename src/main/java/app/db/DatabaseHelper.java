@@ -5,10 +5,33 @@ import android.content.Context;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.android.volley.toolbox.RequestFuture;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import api.ApiConfig;
+import api.SyncDataRequest;
+import cn.leapad.valririo.sync.SyncDSL;
+import cn.leapad.valririo.sync.SyncDefinition;
+import cn.leapad.valririo.sync.SyncDefinitionItem;
+import cn.leapad.valririo.sync.SyncService;
+import cn.leapad.valririo.sync.configuration.SyncConfigurationContainer;
+import cn.leapad.valririo.sync.entity.Entity;
+import cn.leapad.valririo.sync.query.Field;
+import cn.leapad.valririo.sync.query.SelectResult;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.http.vo.SyncData;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ProgressEvent;
+import logging.AppLog;
+import ram.AppState;
 
 /**
  * Opens the app's one SQLite database and creates every DAO's table in it.
@@ -18,8 +41,13 @@ public class DatabaseHelper {
     /** Entity names whose tables a sync has rewritten. */
     public static final List<String> entityUpdates = new ArrayList<>();
 
+    /** Rows pulled by pullFromServer, by entity name, waiting for finishSync to write them. */
+    public static final Map<String, List<SelectResult>> syncCache = new LinkedHashMap<>();
+    private static final int SYNC_PAGE_SIZE = 2000;
+
     private static SQLiteDatabase database;
     private static Context appContext;
+    private static volatile boolean syncing;
 
     /** Opens the database file of this context (closing one opened before) and creates the tables. */
     public static synchronized void open(Context context) {
@@ -46,7 +74,9 @@ public class DatabaseHelper {
                 PromotionComboShowTable.INSTANCE, TakeoutOrderExtDao.INSTANCE, TakeoutOrderItemDao.INSTANCE, TraceLogTable.INSTANCE,
                 ProductSpuImageTable.getInstance(), AutoUpgradeRuleTable.getInstance(), AdjustProductPriceTable.getInstance(),
                 SocketOrderTable.getInstance(), SyncPackageTable.INSTANCE, RfidProductBindingTable.INSTANCE, UserBusinessTimeDao.INSTANCE,
-                ProductStockOccupationDetailDao.INSTANCE, DiningCarKitchenItemTable.INSTANCE, CustomerManager.getInstance(),
+                ProductStockOccupationDetailDao.INSTANCE,
+                PromotionCouponDao.getInstance(), CustomerPassProductDao.getInstance(), CustomerPointRuleDao.instance(),
+                CustomerPointExchangeDao.instance(), DiningCarKitchenItemTable.INSTANCE, CustomerManager.getInstance(),
                 RestaurantTableDao.getInstance(), HangItemDao.getInstance(), HangReceiptDao.getInstance(),
                 DiscardReasonDao.getInstance(), ProducerDao.getInstance(), SyncUserTicketTagDao.getInstance(), ProductImageHelper.getInstance(),
         };
@@ -103,5 +133,97 @@ public class DatabaseHelper {
         context.deleteDatabase(DATABASE_NAME);
         database = null;
         open(context);
+    }
+
+    public static void setSyncing(boolean syncing) {
+        DatabaseHelper.syncing = syncing;
+    }
+
+    /**
+     * The manual and start-up sync, first half: pulls the rows of every synced entity from the back
+     * end (pos/v1/sync/sync, pages of 2000) into syncCache, posting a ProgressEvent after each
+     * entity with the share done (100 when all are in), or -1 when a call fails. It blocks, so it
+     * runs off the main thread; finishSync then writes the rows.
+     */
+    public static void pullFromServer() {
+        syncing = true;
+        synchronized (syncCache) {
+            syncCache.clear();
+        }
+        List<Class<? extends Entity>> entities = new ArrayList<>(
+                SyncConfigurationContainer.getInstance().getMappingCollection().getTableEntityClassMapping().values());
+        for (int i = 0; i < entities.size(); i++) {
+            Class<? extends Entity> entity = entities.get(i);
+            List<SelectResult> pages = new ArrayList<>();
+            for (int offset = 0; ; offset += SYNC_PAGE_SIZE) {
+                SelectResult page = pullPage(AppState.loginAccount, entity, offset);
+                if (page == null) {
+                    BusProvider.getInstance().post(new ProgressEvent(-1));
+                    return;
+                }
+                pages.add(page);
+                if (page.getRowResults() == null || page.getRowResults().size() < SYNC_PAGE_SIZE) {
+                    break;
+                }
+            }
+            synchronized (syncCache) {
+                syncCache.put(entity.getSimpleName(), pages);
+            }
+            BusProvider.getInstance().post(new ProgressEvent((i + 1) * 100 / entities.size()));
+        }
+    }
+
+    /** One page of the entity's rows, or null when the call fails. */
+    private static SelectResult pullPage(ValririoAccount account, Class<? extends Entity> entity, int offset) {
+        SyncDefinition definition = SyncService.buildSyncDefinition("android_pos_58",
+                SyncDSL.select(entity).field(Field.field("*")));
+        SyncDefinitionItem item = definition.getSyncDefinitionItems().get(0);
+        item.setLimitStart(offset);
+        item.setLimitSize(SYNC_PAGE_SIZE);
+        Map<String, Object> params = new HashMap<>();
+        params.put("account", account.getAccount());
+        params.put("syncDefinition", definition);
+        RequestFuture<ApiRespondData<SyncData>> future = RequestFuture.newFuture();
+        ManagerApp.getRequestQueue().add(new SyncDataRequest<>(ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/sync/sync"),
+                params, SyncData.class, future, account.getValririoTocken().getAccessToken()));
+        try {
+            ApiRespondData<SyncData> reply = future.get(45, TimeUnit.SECONDS);
+            if (!reply.isSuccess() || reply.getResult() == null
+                    || reply.getResult().getSyncDefinitionItemExecuteResults() == null
+                    || reply.getResult().getSyncDefinitionItemExecuteResults().isEmpty()) {
+                AppLog.info("同步失败 " + entity.getSimpleName() + ": " + reply.getAllErrorMessage());
+                return null;
+            }
+            return reply.getResult().getSyncDefinitionItemExecuteResults().get(0).getResult();
+        } catch (Exception e) {
+            AppLog.info("同步失败 " + entity.getSimpleName() + ": " + e);
+            return null;
+        }
+    }
+
+    /**
+     * The sync's second half: in one transaction, empties the tables of each entity pullFromServer
+     * brought and inserts its rows; if a row cannot be written nothing changes.
+     */
+    public static void finishSync() {
+        SQLiteDatabase db = getDatabase();
+        db.beginTransaction();
+        try {
+            synchronized (syncCache) {
+                for (Map.Entry<String, List<SelectResult>> entity : syncCache.entrySet()) {
+                    for (SyncConfigurationContainer.TableMapping mapping : SyncConfigurationContainer.getInstance().get(entity.getKey())) {
+                        db.delete(mapping.getTableName(), null, null);
+                    }
+                    for (SelectResult page : entity.getValue()) {
+                        if (SyncService.persistSelectResult(entity.getKey(), "insert", page, true) < 0) {
+                            return;
+                        }
+                    }
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }

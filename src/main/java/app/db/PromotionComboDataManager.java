@@ -48,8 +48,13 @@ public class PromotionComboDataManager extends BaseDao {
             }
             where.append("))");
         }
+        return query(where.toString(), args.toArray(new String[0]));
+    }
+
+    /** The combo groups matching the where clause, in table order. */
+    public List<SdkPromotionComboGroup> query(String where, String[] args) {
         List<SdkPromotionComboGroup> groups = new ArrayList<>();
-        Cursor cursor = db.query(tableName, null, where.toString(), args.toArray(new String[0]), null, null, "id");
+        Cursor cursor = db.query(tableName, null, where, args, null, null, "id");
         while (cursor.moveToNext()) {
             SdkPromotionComboGroup group = new SdkPromotionComboGroup();
             group.setUid(cursor.getLong(cursor.getColumnIndexOrThrow("uid")));

@@ -45,7 +45,7 @@ import log.Subscribe;
 
 import app.db.SyncPackageTable;
 import app.db.PromotionCouponDao;
-import app.db.PromotionComboDao;
+import app.db.PromotionComboDataManager;
 import app.db.CustomerPassProductDao;
 import app.db.CouponSyncManager;
 import app.db.CustomerPointExchangeDao;
@@ -83,15 +83,15 @@ public class PromotionSyncScheduler implements Subscribe {
      * syncing brackets the whole pass so reschedule does not restart the task mid-run.
      */
     private void runSync() {
-        AppLog.i("lucky---->>>>促销线程 start");
+        AppLog.info("lucky---->>>>促销线程 start");
         syncing = true;
         syncPackages();
         syncing = false;
-        AppLog.i("lucky---->>>>促销线程 end");
+        AppLog.info("lucky---->>>>促销线程 end");
     }
 
     private void syncPackages() {
-        Map<String, List<SyncPackage>> map = SyncPackageTable.INSTANCE.queryPendingByPackage();
+        Map<Long, List<SyncPackage>> map = SyncPackageTable.INSTANCE.queryPendingByPackage();
         for (List<SyncPackage> packagePack : map.values()) {
             if (ListUtils.isNotEmpty(packagePack)) {
                 for (SyncPackage sp : packagePack) {
@@ -108,8 +108,8 @@ public class PromotionSyncScheduler implements Subscribe {
                     int offset = 0;
                     // stop() clears running, which ends paging between pages of a package.
                     while (running) {
-                        int result = syncPage(AppState.account, sp, offset);
-                        AppLog.i("lucky------>>>> sync status result:" + result);
+                        int result = syncPage(AppState.loginAccount, sp, offset);
+                        AppLog.info("lucky------>>>> sync status result:" + result);
                         //错误时做错误报错
                         if (result < 0) {
                             // On failure the package state is left unchanged. reportError has
@@ -124,12 +124,12 @@ public class PromotionSyncScheduler implements Subscribe {
                             SyncPackageTable.INSTANCE.updateState(sp.getUid(), 1);
                             //后续处理
                             String entityName = clazz.getSimpleName();
-                            AppLog.i("PromotionSyncFun===entityName = " + entityName);
+                            AppLog.info("PromotionSyncFun===entityName = " + entityName);
                             //sync table refresh
                             if (entityName.equalsIgnoreCase("SyncPromotionComboGroup") ||
                                     entityName.equalsIgnoreCase("SyncPromotionCombo") ||
                                     entityName.equalsIgnoreCase("SyncPromotionOptionPackage")) {
-                                AppState.promotionCombos = PromotionComboDao.getInstance().query(null, null);
+                                AppState.promotionCombos = PromotionComboDataManager.getInstance().query(null, null);
                                 RefreshEvent event = new RefreshEvent();
                                 event.setType(12);
                                 BusProvider.getInstance().post(event);
@@ -171,7 +171,7 @@ public class PromotionSyncScheduler implements Subscribe {
      * server returns no execute results.
      */
     private int syncPage(ValririoAccount account, SyncPackage sp, int offset) {
-        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/sync");
+        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/sync/sync");
         DynamicCondition condition = new DynamicCondition();
         condition.setMultipleValuesConditions(sp.getCondition());
         SelectFieldStep step = SyncDSL.select(sp.getClazz(), condition)
@@ -201,7 +201,9 @@ public class PromotionSyncScheduler implements Subscribe {
                     SQLiteDatabase db = DatabaseHelper.getDatabase();
                     // Deleting the old rows and writing the first page share one transaction. A -1
                     // status or an exception skips setTransactionSuccessful, so endTransaction
-                    // rolls back the delete as well.
+                    // rolls back the delete as well. The failure is reported after the rollback, which
+                    // would undo it too.
+                    String failure = null;
                     try {
                         db.beginTransaction();
                         //offset 大于0，代表不是第一次，不需要删除
@@ -216,6 +218,7 @@ public class PromotionSyncScheduler implements Subscribe {
                             int status = SyncService.persistSelectResult(sp.getClazz().getSimpleName(), "replace", selectResult, true);
                             //更新结果
                             if (status == -1) {
+                                failure = "本地持久化失败";
                                 return -1;
                             }
                             // One definition item is sent, so one result is expected. rowCount
@@ -226,10 +229,13 @@ public class PromotionSyncScheduler implements Subscribe {
                         return rowCount;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        reportError(sp, e.getMessage());
-                        return rowCount;
+                        failure = String.valueOf(e.getMessage());
+                        return -1;
                     } finally {
                         db.endTransaction();
+                        if (failure != null) {
+                            reportError(sp, failure);
+                        }
                     }
                 } else {
                     //全部达成
@@ -270,6 +276,7 @@ public class PromotionSyncScheduler implements Subscribe {
         preSql += " WHERE ";
         StringBuilder whereSql = new StringBuilder();
         //不允许更新用户id
+        multipleValuesConditions = new ArrayList<>(multipleValuesConditions);
         Iterator it = multipleValuesConditions.iterator();
         while (it.hasNext()) {
             MultipleValuesCondition cond = (MultipleValuesCondition) it.next();
@@ -305,7 +312,7 @@ public class PromotionSyncScheduler implements Subscribe {
 
         String sql = preSql + whereSql.toString();
 
-        AppLog.i("lucky---->PromotionSyncFun sql=" + sql);
+        AppLog.info("lucky---->PromotionSyncFun sql=" + sql);
         DatabaseHelper.getDatabase().execSQL(sql, bindArgs.toArray());
     }
 
@@ -343,7 +350,9 @@ public class PromotionSyncScheduler implements Subscribe {
         running = false;
         // Interrupts a pass in progress. A page waiting on the future then gets
         // InterruptedException and reports -1.
-        scheduledTask.cancel(true);
+        if (scheduledTask != null) {
+            scheduledTask.cancel(true);
+        }
         executor.shutdown();
     }
 

@@ -37,6 +37,10 @@ public class SQLiteDatabase {
         return db.insertOrThrow(table, nullColumnHack, values);
     }
 
+    public long replaceOrThrow(String table, String nullColumnHack, ContentValues values) {
+        return db.replaceOrThrow(table, nullColumnHack, values);
+    }
+
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         return db.update(table, values, whereClause, whereArgs);
     }

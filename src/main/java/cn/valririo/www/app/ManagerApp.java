@@ -14,6 +14,7 @@ import android.util.LruCache;
 import java.io.File;
 
 import app.db.DatabaseHelper;
+import app.sync.promotion.PromotionSyncScheduler;
 import api.ApiConfig;
 import ram.AppState;
 
@@ -35,6 +36,7 @@ public class ManagerApp extends Application {
         DatabaseHelper.open(this);
         AppState.loadSavedLogin();
         ApiConfig.load();
+        PromotionSyncScheduler.getInstance().start();
     }
 
     public static ManagerApp getInstance() {

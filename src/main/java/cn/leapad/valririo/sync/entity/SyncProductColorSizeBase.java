@@ -1,11 +1,10 @@
 package cn.leapad.valririo.sync.entity;
 
-import java.io.Serializable;
 
 /**
  * A colour/size dictionary entry as synced.
  */
-public class SyncProductColorSizeBase implements Serializable {
+public class SyncProductColorSizeBase extends Entity {
     private Integer userId;
     private String name;
     private String pinyin;

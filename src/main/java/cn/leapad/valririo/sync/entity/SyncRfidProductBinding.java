@@ -1,12 +1,11 @@
 package cn.leapad.valririo.sync.entity;
 
-import java.io.Serializable;
 import java.util.Date;
 
 /**
  * An RFID card bound to a product.
  */
-public class SyncRfidProductBinding implements Serializable {
+public class SyncRfidProductBinding extends Entity {
     private long id;
     private int userId;
     private long productUid;

@@ -1,11 +1,10 @@
 package cn.leapad.valririo.sync.entity;
 
-import java.io.Serializable;
 
 /**
  * A business time period of the store (beginTime/endTime as HH:mm:ss).
  */
-public class SyncUserBusinessTime implements Serializable {
+public class SyncUserBusinessTime extends Entity {
     private long uid;
     private long userId;
     private String name;

@@ -1,11 +1,9 @@
 package cn.leapad.valririo.sync.entity;
 
-import java.io.Serializable;
-
 /**
  * A tag a ticket (sales receipt) can carry, e.g. 餐车.
  */
-public class SyncUserTicketTag implements Serializable {
+public class SyncUserTicketTag extends Entity {
     private long uid;
     private long groupUid;
     private String name;

@@ -1,11 +1,10 @@
 package cn.leapad.valririo.sync.entity;
 
-import java.io.Serializable;
 
 /**
  * A group of ticket tags.
  */
-public class SyncUserTicketTagGroup implements Serializable {
+public class SyncUserTicketTagGroup extends Entity {
     private Integer userId;
     private long uid;
     private String name;
