@@ -32,7 +32,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import ai.AiRecognizer;
+import app.db.TraceLogTable;
 import app.db.DatabaseHelper;
 import app.dining.adapter.DiningCarApi;
 import callback.ApiCallback;
@@ -43,6 +47,7 @@ import cn.valririo.www.mo.diningCar.DiningCarOrderPages;
 import cn.valririo.www.mo.diningCar.DiningCarOutOrder;
 import cn.valririo.www.mo.diningCar.DiningCarOutOrderItem;
 import cn.valririo.www.util.TimeUtil;
+import cn.valririo.www.vo.SdkTraceLog;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import posserver.PosServer;
 import scale.ElectronicScale;
@@ -99,6 +104,16 @@ public class DiningOutTest {
         assertEquals("卤蛋", order.getItems().get(1).getProductName());
         assertEquals(0, new BigDecimal("2").compareTo(order.getItems().get(1).getTakeQuantity()));
         assertEquals(Long.valueOf(8), order.getItems().get(1).getTakeQuantityProductUnitUid());
+
+        // The screen's opening, the module's and the out-order's result are traced.
+        List<SdkTraceLog> traces = TraceLogTable.INSTANCE.queryUnuploaded("10");
+        assertEquals(Arrays.asList("AiDiningCarMainViewOpen", "AiDiningCarModuleOpen", "AiDiningCarOutOrderResult"),
+                Arrays.asList(traces.get(0).getTraceEvent(), traces.get(1).getTraceEvent(), traces.get(2).getTraceEvent()));
+        assertEquals(String.valueOf(order.getUid()), traces.get(2).getTraceId());
+        JsonObject fields = JsonParser.parseString(traces.get(2).getBizFields()).getAsJsonObject();
+        assertEquals("success", fields.get("result").getAsString());
+        assertEquals(order.getOrderNo(), fields.get("orderNo").getAsString());
+        assertEquals(2, fields.get("itemCount").getAsInt());
     }
 
     @Test
