@@ -1,0 +1,7 @@
+package cn.leapad.valririo.sync.entity;
+
+/**
+ * The store (the back end's user) the device is signed in to.
+ */
+public class SyncUser extends Entity {
+}
