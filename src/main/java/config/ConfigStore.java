@@ -53,4 +53,13 @@ public class ConfigStore {
     public static void saveCashier(SdkCashier cashier) {
         prefs().edit().putString("cashier", cashier == null ? null : GsonUtil.getGson().toJson(cashier)).apply();
     }
+
+    /** The receipt paper width chosen in the device settings ("58mm" or "80mm"). */
+    public static String getReceiptWidth() {
+        return prefs().getString("receiptWidth", "80mm");
+    }
+
+    public static void setReceiptWidth(String width) {
+        prefs().edit().putString("receiptWidth", width).apply();
+    }
 }

@@ -29,32 +29,32 @@ class PromotionGroupReportPrinter(
 
     private fun headerRows(): Collection<String> {
         val list = mutableListOf<String>()
-        list.addAll(printUtil.title("套餐销售统计报表"))
+        list.addAll(printUtil.titleLines("套餐销售统计报表"))
         val sdkUser: SdkUser? = AppState.sdkUser
         // Without a user, or later without a login cashier, the label prints with an empty value.
         if (sdkUser != null) {
-            list.add("门店：" + sdkUser.getCompany() + printer.newLine)
+            list.add("门店：" + sdkUser.getCompany() + printer.lineEnd)
         } else {
-            list.add("门店：" + printer.newLine)
+            list.add("门店：" + printer.lineEnd)
         }
 
-        val beginTime = cn.valririo.www.util.DateUtil.convertFormat(
+        val beginTime = cn.valririo.www.util.TimeUtil.convertFormat(
             report.getHeader().getBeginDateTime(), "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"
         )
-        val endTime = cn.valririo.www.util.DateUtil.convertFormat(
+        val endTime = cn.valririo.www.util.TimeUtil.convertFormat(
             report.getHeader().getEndDateTime(), "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"
         )
-        list.add("统计开始时间：" + beginTime + printer.newLine)
-        list.add("统计结束时间：" + endTime + printer.newLine)
-        list.add("打印时间：" + cn.valririo.www.util.DateUtil.now() + printer.newLine)
+        list.add("统计开始时间：" + beginTime + printer.lineEnd)
+        list.add("统计结束时间：" + endTime + printer.lineEnd)
+        list.add("打印时间：" + cn.valririo.www.util.TimeUtil.now() + printer.lineEnd)
 
         val cashierData = AppState.cashierData
         if (cashierData != null && cashierData.getLoginCashier() != null) {
-            list.add("打印员工：" + cashierData.getLoginCashier().getName() + "(" + cashierData.getLoginCashier().getJobNumber() + ")" + printer.newLine)
+            list.add("打印员工：" + cashierData.getLoginCashier().getName() + "(" + cashierData.getLoginCashier().getJobNumber() + ")" + printer.lineEnd)
         } else {
-            list.add("打印员工：" + printer.newLine)
+            list.add("打印员工：" + printer.lineEnd)
         }
-        list.add(printUtil.divider())
+        list.add(printUtil.dividerLine())
         return list
     }
 
@@ -87,16 +87,16 @@ class PromotionGroupReportPrinter(
                 )
             }
         }
-        list.add(printUtil.divider())
+        list.add(printUtil.dividerLine())
         return list
     }
 
     private fun summaryRows(): Collection<String> {
         val list = mutableListOf<String>()
-        list.add("套餐总销量：" + report.getSummary().getTotalPromotionGroupNum() + printer.newLine)
-        list.add("套餐总应收：" + report.getSummary().getTotalOriginalPrice() + printer.newLine)
-        list.add("套餐总实收：" + report.getSummary().getTotalAmount() + printer.newLine)
-        list.add("套餐总折扣：" + report.getSummary().getDiscountAmount() + printer.newLine)
+        list.add("套餐总销量：" + report.getSummary().getTotalPromotionGroupNum() + printer.lineEnd)
+        list.add("套餐总应收：" + report.getSummary().getTotalOriginalPrice() + printer.lineEnd)
+        list.add("套餐总实收：" + report.getSummary().getTotalAmount() + printer.lineEnd)
+        list.add("套餐总折扣：" + report.getSummary().getDiscountAmount() + printer.lineEnd)
         return list
     }
 
@@ -112,7 +112,7 @@ class PromotionGroupReportPrinter(
         var blockWidth2 = 5
         var blockWidth3 = 5
         var blockWidth4 = 5
-        if (printer.getPaperWidth() != 32) {
+        if (printer.getLineWidth() != 32) {
             blockWidth1 = 24
             blockWidth2 = 8
             blockWidth3 = 8
@@ -120,16 +120,16 @@ class PromotionGroupReportPrinter(
         }
         // Example at 32 columns: a name of width 8 and a quantity of "12" give d1 = 17 - 8 - 2 = 7
         // spaces.
-        var d1 = blockWidth1 - StringUtil.displayWidth(strings[0], printer) - StringUtil.displayWidth(strings[1], printer)
-        val d2 = blockWidth2 - StringUtil.displayWidth(strings[2], printer)
-        val d3 = blockWidth3 - StringUtil.displayWidth(strings[3], printer)
-        val d4 = blockWidth4 - StringUtil.displayWidth(strings[4], printer)
+        var d1 = blockWidth1 - StringUtil.getPrintWidth(strings[0], printer) - StringUtil.getPrintWidth(strings[1], printer)
+        val d2 = blockWidth2 - StringUtil.getPrintWidth(strings[2], printer)
+        val d3 = blockWidth3 - StringUtil.getPrintWidth(strings[3], printer)
+        val d4 = blockWidth4 - StringUtil.getPrintWidth(strings[4], printer)
         stringBuilder.append(strings[0])
         // When the name and quantity don't fit in block 1, the quantity moves to a new line,
         // right-aligned within the same 17 or 24 columns.
         if (d1 <= 0) {
-            stringBuilder.append(printer.newLine)
-            d1 = blockWidth1 - StringUtil.displayWidth(strings[1], printer)
+            stringBuilder.append(printer.lineEnd)
+            d1 = blockWidth1 - StringUtil.getPrintWidth(strings[1], printer)
         }
         var i = 0
         // A zero or negative gap appends nothing, so a value wider than its block pushes the rest
@@ -157,7 +157,7 @@ class PromotionGroupReportPrinter(
             i++
         }
         stringBuilder.append(strings[4])
-        stringBuilder.append(printer.newLine)
+        stringBuilder.append(printer.lineEnd)
         return stringBuilder.toString()
     }
 

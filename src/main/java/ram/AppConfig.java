@@ -14,4 +14,40 @@ public class AppConfig {
     public static int restaurantMode = 0;
     /** The app function this build runs as (R's flavour, aiDiningCar), sent with analytics events. */
     public static final String FUN_NAME = "aiDiningCar";
+
+    /** Print templates synced from the back end. */
+    public static java.util.List<cn.leapad.valririo.sync.entity.SyncClientPrintTemplate> printTemplates = new java.util.ArrayList<>();
+    /** Copies of a coupon receipt. */
+    public static int printTimes = 1;
+    /** Feed a blank line before each kitchen ticket. */
+    public static boolean printExtraHeader = false;
+    /** Kitchen tickets: the cash printer (uid 0) and the local printers (uids 1 to 4) print compact. */
+    public static boolean cashPrinterCompact = false;
+    public static boolean localPrinterCompact = false;
+    /** Kitchen items printed last-ordered first (with ConfigUtil.isReversePrint). */
+    public static boolean reverseKitchenItems = false;
+    /** Kitchen ticket layouts used when no template is synced, for 32-character and wider paper. */
+    public static String smallKitchenTemplate = "";
+    public static String largeKitchenTemplate = "";
+    public static int kitchenPrintOption = 0;
+    /** 6 is the dining-car business. */
+    public static int businessType = 6;
+    public static String deviceModel = "";
+    /** Rounding of amounts: 0 to the cent. */
+    public static int amountRoundType = 0;
+    /** Barcode format for scale labels; empty for the plain barcode. */
+    public static String scaleBarcodeFormat = "";
+    /** Appointment receipt layouts for narrow and 48-character paper. */
+    public static String appointmentTemplateNarrow = "";
+    public static String appointmentTemplateWide = "";
+    /** Prices include tax. */
+    public static boolean taxInclusive = true;
+    /** Labels: one label per line item instead of one per unit. */
+    public static boolean mergeLabelCopies = false;
+    /** Labels: print web-order items not found locally. */
+    public static boolean printNonLocalProducts = false;
+
+    public static boolean isTaxInclusive() {
+        return taxInclusive;
+    }
 }

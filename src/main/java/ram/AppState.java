@@ -17,16 +17,18 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkCustomerPointExchangeProduct;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.SdkPromotionCoupon;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkUser;
 import config.ConfigStore;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import app.db.TableCategory;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
+import java.math.BigDecimal;
 
 /**
  * What the running app holds in memory (callers also call it RamStatic, state.AppState,
@@ -99,5 +101,38 @@ public class AppState {
         }
         categoryOptions = roots;
         subcategoryMap = children;
+    /** The store signed in (name, address, phone), or null. */
+    public static SdkUser sdkUser;
+    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+    public static List<SdkGuider> guiders = new ArrayList<>();
+    /** Tables picked for the order being taken. */
+    public static List<SdkRestaurantTable> selectedTables = new ArrayList<>();
+    public static MarketInfo marketInfo = new MarketInfo();
+    public static StoreSetting storeSetting = new StoreSetting();
+
+    /** Whether the signed-in cashier holds the authority (or feature) of that id. */
+    public static boolean hasAuth(long authorityId) {
+        return cashierData.getLoginCashier() != null && cashierData.getLoginCashier().hasAuth(authorityId);
+    }
+
+    /** The shown name of the pay method with that code, or "" when none has it. */
+    public static String getPayMethodName(Integer code) {
+        for (SdkCustomerPayMethod payMethod : payMethods) {
+            if (payMethod.getCode() != null && payMethod.getCode().equals(code)) {
+                return payMethod.getDisplayName();
+            }
+        }
+        return "";
+    }
+
+    /** The kind of market the store is (9: sells by product units). */
+    public static class MarketInfo {
+        public int marketType;
+    }
+
+    /** Store settings from the back end. */
+    public static class StoreSetting {
+        /** Tax rate in percent, or null. */
+        public BigDecimal taxFeeRate;
     }
 }

@@ -95,6 +95,7 @@ public class DatabaseHelper {
         FlowRequestItemDao.getInstance().createTable();
         TagWeighLogTable.getInstance().createTable();
         UserTicketTagGroupDao.getInstance().createTable();
+        db.PromotionRuleDao.getInstance().createTable();
     }
 
     public static long count(String table, String where, String[] args) {

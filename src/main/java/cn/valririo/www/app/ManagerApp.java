@@ -16,7 +16,9 @@ import java.io.File;
 import app.db.DatabaseHelper;
 import app.sync.promotion.PromotionSyncScheduler;
 import api.ApiConfig;
+import print.PrintService;
 import ram.AppState;
+import ram.EventBus;
 
 /**
  * The application: creates once what the whole app shares.
@@ -37,6 +39,8 @@ public class ManagerApp extends Application {
         AppState.loadSavedLogin();
         ApiConfig.load();
         PromotionSyncScheduler.getInstance().start();
+        EventBus.appContext = this;
+        PrintService.start();
     }
 
     public static ManagerApp getInstance() {

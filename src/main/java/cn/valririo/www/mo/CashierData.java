@@ -7,6 +7,8 @@ import cn.valririo.www.vo.SdkCashier;
  */
 public class CashierData {
     private SdkCashier loginCashier;
+    /** When the cashier signed in (yyyy-MM-dd HH:mm:ss). */
+    private String loginDatetime;
 
     public SdkCashier getLoginCashier() {
         return loginCashier;
@@ -14,5 +16,13 @@ public class CashierData {
 
     public void setLoginCashier(SdkCashier loginCashier) {
         this.loginCashier = loginCashier;
+    }
+
+    public String getLoginDatetime() {
+        return loginDatetime;
+    }
+
+    public void setLoginDatetime(String loginDatetime) {
+        this.loginDatetime = loginDatetime;
     }
 }

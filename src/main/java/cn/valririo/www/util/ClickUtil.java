@@ -35,4 +35,10 @@ public class ClickUtil {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
+
+    /** Whether the app runs in English (the English local version). */
+    public static boolean isEnLocalVersion() {
+        return java.util.Locale.ENGLISH.getLanguage().equals(
+                cn.valririo.www.app.ManagerApp.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
 }

@@ -66,4 +66,13 @@ public class NumberUtil2 {
     public static long generateUid() {
         return System.currentTimeMillis() * 1000L + ThreadLocalRandom.current().nextInt(1000);
     }
+
+    public static boolean isNullOrZero(BigDecimal value) {
+        return value == null || value.signum() == 0;
+    }
+
+    /** True when the value has no fraction: 3.00 is, 2.5 is not. */
+    public static boolean isWholeNumber(BigDecimal value) {
+        return value != null && value.stripTrailingZeros().scale() <= 0;
+    }
 }

@@ -39,4 +39,24 @@ public class QuantityFormat {
             return null;
         }
     }
+
+    /** A print template ready to fill: Windows line ends made plain; null stays null. */
+    public static String format(String template) {
+        return template == null ? null : template.replace("\r\n", "\n");
+    }
+
+    /** A quantity or amount as plain text: 2.500 gives "2.5". */
+    public static String format(BigDecimal value) {
+        return NumberUtil2.formatDecimal(value);
+    }
+
+    /** A name for a table column: empty for null, printer commands removed. */
+    public static String formatName(String name) {
+        return name == null ? "" : removeCommands(name);
+    }
+
+    /** The text without printer commands (control characters and the byte after each ESC/GS). */
+    public static String removeCommands(String text) {
+        return text.replaceAll("[\\u001B\\u001D].[^\\u0020-\\uFFFF]?|[\\u0000-\\u001F]", "");
+    }
 }

@@ -28,4 +28,23 @@ public class TimeUtil {
     public static String dateOffset(int days) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + days * 86400000L));
     }
+
+    /** The time of day as HH:mm:ss. */
+    public static String currentTime() {
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** A new ticket number: the current time to the millisecond, yyyyMMddHHmmssSSS. */
+    public static String newTicketNumber() {
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
+    }
+
+    /** The date text in another format; the text unchanged when it is not in the first. */
+    public static String convertFormat(String text, String fromPattern, String toPattern) {
+        try {
+            return new SimpleDateFormat(toPattern, Locale.US).format(new SimpleDateFormat(fromPattern, Locale.US).parse(text));
+        } catch (java.text.ParseException | NullPointerException e) {
+            return text;
+        }
+    }
 }

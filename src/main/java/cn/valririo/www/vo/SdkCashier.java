@@ -1,5 +1,8 @@
 package cn.valririo.www.vo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A cashier (staff member) of the store.
  */
@@ -7,6 +10,8 @@ public class SdkCashier {
     private long uid;
     private String jobNumber;
     private String name;
+    /** Ids of the authorities (and features) the cashier holds. */
+    private List<Long> authorities = new ArrayList<>();
 
     public long getUid() {
         return uid;
@@ -30,5 +35,17 @@ public class SdkCashier {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public List<Long> getAuthorities() {
+        return authorities;
+    }
+
+    public void setAuthorities(List<Long> authorities) {
+        this.authorities = authorities;
+    }
+
+    public boolean hasAuth(long authorityId) {
+        return authorities != null && authorities.contains(authorityId);
     }
 }

@@ -12,6 +12,8 @@ public class SdkCustomerPayMethod implements Serializable {
     private String name;
     private String displayName;
     private int enable;
+    /** Cash, CustomerBalance, AliPay, Wxpay... */
+    private String apiName;
 
     public Integer getCode() {
         return code;
@@ -67,4 +69,11 @@ public class SdkCustomerPayMethod implements Serializable {
         return null;
     }
 
+    public String getApiName() {
+        return apiName;
+    }
+
+    public void setApiName(String apiName) {
+        this.apiName = apiName;
+    }
 }

@@ -9,6 +9,8 @@ public class SdkPromotionCoupon implements Serializable {
     private long uid;
     private String name;
     private int enable;
+    private String promotionCouponCode;
+    private java.math.BigDecimal sellingPrice;
 
     public long getUid() {
         return uid;
@@ -32,5 +34,21 @@ public class SdkPromotionCoupon implements Serializable {
 
     public void setEnable(int enable) {
         this.enable = enable;
+    }
+
+    public String getPromotionCouponCode() {
+        return promotionCouponCode;
+    }
+
+    public void setPromotionCouponCode(String promotionCouponCode) {
+        this.promotionCouponCode = promotionCouponCode;
+    }
+
+    public java.math.BigDecimal getSellingPrice() {
+        return sellingPrice;
+    }
+
+    public void setSellingPrice(java.math.BigDecimal sellingPrice) {
+        this.sellingPrice = sellingPrice;
     }
 }

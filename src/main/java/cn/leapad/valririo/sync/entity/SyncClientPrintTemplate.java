@@ -9,6 +9,8 @@ public class SyncClientPrintTemplate extends Entity {
     private int templateType;
     private int templateSize;
     private String handoverData;
+    /** The template text, with #{...} placeholders. */
+    private String content;
 
     public long getUid() {
         return uid;
@@ -48,5 +50,13 @@ public class SyncClientPrintTemplate extends Entity {
 
     public void setHandoverData(String handoverData) {
         this.handoverData = handoverData;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

@@ -120,7 +120,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
         buildTicket();
 
         // Carriage returns are stripped so the later split on \n leaves no stray \r at line ends.
-        String combined = TemplateLoader.normalize(loadTemplate(template).replace("\r", ""));
+        String combined = QuantityFormat.format(loadTemplate(template).replace("\r", ""));
 
         String remark = TemplateLoader.fillStoreInfo(this, combined);
 
@@ -152,29 +152,29 @@ public class AppointmentReceipt extends ReturnsTemplate {
         remark = replaceAppointmentPlaceholders(remark);
 
         remark = TemplateLoader.fillAmountInfo(this, ticket, remark);
-        remark = remark.replace("#{预定金}", NumberUtil2.formatNumber(appointment.getPrepayAount()));
+        remark = remark.replace("#{预定金}", NumberUtil2.formatDecimal(appointment.getPrepayAount()));
         BigDecimal restAmount = appointment.getRestAmount();
         // Status 1 always prints a remaining amount of zero, whatever getRestAmount holds.
-        remark = remark.replace("#{本单剩余金额}", NumberUtil2.formatNumber(appointment.getStatus() == 1 ? BigDecimal.ZERO : restAmount));
+        remark = remark.replace("#{本单剩余金额}", NumberUtil2.formatDecimal(appointment.getStatus() == 1 ? BigDecimal.ZERO : restAmount));
 
-        String totalAmountText = NumberUtil2.formatMoney(totalAmount);
-        String totalQtyText = NumberUtil2.formatNumber(totalQty);
+        String totalAmountText = NumberUtil2.formatAmount(totalAmount);
+        String totalQtyText = NumberUtil2.formatDecimal(totalQty);
         // #{总计} and #{原价} both receive totalAmount. #{应收} is money-formatted and #{合计金额=总金额}
         // number-formatted, both from the appointment amount.
         remark = remark.replace("#{总计}", totalAmountText).replace("#{原价}", totalAmountText).replace("#{总数}", totalQtyText)
                 .replace("#{总数量}", totalQtyText)
-                .replace("#{应收}", NumberUtil2.formatMoney(appointment.getAppointAmount()))
-                .replace("#{合计金额=总金额}", NumberUtil2.formatNumber(appointment.getAppointAmount()));
+                .replace("#{应收}", NumberUtil2.formatAmount(appointment.getAppointAmount()))
+                .replace("#{合计金额=总金额}", NumberUtil2.formatDecimal(appointment.getAppointAmount()));
 
         remark = replaceCoupons(remark);
 
         List<String> lines = new ArrayList<>();
         if (printType == 1) {
-            lines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.newline));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.lineEnd));
         } else if (printType == 2) {
-            lines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.newline));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.lineEnd));
         } else {
-            lines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + printer.newline));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + printer.lineEnd));
         }
 
         // split drops trailing empty strings, so a sentinel line is appended and removed again
@@ -182,7 +182,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
         // at the end survives.
         for (String line : (remark + "\nGSKDL").split("\\n")) {
             if (line != null) {
-                lines.add(line + printer.newline);
+                lines.add(line + printer.lineEnd);
             }
         }
         lines.remove(lines.size() - 1);
@@ -223,7 +223,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
      * null.
      */
     private void buildTicket() {
-        SdkTicket sdkTicket = new SdkTicket(NumberUtil2.createUid());
+        SdkTicket sdkTicket = new SdkTicket(NumberUtil2.generateUid());
         sdkTicket.setTotalAmount(appointment.getAppointAmount());
         sdkTicket.setSdkCashier(cashier);
         sdkTicket.setDatetime(appointment.getCreatedDatetime());
@@ -257,7 +257,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
     }
 
     private void initLineFormat() {
-        AppLog.i("DDDDDD maxLineLen:" + this.maxLineLen);
+        AppLog.info("DDDDDD maxLineLen:" + this.maxLineLen);
         // Any width other than exactly 48 uses the narrow template.
         if (this.maxLineLen != 48) {
             this.template = AppConfig.appointmentTemplateNarrow;
@@ -265,7 +265,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
             this.template = AppConfig.appointmentTemplateWide;
         }
 
-        this.template = QuantityFormat.processTemplate(this.template);
+        this.template = QuantityFormat.format(this.template);
         this.parseTemplate();
     }
 

@@ -39,7 +39,7 @@ public class CashIncomeExpensePrinter extends BasePrintJob {
         this.payType = payType;
 
         isStore = true;
-        needOpenDrawer = AppState.hasAuthority(1356752315528154852L);
+        needOpenDrawer = AppState.hasAuth(1356752315528154852L);
     }
 
     private ArrayList<String> buildDetailLines() {
@@ -58,11 +58,11 @@ public class CashIncomeExpensePrinter extends BasePrintJob {
         // amounts are expense, printed as their absolute value, e.g. -20 prints as 20.
         if (amount.compareTo(BigDecimal.ZERO) > 0) {
             list.add((isStore ? getResourceString(R.string.store_income_expense_income_amount) : getResourceString(R.string.cash_income_expense_income_amount))
-                    + NumberUtil2.formatNumber(amount)
+                    + NumberUtil2.formatDecimal(amount)
                     + printer.lineEnd);
         } else {
             list.add((isStore ? getResourceString(R.string.store_income_expense_expense_amount) : getResourceString(R.string.cash_income_expense_expense_amount))
-                    + NumberUtil2.formatNumber(BigDecimal.ZERO.subtract(amount))
+                    + NumberUtil2.formatDecimal(BigDecimal.ZERO.subtract(amount))
                     + printer.lineEnd);
         }
 
@@ -72,7 +72,7 @@ public class CashIncomeExpensePrinter extends BasePrintJob {
                     + printer.lineEnd);
         }
 
-        list.add(printUtil.dashLine());
+        list.add(printUtil.dividerLine());
 
         list.add(remark + printer.lineEnd);
 
@@ -86,9 +86,9 @@ public class CashIncomeExpensePrinter extends BasePrintJob {
         printUtil = new PrintHelper(printer);
 
         ArrayList<String> printStrings = new ArrayList<>();
-        printStrings.addAll(printUtil.centerLines(getResourceString(isStore ? R.string.store_income_expense_print_title : R.string.cash_income_expense_print_title)));
-        printStrings.addAll(printUtil.centerLines(content));
-        printStrings.add(printUtil.dashLine());
+        printStrings.addAll(printUtil.titleLines(getResourceString(isStore ? R.string.store_income_expense_print_title : R.string.cash_income_expense_print_title)));
+        printStrings.addAll(printUtil.titleLines(content));
+        printStrings.add(printUtil.dividerLine());
         printStrings.addAll(buildDetailLines());
 
 

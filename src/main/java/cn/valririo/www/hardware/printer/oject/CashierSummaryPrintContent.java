@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberFormatUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.util.StringUtil;
 import ram.AppState;
@@ -13,7 +13,7 @@ import cn.valririo.www.vo.CashierSummaryDetail;
 import cn.valririo.www.vo.CategorySaleSummary;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkPromotionRule;
-import logging.AppLog;
+import log.AppLogger;
 import print.Printer;
 import print.PrintHelper;
 import db.PromotionRuleDao;
@@ -63,7 +63,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         this.printer = printer;
         printUtil = new PrintHelper(printer);
         List<String> printItems = new ArrayList<>();
-        printItems.addAll(printUtil.formatTitle(getResourceString(R.string.summaries_report)));
+        printItems.addAll(printUtil.titleLines(getResourceString(R.string.summaries_report)));
 
         printItems.add(getResourceString(R.string.store_name_str, AppState.sdkUser.getCompany()) + printer.lineEnd);
         // Keeps the first 16 characters. A start or end date shorter than 16 characters throws
@@ -72,23 +72,23 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         printItems.add(getResourceString(R.string.end_time_str, summary.getEndDate().substring(0, 16)) + printer.lineEnd);
 
         //line
-        printItems.add(printUtil.getDividerLine());
+        printItems.add(printUtil.dividerLine());
 
-        printItems.add(getResourceString(R.string.summaries_amount) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalAmount()) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.summaries_amount) + ":" + NumberUtil2.formatAmount(summary.getTotalAmount()) + printer.lineEnd);
 
         //Orders
-        printItems.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalQuantity()) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + NumberUtil2.formatAmount(summary.getTotalQuantity()) + printer.lineEnd);
 
         // profit is only shown to cashiers holding this permission
         if (AppState.cashierData.getLoginCashier() != null && AppState.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
             // Only reached for a logged-in cashier with the permission. With no login the value is
             // masked as well.
-            printItems.add(getResourceString(R.string.summaries_profit) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalProfit()) + printer.lineEnd);
+            printItems.add(getResourceString(R.string.summaries_profit) + ":" + NumberUtil2.formatAmount(summary.getTotalProfit()) + printer.lineEnd);
         } else {
             printItems.add(getResourceString(R.string.summaries_profit) + ":" + "**" + printer.lineEnd);
         }
 
-        printItems.add(getResourceString(R.string.summaries_pass_product) + ":" + NumberFormatUtil.formatSummaryAmount(summary.getTotalAmountPassProduct()) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.summaries_pass_product) + ":" + NumberUtil2.formatAmount(summary.getTotalAmountPassProduct()) + printer.lineEnd);
 
         // Both sums start at zero, so a null or empty list adds nothing. The income line shows
         // ytAmount alone, while the second line adds the refund sum to it.
@@ -111,16 +111,16 @@ public class CashierSummaryPrintContent extends BasePrintJob {
 
         BigDecimal total = ytAmount.add(yttAmount);
 
-        printItems.add(getResourceString(R.string.prepay_amount_pay) + ":" + NumberFormatUtil.formatSummaryAmount(ytAmount) + printer.lineEnd);
-        printItems.add(getResourceString(R.string.prepay_amount_income) + ":" + NumberFormatUtil.formatSummaryAmount(total) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.prepay_amount_pay) + ":" + NumberUtil2.formatAmount(ytAmount) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.prepay_amount_income) + ":" + NumberUtil2.formatAmount(total) + printer.lineEnd);
 
         //line
-        printItems.add(printUtil.getDividerLine());
+        printItems.add(printUtil.dividerLine());
 
         StringBuilder chargeStrings = new StringBuilder(256);
         chargeStrings.append(getResourceString(R.string.summaries_customer_recharge));
         chargeStrings.append(":");
-        chargeStrings.append(NumberFormatUtil.formatSummaryAmount(summary.getTotalRechargeMoney()));
+        chargeStrings.append(NumberUtil2.formatAmount(summary.getTotalRechargeMoney()));
 
         //充值明细
         List<CashierSummaryDetail.RechargeAmount> rechargeAmountList = summary.getRechargeAmountList();
@@ -132,11 +132,11 @@ public class CashierSummaryPrintContent extends BasePrintJob {
 
                 // The first matching pay method wins. A code with no match in customerPayMethods
                 // is left out of the details.
-                for (SdkCustomerPayMethod customerPayMethod : AppState.customerPayMethods) {
+                for (SdkCustomerPayMethod customerPayMethod : AppState.payMethods) {
                     if (customerPayMethod.getCode().equals(payMethodCode)) {
                         chargeStrings.append(customerPayMethod.getDisplayName());
                         chargeStrings.append(":");
-                        chargeStrings.append(NumberFormatUtil.formatAmount(amount.getTotalAmount()));
+                        chargeStrings.append(NumberUtil2.formatAmount(amount.getTotalAmount()));
                         chargeStrings.append(",");
                         break;
                     }
@@ -151,25 +151,25 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         // The gift money part is always appended, even when there are no recharge details.
         chargeStrings.append(",");
         chargeStrings.append(getResourceString(R.string.gift_money_str));
-        chargeStrings.append(NumberFormatUtil.formatAmount(summary.getTotalGiftMoney()));
-        AppLog.log("chl", "chargeStrings == ", chargeStrings);
+        chargeStrings.append(NumberUtil2.formatAmount(summary.getTotalGiftMoney()));
+        AppLogger.getInstance().log("chargeStrings == ", chargeStrings);
 
-        List<String> chargeTextList = printUtil.splitLines(chargeStrings.toString(), maxLineLen);
+        List<String> chargeTextList = printUtil.wrapLines(chargeStrings.toString(), maxLineLen);
         for (String s : chargeTextList) {
             printItems.add(s + printer.lineEnd);
         }
-        printItems.add(printUtil.getDividerLine());
+        printItems.add(printUtil.dividerLine());
 
         // chargeStrings is reused as a scratch buffer, so it is cleared before each new section.
         chargeStrings.setLength(0);
-        printItems.addAll(printUtil.formatHeaderRow(getResourceString(R.string.summaries_sales_payments), CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(summary.getTotalAmount())));
+        printItems.addAll(printUtil.printPair(getResourceString(R.string.summaries_sales_payments), CurrencyConstants.symbol + NumberUtil2.formatAmount(summary.getTotalAmount())));
 
         List<CashierSummaryDetail.DailyPaymethodSummary> pays = summary.getPaymethodSummary();
         if (ListUtils.isNotEmpty(pays)) {
             for (CashierSummaryDetail.DailyPaymethodSummary payMethod : pays) {
                 String methodName = AppState.getPayMethodName(payMethod.getPayMethodCode());
                 String quantity = payMethod.getSellQuantity() + getResourceString(R.string.unit_orders);
-                String amount = CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(payMethod.getSellAmount());
+                String amount = CurrencyConstants.symbol + NumberUtil2.formatAmount(payMethod.getSellAmount());
                 String itemStr = printUtil.formatRow(methodName, quantity, amount, nameColumnWidth, valueColumnWidth);
                 printItems.add(itemStr);
             }
@@ -180,12 +180,12 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         if (summary.getCustomerMoneyUsedStatistic() != null
                 && summary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null
                 && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
-            String customerMoneyStr = printUtil.formatRow(getResourceString(R.string.user_money), "", CurrencyConstants.currencySymbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(), nameColumnWidth, valueColumnWidth);
-            String customerMoneyGiftStr = printUtil.formatRow(getResourceString(R.string.user_gift_money), "", CurrencyConstants.currencySymbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), nameColumnWidth, valueColumnWidth);
+            String customerMoneyStr = printUtil.formatRow(getResourceString(R.string.user_money), "", CurrencyConstants.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(), nameColumnWidth, valueColumnWidth);
+            String customerMoneyGiftStr = printUtil.formatRow(getResourceString(R.string.user_gift_money), "", CurrencyConstants.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), nameColumnWidth, valueColumnWidth);
             printItems.add(customerMoneyStr);
             printItems.add(customerMoneyGiftStr);
         }
-        printItems.add(printUtil.getDividerLine());
+        printItems.add(printUtil.dividerLine());
 
         chargeStrings.setLength(0);
         // Each figure is added only when it is above zero or non-zero, and each is followed by a
@@ -198,20 +198,20 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             chargeStrings.append(getResourceString(R.string.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
             chargeStrings.append(",");
         }
-        if (!NumberFormatUtil.isNullOrZero(summary.getInStoreSpendTotalAmount())) {
-            chargeStrings.append(getResourceString(R.string.summaries_amount_in_store) + ":" + NumberFormatUtil.formatAmount(summary.getInStoreSpendTotalAmount()));
+        if (!NumberUtil2.isNullOrZero(summary.getInStoreSpendTotalAmount())) {
+            chargeStrings.append(getResourceString(R.string.summaries_amount_in_store) + ":" + NumberUtil2.formatAmount(summary.getInStoreSpendTotalAmount()));
             chargeStrings.append(",");
         }
         if (summary.getInStorePeopleCount() > 0) {
             chargeStrings.append(getResourceString(R.string.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
             chargeStrings.append(",");
         }
-        if (!NumberFormatUtil.isNullOrZero(summary.getInStoreAverageSpend())) {
-            chargeStrings.append(getResourceString(R.string.summaries_avg_in_store) + ":" + NumberFormatUtil.formatAmount(summary.getInStoreAverageSpend()));
+        if (!NumberUtil2.isNullOrZero(summary.getInStoreAverageSpend())) {
+            chargeStrings.append(getResourceString(R.string.summaries_avg_in_store) + ":" + NumberUtil2.formatAmount(summary.getInStoreAverageSpend()));
             chargeStrings.append(",");
         }
-        if (!NumberFormatUtil.isNullOrZero(summary.getSpendOutStoreTotalAmount())) {
-            chargeStrings.append(getResourceString(R.string.summaries_amount_out_store) + ":" + NumberFormatUtil.formatAmount(summary.getSpendOutStoreTotalAmount()));
+        if (!NumberUtil2.isNullOrZero(summary.getSpendOutStoreTotalAmount())) {
+            chargeStrings.append(getResourceString(R.string.summaries_amount_out_store) + ":" + NumberUtil2.formatAmount(summary.getSpendOutStoreTotalAmount()));
             chargeStrings.append(",");
         }
         // The trailing comma is stripped only if something was added. With nothing added, the line
@@ -219,9 +219,9 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         if (chargeStrings.length() > 0) {
             chargeStrings.deleteCharAt(chargeStrings.length() - 1);
         }
-        AppLog.log("chl", "promotionStrings == ", chargeStrings);
+        AppLogger.getInstance().log("promotionStrings == ", chargeStrings);
         String totalTalkPromotionStr = getResourceString(R.string.summaries_promotions) + ":" + chargeStrings.toString();
-        List<String> promotionTextList = printUtil.splitLines(totalTalkPromotionStr, maxLineLen);
+        List<String> promotionTextList = printUtil.wrapLines(totalTalkPromotionStr, maxLineLen);
         for (String s : promotionTextList) {
             printItems.add(s + printer.lineEnd);
         }
@@ -229,7 +229,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         List<CashierSummaryDetail.DiscountSummary> discountSummaries = summary.getDiscountSummaryList();
         //若促销总条数为0,则不打印促销明细
         if (ListUtils.isNotEmpty(discountSummaries)) {
-            printItems.add(printUtil.getDividerLine());
+            printItems.add(printUtil.dividerLine());
 
             chargeStrings.setLength(0);
             printItems.add(getResourceString(R.string.sales_promotion_str) + ":" + printer.lineEnd);
@@ -262,7 +262,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
                             + getResourceString(
                             R.string.discount_summary_sum,
                             discountSummary.getTicketQuantity(),
-                            NumberFormatUtil.formatAmount(discountSummary.getTotalDiscountAmount())
+                            NumberUtil2.formatAmount(discountSummary.getTotalDiscountAmount())
                     )
                             + printer.lineEnd;
                     printItems.add(discountStr);
@@ -270,7 +270,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             }
         }
 
-        printItems.add(printUtil.getDividerLine());
+        printItems.add(printUtil.dividerLine());
         chargeStrings.setLength(0);
 
         // Rows are buffered so the header carrying their total can print first. The header still
@@ -281,7 +281,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             for (CashierSummaryDetail.PaymentStatistic payMethod : summary.getGiftPackageSummaryPayments()) {
                 String methodName = AppState.getPayMethodName(payMethod.getPayMethodCode());
                 String quantity = payMethod.getSellTimesCount() + getResourceString(R.string.unit_orders);
-                String amount = CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(payMethod.getSellAmount());
+                String amount = CurrencyConstants.symbol + NumberUtil2.formatAmount(payMethod.getSellAmount());
                 String itemStr = printUtil.formatRow(methodName, quantity, amount, nameColumnWidth, valueColumnWidth);
                 itemStrings.add(itemStr);
 
@@ -289,14 +289,14 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             }
         }
 
-        printItems.addAll(printUtil.formatHeaderRow(getResourceString(R.string.summaries_gift_sales_payments), CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(totalGprs)));
+        printItems.addAll(printUtil.printPair(getResourceString(R.string.summaries_gift_sales_payments), CurrencyConstants.symbol + NumberUtil2.formatAmount(totalGprs)));
         if (ListUtils.isNotEmpty(itemStrings)) printItems.addAll(itemStrings);
 
-        printItems.add(printUtil.getDividerLine());
+        printItems.add(printUtil.dividerLine());
         chargeStrings.setLength(0);
 
         if (ListUtils.isNotEmpty(categorySummaries)) {
-            printItems.addAll(printUtil.formatHeaderRow(getResourceString(R.string.summaries_category_sale_summary), categorySummaries.size() + ""));
+            printItems.addAll(printUtil.printPair(getResourceString(R.string.summaries_category_sale_summary), categorySummaries.size() + ""));
 
             // Widths are recalculated before the header row, so the category rows use them instead
             // of the defaults.
@@ -310,8 +310,8 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             // Inside this loop, "summary" is the category entry and shadows the summary field.
             for (CategorySaleSummary summary : categorySummaries) {
                 String name = QuantityFormat.formatName(summary.getSdkCategory().getName());
-                String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, NumberFormatUtil.formatAmount(summary.getQuantity()));
-                String amount = CurrencyConstants.currencySymbol + NumberFormatUtil.formatAmount(summary.getTotalAmount());
+                String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, NumberUtil2.formatAmount(summary.getQuantity()));
+                String amount = CurrencyConstants.symbol + NumberUtil2.formatAmount(summary.getTotalAmount());
                 itemStr = printUtil.formatRow(name, quantity, amount, nameColumnWidth, valueColumnWidth);
                 printItems.add(itemStr);
             }

@@ -23,16 +23,16 @@ internal class CheckListPrinter(
         val lines = mutableListOf<String>()
         lines.add(printer.titleFormat)
         val checkReceiptTitle = ManagerApp.getInstance().getString(R.string.check_list)
-        lines.add("""$checkReceiptTitle${printer.newLine}""")
+        lines.add("""$checkReceiptTitle${printer.lineEnd}""")
         lines.add(printer.separator)
-        lines.add(printer.newLine)
+        lines.add(printer.lineEnd)
         lines.addAll(
             printUtil.printPair(
                 ManagerApp.getInstance().getString(R.string.product_name_barcode),
                 ManagerApp.getInstance().getString(R.string.stock)
             )
         )
-        lines.add(printUtil.separatorLine())
+        lines.add(printUtil.dividerLine())
         // Entries are numbered from 1 in list order.
         checkItems.forEachIndexed { index, triple ->
             lines.addAll(buildCheckLine(index, triple.first, triple.second, triple.third))
@@ -42,9 +42,9 @@ internal class CheckListPrinter(
 
     fun buildCheckLine(index: Int, barcode: String, productName: String, stock: String): ArrayList<String> {
         val lines = ArrayList<String>()
-        lines.add("""${index + 1}.$productName${printer.newLine}""")
+        lines.add("""${index + 1}.$productName${printer.lineEnd}""")
         // Without this authority, the stock figure is replaced by "*" so the count is not shown.
-        val stockStr = if (!AppState.hasAuthority(1369619075620456481L)) "*" else stock
+        val stockStr = if (!AppState.hasAuth(1369619075620456481L)) "*" else stock
         lines.addAll(printUtil.printPair(barcode, stockStr))
         return lines
     }

@@ -32,7 +32,7 @@ class CouponPrinter(
         val lines = ArrayList<String>()
         lines.add(getResourceString(R.string.coupon_for_this_purchase))
         // When the printer is null, a plain "\n" is used as the line break.
-        lines.add(printer?.newLine ?: "\n")
+        lines.add(printer?.lineEnd ?: "\n")
         var couponsTotal = BigDecimal.ZERO
         var index = 0
         val cnt = coupons.size
@@ -41,13 +41,13 @@ class CouponPrinter(
             // The amount is the sum of the coupons' selling prices. Example: two coupons at 10 and
             // 25 give 35.
             couponsTotal = couponsTotal.add(coupon.sellingPrice)
-            lines.add("No. ${coupon.promotionCouponCode}(" + getResourceString(R.string.face_value) + "${NumberUtil2.dcm2String(coupon.sellingPrice)})")
-            lines.add(printer?.newLine ?: "\n")
+            lines.add("No. ${coupon.promotionCouponCode}(" + getResourceString(R.string.face_value) + "${NumberUtil2.formatDecimal(coupon.sellingPrice)})")
+            lines.add(printer?.lineEnd ?: "\n")
             index++
         }
-        lines.add(printUtil.separatorLine())
-        lines.add("""${getResourceString(R.string.total_cnt)}: ${coupons.size}${printer?.newLine}""")
-        val totalAmountTxt = "${getResourceString(R.string.amount)}: ${CurrencyConstants.symbol}${NumberUtil2.dcm2String(couponsTotal)}"
+        lines.add(printUtil.dividerLine())
+        lines.add("""${getResourceString(R.string.total_cnt)}: ${coupons.size}${printer?.lineEnd ?: "\n"}""")
+        val totalAmountTxt = "${getResourceString(R.string.amount)}: ${CurrencyConstants.symbol}${NumberUtil2.formatDecimal(couponsTotal)}"
         val payTypeTxt = "${getResourceString(R.string.pin_print_pay_type)}: $payType"
         lines.addAll(printUtil.printPair(totalAmountTxt, payTypeTxt))
         return lines
@@ -55,12 +55,12 @@ class CouponPrinter(
 
     private fun buildHeaderLines(): ArrayList<String> {
         val lines = ArrayList<String>()
-        lines.addAll(printUtil.printTitle(getResourceString(R.string.buy_coupon)))
+        lines.addAll(printUtil.titleLines(getResourceString(R.string.buy_coupon)))
         // Printed as name-jobNumber.
         val cashierName = cashier.name + "-" + cashier.jobNumber
-        lines.add(getResourceString(R.string.cashier_str) + "$cashierName${printer.newLine}")
-        lines.add(getResourceString(R.string.time_str) + ": ${TimeUtil.getDateTimeStr()}${printer.newLine}")
-        lines.add(printUtil.separatorLine())
+        lines.add(getResourceString(R.string.cashier_str) + "$cashierName${printer.lineEnd}")
+        lines.add(getResourceString(R.string.time_str) + ": ${TimeUtil.now()}${printer.lineEnd}")
+        lines.add(printUtil.dividerLine())
         return lines
     }
 

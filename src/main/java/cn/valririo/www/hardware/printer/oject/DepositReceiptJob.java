@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import app.AppState;
+import ram.AppState;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductDeposit;
 import cn.valririo.www.mo.SdkProductDepositItem;
@@ -79,7 +79,7 @@ public class DepositReceiptJob extends BasePrintJob {
         } else if (depositType == 3) {//寄存取出
             quantity = getResourceString(R.string.customer_detail_deposit_take);
         }
-        lines.addAll(printUtil.twoColumns(productName, quantity));
+        lines.addAll(printUtil.printPair(productName, quantity));
 
         // A product, when present, takes precedence over a record.
         if (product != null) {
@@ -91,7 +91,7 @@ public class DepositReceiptJob extends BasePrintJob {
         }
 
         if (!TextUtils.isEmpty(remark)) {
-            lines.add(getResourceString(R.string.remark) + ": " + remark + printer.lineFeed);
+            lines.add(getResourceString(R.string.remark) + ": " + remark + printer.lineEnd);
         }
         return lines;
     }
@@ -101,23 +101,23 @@ public class DepositReceiptJob extends BasePrintJob {
         // Type 2 shows "added/balance", e.g. 2 added with balance 5 prints "2/5".
         if (depositType == 1) {
             //寄存
-            quantityStr = NumberUtil2.format(productQuantity);
+            quantityStr = NumberUtil2.formatDecimal(productQuantity);
         } else if (depositType == 2) {
             //加存
-            quantityStr = NumberUtil2.format(productQuantity) + "/" + NumberUtil2.format(balance);
+            quantityStr = NumberUtil2.formatDecimal(productQuantity) + "/" + NumberUtil2.formatDecimal(balance);
         } else if (depositType == 3) {
             //寄存取出
-            quantityStr = NumberUtil2.format(productQuantity);
+            quantityStr = NumberUtil2.formatDecimal(productQuantity);
         }
 
         // Width is measured without printer commands. A name wider than 20 goes on its own line,
         // with the quantity right-aligned below it.
         String line = QuantityFormat.removeCommands(productName);
         if (StringUtil.getPrintWidth(line, printer) > maxNameWidth) {
-            lines.add(productName + printer.lineFeed);
+            lines.add(productName + printer.lineEnd);
             lines.addAll(printUtil.rightAlign(quantityStr));
         } else {
-            lines.addAll(printUtil.twoColumns(productName, quantityStr));
+            lines.addAll(printUtil.printPair(productName, quantityStr));
         }
     }
 
@@ -125,19 +125,19 @@ public class DepositReceiptJob extends BasePrintJob {
         ArrayList<String> lines = new ArrayList<>();
         // Every type except 1 uses the take-out title, including type 2.
         if (depositType == 1) {
-            lines.addAll(printUtil.largeTitle(getResourceString(R.string.deposit_print_title)));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.deposit_print_title)));
         } else {
-            lines.addAll(printUtil.largeTitle(getResourceString(R.string.deposit_take_print_title)));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.deposit_take_print_title)));
         }
         //收银员
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineFeed);
+        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineEnd);
         //客户
         String customerStr = customer != null ? customer.getName() + "-" + customer.getNumber() : "";
-        lines.add(getResourceString(R.string.customer_str) + customerStr + printer.lineFeed);
+        lines.add(getResourceString(R.string.customer_str) + customerStr + printer.lineEnd);
         //时间
         String orderTimeStr = TimeUtil.currentTime();
-        lines.add(getResourceString(R.string.time_str) + ": " + orderTimeStr + printer.lineFeed);
+        lines.add(getResourceString(R.string.time_str) + ": " + orderTimeStr + printer.lineEnd);
         lines.add(printUtil.dividerLine());
         return lines;
     }

@@ -138,7 +138,7 @@ public class DetailTicketPrinter extends TicketBasePrinter {
                         if (product.getOldQty() != null) {
                             sb.append(printer.lineEnd);
                             sb.append("改单前数量:");
-                            sb.append(NumberUtil2.formatNumber(product.getOldQty()));
+                            sb.append(NumberUtil2.formatDecimal(product.getOldQty()));
                             sb.append(printer.lineEnd);
                         }
                     }

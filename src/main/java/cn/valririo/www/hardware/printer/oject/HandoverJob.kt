@@ -209,9 +209,9 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
      */
     private fun resolveLogoutDatetime(loginDatetime: String?, logoutDatetime: String?): String {
         return if (!StringUtil.isEmpty(logoutDatetime) && logoutDatetime != loginDatetime) {
-            logoutDatetime ?: TimeUtil.getDateTimeStr()
+            logoutDatetime ?: TimeUtil.now()
         } else {
-            TimeUtil.getDateTimeStr()
+            TimeUtil.now()
         }
     }
 
@@ -233,7 +233,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
         templateName = printTemplate.name
         val handoverData = printTemplate.handoverData ?: return
         val type = object : TypeToken<ArrayList<HandoverData>>() {}.type
-        this.handoverData = GsonUtil.gson().fromJson<ArrayList<HandoverData>>(handoverData, type) as ArrayList<HandoverData>
+        this.handoverData = GsonUtil.getGson().fromJson<ArrayList<HandoverData>>(handoverData, type) as ArrayList<HandoverData>
     }
 
     /**
@@ -296,9 +296,9 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
         val data = ArrayList<String>(64)
 
         if (isHistoryHandover) {
-            data.addAll(printUtil!!.toLines(getResourceString(R.string.history_handover)))
+            data.addAll(printUtil!!.printWrapped(getResourceString(R.string.history_handover)))
         } else if (isCrashHandover) {
-            data.addAll(printUtil!!.toLines(getResourceString(R.string.handover_after_crash)))
+            data.addAll(printUtil!!.printWrapped(getResourceString(R.string.handover_after_crash)))
         }
 
         // 盲交接模式
@@ -306,7 +306,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
             isBlindHandover = it
         }
         if (blindHandover) {
-            data.add(getResourceString(R.string.cashier_real_cash) + NumberUtil2.formatAmount(cashierData!!.realCash) + printer.newLine)
+            data.add(getResourceString(R.string.cashier_real_cash) + NumberUtil2.formatAmount(cashierData!!.realCash) + printer.lineEnd)
         }
 
         // 模板变量替换
@@ -320,7 +320,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
         template = template!!.replace("#{\u5f00\u73ed\u65f6\u95f4}", cashierData!!.loginDatetime)
         template = template!!.replace("#{\u4ea4\u73ed\u65f6\u95f4}", cashierData!!.logoutDatetime)
         // The print time is taken when the lines are built and is independent of endDatetime.
-        template = template!!.replace("#{\u6253\u5370\u65f6\u95f4}", TimeUtil.getDateTimeStr())
+        template = template!!.replace("#{\u6253\u5370\u65f6\u95f4}", TimeUtil.now())
 
         // 初始化解析
         val lines = template!!.split("\\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -476,7 +476,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                         itemList.forEach { statistics ->
                             val line = fillItemTemplate(item, statistics.itemName, statistics.amount, statistics.count, statistics.amountNullShowType)
                             if (line != null) {
-                                data.add(line + printer.newLine)
+                                data.add(line + printer.lineEnd)
                             }
                         }
                     }
@@ -780,7 +780,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                     isStartItem = true
                 } else if (item != "#item") {
                     // 普通模板行
-                    data.add(item + printer.newLine)
+                    data.add(item + printer.lineEnd)
                 }
             }
         }
@@ -804,7 +804,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
 
         // An empty list, never null, is returned when no handover data was parsed.
         if (handoverData == null) {
-            AppLogger.instance().log("HandoverJobNew.handoverData\u4e3a\u7a7a\uff0c\u6a21\u7248\u540d\u79f0\uff1a" + (templateName ?: ""))
+            AppLogger.getInstance().log("HandoverJobNew.handoverData\u4e3a\u7a7a\uff0c\u6a21\u7248\u540d\u79f0\uff1a" + (templateName ?: ""))
             return data
         }
 

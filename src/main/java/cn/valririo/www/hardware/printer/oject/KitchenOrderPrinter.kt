@@ -24,10 +24,10 @@ class KitchenOrderPrinter : ReturnsTemplate() {
         if (PrintSettings.showScaleQty) {
             val scale = item.scaleQty
             if (scale != null && scale.compareTo(BigDecimal.ZERO) > 0) {
-                return NumberUtil2.dcm2String(scale) + (item.productUnitName?.trim() ?: "")
+                return NumberUtil2.formatDecimal(scale) + (item.productUnitName?.trim() ?: "")
             }
         }
-        return NumberUtil2.dcm2String(item.qty)
+        return NumberUtil2.formatDecimal(item.qty)
     }
 
     private fun buildKitchenLines(printer: Printer): ArrayList<String> {
@@ -43,18 +43,18 @@ class KitchenOrderPrinter : ReturnsTemplate() {
 
         // The table number is read from the first item only.
         lines.addAll(printUtil.printWrapped("${getResourceString(R.string.paihao_str)}：${kitchenItems[0].numberName}"))
-        lines.add("打印时间：${TimeUtil.getDateTimeStr()}${printer.newLine}")
+        lines.add("打印时间：${TimeUtil.now()}${printer.lineEnd}")
 
-        lines.add(printUtil.separatorLine())
+        lines.add(printUtil.dividerLine())
         // Each item prints as name x quantity, with remarks in parentheses when present.
         kitchenItems.forEach { item ->
             val itemRemark = if (!TextUtils.isEmpty(item.remarksAndAttributes)) " (" + item.remarksAndAttributes + ")" else ""
             lines.addAll(printUtil.printWrapped("${item.name}x${formatQuantity(item)}$itemRemark"))
-            lines.add(printer.newLine)
+            lines.add(printer.lineEnd)
         }
         // The two trailing newlines feed blank paper after the last item.
-        lines.add(printer.newLine)
-        lines.add(printer.newLine)
+        lines.add(printer.lineEnd)
+        lines.add(printer.lineEnd)
         return lines
     }
 

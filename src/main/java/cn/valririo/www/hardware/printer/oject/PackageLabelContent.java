@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import androidx.annotation.NonNull;
 
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.NumberFormatUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.util.ScaleBarcodeUtil;
 import cn.valririo.www.util.StringUtil;
@@ -50,7 +50,7 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
             // A non-empty extText wins over the company name. With no logged-in user, or a null or
             // empty company, the token is removed.
             if (parameter.contains("#{店名}")) {
-                if (StringUtil.isNullOrEmpty(labelText.getExtText())) {
+                if (StringUtil.isEmpty(labelText.getExtText())) {
                     String storeName = AppState.sdkUser != null ? AppState.sdkUser.getCompany() : "";
                     if (storeName == null || storeName.equals("")) {
                         parameter = parameter.replace("#{店名}", "");
@@ -72,18 +72,18 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
             }
 
             if (parameter.contains("#{单价}")) {
-                parameter = parameter.replace("#{单价}", CurrencyConstants.currencySymbol + NumberFormatUtil.formatPrice(sdkProduct.getSellPrice()));
+                parameter = parameter.replace("#{单价}", CurrencyConstants.symbol + NumberUtil2.formatAmount(sdkProduct.getSellPrice()));
                 labelText.setParameter(parameter);
             }
 
             // These amounts are rounded with the configured round type. For example, special price
             // 3.50 and qty 2 give 7.00 before rounding. With no special price, actualAmountStr
             // stays equal to the original amount.
-            String originalAmountStr = NumberFormatUtil.formatPrice(CashierState.roundAmount(AppConfig.amountRoundType, product.getOriginalAmount()));
+            String originalAmountStr = NumberUtil2.formatAmount(CashierState.roundAmount(AppConfig.amountRoundType, product.getOriginalAmount()));
             BigDecimal specialPrice = product.getSpecialPrice(true);
             String actualAmountStr = originalAmountStr;
             if (specialPrice != null) {
-                actualAmountStr = NumberFormatUtil.formatTotal(CashierState.roundAmount(AppConfig.amountRoundType, specialPrice.multiply(product.getQty())));
+                actualAmountStr = NumberUtil2.formatAmount(CashierState.roundAmount(AppConfig.amountRoundType, specialPrice.multiply(product.getQty())));
             }
 
             // The fallback order is special price, then sell price, then zero. This means "#{特价}"
@@ -114,12 +114,12 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
             }
 
             if (parameter.contains("#{特价小计}")) {
-                parameter = parameter.replace("#{特价小计}", NumberFormatUtil.formatPrice(amount));
+                parameter = parameter.replace("#{特价小计}", NumberUtil2.formatAmount(amount));
                 labelText.setParameter(parameter);
             }
 
             if (parameter.contains("#{特价}")) {
-                parameter = parameter.replace("#{特价}", CurrencyConstants.currencySymbol + NumberFormatUtil.formatPrice(specialPrice));
+                parameter = parameter.replace("#{特价}", CurrencyConstants.symbol + NumberUtil2.formatAmount(specialPrice));
                 labelText.setParameter(parameter);
             }
 
@@ -157,7 +157,7 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
                 StringBuilder scaleValue = new StringBuilder(32);
                 // With a scale barcode format configured, the built barcode text is used.
                 // Otherwise the plain barcode is wrapped in SCALE$$ ... $$SCALE markers.
-                if (StringUtil.isNotNullOrEmpty(AppConfig.scaleBarcodeFormat)) {
+                if (StringUtil.isNotEmpty(AppConfig.scaleBarcodeFormat)) {
                     scaleValue.append(ScaleBarcodeUtil.toBarcodeText(ScaleBarcodeUtil.buildBarcode(product, AppConfig.scaleBarcodeFormat)));
                 } else {
                     scaleValue.append("SCALE$$");
@@ -175,7 +175,7 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
             }
 
             if (parameter.contains("#{生产日期}")) {
-                String productionDate = StringUtil.isNullOrEmpty(sdkProduct.getProductionDate()) ? "" : sdkProduct.getProductionDate();
+                String productionDate = StringUtil.isEmpty(sdkProduct.getProductionDate()) ? "" : sdkProduct.getProductionDate();
                 parameter = parameter.replace("#{生产日期}", productionDate);
                 labelText.setParameter(parameter);
             }
@@ -184,7 +184,7 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
                 // The date is read once and cached. Every text on this label then shows the same
                 // date, and the time below works the same way.
                 if (printDate == null) {
-                    printDate = TimeUtil.getCurrentDate();
+                    printDate = TimeUtil.todayDate();
                 }
                 parameter = parameter.replace("#{打印日期}", printDate);
                 labelText.setParameter(parameter);
@@ -192,7 +192,7 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
 
             if (parameter.contains("#{打印时间}")) {
                 if (printTime == null) {
-                    printTime = TimeUtil.getCurrentTime();
+                    printTime = TimeUtil.currentTime();
                 }
                 parameter = parameter.replace("#{打印时间}", printTime);
                 labelText.setParameter(parameter);

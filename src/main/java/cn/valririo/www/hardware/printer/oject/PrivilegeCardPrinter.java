@@ -15,7 +15,7 @@ import cn.valririo.www.util.TimeUtil;
 import print.Printer;
 import print.PrintHelper;
 import ram.AppState;
-import ram.EventBus;
+import ram.ReceiptHeader;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 
 public class PrivilegeCardPrinter extends BasePrintJob {
@@ -50,7 +50,7 @@ public class PrivilegeCardPrinter extends BasePrintJob {
             list.add(getResourceString(R.string.cashier_str) + AppState.cashierData.getLoginCashier().getName() + "-" + AppState.cashierData.getLoginCashier().getJobNumber() + printer.lineEnd);
         }
 
-        list.add(getResourceString(R.string.buy_time) + TimeUtil.getDateTimeStr() + printer.lineEnd);
+        list.add(getResourceString(R.string.buy_time) + TimeUtil.now() + printer.lineEnd);
 
         // Only the first guider is printed.
         if (guiders != null && !guiders.isEmpty()) {
@@ -58,7 +58,7 @@ public class PrivilegeCardPrinter extends BasePrintJob {
         }
         // Always quantity 1 at the card's sell price.
         list.add(card.getName() + " x 1" + printer.lineEnd);
-        list.add(getResourceString(R.string.amount) + ": " + NumberUtil2.formatNumber(card.getSellPrice()) + printer.lineEnd);
+        list.add(getResourceString(R.string.amount) + ": " + NumberUtil2.formatDecimal(card.getSellPrice()) + printer.lineEnd);
         list.add(getResourceString(R.string.pin_print_pay_type) + ": " + payMethod.getDisplayName() + printer.lineEnd);
         if (customer != null) {
             list.add("会员信息" + printer.lineEnd);
@@ -82,7 +82,7 @@ public class PrivilegeCardPrinter extends BasePrintJob {
         printUtil = new PrintHelper(printer);
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(EventBus.headerBuilder.buildHeaderLines(printUtil));
+        lines.addAll(ReceiptHeader.instance.storeHeaderLines(printUtil));
 
         lines.addAll(buildLines());
         return lines;

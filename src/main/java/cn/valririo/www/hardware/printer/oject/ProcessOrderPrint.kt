@@ -36,12 +36,12 @@ class ProcessOrderPrint : BasePrintContent() {
         // Every entry except the trailing "finish" is wrapped as [%...%], in the format shown in
         // the doc comment above.
         strings.add(wrap(processOrderProduct.productName))
-        strings.add(printer.lineBreak)
+        strings.add(printer.lineEnd)
         // Prints only the last weighing. weights must be non-empty, or index size - 1 throws.
-        strings.add(wrap("产出重量：${NumberUtil2.format(weights[weights.size - 1])}${processOrderProduct.productUnitName}"))
-        strings.add(wrap("生产日期：${TimeUtil.currentDate()}"))
+        strings.add(wrap("产出重量：${NumberUtil2.formatDecimal(weights[weights.size - 1])}${processOrderProduct.productUnitName}"))
+        strings.add(wrap("生产日期：${TimeUtil.todayDate()}"))
         strings.add(wrap("生产时间：${TimeUtil.currentTime()}"))
-        strings.add(wrap("称重人：${AppState.session.loginCashier.name}"))
+        strings.add(wrap("称重人：${AppState.cashierData.loginCashier.name}"))
         // Counts every weighing, e.g. three entries print 3.
         strings.add(wrap("产出次数：${weights.size}"))
         strings.add("finish")

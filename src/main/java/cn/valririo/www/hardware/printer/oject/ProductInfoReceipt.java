@@ -52,7 +52,7 @@ public class ProductInfoReceipt extends BasePrintContent {
         // A header that fits is centered with left padding, e.g. width 48 and header width 20 give
         // (48 − 20) / 2 = 14 spaces. A wider header is wrapped instead.
         if (lineFlags[0]) {
-            String header = AppState.loginUser == null ? "" : AppState.loginUser.getCompany();
+            String header = AppState.sdkUser == null ? "" : AppState.sdkUser.getCompany();
             if (header != null && !header.equals("")) {
                 int headerWidth = StringUtil.getPrintWidth(header, printer);
                 if (headerWidth > maxLineLength) {
@@ -71,10 +71,10 @@ public class ProductInfoReceipt extends BasePrintContent {
             }
         }
 
-        AppLog.i("KKKKKKK");
+        AppLog.info("KKKKKKK");
 
         if (products != null && products.size() > 0) {
-            AppLog.i("KKKKKKK Products = " + products);
+            AppLog.info("KKKKKKK Products = " + products);
             int productCount = products.size();
             for (int i = 0; i < productCount; i++) {
                 Product product = products.get(i);
@@ -147,19 +147,19 @@ public class ProductInfoReceipt extends BasePrintContent {
                         } else {
                             SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                             if (baseUnit != null) {
-                                splitLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatNumber(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                                splitLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                             }
                         }
                     } else {
                         SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                         if (baseUnit != null) {
-                            splitLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatNumber(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                            splitLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                         }
                     }
                 }
 
                 if (lineFlags[7]) {
-                    splitLines.add(getResourceString(R.string.time_str) + " " + TimeUtil.getCurrentDateTime());
+                    splitLines.add(getResourceString(R.string.time_str) + " " + TimeUtil.now());
                 }
 
                 if (lineFlags[8]) {
@@ -174,7 +174,7 @@ public class ProductInfoReceipt extends BasePrintContent {
                     BigDecimal customerPrice = sdkProduct.getCustomerPrice();
                     // Customer price is skipped when null or zero.
                     if (customerPrice != null && customerPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        splitLines.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + NumberUtil2.formatNumber(customerPrice));
+                        splitLines.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + NumberUtil2.formatDecimal(customerPrice));
                     }
                 }
 

@@ -23,7 +23,7 @@ import checkout.stock.OrderTemplateUtil;
 import print.Printer;
 import print.PrintHelper;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
-import support.AppLogger;
+import log.AppLogger;
 import support.QrcodeSettings;
 
 import java.math.BigDecimal;
@@ -146,14 +146,14 @@ public class ReceiptLabelJob extends BasePrintContent {
         // blank; a blank one keeps the default print type.
         if (AppConfig.labelTemplate.getSpecType() == 10000) {
             template = AppConfig.labelTemplate.getTemplateJson();
-            if (!StringUtil.isBlank(template)) {
+            if (!StringUtil.isEmpty(template)) {
                 printType = 1;
             }
         } else {
             template = AppConfig.labelTemplate.getTemplate();
         }
         // Runs for both template kinds.
-        template = QuantityFormat.normalize(template);
+        template = QuantityFormat.format(template);
     }
 
     @Override

@@ -94,7 +94,7 @@ class ReturnsOrderPrint : ReturnsTemplate() {
         template = template + "GSKDL"
         val types = template!!.split("\\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         types.forEach {
-            strings.add(it + printer.lineBreak)
+            strings.add(it + printer.lineEnd)
         }
         // Drops the segment holding the sentinel. Text after the template's last newline shares
         // that segment and is dropped with it.
@@ -141,7 +141,7 @@ class ReturnsOrderPrint : ReturnsTemplate() {
             .replace("#{退货金额}", nullToEmpty(product.productAmount))
             .replace("#{品牌}", nullToEmpty(product.productBrandName))
             .replace("#{口味}", "")
-                    + printer.lineBreak)
+                    + printer.lineEnd)
     }
 
     private fun nullToEmpty(originalStr: String?): String {

@@ -63,17 +63,17 @@ public class SaleProductReceipt extends BasePrintJob {
                 }
             }
 
-            String common = ManagerApp.getInstance().getString(R.string.sell_print_amount, NumberUtil2.formatNumber(total));
+            String common = ManagerApp.getInstance().getString(R.string.sell_print_amount, NumberUtil2.formatDecimal(total));
             categoryName = QuantityFormat.formatName(categoryName);
-            result.add(categoryName + common + printer.newline);
+            result.add(categoryName + common + printer.lineEnd);
         }
 
         //"品名","数量"，"金额"
         StringBuffer sb = new StringBuffer(maxLineLen);
         String name = "  " + QuantityFormat.formatName(currentCategory.getProductName());
-        String qty = NumberUtil2.formatNumber(currentCategory.getQty());
-        String amount = NumberUtil2.formatNumber(currentCategory.getAmount());
-        String line = printUtil.formatColumns(name, qty, amount, nameColumnWidth, restColumnWidth);
+        String qty = NumberUtil2.formatDecimal(currentCategory.getQty());
+        String amount = NumberUtil2.formatDecimal(currentCategory.getAmount());
+        String line = printUtil.formatRow(name, qty, amount, nameColumnWidth, restColumnWidth);
         result.add(line);
 
         return result;
@@ -100,16 +100,16 @@ public class SaleProductReceipt extends BasePrintJob {
         nameColumnWidth = getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length() + moneyWidth;
         restColumnWidth = maxLineLen - nameColumnWidth;
 
-        List<String> pos = printUtil.headerLines(getResourceString(R.string.sale_product_table));
+        List<String> pos = printUtil.titleLines(getResourceString(R.string.sale_product_table));
         lines.addAll(pos);
-        lines.add(getResourceString(R.string.cashier_str) + cashierLabel + printer.newline);
-        lines.add(getResourceString(R.string.statistical_time) + printer.newline);
-        lines.add(getResourceString(R.string.start) + startTime + printer.newline);
-        lines.add(getResourceString(R.string.end) + TimeUtil.getCurrentDateTime() + printer.newline);
+        lines.add(getResourceString(R.string.cashier_str) + cashierLabel + printer.lineEnd);
+        lines.add(getResourceString(R.string.statistical_time) + printer.lineEnd);
+        lines.add(getResourceString(R.string.start) + startTime + printer.lineEnd);
+        lines.add(getResourceString(R.string.end) + TimeUtil.now() + printer.lineEnd);
         lines.add(printUtil.dividerLine());
 
         //"品名","数量","金额"
-        lines.add(printUtil.formatColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.money), nameColumnWidth, restColumnWidth));
+        lines.add(printUtil.formatRow(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.money), nameColumnWidth, restColumnWidth));
 
         lines.add(printUtil.dividerLine());
 
@@ -119,7 +119,7 @@ public class SaleProductReceipt extends BasePrintJob {
 
         lines.add(printUtil.dividerLine());
         lines.add(footer);
-        lines.add(printer.newline);
+        lines.add(printer.lineEnd);
 
         return lines;
     }

@@ -25,9 +25,9 @@ internal fun PrintLayout.buildTaxHeader(): String {
     val fullSb = "$resTaxSummary$resAmount$resTax"
     // Spare width is the line length minus the printed width of the three labels. Example:
     // maxLineLen 48 and labels 20 wide give 28 spare.
-    val fullLen = maxLineLen - StringUtil.measureWidth(fullSb, printer)
+    val fullLen = maxLineLen - StringUtil.getPrintWidth(fullSb, printer)
     // the first column also gets 7/10 of the spare width
-    val part1Len = fullLen * 7 / 10 + StringUtil.measureWidth(
+    val part1Len = fullLen * 7 / 10 + StringUtil.getPrintWidth(
         "$resTaxSummary$resAmount",
         printer
     )
@@ -35,7 +35,7 @@ internal fun PrintLayout.buildTaxHeader(): String {
     // division), so partLen1 = 33 and partLen2 = 15.
     partLen1 = part1Len
     partLen2 = maxLineLen - part1Len
-    return printUtil.printTriple(
+    return printUtil.formatRow(
         getResourceString(R.string.tax_summary),
         getResourceString(R.string.amount),
         getResourceString(R.string.tax),
@@ -73,7 +73,7 @@ internal fun PrintLayout.buildTaxSummary(
     )
     var sumTax = BigDecimal.ZERO
     for (e in taxAmounts) {
-        val txtPc = NumberUtil2.dcm2String(e.key) + "% SST"
+        val txtPc = NumberUtil2.formatDecimal(e.key) + "% SST"
         sumTax = sumTax.add(e.value)
         lines.addAll(
             printUtil.printPair(
@@ -83,13 +83,13 @@ internal fun PrintLayout.buildTaxSummary(
         )
     }
     // The summed tax of all rates is printed as a bare amount with no label.
-    lines.addAll(printUtil.printSingle(CurrencyConstants.symbol + NumberUtil2.formatAmount(sumTax)))
-    lines.add("TOTAL        " + CurrencyConstants.symbol + NumberUtil2.formatAmount(total) + printer.newLine)
-    lines.add("Tax Code Summary${printer.newLine}")
+    lines.addAll(printUtil.printWrapped(CurrencyConstants.symbol + NumberUtil2.formatAmount(sumTax)))
+    lines.add("TOTAL        " + CurrencyConstants.symbol + NumberUtil2.formatAmount(total) + printer.lineEnd)
+    lines.add("Tax Code Summary${printer.lineEnd}")
     for (e in taxBases) {
         lines.addAll(
             printUtil.printPair(
-                "SV=${NumberUtil2.dcm2String(e.key)}%",
+                "SV=${NumberUtil2.formatDecimal(e.key)}%",
                 "${CurrencyConstants.symbol}${NumberUtil2.formatAmount(e.value)}"
             )
         )
@@ -107,14 +107,14 @@ internal fun PrintLayout.buildTaxLines(
         val sb = StringBuffer(maxLineLen)
         // Any rate of zero or below is labelled Z=0%.
         val prefix = if (taxRate > BigDecimal.ZERO) {
-            "S=${NumberUtil2.dcm2String(taxRate)}%"
+            "S=${NumberUtil2.formatDecimal(taxRate)}%"
         } else {
             "Z=0%"
         }
-        val baseText = NumberUtil2.formatMoney(base)
-        val taxText = NumberUtil2.formatMoney(taxAmounts[taxRate])
+        val baseText = NumberUtil2.formatAmount(base)
+        val taxText = NumberUtil2.formatAmount(taxAmounts[taxRate])
         // Uses the widths set by buildTaxHeader, so these columns line up with the header.
-        lines.add(printUtil.printTriple(prefix, baseText, taxText, partLen1, partLen2))
+        lines.add(printUtil.formatRow(prefix, baseText, taxText, partLen1, partLen2))
     }
     return lines
 }

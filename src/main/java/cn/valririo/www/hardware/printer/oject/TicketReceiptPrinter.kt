@@ -22,7 +22,7 @@ class TicketReceiptPrinter(ticket: Ticket) : ReturnsTemplate() {
      * advanced mode.
      */
     private fun buildTemplate(): String {
-        AppLog.i("DDDDDD maxLineLen:$maxLineLen")
+        AppLog.info("DDDDDD maxLineLen:$maxLineLen")
         val template = loadTemplate(6)
         val tpl = if (template.isNullOrEmpty()) {
             // 默认模版
@@ -35,7 +35,7 @@ class TicketReceiptPrinter(ticket: Ticket) : ReturnsTemplate() {
         templateText = tpl
         templateText = QuantityFormat.format(templateText)!!
         val result = repPlaceholders(templateText)
-        AppLog.i("FFFFFF printStr = $result")
+        AppLog.info("FFFFFF printStr = $result")
         // Carriage returns are removed so CRLF templates split cleanly on "\n" later.
         return result.replace("\r", "")
     }
@@ -48,13 +48,13 @@ class TicketReceiptPrinter(ticket: Ticket) : ReturnsTemplate() {
         this.printer = printer
         printUtil = PrintHelper(this.printer)
         val tpl = buildTemplate()
-        val currentUser = AppState.currentUser
+        val currentUser = AppState.sdkUser
         // The store name is empty when no user is logged in.
         val storeName: String = if (currentUser == null) "" else currentUser.company
         val shopTitleTxt = tpl.replace("#{店名}", storeName)
         val orderNoTxt = shopTitleTxt.replace("#{单据号}", ticketData.sdkTicket.sn ?: "")
         val paidTimeTxt = orderNoTxt.replace("#{结账时间}", ticketData.sdkTicket.datetime ?: "")
-        val printTimeTxt = paidTimeTxt.replace("#{打印时间}", TimeUtil.getDateTimeStr())
+        val printTimeTxt = paidTimeTxt.replace("#{打印时间}", TimeUtil.now())
         val timeTxt = printTimeTxt.replace("#{时间}", ticketData.sdkTicket.datetime ?: "")
         val couponItems = ticketData.usePrepareCoupons
         // Prepared coupons take precedence. The V2 list is summed only when the first list is
@@ -68,9 +68,9 @@ class TicketReceiptPrinter(ticket: Ticket) : ReturnsTemplate() {
         // 20 in coupons prints 100.
         val realAcceptTxt = timeTxt.replace(
             "#{实收}",
-            NumberUtil2.formatMoney(ticketData.takeMoney?.add(couponSum) ?: ticketData.takeMoney)
+            NumberUtil2.formatAmount(ticketData.takeMoney?.add(couponSum) ?: ticketData.takeMoney)
         )
-        val invoiceTxt = realAcceptTxt.replace("#{开票金额}", NumberUtil2.dcm2String(ticketData.invoiceAmount))
+        val invoiceTxt = realAcceptTxt.replace("#{开票金额}", NumberUtil2.formatDecimal(ticketData.invoiceAmount))
         val printStr = fillPlaceholders(invoiceTxt) + "\n"
         val rawLines = printStr.split("\n")
 
@@ -88,10 +88,10 @@ class TicketReceiptPrinter(ticket: Ticket) : ReturnsTemplate() {
                     if (tables.isNullOrEmpty().not()) {
                         val tablesTxt = TemplateLoader.joinTableNames(ticketData.sdkRestaurantTables, "")!!
                         val line2 = line.replace("#{牌号}", tablesTxt)
-                        lines.add("$line2${printer.newLine}")
+                        lines.add("$line2${printer.lineEnd}")
                     }
                 } else {
-                    lines.add("$line${printer.newLine}")
+                    lines.add("$line${printer.lineEnd}")
                 }
             }
         }
