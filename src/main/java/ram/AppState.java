@@ -101,6 +101,8 @@ public class AppState {
         }
         categoryOptions = roots;
         subcategoryMap = children;
+    }
+
     /** The store signed in (name, address, phone), or null. */
     public static SdkUser sdkUser;
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
