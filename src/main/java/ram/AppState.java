@@ -105,7 +105,7 @@ public class AppState {
 
     /** The store signed in (name, address, phone), or null. */
     public static SdkUser sdkUser;
-    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+    public static List<SdkCustomerPayMethod> payMethods = SdkCustomerPayMethod.payMethods;
     public static List<SdkGuider> guiders = new ArrayList<>();
     /** Tables picked for the order being taken. */
     public static List<SdkRestaurantTable> selectedTables = new ArrayList<>();
