@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,9 +63,9 @@ public class DiningOutTest {
     public void setUp() throws Exception {
         server = StandIn.start();
         DatabaseHelper.getDatabase().execSQL("INSERT INTO productUnit (uid,name) VALUES (7,'kg'),(8,'个')");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (1,0,'熟食'),(2,0,'点心')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (1,0,'熟食'),(2,0,'点心'),(3,1,'卤味')");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,categoryUid,name,barcode,sellPrice,baseUnitUid,enable,attribute2,attribute3)"
-                + " VALUES (11,1,'卤鸡腿','A1','12.5',7,1,'30','kg'),(12,1,'卤蛋','A2','2',8,1,null,'个'),(13,2,'包子','B1','3',8,1,null,'个')");
+                + " VALUES (11,1,'卤鸡腿','A1','12.5',7,1,'30','kg'),(12,3,'卤蛋','A2','2',8,1,null,'个'),(13,2,'包子','B1','3',8,1,null,'个')");
         activity = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
     }
 
@@ -141,11 +142,15 @@ public class DiningOutTest {
         AiRecognizer.recognize(null, Collections.singletonList("A1"));
         click(R.id.join_btn);
         assertEquals("电子秤无读数", ShadowToast.getTextOfLatestToast());
+
+        ElectronicScale.setReading(new BigDecimal("0.5"), false);
+        click(R.id.join_btn);
+        assertEquals("电子称未稳定", ShadowToast.getTextOfLatestToast());
         assertEquals(0, listed());
     }
 
     @Test
-    public void productIsPickedByCategoryAndBySearch() throws Exception {
+    public void productIsPickedByCategorySubcategoryAndSearch() throws Exception {
         click(R.id.hand_add);
         StandIn.waitFor(() -> picker() != null && ((GridView) picker().requireView().findViewById(R.id.category_gv)).getAdapter() != null);
         GridView categories = picker().requireView().findViewById(R.id.category_gv);
@@ -160,13 +165,25 @@ public class DiningOutTest {
 
         click(R.id.replace_iv);
         StandIn.waitFor(() -> picker() != null && ((GridView) picker().requireView().findViewById(R.id.category_gv)).getAdapter() != null);
-        ((EditText) picker().requireView().findViewById(R.id.search_et)).setText("蛋");
+        categories = picker().requireView().findViewById(R.id.category_gv);
+        layout(categories);
+        categories.performItemClick(null, 0, 0);
+        GridView subcategories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subcategory_gv);
+        assertEquals(1, subcategories.getAdapter().getCount());
+        subcategories.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("熟食 > 卤味", text(picker().requireView().findViewById(R.id.subcategory_tv)));
+        products = picker().requireView().findViewById(R.id.product_rv);
+        layout(products);
+        assertEquals(1, products.getAdapter().getItemCount());
+
+        ((EditText) picker().requireView().findViewById(R.id.search_et)).setText("鸡");
         products = picker().requireView().findViewById(R.id.product_rv);
         layout(products);
         assertEquals(1, products.getAdapter().getItemCount());
         products.getChildAt(0).performClick();
         idle();
-        assertEquals("卤蛋", text(activity.findViewById(R.id.product_name_tv)));
+        assertEquals("卤鸡腿", text(activity.findViewById(R.id.product_name_tv)));
     }
 
     private void click(int id) {
