@@ -793,7 +793,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
         viewCache?.clear()
     }
 
-    override fun onProductRecommend(sdkProduct: SdkProduct?, recommendList: List<String?>?) {
+    override fun onProductRecommend(sdkProduct: SdkProduct?, recommendList: List<String>?) {
         productView?.bindProduct(sdkProduct, recommendList)
     }
 
