@@ -2,21 +2,21 @@ package cn.valririo.www.valririo_pos_android_new.activity.diningcar
 
 import ai.AiRecognizer
 import android.graphics.Bitmap
-import app.analytics.AiDiningCarTracker
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.analytics.AiDiningCarTracker
 import app.db.ProductDataManager
 import app.dining.adapter.DiningCarApi
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.ToastEvent
 import cn.valririo.www.util.UidUtil
-import com.squareup.otto.Subscribe
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.vo.SdkProduct
+import com.squareup.otto.Subscribe
 import scale.ElectronicScale
 import java.io.File
 import java.io.FileOutputStream
@@ -29,10 +29,13 @@ import java.math.BigDecimal
  */
 class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, AiRecognizer.RecognitionListener {
 
-    /** A module of the menu, type naming it in the analytics; kitchen modules read the shared tare items when made. */
+    /**
+     * A module of the menu; type names it in the analytics; kitchen modules read the shared tare
+     * items when made. A module joins with one line in modules.
+     */
     private class Module(val title: Int, val type: String, val kitchen: Boolean, val create: () -> Fragment)
 
-    /** A screen of the menu, opened on its own. */
+    /** A screen of the menu, opened on its own; one joins with one line in screens. */
     private class Screen(val title: Int, val open: () -> Unit)
 
     private val modules = listOf(
