@@ -19,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -62,6 +64,20 @@ public class PosServer {
         /** The account's rows of each sync entity (SyncProduct, SyncCategory, ...), by entity name. */
         final Map<String, List<JsonObject>> syncRows = new HashMap<>();
         long nextItemId = 1;
+        /** Notices of the back end to the store (message center). */
+        final List<JsonObject> messageNotifies = new ArrayList<>();
+        /** Sales tickets by their sn. */
+        final Map<String, JsonObject> tickets = new HashMap<>();
+        /**
+         * Birthdays by kind (customer, baby, pet, lunar): records with "birthday" yyyy-MM-dd; a
+         * lunar one holds the solar date its lunar birthday falls on this year.
+         */
+        final Map<String, List<JsonObject>> birthdays = new HashMap<>();
+        /** Cycle products and tickets due again: records with "nextConsumptionTime". */
+        final List<JsonObject> remindItems = new ArrayList<>();
+        final List<JsonObject> remindTickets = new ArrayList<>();
+        /** Notifications: records with "createdDatetime". */
+        final List<JsonObject> notifications = new ArrayList<>();
     }
 
     /** A refused call: answered as {"status":"error"} with this message. */
@@ -89,6 +105,15 @@ public class PosServer {
         routes.put("version/get/", this::latestVersion);
         routes.put("data_report/blacklist", this::traceBlacklist);
         routes.put("pos/v1/sync/sync", this::sync);
+        routes.put("pos/v1/Message/MessageNotifyList", p -> array(store(p).messageNotifies));
+        routes.put("pos/v1/ticket/queryTicketDetails", this::ticketDetails);
+        routes.put("pos/v1/customer/queryBirthdayCustomers", p -> birthdays(p, "customer"));
+        routes.put("pos/v1/customerBaby/queryBirthdayCustomerBabyDtos", p -> birthdays(p, "baby"));
+        routes.put("pos/v1/customer/queryBirthdayCustomerPetDtos", p -> birthdays(p, "pet"));
+        routes.put("pos/v1/customer/queryLunarBirthdayCustomers", p -> birthdays(p, "lunar"));
+        routes.put("pos/v1/cycleProduct/queryNeedRemindItems", p -> due(p, store(p).remindItems, "items"));
+        routes.put("pos/v1/ticket/queryNeedRemindTickets", p -> due(p, store(p).remindTickets, "tickets"));
+        routes.put("pos/v1/notifiCation/queryNotifiCations", this::notifications);
     }
 
     /** Starts a server on the loopback address; port 0 picks a free one. */
@@ -150,6 +175,30 @@ public class PosServer {
      */
     public synchronized void addTraceBlacklistRule(JsonObject rule) {
         traceBlacklist.add(rule.deepCopy());
+    }
+
+    /**
+     * What the back end holds for the store's message center: kind is "notify", "ticket",
+     * "birthday:customer|baby|pet|lunar", "remindItem", "remindTicket" or "notification".
+     */
+    public synchronized void addMessageRecord(String account, String kind, JsonObject record) {
+        Store store = store(account);
+        JsonObject copy = record.deepCopy();
+        if (kind.equals("notify")) {
+            store.messageNotifies.add(copy);
+        } else if (kind.equals("ticket")) {
+            store.tickets.put(text(copy, "sn"), copy);
+        } else if (kind.startsWith("birthday:")) {
+            store.birthdays.computeIfAbsent(kind.substring(9), k -> new ArrayList<>()).add(copy);
+        } else if (kind.equals("remindItem")) {
+            store.remindItems.add(copy);
+        } else if (kind.equals("remindTicket")) {
+            store.remindTickets.add(copy);
+        } else if (kind.equals("notification")) {
+            store.notifications.add(copy);
+        } else {
+            throw new IllegalArgumentException(kind);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -565,6 +614,73 @@ public class PosServer {
     private JsonElement traceBlacklist(JsonObject params) {
         JsonObject result = new JsonObject();
         result.add("rules", traceBlacklist.deepCopy());
+        return result;
+    }
+
+    // Message center
+
+    private static JsonArray array(List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        rows.forEach(out::add);
+        return out;
+    }
+
+    private JsonElement ticketDetails(JsonObject params) {
+        JsonObject ticket = store(params).tickets.get(text(params, "ticketSn"));
+        if (ticket == null) {
+            throw new Refused("单据不存在：" + text(params, "ticketSn"));
+        }
+        return ticket;
+    }
+
+    /** The kind's birthdays falling from today to days-1 days ahead, a page of them. */
+    private JsonElement birthdays(JsonObject params, String kind) {
+        int days = params.get("days").getAsInt();
+        LocalDate today = LocalDate.now();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : store(params).birthdays.getOrDefault(kind, new ArrayList<>())) {
+            LocalDate born = LocalDate.parse(text(record, "birthday"));
+            LocalDate next = born.withYear(today.getYear());
+            if (next.isBefore(today)) {
+                next = next.plusYears(1);
+            }
+            if (ChronoUnit.DAYS.between(today, next) < days) {
+                found.add(record);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("customers", page(found, params));
+        return result;
+    }
+
+    /** Records due from nextConsumptionTimeStart to days-1 days after it, a page of them. */
+    private JsonElement due(JsonObject params, List<JsonObject> rows, String name) {
+        LocalDate start = LocalDate.parse(text(params, "nextConsumptionTimeStart").substring(0, 10));
+        String from = start.toString();
+        String until = start.plusDays(params.get("days").getAsInt()).toString();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : rows) {
+            String time = text(row, "nextConsumptionTime");
+            if (time != null && time.compareTo(from) >= 0 && time.compareTo(until) < 0) {
+                found.add(row);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add(name, page(found, params));
+        return result;
+    }
+
+    /** Notifications created at startTime or later. */
+    private JsonElement notifications(JsonObject params) {
+        String start = text(params, "startTime");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : store(params).notifications) {
+            if (start == null || text(row, "createdDatetime").compareTo(start) >= 0) {
+                found.add(row);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("notifications", array(found));
         return result;
     }
 }

@@ -47,6 +47,16 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         setShouldCache(false);
     }
 
+    /** For a lookup, which may be sent again: 15 s, one retry. */
+    public static DefaultRetryPolicy retryPolicy() {
+        return new DefaultRetryPolicy(15000, 1, 1f);
+    }
+
+    /** For a lookup that takes the back end long: 30 s, one retry. */
+    public static DefaultRetryPolicy longRetryPolicy() {
+        return new DefaultRetryPolicy(30000, 1, 1f);
+    }
+
     public ApiRequest<T> onSuccess(Response.Listener<ApiRespondData<T>> listener) {
         this.listener = listener;
         return this;

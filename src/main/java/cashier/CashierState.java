@@ -16,6 +16,8 @@ public class CashierState {
     public int mode;
     public long uid;
     public final Cart cart = new Cart();
+    /** The cart line last picked, shown on the customer display. */
+    public Product selectedProduct;
 
     /** The products in the cart with the member and coupons applied to them. */
     public static class Cart {
@@ -23,17 +25,33 @@ public class CashierState {
         public SdkCustomer member;
         public Object couponOrder;
         public Object couponInfo;
+
+        /** The amounts of the products added up. */
+        public BigDecimal getTotalAmount() {
+            BigDecimal total = BigDecimal.ZERO;
+            for (Product product : products) {
+                if (product.getAmount() != null) {
+                    total = total.add(product.getAmount());
+                }
+            }
+            return total;
+        }
+
+        /** The quantities of the products added up. */
+        public BigDecimal getTotalQty() {
+            BigDecimal total = BigDecimal.ZERO;
+            for (Product product : products) {
+                if (product.getQty() != null) {
+                    total = total.add(product.getQty());
+                }
+            }
+            return total;
+        }
     }
 
     /** What the customer pays: the amounts of the cart's products added up. */
     public BigDecimal getRealPayAmount() {
-        BigDecimal total = BigDecimal.ZERO;
-        for (Product product : cart.products) {
-            if (product.getAmount() != null) {
-                total = total.add(product.getAmount());
-            }
-        }
-        return total;
+        return cart.getTotalAmount();
     }
 
     /** The product with this uid as one unit to sell, or null when the local table lacks it. */

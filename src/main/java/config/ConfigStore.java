@@ -62,4 +62,28 @@ public class ConfigStore {
     public static void setReceiptWidth(String width) {
         prefs().edit().putString("receiptWidth", width).apply();
     }
+
+    /**
+     * The M1 card layouts set up for the card reader: records separated by "##BBB##", fields by
+     * "##AAA##" (name, keyType, keyLen, dataType, startBlock, key[, compatibleM1, orgi, data,
+     * cardName]); empty when none.
+     */
+    public static String getM1CardConfig() {
+        return prefs().getString("m1CardConfig", "");
+    }
+
+    /** Marks the message notices as changed since they were last shown. */
+    public static void setNotifyDirty(boolean dirty) {
+        prefs().edit().putBoolean("notifyDirty", dirty).apply();
+    }
+
+    /** The birthday window the message center looks ahead (days; 8 means 10 days, 9 means 15). */
+    public static int getBirthdayDaysSetting() {
+        return prefs().getInt("birthdayDays", 3);
+    }
+
+    /** The reminder window of the message center (7 means 10 days, 8 15, 9 30). */
+    public static int getRemindDaysSetting() {
+        return prefs().getInt("remindDays", 3);
+    }
 }

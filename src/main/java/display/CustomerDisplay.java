@@ -2,7 +2,7 @@ package display;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.NumberUtil2;
 
 import api.TaskExecutor;
 
@@ -28,7 +28,7 @@ public class CustomerDisplay {
     }
 
     public static void sendLedData(String argsType, String argsNum, String light) {
-        AppLog.i("offerLedData argsType = " + argsType + ", argsNum = " + argsNum + ", light = " + light);
+        AppLog.info("offerLedData argsType = " + argsType + ", argsNum = " + argsNum + ", light = " + light);
 
         if (AppState.displayDevice != null) {
             AppState.displayDevice.send(argsType, argsNum, light);
@@ -37,7 +37,7 @@ public class CustomerDisplay {
             // total and zero change. This does not recurse, because sendPayData sends type
             // "lcd_pay_data". argsType must be non-null here.
             if (argsType.equals("lcd_string") && argsNum == null) {
-                sendPayData(AppState.sale.cart.totalAmount, BigDecimal.ZERO);
+                sendPayData(AppState.cashierState.cart.getTotalAmount(), BigDecimal.ZERO);
             }
         }
     }
@@ -49,10 +49,10 @@ public class CustomerDisplay {
     public static void sendPayData(BigDecimal receiveMoney, BigDecimal change) {
         if (AppState.displayDevice != null && AppConfig.posType.equals("yimin")) {
             StringBuilder sb = new StringBuilder(32);
-            sb.append(NumberUtil.format(AppState.sale.cart.totalQty)).append(";");
-            sb.append(NumberUtil.format(AppState.sale.cart.totalAmount)).append(";");
-            sb.append(NumberUtil.format(receiveMoney)).append(";");
-            sb.append(NumberUtil.format(change));
+            sb.append(NumberUtil2.formatDecimal(AppState.cashierState.cart.getTotalQty())).append(";");
+            sb.append(NumberUtil2.formatDecimal(AppState.cashierState.cart.getTotalAmount())).append(";");
+            sb.append(NumberUtil2.formatDecimal(receiveMoney)).append(";");
+            sb.append(NumberUtil2.formatDecimal(change));
             sendLedData("lcd_pay_data", sb.toString(), null);
         }
     }
@@ -84,18 +84,18 @@ public class CustomerDisplay {
     public static void sendSellingData() {
         if (AppState.displayDevice != null && (AppConfig.posType.equals("posin") || AppConfig.posType.equals("royalchicken")
                 || AppConfig.posType.equals("epos") || AppConfig.posType.equals("jiabo") || AppConfig.posType.equals("sunmiT1mini")
-                || AppConfig.posType.equals("yimin")) && AppState.sale.selectedProduct != null) {
+                || AppConfig.posType.equals("yimin")) && AppState.cashierState.selectedProduct != null) {
 
             StringBuilder sb = new StringBuilder(32);
-            sb.append(AppState.sale.selectedProduct.getSdkProduct().getName()).append(";");
+            sb.append(AppState.cashierState.selectedProduct.getSdkProduct().getName()).append(";");
             BigDecimal qty = BigDecimal.ZERO;
             BigDecimal amount = BigDecimal.ZERO;
             // Sums every cart line matching the selected product, so a product split over several
             // lines shows one combined qty and amount. Any exception while summing drops the
             // update without sending.
             try {
-                for (Product item : AppState.sale.cart.products) {
-                    if (item.isSameProduct(AppState.sale.selectedProduct)) {
+                for (Product item : AppState.cashierState.cart.products) {
+                    if (item.isSameProduct(AppState.cashierState.selectedProduct)) {
                         qty = qty.add(item.getQty());
                         amount = amount.add(item.getAmount());
                     }
@@ -107,17 +107,17 @@ public class CustomerDisplay {
             // With no matching lines, qty stays zero and the line shows the delete text with
             // amount "0" instead.
             if (qty.compareTo(BigDecimal.ZERO) > 0) {
-                sb.append(NumberUtil.format(qty)).append(";");
-                sb.append(NumberUtil.format(amount)).append(";");
+                sb.append(NumberUtil2.formatDecimal(qty)).append(";");
+                sb.append(NumberUtil2.formatDecimal(amount)).append(";");
             } else {
-                sb.append(ManagerApp.getAppContext().getString(R.string.delete)).append(";");
+                sb.append(ManagerApp.getInstance().getString(R.string.delete)).append(";");
                 sb.append("0").append(";");
             }
 
-            sb.append(NumberUtil.format(AppState.sale.cart.totalAmount));
+            sb.append(NumberUtil2.formatDecimal(AppState.cashierState.cart.getTotalAmount()));
             sendLedData("lcd_sell", sb.toString(), null);
         }
-        AppLog.i("KKKKKK showSallingData middleTime222 = " + System.currentTimeMillis());
+        AppLog.info("KKKKKK showSallingData middleTime222 = " + System.currentTimeMillis());
     }
 
 }

@@ -12,4 +12,9 @@ public class AppLog {
     public static void info(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }
+
+    /** A line of information under its own tag. */
+    public static void log(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
 }

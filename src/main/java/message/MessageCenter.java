@@ -37,12 +37,12 @@ import callback.ApiCallback2;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import prefs.ConfigStore;
+import config.ConfigStore;
 
 import ram.AppConfig;
 import ram.AppState;
 
-import json.JsonUtil;
+import cn.valririo.www.util.GsonUtil;
 
 /**
  * 消息中心管理类
@@ -154,13 +154,13 @@ public class MessageCenter {
     }
 
     /**
-     * The count drops by one, not by num. num only sets the floor below which the count is
-     * cleared. For example, count 5 with num 2 gives 4, while count 2 with num 2 gives 0.
+     * The count drops by num, and never below 0. For example, count 5 with num 2 gives 3, while
+     * count 2 with num 2 gives 0.
      */
     public static void decrementSystemCount(int num) {
         int count = AppState.messageData.getMsgSystemCount();
         if (count > num) {
-            count--;
+            count -= num;
             AppState.messageData.setMsgSystemCount(count);
         } else {
             AppState.messageData.setMsgSystemCount(0);
@@ -179,7 +179,7 @@ public class MessageCenter {
         String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/ticket/queryTicketDetails");
         // Copying commonParams keeps per-request keys out of the shared map. The same copy is made
         // in every request below.
-        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("ticketSn", ticketCode);
         ApiRequest getTicketRequest = new ApiRequest(url, params, SdkTicketAdd.class, tag);
         ManagerApp.getRequestQueue().add(getTicketRequest);
@@ -234,14 +234,14 @@ public class MessageCenter {
     }
 
     public static void fetchNotifyList(ApiCallback2 callback2) {
-        String url = ApiConfig.buildUrl(ApiConfig.messageHostUrl, "pos/v1/Message/MessageNotifyList");
-        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/Message/MessageNotifyList");
+        Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
 
         String requestTag = "pos/v1/Message/MessageNotifyList";
         ApiRequest request = new ApiRequest(url, params, null, requestTag);
+        request.onSuccess(response -> onNotifyListResponse(callback2, (ApiRespondData) response))
+                .onError(error -> onNotifyListError(callback2, error));
         ManagerApp.getRequestQueue().add(request);
-        request.setSuccessListener(response -> onNotifyListResponse(callback2, (ApiRespondData) response))
-                .setErrorListener(error -> onNotifyListError(callback2, error));
     }
 
     /**
@@ -254,7 +254,7 @@ public class MessageCenter {
             // becomes empty when parsing yields nothing.
             if (!TextUtils.isEmpty(result.getRaw())) {
                 String jsonResult = JsonParser.getField(result.getRaw(), "result");
-                List<MessageNotify> notifyList = JsonUtil.parseList(jsonResult, MessageNotify.class);
+                List<MessageNotify> notifyList = GsonUtil.jsonToList(jsonResult, MessageNotify.class);
                 messageNotifies.clear();
                 if (ListUtils.isNotEmpty(notifyList)) {
                     messageNotifies.addAll(notifyList);
@@ -354,7 +354,7 @@ public class MessageCenter {
             }
         }
 
-        HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        HashMap<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("days", days);
         params.put("currentPage", page);
         params.put("pageSize", pageSize);
@@ -366,7 +366,7 @@ public class MessageCenter {
     public static void requestLunarBirthdayCustomers(int page, int pageSize, String tag) {
         int days = getBirthdayDays();
         String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/customer/queryLunarBirthdayCustomers");
-        HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        HashMap<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("days", days);
         params.put("currentPage", page);
         params.put("pageSize", pageSize);
@@ -377,7 +377,7 @@ public class MessageCenter {
 
     public static void requestNeedRemindItems(int page, int pageSize, String date, String tag) {
         String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/cycleProduct/queryNeedRemindItems");
-        HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        HashMap<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         // Fixed one-day window, independent of getRemindDays.
         params.put("days", 1);
         params.put("currentPage", page);
@@ -390,7 +390,7 @@ public class MessageCenter {
 
     public static void requestNeedRemindTickets(int page, int pageSize, String date, String tag) {
         String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/ticket/queryNeedRemindTickets");
-        HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        HashMap<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         // Fixed three-day window, independent of getRemindDays.
         params.put("days", 3);
         params.put("currentPage", page);
@@ -403,7 +403,7 @@ public class MessageCenter {
 
     public static void requestNotifications(String date, PostBackParameter postBackParameter, String tag) {
         String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/notifiCation/queryNotifiCations");
-        HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        HashMap<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("startTime", date);
         params.put("postBackParameter", postBackParameter);
         // The tag gets "searchMessage" appended, so the response is delivered under the suffixed

@@ -50,4 +50,25 @@ public class AppConfig {
     public static boolean isTaxInclusive() {
         return taxInclusive;
     }
+
+    /** Pad (false) or phone build: the message badge counts different kinds. */
+    public static boolean isPhoneMode = false;
+    /** Web orders: mode 0 handles them at this POS and counts the open ones. */
+    public static int webOrderMode = 0;
+    /** Birthday strategy of the message center: 4 baby birthdays, 5 pet birthdays, else customers'. */
+    public static int birthdayType = 0;
+    /** The customer display's type (yimin, posin, epos, jiabo, sunmiT1mini, royalchicken...). */
+    public static String posType = "";
+    /** Card reader: 0 Mifare M1 cards, 1 contactless CPU cards. */
+    public static int cardReaderType = 0;
+    /** M1 cards read by UID only, without keys. */
+    public static boolean readUidOnly = false;
+    /** A UID read is converted to the default card's number form. */
+    public static boolean convertUid = false;
+    /** Service expiry notices counted in the message badge. */
+    public static boolean serviceExpireEnabled = true;
+
+    public static boolean isServiceExpireEnabled() {
+        return serviceExpireEnabled;
+    }
 }

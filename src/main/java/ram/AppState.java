@@ -22,6 +22,8 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkUser;
 import config.ConfigStore;
+import cn.valririo.www.mo.MessageData;
+import display.device.DisplayDevice;
 
 import java.util.HashMap;
 
@@ -59,6 +61,10 @@ public class AppState {
     public static List<SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     /** The cashier's current sale and cart. */
     public static CashierState cashierState = new CashierState();
+    /** The message center's badge counts. */
+    public static MessageData messageData = new MessageData();
+    /** The customer display, when one is attached. */
+    public static DisplayDevice displayDevice;
 
     public static final AppState instance = new AppState();
 

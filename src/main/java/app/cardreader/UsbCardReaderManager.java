@@ -18,7 +18,6 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.ConfigUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.StringUtil;
-import cn.valririo.www.util.ToastUtil;
 
 import com.example.mtreader.MT3NativeFunc;
 
@@ -28,6 +27,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import app.dining.adapter.ToastUtil;
 
 import logging.AppLog;
 
@@ -94,15 +95,15 @@ public class UsbCardReaderManager {
             }
             handler.removeCallbacksAndMessages(null);
             // A single fail callback fires 5 seconds after a listener is set, unless the listener
-            // is replaced or cleared first. readerReady picks the message: "no card" if the reader
-            // answered, "not connected" otherwise. new Handler() binds to the calling thread's
+            // is replaced or cleared or a card is read first. readerReady picks the message: "no
+            // card" if the reader answered, "not connected" otherwise. new Handler() binds to the calling thread's
             // Looper.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
                         String errorMsg = ManagerApp.getInstance().getString(readerReady ? R.string.no_card_please_retry : R.string.card_reader_not_connected);
-                        ToastUtil.showToast(ManagerApp.getInstance(), errorMsg);
+                        ToastUtil.show(ManagerApp.getInstance(), errorMsg);
                         listener.onFail(errorMsg);
                     }
                 }
@@ -250,10 +251,10 @@ public class UsbCardReaderManager {
     public void startRead() {
         //开启读卡器
         if (ClickUtil.getCpuAbi().equals("x86")) {
-            BusProvider.getInstance().post("读卡器不支持当前设备cpu架构");
+            BusProvider.getInstance().post(new ToastEvent("读卡器不支持当前设备cpu架构"));
             return;
         }
-        AppLogger.getInstance().write("UsbCardReaderManager startRead()");
+        AppLogger.getInstance().log("UsbCardReaderManager startRead()");
         closeUsbOpener();
         usbOpener = new UsbDeviceOpener(ManagerApp.getInstance());
         //加载M1卡列表
@@ -357,10 +358,11 @@ public class UsbCardReaderManager {
 
         // Without a listener, the number goes out on the bus as input of type 1 instead.
         if (listener != null) {
+            handler.removeCallbacksAndMessages(null);
             listener.onSuccess(cardNo);
-            AppLogger.getInstance().write("linstener 读卡器读取到卡号：" + cardNo);
+            AppLogger.getInstance().log("linstener 读卡器读取到卡号：" + cardNo);
         } else {
-            AppLogger.getInstance().write("读卡器读取到卡号：" + cardNo);
+            AppLogger.getInstance().log("读卡器读取到卡号：" + cardNo);
             InputEvent inputEvent = new InputEvent();
             inputEvent.setType(1);
             inputEvent.setData(cardNo);

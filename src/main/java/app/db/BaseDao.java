@@ -16,6 +16,11 @@ public abstract class BaseDao {
         return DatabaseHelper.count(tableName, where, args) > 0;
     }
 
+    /** How many rows match. */
+    public int count(String where, String[] args) {
+        return (int) DatabaseHelper.count(tableName, where, args);
+    }
+
     public void clearAll() {
         db.delete(tableName, null, null);
     }

@@ -32,6 +32,13 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
 import logging.AppLog;
 import ram.AppState;
+import dao.AcceptanceNoticeDao;
+import dao.FlowSyncDao;
+import dao.MessageStatusDao;
+import dao.PriceScheduleDao;
+import dao.SelfServiceOrderDao;
+import dao.ServiceExpireDao;
+import dao.WebOrderDao;
 
 /**
  * Opens the app's one SQLite database and creates every DAO's table in it.
@@ -79,6 +86,8 @@ public class DatabaseHelper {
                 CustomerPointExchangeDao.instance(), DiningCarKitchenItemTable.INSTANCE, CustomerManager.getInstance(),
                 RestaurantTableDao.getInstance(), HangItemDao.getInstance(), HangReceiptDao.getInstance(),
                 DiscardReasonDao.getInstance(), ProducerDao.getInstance(), SyncUserTicketTagDao.getInstance(), ProductImageHelper.getInstance(),
+                ServiceExpireDao.instance(), WebOrderDao.instance(), SelfServiceOrderDao.instance(), FlowSyncDao.instance(),
+                PriceScheduleDao.instance(), AcceptanceNoticeDao.instance(), MessageStatusDao.instance(),
         };
         for (BaseDao dao : daos) {
             dao.db = database;

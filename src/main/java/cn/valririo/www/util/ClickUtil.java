@@ -2,6 +2,7 @@ package cn.valririo.www.util;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -9,7 +10,7 @@ import android.util.DisplayMetrics;
 import cn.valririo.www.app.ManagerApp;
 
 /**
- * Guards against double taps, and reads the screen size.
+ * Guards against double taps, and reads the screen size and CPU ABI.
  */
 public class ClickUtil {
     private static final long FAST_CLICK_MS = 500;
@@ -29,6 +30,11 @@ public class ClickUtil {
     /** This device's Android id; null when the system has none. */
     public static String getDeviceId() {
         return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The device's preferred CPU ABI (armeabi-v7a, arm64-v8a, x86...). */
+    public static String getCpuAbi() {
+        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
     }
 
     public static Point getScreenSize(Context context) {
