@@ -24,6 +24,7 @@ import app.db.DatabaseHelper;
 import app.db.ProductDataManager;
 import app.db.ProductUnitManager;
 import app.db.SyncPackageTable;
+import app.db.SyncUserTicketTagDao;
 import app.db.TableCategory;
 import app.db.UserBusinessTimeDao;
 import app.sync.promotion.PromotionSyncScheduler;
@@ -89,10 +90,11 @@ public class DataSyncTest {
     }
 
     @Test
-    public void manualSyncFillsProductsCategoriesAndUnits() throws Exception {
+    public void manualSyncFillsProductsCategoriesUnitsAndTicketTags() throws Exception {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name) VALUES (99,'旧商品')");
         put("SyncProductUnit", "[{uid:7,name:'kg',enable:1,userId:1001}]");
         put("SyncCategory", "[{uid:2,parentUid:0,name:'卤味',enable:1}]");
+        put("SyncUserTicketTag", "[{uid:31,name:'餐车',enable:1}]");
         put("SyncProduct", "[{uid:11,categoryUid:2,name:'卤鸡腿',barcode:'A1',sellPrice:12.5,baseUnitUid:7,enable:1,isPoint:true}]");
 
         runAndWait(DatabaseHelper::pullFromServer);
@@ -107,6 +109,7 @@ public class DataSyncTest {
         assertNull(ProductDataManager.getInstance().findProductByUid(99));
         assertEquals("卤味", TableCategory.getInstance().query("uid=?", new String[]{"2"}).get(0).getName());
         assertEquals(1, ProductUnitManager.getInstance().getProductUnits().size());
+        assertEquals("餐车", SyncUserTicketTagDao.getInstance().query("enable=?", new String[]{"1"}).get(0).getName());
     }
 
     @Test

@@ -18,6 +18,7 @@ import cn.leapad.valririo.sync.entity.SyncPromotionComboGroup;
 import cn.leapad.valririo.sync.entity.SyncPromotionCoupon;
 import cn.leapad.valririo.sync.entity.SyncRfidProductBinding;
 import cn.leapad.valririo.sync.entity.SyncUserBusinessTime;
+import cn.leapad.valririo.sync.entity.SyncUserTicketTag;
 import cn.leapad.valririo.sync.entity.SyncUserTicketTagGroup;
 import cn.leapad.valririo.sync.sqlbuilder.Dialect;
 
@@ -42,6 +43,7 @@ public class SyncConfigurationContainer {
         map("rfidproductbinding", SyncRfidProductBinding.class);
         map("userBusinessTime", SyncUserBusinessTime.class);
         map("userTicketTagGroup", SyncUserTicketTagGroup.class);
+        map("userTicketTag", SyncUserTicketTag.class);
         map("productColorSizeBase", SyncProductColorSizeBase.class);
     }
 
