@@ -56,6 +56,8 @@ public class PosServer {
         final Map<Long, JsonObject> diningOrders = new LinkedHashMap<>();
         final Map<Long, JsonObject> produceOrders = new LinkedHashMap<>();
         final Map<Long, BigDecimal> stock = new HashMap<>();
+        /** Case rules: {uid, caseProductUid, caseItemProductUid, caseItemProductQuantity}. */
+        final List<JsonObject> caseRules = new ArrayList<>();
         final Map<Long, Integer> shelfLifeMinutes = new HashMap<>();
         final List<JsonObject> leftoverLogs = new ArrayList<>();
         final List<JsonObject> stockTakings = new ArrayList<>();
@@ -80,10 +82,19 @@ public class PosServer {
         final List<JsonObject> notifications = new ArrayList<>();
     }
 
-    /** A refused call: answered as {"status":"error"} with this message. */
+    /** A refused call: answered as {"status":"error"} with this message (and error code and result, when given). */
     private static class Refused extends RuntimeException {
+        final Integer errorCode;
+        final JsonElement result;
+
         Refused(String message) {
+            this(message, null, null);
+        }
+
+        Refused(String message, Integer errorCode, JsonElement result) {
             super(message);
+            this.errorCode = errorCode;
+            this.result = result;
         }
     }
 
@@ -114,6 +125,9 @@ public class PosServer {
         routes.put("pos/v1/cycleProduct/queryNeedRemindItems", p -> due(p, store(p).remindItems, "items"));
         routes.put("pos/v1/ticket/queryNeedRemindTickets", p -> due(p, store(p).remindTickets, "tickets"));
         routes.put("pos/v1/notifiCation/queryNotifiCations", this::notifications);
+        routes.put("pos/v1/product/unPackByNeedStock", this::unpackByNeedStock);
+        routes.put("pos/v1/product/packProduct", this::packProduct);
+        routes.put("pos/v1/product/unpackManually", this::unpackManually);
     }
 
     /** Starts a server on the loopback address; port 0 picks a free one. */
@@ -163,6 +177,24 @@ public class PosServer {
             held.removeIf(old -> row.has("uid") && row.get("uid").equals(old.get("uid")));
             held.add(row);
         }
+    }
+
+    public synchronized void setStock(String account, long productUid, BigDecimal stock) {
+        store(account).stock.put(productUid, stock);
+    }
+
+    public synchronized BigDecimal getStock(String account, long productUid) {
+        return store(account).stock.get(productUid);
+    }
+
+    /** A case rule: one case product caseProductUid holds quantity of the small item caseItemProductUid. */
+    public synchronized void putCaseRule(String account, long ruleUid, long caseProductUid, long caseItemProductUid, BigDecimal quantity) {
+        JsonObject rule = new JsonObject();
+        rule.addProperty("uid", ruleUid);
+        rule.addProperty("caseProductUid", caseProductUid);
+        rule.addProperty("caseItemProductUid", caseItemProductUid);
+        rule.addProperty("caseItemProductQuantity", quantity);
+        store(account).caseRules.add(rule);
     }
 
     public synchronized void publishVersion(String edition, String number) {
@@ -229,6 +261,12 @@ public class PosServer {
             JsonArray messages = new JsonArray();
             messages.add(e.getMessage());
             reply.add("messages", messages);
+            if (e.errorCode != null) {
+                reply.addProperty("errorCode", e.errorCode);
+            }
+            if (e.result != null) {
+                reply.add("result", e.result);
+            }
         }
         send(exchange, 200, GSON.toJson(reply));
     }
@@ -503,6 +541,106 @@ public class PosServer {
             }
         }
         return out;
+    }
+
+    // Cases: a case product opened into its small items, or small items packed into cases.
+
+    private static JsonObject caseRule(Store store, String field, long productUid) {
+        for (JsonObject rule : store.caseRules) {
+            if (rule.get(field).getAsLong() == productUid) {
+                return rule;
+            }
+        }
+        return null;
+    }
+
+    /** The stock and buy price (from the catalogue's product rows) of each product. */
+    private static JsonArray stockRows(Store store, long... productUids) {
+        JsonArray out = new JsonArray();
+        for (long productUid : productUids) {
+            JsonObject row = new JsonObject();
+            row.addProperty("productUid", productUid);
+            row.addProperty("stock", store.stock.getOrDefault(productUid, BigDecimal.ZERO));
+            for (JsonObject product : store.syncRows.getOrDefault("SyncProduct", new ArrayList<>())) {
+                if (product.has("uid") && product.get("uid").getAsLong() == productUid && product.has("buyPrice")) {
+                    row.add("buyPrice", product.get("buyPrice"));
+                }
+            }
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** Moves cases of a rule: cases > 0 opens them into small items, cases < 0 packs small items. */
+    private static void moveCases(Store store, JsonObject rule, BigDecimal cases) {
+        long caseUid = rule.get("caseProductUid").getAsLong();
+        long smallUid = rule.get("caseItemProductUid").getAsLong();
+        BigDecimal perCase = rule.get("caseItemProductQuantity").getAsBigDecimal();
+        store.stock.put(caseUid, store.stock.getOrDefault(caseUid, BigDecimal.ZERO).subtract(cases));
+        store.stock.put(smallUid, store.stock.getOrDefault(smallUid, BigDecimal.ZERO).add(cases.multiply(perCase)));
+    }
+
+    /**
+     * Opens as many cases as the small item caseItemProductUid needs to reach
+     * atLeastNeedCaseItemProductStock; replies the stock of the small item and the case. No rule:
+     * error 5014; too few cases: refused with the stocks as they are.
+     */
+    private JsonElement unpackByNeedStock(JsonObject params) {
+        Store store = store(params);
+        long smallUid = uid(params, "caseItemProductUid");
+        JsonObject rule = caseRule(store, "caseItemProductUid", smallUid);
+        if (rule == null) {
+            throw new Refused("拆包规则不存在", 5014, null);
+        }
+        long caseUid = rule.get("caseProductUid").getAsLong();
+        BigDecimal perCase = rule.get("caseItemProductQuantity").getAsBigDecimal();
+        BigDecimal need = params.has("atLeastNeedCaseItemProductStock") && !params.get("atLeastNeedCaseItemProductStock").isJsonNull()
+                ? params.get("atLeastNeedCaseItemProductStock").getAsBigDecimal() : BigDecimal.ZERO;
+        BigDecimal lack = need.subtract(store.stock.getOrDefault(smallUid, BigDecimal.ZERO));
+        if (lack.signum() > 0) {
+            BigDecimal cases = lack.divide(perCase, 0, java.math.RoundingMode.CEILING);
+            if (cases.compareTo(store.stock.getOrDefault(caseUid, BigDecimal.ZERO)) > 0) {
+                throw new Refused("大包库存不足", null, stockRows(store, smallUid, caseUid));
+            }
+            moveCases(store, rule, cases);
+        }
+        return stockRows(store, smallUid, caseUid);
+    }
+
+    /** Packs small items into packToCaseProductQuantity cases of packToCaseProductUid. */
+    private JsonElement packProduct(JsonObject params) {
+        Store store = store(params);
+        JsonObject rule = caseRule(store, "caseProductUid", uid(params, "packToCaseProductUid"));
+        if (rule == null) {
+            throw new Refused("拆包规则不存在", 5014, null);
+        }
+        BigDecimal cases = params.get("packToCaseProductQuantity").getAsBigDecimal();
+        long smallUid = rule.get("caseItemProductUid").getAsLong();
+        if (cases.multiply(rule.get("caseItemProductQuantity").getAsBigDecimal())
+                .compareTo(store.stock.getOrDefault(smallUid, BigDecimal.ZERO)) > 0) {
+            throw new Refused("小包库存不足");
+        }
+        moveCases(store, rule, cases.negate());
+        return null;
+    }
+
+    /** Opens the cases listed in unpackDto.toUnpackItems ({caseProductUid, quantity}). */
+    private JsonElement unpackManually(JsonObject params) {
+        Store store = store(params);
+        for (JsonElement e : array(object(params, "unpackDto"), "toUnpackItems")) {
+            JsonObject item = e.getAsJsonObject();
+            long caseUid = uid(item, "caseProductUid");
+            JsonObject rule = caseRule(store, "caseProductUid", caseUid);
+            if (rule == null) {
+                throw new Refused("拆包规则不存在", 5014, null);
+            }
+            BigDecimal cases = item.get("quantity").getAsBigDecimal();
+            if (cases.compareTo(store.stock.getOrDefault(caseUid, BigDecimal.ZERO)) > 0) {
+                throw new Refused("大包库存不足");
+            }
+            moveCases(store, rule, cases);
+        }
+        return null;
     }
 
     private JsonElement stockTaking(JsonObject params) {

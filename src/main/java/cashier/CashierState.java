@@ -59,4 +59,13 @@ public class CashierState {
         SdkProduct sdkProduct = ProductDataManager.getInstance().findProductByUid(productUid);
         return sdkProduct == null ? null : new Product(sdkProduct, BigDecimal.ONE);
     }
+
+    /** The name a product shows under; withUnit adds its base unit, as in "米饭(kg)". */
+    public static String getDisplayName(SdkProduct sdkProduct, boolean withUnit) {
+        String unit = sdkProduct.getBaseUnitName();
+        if (withUnit && unit != null && !unit.isEmpty()) {
+            return sdkProduct.getName() + "(" + unit + ")";
+        }
+        return sdkProduct.getName();
+    }
 }

@@ -24,4 +24,9 @@ public class ResourceUtil {
     public static int getDimenPixels(Context context, int dimenRes) {
         return context.getResources().getDimensionPixelSize(dimenRes);
     }
+
+    /** The placeholder shown while a product image loads or when it has none. */
+    public static int getDefaultImageRes(boolean big) {
+        return cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.drawable.product_bg_big_food;
+    }
 }

@@ -71,4 +71,8 @@ public class AppConfig {
     public static boolean isServiceExpireEnabled() {
         return serviceExpireEnabled;
     }
+    /** Flow-out (4) and outbound (14) lines are checked against the stock. */
+    public static boolean checkStockForOutbound = true;
+    /** Case products (cases opened into small items) are in use. */
+    public static boolean caseProductEnabled = false;
 }

@@ -24,6 +24,8 @@ import cn.valririo.www.vo.SdkUser;
 import config.ConfigStore;
 import cn.valririo.www.mo.MessageData;
 import display.device.DisplayDevice;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
+import selling.CartState;
 
 import java.util.HashMap;
 
@@ -67,6 +69,12 @@ public class AppState {
     public static DisplayDevice displayDevice;
 
     public static final AppState instance = new AppState();
+
+    /** The stock document being made (callers also call it data). */
+    public static CartState sellingData = new CartState();
+    /** The store's options, when known. */
+    public static SyncUserOption userOption;
+
 
     /** Top-level product categories, in table order; loaded by loadSdkCategories. */
     public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();

@@ -88,6 +88,7 @@ public class DatabaseHelper {
                 DiscardReasonDao.getInstance(), ProducerDao.getInstance(), SyncUserTicketTagDao.getInstance(), ProductImageHelper.getInstance(),
                 ServiceExpireDao.instance(), WebOrderDao.instance(), SelfServiceOrderDao.instance(), FlowSyncDao.instance(),
                 PriceScheduleDao.instance(), AcceptanceNoticeDao.instance(), MessageStatusDao.instance(),
+                CaseItemDao.getInstance(), CaseRequestDao.getInstance(),
         };
         for (BaseDao dao : daos) {
             dao.db = database;

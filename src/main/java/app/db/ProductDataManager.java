@@ -1,11 +1,13 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.valririo.www.mo.SdkCaseProductResponse;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 
@@ -116,6 +118,16 @@ public class ProductDataManager extends BaseDao {
                         + "(product.barcode LIKE ? OR product.name LIKE ? OR product.pinyin LIKE ?)"
                         + " ORDER BY (product.barcode LIKE ?) DESC, product.id LIMIT " + limit + " OFFSET " + offset,
                 new String[]{like, like, like, like});
+    }
+
+    /** Writes a product's stock (and buy price, when given) after an unpack; the rows changed. */
+    public int updateCaseResult(SdkCaseProductResponse result) {
+        ContentValues values = new ContentValues();
+        values.put("stock", result.getStock() == null ? null : result.getStock().toPlainString());
+        if (result.getBuyPrice() != null) {
+            values.put("buyPrice", result.getBuyPrice().toPlainString());
+        }
+        return db.update(tableName, values, "uid=?", new String[]{String.valueOf(result.getProductUid())});
     }
 
     /** Reads one product row of a product cursor. */

@@ -114,13 +114,13 @@ public class CaseUnpackHelper {
         // shared map. The reply is parsed as an SdkCaseProductResponse array, which is the type
         // the result casts elsewhere in this class rely on.
         String method = ApiConfig.buildUrl(ApiConfig.hostUrl, "/pos/v1/product/unPackByNeedStock");
-        Map<String, Object> bodyMap = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> bodyMap = new HashMap<>(ApiConfig.baseParams);
         bodyMap.put("unPackUid", sdkCaseProductRequest.getUnPackUid());
         bodyMap.put("caseItemProductUid", sdkCaseProductRequest.getCaseItemProductUid());
         bodyMap.put("atLeastNeedCaseItemProductStock", sdkCaseProductRequest.getAtLeastNeedCaseItemProductStock());
         bodyMap.put("createTime", sdkCaseProductRequest.getCreateTime());
         bodyMap.put("caseProductItemRuleUId", sdkCaseProductRequest.getCaseProductItemRuleUId());
-        HttpClient.request(method, ManagerApp.getInstance(), bodyMap, SdkCaseProductResponse[].class, conType, callback);
+        HttpClient.post(method, ManagerApp.getInstance(), bodyMap, SdkCaseProductResponse[].class, conType, callback);
     }
 
     /**
@@ -130,7 +130,7 @@ public class CaseUnpackHelper {
         // Same body as requestUnpack, plus syncVersion and operateType. It goes through the
         // request queue instead of a callback, and url is the tag passed to ApiRequest.
         String method = ApiConfig.buildUrl(ApiConfig.hostUrl, "/pos/v1/product/unPackByNeedStock");
-        Map<String, Object> bodyMap = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> bodyMap = new HashMap<>(ApiConfig.baseParams);
         bodyMap.put("unPackUid", sdkCaseProductRequest.getUnPackUid());
         bodyMap.put("caseItemProductUid", sdkCaseProductRequest.getCaseItemProductUid());
         bodyMap.put("atLeastNeedCaseItemProductStock", sdkCaseProductRequest.getAtLeastNeedCaseItemProductStock());
@@ -321,7 +321,7 @@ public class CaseUnpackHelper {
      * 本地模拟拆包：按 toSmallRule 从 product 拆出 needCaseProduct 所需库存，
      * 记录拆包请求，并返回模拟的拆包结果。
      */
-    public static ApiRespondData<List<SdkCaseProductResponse>> simulateUnpack(
+    public static ApiRespondData<SdkCaseProductResponse[]> simulateUnpack(
             SdkProduct parentTemp,
             SdkProduct product,
             Product needCaseProduct,
@@ -339,8 +339,8 @@ public class CaseUnpackHelper {
                 .subtract(bigItemPrdStockWillChange)
                 .divideAndRemainder(itemProductRuleStock);
 
-        AppLog.debug("chl", "mid商 === " + unpackCaseProductPair[0]);
-        AppLog.debug("chl", "mid余数 === " + unpackCaseProductPair[1]);
+        AppLog.log("chl", "mid商 === " + unpackCaseProductPair[0]);
+        AppLog.log("chl", "mid余数 === " + unpackCaseProductPair[1]);
 
         // 需要拆包的大包数
         BigDecimal unpackCaseProduct = unpackCaseProductPair[0];
@@ -351,7 +351,7 @@ public class CaseUnpackHelper {
             unpackCaseProduct = unpackCaseProduct.add(BigDecimal.ONE);
         }
 
-        AppLog.debug("chl", "mid拆箱数 === " + unpackCaseProduct);
+        AppLog.log("chl", "mid拆箱数 === " + unpackCaseProduct);
 
         // Both product and needCaseProduct are changed in place. parentTemp is not changed here,
         // and only its current values are reported.
@@ -392,7 +392,7 @@ public class CaseUnpackHelper {
         // Each simulated step is stored as a request row with a fresh unPackUid and a required
         // stock of zero. A second row is added for the parent's own rule when smallRule is given.
         caseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
-        caseRequest.setCreateTime(TimeUtil.getDateTimeStr());
+        caseRequest.setCreateTime(TimeUtil.now());
         CaseRequestDao.getInstance().insert(caseRequest);
 
         if (smallRule != null){
@@ -401,17 +401,17 @@ public class CaseUnpackHelper {
             caseRequest.setCaseItemProductUid(product.getUid());
             caseRequest.setCaseProductItemRuleUId(smallRule.getUid());
             caseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
-            caseRequest.setCreateTime(TimeUtil.getDateTimeStr());
+            caseRequest.setCreateTime(TimeUtil.now());
             CaseRequestDao.getInstance().insert(caseRequest);
         }
 
 
         // 模拟拆包结果
-        ApiRespondData<List<SdkCaseProductResponse>> simulateSdkCaseProductResponses = new ApiRespondData<>();
+        ApiRespondData<SdkCaseProductResponse[]> simulateSdkCaseProductResponses = new ApiRespondData<>();
         simulateSdkCaseProductResponses.setSuccess(true);
         simulateSdkCaseProductResponses.setStatus("success");
-        // The result here is a List, unlike the array that requestUnpack replies carry.
-        simulateSdkCaseProductResponses.setResult(listResult);
+        // The result is an array, as requestUnpack replies carry it.
+        simulateSdkCaseProductResponses.setResult(listResult.toArray(new SdkCaseProductResponse[0]));
         return simulateSdkCaseProductResponses;
     }
 
@@ -432,7 +432,7 @@ public class CaseUnpackHelper {
      */
     public static void packProduct(long packToCaseProductUid, BigDecimal packToCaseProductQuantity, String url) {
         String method = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/product/packProduct");
-        Map<String, Object> bodyMap = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> bodyMap = new HashMap<>(ApiConfig.baseParams);
         // A new packUid is made on every call, so calling again queues a second pack rather than
         // repeating one. The response type is null, so the reply body is not parsed.
         bodyMap.put("packUid", NumberUtil2.generateUid());
@@ -459,7 +459,7 @@ public class CaseUnpackHelper {
      */
     public static void unpackManually(long packToCaseProductUid, BigDecimal packToCaseProductQuantity, String url) {
         String method = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/product/unpackManually");
-        Map<String, Object> bodyMap = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> bodyMap = new HashMap<>(ApiConfig.baseParams);
 
         UnPackDto unPackDto = new UnPackDto();
         unPackDto.setUnPackUid(NumberUtil2.generateUid());
@@ -727,7 +727,7 @@ public class CaseUnpackHelper {
         // 逐条写入拆包结果并记录日志
         for (SdkCaseProductResponse item : result) {
             boolean res = ProductDataManager.getInstance().updateCaseResult(item) > 0;
-            AppLog.info("chl", "case result = " + res);
+            AppLog.log("chl", "case result = " + res);
         }
     }
 }

@@ -47,6 +47,11 @@ public class ManagerApp extends Application {
         return instance;
     }
 
+    /** A message for the user, shown from any thread. */
+    public void showToast(int resId) {
+        new android.os.Handler(getMainLooper()).post(() -> android.widget.Toast.makeText(this, resId, android.widget.Toast.LENGTH_SHORT).show());
+    }
+
     public static RequestQueue getRequestQueue() {
         return requestQueue;
     }

@@ -7,7 +7,7 @@ import cn.valririo.www.vo.SdkProduct;
 /**
  * A product in a list being sold or weighed: the product, its quantity and unit.
  */
-public class Product {
+public class Product implements java.io.Serializable {
     private SdkProduct sdkProduct;
     private BigDecimal qty;
     private Long productUnitUid;
@@ -16,6 +16,7 @@ public class Product {
     private BigDecimal amount;
     private boolean isNoCode;
     private String remarks;
+    private int flag;
 
     /** The amount starts as sell price times quantity. */
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
@@ -97,5 +98,13 @@ public class Product {
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
     }
 }

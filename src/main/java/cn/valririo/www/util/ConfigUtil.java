@@ -11,4 +11,24 @@ public class ConfigUtil {
     public static boolean isRemoveNoPrefix() {
         return Boolean.parseBoolean(ConfigStore.readFromLocal("removeNoPrefix", "false"));
     }
+
+    /** A scale is attached: weighed products take their quantity from it. */
+    public static boolean useScale() {
+        return Boolean.parseBoolean(ConfigStore.readFromLocal("useScale", "true"));
+    }
+
+    /** Stock documents show the purchase amount of a line. */
+    public static boolean showPurchaseAmount() {
+        return Boolean.parseBoolean(ConfigStore.readFromLocal("showPurchaseAmount", "true"));
+    }
+
+    /** Stock documents let the purchase amount of a line be edited. */
+    public static boolean editPurchaseAmount() {
+        return Boolean.parseBoolean(ConfigStore.readFromLocal("editPurchaseAmount", "false"));
+    }
+
+    /** Flow-in and flow-out lines are stored in the product's base unit. */
+    public static boolean flowInBaseUnit() {
+        return Boolean.parseBoolean(ConfigStore.readFromLocal("flowInBaseUnit", "true"));
+    }
 }

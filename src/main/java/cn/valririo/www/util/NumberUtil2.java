@@ -10,6 +10,8 @@ import java.util.concurrent.ThreadLocalRandom;
 public class NumberUtil2 {
     /** No discount: 100 percent. */
     public static final BigDecimal DEFAULT_DISCOUNT = BigDecimal.valueOf(100);
+    /** The quantity of a line that is marked rather than counted (its flag is -993684 too). */
+    public static final BigDecimal MARKER_QTY = BigDecimal.valueOf(-993684);
 
     /** An amount to the cent: 12.5 gives "12.50", null gives "0.00". */
     public static String formatAmount(BigDecimal amount) {

@@ -2,11 +2,20 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.valririo.www.mo.Product;
 
 /**
  * A product of the local product table.
  */
 public class SdkProduct implements Serializable {
+    /** Names of the units of weight. */
+    private static final List<String> WEIGHT_UNITS = Arrays.asList("kg", "千克", "公斤", "g", "克", "斤");
+
     private long uid;
     private long categoryUid;
     private String name;
@@ -28,6 +37,17 @@ public class SdkProduct implements Serializable {
     private String attribute4;
     private String attribute5;
     private String attribute6;
+    /** "5": a case product whose stock is its small items' (see the case rules). */
+    private String attribute9;
+    /** 1: the product keeps no stock. */
+    private int noStock;
+    /** 1: a product made of other products (caseProducts, each with its quantity per one). */
+    private int isCaseProduct;
+    private List<Product> caseProducts = new ArrayList<>();
+    /** The price a flow-out is valued at; the buy price when not set. */
+    private BigDecimal flowOutPrice;
+    /** The units the product is counted in, with their exchange quantities. */
+    private List<SdkProductUnit> sdkProductUnits = new ArrayList<>();
 
     public SdkProduct() {
     }
@@ -205,4 +225,103 @@ public class SdkProduct implements Serializable {
     }
 
 
+
+    public String getAttribute9() {
+        return attribute9;
+    }
+
+    public void setAttribute9(String attribute9) {
+        this.attribute9 = attribute9;
+    }
+
+    public int getNoStock() {
+        return noStock;
+    }
+
+    public void setNoStock(int noStock) {
+        this.noStock = noStock;
+    }
+
+    public int getIsCaseProduct() {
+        return isCaseProduct;
+    }
+
+    public void setIsCaseProduct(int isCaseProduct) {
+        this.isCaseProduct = isCaseProduct;
+    }
+
+    public List<Product> getCaseProducts() {
+        return caseProducts;
+    }
+
+    public void setCaseProducts(List<Product> caseProducts) {
+        this.caseProducts = caseProducts;
+    }
+
+    public BigDecimal getFlowOutPrice() {
+        return flowOutPrice == null ? buyPrice : flowOutPrice;
+    }
+
+    public void setFlowOutPrice(BigDecimal flowOutPrice) {
+        this.flowOutPrice = flowOutPrice;
+    }
+
+    /** The stock a sale is checked against. */
+    public BigDecimal getStockWhenSellCheck() {
+        return stock == null ? BigDecimal.ZERO : stock;
+    }
+
+    /** Sold by weight: the base unit is a unit of weight. */
+    public boolean isWeighting() {
+        return baseUnitName != null && WEIGHT_UNITS.contains(baseUnitName.trim().toLowerCase());
+    }
+
+    public List<SdkProductUnit> getSdkProductUnits() {
+        return sdkProductUnits;
+    }
+
+    public void setSdkProductUnits(List<SdkProductUnit> sdkProductUnits) {
+        this.sdkProductUnits = sdkProductUnits;
+    }
+
+    /** The base unit among the product's units, or null. */
+    public SdkProductUnit getBaseUnit() {
+        for (SdkProductUnit unit : sdkProductUnits) {
+            if (unit.isBase()) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    /** The unit requests are made in; the base unit when none is marked. */
+    public SdkProductUnit getRequestUnit() {
+        for (SdkProductUnit unit : sdkProductUnits) {
+            if (unit.isRequest()) {
+                return unit;
+            }
+        }
+        return getBaseUnit();
+    }
+
+    /**
+     * A buy price per unit oldUnitUid as the price per unit newUnitUid (by their exchange
+     * quantities); unchanged when either is not a unit of the product.
+     */
+    public BigDecimal getConvertUnitBuyPrice(Long oldUnitUid, Long newUnitUid, BigDecimal price) {
+        SdkProductUnit oldUnit = null;
+        SdkProductUnit newUnit = null;
+        for (SdkProductUnit unit : sdkProductUnits) {
+            if (oldUnitUid != null && unit.getSyncProductUnit().getUid() == oldUnitUid) {
+                oldUnit = unit;
+            }
+            if (newUnitUid != null && unit.getSyncProductUnit().getUid() == newUnitUid) {
+                newUnit = unit;
+            }
+        }
+        if (oldUnit == null || newUnit == null || price == null) {
+            return price;
+        }
+        return price.multiply(newUnit.getExchangeQuantity()).divide(oldUnit.getExchangeQuantity(), 5, RoundingMode.HALF_UP);
+    }
 }

@@ -35,6 +35,15 @@ public class ApiRespondData<T> {
         return volleyError == null && "success".equals(status);
     }
 
+    /** A reply made here rather than received: success or error. */
+    public void setSuccess(boolean success) {
+        this.status = success ? "success" : "error";
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
     public String getStatus() {
         return status;
     }

@@ -21,6 +21,8 @@ public class BaseFragment extends Fragment {
 
     /** Set by subclasses in onCreateView. */
     protected View rootView;
+    /** The kind of fragment, set by subclasses: 1 a pop shown over the screen (callers also call it pageType). */
+    protected int fragmentType;
 
     private ProgressDialog loading;
     private OnResultListener onResultListener;
@@ -56,6 +58,12 @@ public class BaseFragment extends Fragment {
     public void showToast(String msg) {
         if (getActivity() != null) {
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(int resId) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -12,6 +12,9 @@ import app.db.ProductDataManager
 import app.dining.adapter.DiningCarApi
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.ToastEvent
+import cn.valririo.www.mo.Product
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment
+import ram.AppState
 import cn.valririo.www.util.UidUtil
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -42,7 +45,9 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
         Module(R.string.menu_dining_out, "diningOut", false) { DiningOutFragment() },
     )
 
-    private val screens = listOf<Screen>()
+    private val screens = listOf(
+        Screen(R.string.menu_stock_flow_out) { openFlowInput() },
+    )
 
     /** Modules made so far, by title; made when first opened. */
     private val madeModules = HashMap<Int, Fragment>()
@@ -96,6 +101,17 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
         for (i in 0 until menu.childCount) {
             menu.getChildAt(i).isSelected = menu.getChildAt(i).tag == module.title
         }
+    }
+
+    /** Opens the stock-document line editor, as a flow-out line, for the first enabled product. */
+    private fun openFlowInput() {
+        val sdkProduct = ProductDataManager.getInstance().queryProduct("enable=?", arrayOf("1"))
+        if (sdkProduct == null) {
+            showToast(getString(R.string.product_not_exist))
+            return
+        }
+        AppState.sellingData.mode = 4
+        addFragment(PopFlowInputFragment.newInstance(Product(sdkProduct, null), -1), false)
     }
 
     /**

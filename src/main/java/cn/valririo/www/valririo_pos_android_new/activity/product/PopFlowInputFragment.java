@@ -136,7 +136,7 @@ public class PopFlowInputFragment extends BaseFragment {
      * Mode 5 starts on the request unit, and every other mode starts on the base unit.
      */
     private void selectDefaultUnit() {
-        if (AppState.data.mode == 5) {
+        if (AppState.sellingData.mode == 5) {
             selectedUnit = sdkProduct.getRequestUnit();
         } else {
             selectedUnit = sdkProduct.getBaseUnit();
@@ -167,7 +167,7 @@ public class PopFlowInputFragment extends BaseFragment {
         // stale one.
         if (productImage != null && productImage.getPath() != null) {
             // 显示正常图片
-            pictureView.setImageUrl(ApiConfig.getImageHost() + productImage.getPath(), ManagerApp.getImageLoader());
+            pictureView.setImageUrl(ApiConfig.getImageUrlPrefix() + productImage.getPath(), ManagerApp.getImageLoader());
         } else {
             // 无网络图片
             pictureView.setImageUrl(null, ManagerApp.getImageLoader());
@@ -210,12 +210,12 @@ public class PopFlowInputFragment extends BaseFragment {
 
                 //新的单位uid
                 Long exchangeUnit = selectedUnit.getSyncProductUnit().getUid();
-                BigDecimal price = NumberUtil2.str2BigDecimal(priceTv.getText().toString());
+                BigDecimal price = NumberUtil2.parseDecimal(priceTv.getText().toString());
                 price = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, exchangeUnit, price);
 
                 //更新单位文字、价格
                 unitTv.setText(selectedUnit.getSyncProductUnit().getName());
-                priceTv.setText(NumberUtil2.formatMoney(price));
+                priceTv.setText(NumberUtil2.formatAmount(price));
 
                 //关闭弹窗
                 if (null != unitPopup && unitPopup.isShowing()) {
@@ -225,7 +225,7 @@ public class PopFlowInputFragment extends BaseFragment {
         });
 
         unitPopup.setContentView(contentV);
-        unitPopup.setWidth(ResourceUtil.dp2px(180));
+        unitPopup.setWidth(ResourceUtil.dpToPx(180));
         unitPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         unitPopup.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.white_rect));
         unitPopup.setOutsideTouchable(true);
@@ -303,7 +303,7 @@ public class PopFlowInputFragment extends BaseFragment {
 
             //基础单位uid
             Long exchangeUnitUid = baseUnit.getSyncProductUnit().getUid();
-            BigDecimal price = NumberUtil2.str2BigDecimal(priceTv.getText().toString());
+            BigDecimal price = NumberUtil2.parseDecimal(priceTv.getText().toString());
             price = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, exchangeUnitUid, price);
 
             // The quantity is rescaled by the ratio of the two exchange quantities, with 9
@@ -319,7 +319,7 @@ public class PopFlowInputFragment extends BaseFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The keyboard gets the first chance at key events. Back closes the dialog only when the
         // keyboard does not consume it.
-        if (null != numberKeyboard && numberKeyboard.isVisible() && numberKeyboard.handleKey(keyCode)) {
+        if (null != numberKeyboard && numberKeyboard.isVisible() && numberKeyboard.handleKeyCode(keyCode)) {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             getActivity().onBackPressed();
@@ -338,7 +338,7 @@ public class PopFlowInputFragment extends BaseFragment {
             case R.id.root_ll:
                 if (null != numberKeyboard && numberKeyboard.isVisible()) {
                     // Tapping outside the fields acts as ENTER on the keyboard.
-                    numberKeyboard.handleKey(KeyEvent.KEYCODE_ENTER);
+                    numberKeyboard.handleKeyCode(KeyEvent.KEYCODE_ENTER);
                 }
                 break;
             case R.id.current_stock_ll:
@@ -380,7 +380,7 @@ public class PopFlowInputFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.dialog_flow_input, container, false);
         ButterKnife.bind(this, rootView);
 
-        onViewBound();
+        initViews();
 
         // Without this permission the stock shows as "**" and the quantity does not default to the
         // stock.
@@ -415,7 +415,7 @@ public class PopFlowInputFragment extends BaseFragment {
             if (sdkProducts.size() > 0) {
                 SdkProduct sdkProduct = sdkProducts.get(0);
                 BigDecimal stockQt = sdkProduct.getStock();
-                String stock = NumberUtil2.formatQty(stockQt);
+                String stock = NumberUtil2.formatDecimal(stockQt);
                 stockTv.setText(stock);
             }
         } else {
@@ -432,7 +432,7 @@ public class PopFlowInputFragment extends BaseFragment {
                 qty1 = BigDecimal.ZERO;
             }
         }
-        qtyTv.setText(NumberUtil2.formatQty(qty1));
+        qtyTv.setText(NumberUtil2.formatDecimal(qty1));
         qtyTv.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -446,13 +446,13 @@ public class PopFlowInputFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // Writing the amount here also fires priceWatcher, which posts a price
                 // recalculation from this amount and the new quantity.
-                purchaseAmountTv.setText(NumberUtil2.formatMoney(NumberUtil2.str2BigDecimal(s.toString()).multiply(NumberUtil2.str2BigDecimal(priceTv.getText().toString()))));
+                purchaseAmountTv.setText(NumberUtil2.formatAmount(NumberUtil2.parseDecimal(s.toString()).multiply(NumberUtil2.parseDecimal(priceTv.getText().toString()))));
             }
         });
 
         BigDecimal buyPrice = resolveBuyPrice();
-        purchaseAmountTv.setText(NumberUtil2.formatMoney(qty1.multiply(buyPrice)));
-        priceTv.setText(NumberUtil2.formatMoney(buyPrice));
+        purchaseAmountTv.setText(NumberUtil2.formatAmount(qty1.multiply(buyPrice)));
+        priceTv.setText(NumberUtil2.formatAmount(buyPrice));
 
         // These watchers are attached only after the initial price and amount texts are set, so
         // the initial values do not start a recalculation.
@@ -460,7 +460,7 @@ public class PopFlowInputFragment extends BaseFragment {
         purchaseAmountTv.addTextChangedListener(priceWatcher);
 
         //设置显示商品买入价 若无权限则不显示购入价格、购入金额输入框
-        if (AppState.data.mode == 9) {
+        if (AppState.sellingData.mode == 9) {
             if (AppState.hasAuth(1376879633495704861L)) {
                 currentPriceLl.setVisibility(View.VISIBLE);
                 if (ConfigUtil.showPurchaseAmount() || ConfigUtil.editPurchaseAmount()) {
@@ -479,7 +479,7 @@ public class PopFlowInputFragment extends BaseFragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                numberKeyboard = AppendNumberKeyboard.newInstance();
+                numberKeyboard = AppendNumberKeyboard.getInstance();
                 numberKeyboard.setInputType(0);
                 numberKeyboard.setInputView(qtyTv);
                 numberKeyboard.setOnInputListener(new AppendNumberKeyboard.OnInputListener() {
@@ -490,14 +490,14 @@ public class PopFlowInputFragment extends BaseFragment {
                         // A null intent means the input was confirmed. Returning false keeps the
                         // dialog open, as happens on a stock check failure or a zero quantity.
                         if (data == null) {
-                            BigDecimal qty = NumberUtil2.str2BigDecimal(qtyTv.getText().toString());
+                            BigDecimal qty = NumberUtil2.parseDecimal(qtyTv.getText().toString());
                             if (!StockChecker.checkStockAllowed(qty, product.getSdkProduct())) {
                                 return false;
                             }
 
                             product.setQty(qty);
 
-                            BigDecimal price = NumberUtil2.str2BigDecimal(priceTv.getText().toString());
+                            BigDecimal price = NumberUtil2.parseDecimal(priceTv.getText().toString());
                             product.getSdkProduct().setBuyPrice(price);
 
                             if (null != selectedUnit) {
@@ -508,7 +508,7 @@ public class PopFlowInputFragment extends BaseFragment {
                             // Conversion to the base unit happens only when the unit row is shown,
                             // the mode is 9 or 4, and the config asks for it.
                             if (unitLl.getVisibility() == View.VISIBLE
-                                    && (AppState.data.mode == 9 || AppState.data.mode == 4)) {
+                                    && (AppState.sellingData.mode == 9 || AppState.sellingData.mode == 4)) {
                                 if (ConfigUtil.flowInBaseUnit()) {
                                     convertToBaseUnit(product);
                                 }
@@ -569,7 +569,7 @@ public class PopFlowInputFragment extends BaseFragment {
             // The scale drives the quantity only for weighed products outside mode 5, and the
             // quantity label then reads as weight.
             if (null != sdkProduct && sdkProduct.isWeighting()
-                    && AppState.data.mode != 5) {
+                    && AppState.sellingData.mode != 5) {
                 if (weightController == null) {
                     weightController = new CountListener();
                 }
@@ -651,9 +651,9 @@ public class PopFlowInputFragment extends BaseFragment {
                 @Override
                 public void run() {
                     purchaseAmountTv.removeTextChangedListener(priceWatcher);
-                    BigDecimal qty = NumberUtil2.str2BigDecimal(qtyTv.getText().toString());
-                    BigDecimal sum = NumberUtil2.str2BigDecimal(s.toString());
-                    purchaseAmountTv.setText(NumberUtil2.formatMoney(sum.multiply(qty)));
+                    BigDecimal qty = NumberUtil2.parseDecimal(qtyTv.getText().toString());
+                    BigDecimal sum = NumberUtil2.parseDecimal(s.toString());
+                    purchaseAmountTv.setText(NumberUtil2.formatAmount(sum.multiply(qty)));
                 }
             });
             purchaseAmountTv.post(new Runnable() {
@@ -686,17 +686,17 @@ public class PopFlowInputFragment extends BaseFragment {
                 @Override
                 public void run() {
                     priceTv.removeTextChangedListener(purchaseAmountWatcher);
-                    BigDecimal qty = NumberUtil2.str2BigDecimal(qtyTv.getText().toString());
+                    BigDecimal qty = NumberUtil2.parseDecimal(qtyTv.getText().toString());
                     // A zero quantity cannot divide the amount, so the price falls back to the
                     // resolved buy price.
                     if (qty.compareTo(BigDecimal.ZERO) == 0) {
                         BigDecimal price = resolveBuyPrice();
-                        priceTv.setText(NumberUtil2.formatMoney(price));
+                        priceTv.setText(NumberUtil2.formatAmount(price));
                     } else {
-                        BigDecimal sum = NumberUtil2.str2BigDecimal(s.toString());
+                        BigDecimal sum = NumberUtil2.parseDecimal(s.toString());
                         // Rounds to 2 places, half up. For example, an amount of 10 and a quantity
                         // of 3 give 3.33.
-                        priceTv.setText(NumberUtil2.formatMoney(sum.divide(qty, 2, BigDecimal.ROUND_HALF_UP)));
+                        priceTv.setText(NumberUtil2.formatAmount(sum.divide(qty, 2, BigDecimal.ROUND_HALF_UP)));
                     }
                 }
             });
@@ -717,7 +717,7 @@ public class PopFlowInputFragment extends BaseFragment {
         BigDecimal buyPrice;
 
         boolean isHandUpdate = false;
-        for (Product p : AppState.data.updatedProducts) {
+        for (Product p : AppState.sellingData.updatedProducts) {
             if (p.getSdkProduct().equals(product.getSdkProduct())) {
                 isHandUpdate = true;
                 break;
@@ -725,14 +725,8 @@ public class PopFlowInputFragment extends BaseFragment {
         }
 
         buyPrice = product.getSdkProduct().getBuyPrice();
-        if (AppState.data.mode == 4 && !isHandUpdate) {
+        if (AppState.sellingData.mode == 4 && !isHandUpdate) {
             buyPrice = sdkProduct.getFlowOutPrice();
-        }
-
-        // For products that are not counted, weighed or scale-weighed, the price is multiplied by
-        // the product quantity. For example, a price of 2 with a quantity of 3 returns 6.
-        if (!isHandUpdate && null != qty && !product.getSdkProduct().isCountingOrWeighting() && !product.isScaleWeighing()) {
-            buyPrice = buyPrice.multiply(product.getQty());
         }
 
         return buyPrice;
