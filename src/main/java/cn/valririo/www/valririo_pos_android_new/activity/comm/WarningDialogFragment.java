@@ -1,0 +1,62 @@
+package cn.valririo.www.valririo_pos_android_new.activity.comm;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
+
+/**
+ * A warning with a message, asking the user to confirm: confirm tells the listener onConfirm,
+ * cancel onCancel, the close button onClose; each closes the dialog.
+ */
+public class WarningDialogFragment extends BaseDialogFragment {
+
+    public static WarningDialogFragment newInstance(String message) {
+        WarningDialogFragment fragment = new WarningDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_dining_warning, null);
+        ((TextView) view.findViewById(R.id.desc_tv)).setText(requireArguments().getString("message"));
+        view.findViewById(R.id.close_btn).setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if (actionListener != null) {
+                actionListener.onClose();
+            }
+        });
+        view.findViewById(R.id.cancel_btn).setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if (actionListener != null) {
+                actionListener.onCancel();
+            }
+        });
+        view.findViewById(R.id.confirm_btn).setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if (actionListener != null) {
+                actionListener.onConfirm(null);
+            }
+        });
+        dialog.setContentView(view);
+        return dialog;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getDialog().getWindow().setLayout(dimenPx(R.dimen.dialog_bakery_kitchen_width), WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+}
