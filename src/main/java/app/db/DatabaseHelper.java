@@ -106,6 +106,8 @@ public class DatabaseHelper {
         TagWeighLogTable.getInstance().createTable();
         UserTicketTagGroupDao.getInstance().createTable();
         db.PromotionRuleDao.getInstance().createTable();
+        ProductTagDao.instance().createTable();
+        ProductTagMappingDao.instance().createTable();
     }
 
     public static long count(String table, String where, String[] args) {

@@ -1,23 +1,21 @@
 package cn.valririo.www.vo;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
- * A payment of a ticket: the method's code and name and the amount paid with it.
+ * A payment of a ticket: amount and pay method (name and code).
  */
-public class SdkTicketPayment implements Serializable {
-    private Integer payMethodCode;
-    private String payMethod;
+public class SdkTicketPayment {
     private BigDecimal amount;
-    private String sn;
+    private String payMethod;
+    private Integer payMethodCode;
 
-    public Integer getPayMethodCode() {
-        return payMethodCode;
+    public BigDecimal getAmount() {
+        return amount;
     }
 
-    public void setPayMethodCode(Integer payMethodCode) {
-        this.payMethodCode = payMethodCode;
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
     }
 
     public String getPayMethod() {
@@ -28,28 +26,11 @@ public class SdkTicketPayment implements Serializable {
         this.payMethod = payMethod;
     }
 
-    public BigDecimal getAmount() {
-        return amount;
+    public Integer getPayMethodCode() {
+        return payMethodCode;
     }
 
-    public void setAmount(BigDecimal amount) {
-        this.amount = amount;
+    public void setPayMethodCode(Integer payMethodCode) {
+        this.payMethodCode = payMethodCode;
     }
-
-    public String getSn() {
-        return sn;
-    }
-
-    public void setSn(String sn) {
-        this.sn = sn;
-    }
-
-    public static SdkTicketPayment getTicketPayment(SdkCustomerPayMethod payMethod, BigDecimal amount) {
-        SdkTicketPayment payment = new SdkTicketPayment();
-        payment.setPayMethodCode(payMethod.getCode());
-        payment.setPayMethod(payMethod.getName());
-        payment.setAmount(amount);
-        return payment;
-    }
-
 }

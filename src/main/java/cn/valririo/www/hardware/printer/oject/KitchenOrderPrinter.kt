@@ -12,9 +12,10 @@ import settings.PrintSettings
 import java.math.BigDecimal
 import java.util.ArrayList
 
-class KitchenOrderPrinter : ReturnsTemplate() {
-    private lateinit var kitchenItems: List<KitchenProductItem>
-    private var title: String? = null
+class KitchenOrderPrinter(
+    private val kitchenItems: List<KitchenProductItem>,
+    private var title: String? = null,
+) : ReturnsTemplate() {
 
     /**
      * When the setting is on and a positive scale quantity exists, that quantity is printed with

@@ -184,7 +184,7 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
                 // The date is read once and cached. Every text on this label then shows the same
                 // date, and the time below works the same way.
                 if (printDate == null) {
-                    printDate = TimeUtil.todayDate();
+                    printDate = TimeUtil.getDateStr();
                 }
                 parameter = parameter.replace("#{打印日期}", printDate);
                 labelText.setParameter(parameter);

@@ -8,16 +8,16 @@ import print.Printer
 import print.PrintHelper
 import ram.AppState
 
-class ProcessOrderPrint : BasePrintContent() {
-
+class ProcessOrderPrint(
     /**
      * 加工单信息
      */
-    private lateinit var processOrderProduct: ProcessOrderProductDTO
+    private val processOrderProduct: ProcessOrderProductDTO,
     /**
      * 单次称重的重量
      */
-    private lateinit var weights: List<BigDecimal>
+    private val weights: List<BigDecimal>,
+) : BasePrintContent() {
 
     /**
      * 打印的内容（一；二；三..etc）
@@ -39,7 +39,7 @@ class ProcessOrderPrint : BasePrintContent() {
         strings.add(printer.lineEnd)
         // Prints only the last weighing. weights must be non-empty, or index size - 1 throws.
         strings.add(wrap("产出重量：${NumberUtil2.formatDecimal(weights[weights.size - 1])}${processOrderProduct.productUnitName}"))
-        strings.add(wrap("生产日期：${TimeUtil.todayDate()}"))
+        strings.add(wrap("生产日期：${TimeUtil.getDateStr()}"))
         strings.add(wrap("生产时间：${TimeUtil.currentTime()}"))
         strings.add(wrap("称重人：${AppState.cashierData.loginCashier.name}"))
         // Counts every weighing, e.g. three entries print 3.

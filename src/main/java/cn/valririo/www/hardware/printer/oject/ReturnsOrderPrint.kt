@@ -7,20 +7,20 @@ import java.math.BigDecimal
 import print.Printer
 import print.PrintHelper
 
-class ReturnsOrderPrint : ReturnsTemplate() {
-
+class ReturnsOrderPrint(
     /**
      * 退货单单
      */
-    private lateinit var returnsOrder: ReturnsOrder
+    private val returnsOrder: ReturnsOrder,
 
     /**
      * 总退货商品
      */
-    private var items: Array<ReturnsOrderItem>? = null
+    private var items: Array<ReturnsOrderItem>?,
 
     // 0 -> 打印订货单；1 -> 打印退货单
-    private var mode: Int = 0
+    private var mode: Int = 0,
+) : ReturnsTemplate() {
 
     private var template: String? = null
 
@@ -89,15 +89,14 @@ class ReturnsOrderPrint : ReturnsTemplate() {
                 .replace("#{客户欠款}", nullToEmpty(returnsOrder.enterpriseAmountInArrear))
                 .replace("#{账户余额}", nullToEmpty(returnsOrder.enterpriseBalance))
         }
-        // The sentinel keeps trailing blank lines. With it, "a\n\n" yields "a" and "", but without
-        // it only "a", because dropLastWhile strips empty tail segments.
-        template = template + "GSKDL"
+        // The sentinel line keeps trailing blank lines. With it, "a\n\n" yields "a", "" and "", but
+        // without it only "a", because dropLastWhile strips empty tail segments.
+        template = template + "\nGSKDL"
         val types = template!!.split("\\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         types.forEach {
             strings.add(it + printer.lineEnd)
         }
-        // Drops the segment holding the sentinel. Text after the template's last newline shares
-        // that segment and is dropped with it.
+        // Drops the sentinel line.
         strings.removeAt(strings.size - 1)
         return strings
     }

@@ -1,0 +1,76 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+
+/**
+ * A ticket (sale) as stored: number, time, cashier, customer, amount and the web order it came from.
+ */
+public class SdkTicket {
+    private long uid;
+    private String sn;
+    private String datetime;
+    private String webOrderNo;
+    private SdkCashier sdkCashier;
+    private SdkCustomer sdkCustomer;
+    private BigDecimal totalAmount;
+
+    public SdkTicket(long uid) {
+        this.uid = uid;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public String getWebOrderNo() {
+        return webOrderNo;
+    }
+
+    public void setWebOrderNo(String webOrderNo) {
+        this.webOrderNo = webOrderNo;
+    }
+
+    public SdkCashier getSdkCashier() {
+        return sdkCashier;
+    }
+
+    public void setSdkCashier(SdkCashier sdkCashier) {
+        this.sdkCashier = sdkCashier;
+    }
+
+    public SdkCustomer getSdkCustomer() {
+        return sdkCustomer;
+    }
+
+    public void setSdkCustomer(SdkCustomer sdkCustomer) {
+        this.sdkCustomer = sdkCustomer;
+    }
+
+    public BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+}

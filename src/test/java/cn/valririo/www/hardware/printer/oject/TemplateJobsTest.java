@@ -1,0 +1,149 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.db.ProductTagDao;
+import app.db.ProductTagMappingDao;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO;
+import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
+import cn.valririo.www.mo.warehose.ReturnsOrder;
+import cn.valririo.www.mo.warehose.ReturnsOrderItem;
+import cn.valririo.www.vo.*;
+import print.PrintHelper;
+import print.Printer;
+import printer.PrinterDevice;
+import ram.AppConfig;
+import ram.AppState;
+import ram.EventBus;
+
+/** Template jobs and the rules they rest on: placeholders, item blocks, labels, tax table. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateJobsTest {
+    final PrinterDevice receipt = PrinterDevice.get(PrinterDevice.RECEIPT);
+    final PrinterDevice label = PrinterDevice.get(PrinterDevice.LABEL);
+
+    @Before
+    public void setUp() {
+        receipt.clear();
+        label.clear();
+        AppConfig.printTemplates.clear();
+        SdkCashier cashier = new SdkCashier();
+        cashier.setName("张三");
+        AppState.cashierData = new CashierData();
+        AppState.cashierData.setLoginCashier(cashier);
+        AppState.sdkUser = new SdkUser();
+        AppState.sdkUser.setCompany("一号餐车");
+    }
+
+    String post(Object job, PrinterDevice device) {
+        EventBus.bus.post(job);
+        return device.lastJob() == null ? null : String.join("", device.lastJob());
+    }
+
+    static SyncClientPrintTemplate template(int type, String content) {
+        SyncClientPrintTemplate t = new SyncClientPrintTemplate();
+        t.setTemplateType(type);
+        t.setTemplateSize(1);
+        t.setContent(content);
+        return t;
+    }
+
+    static ReturnsOrderItem item(String name, String qty, String price, String amount) {
+        ReturnsOrderItem i = new ReturnsOrderItem();
+        i.setProductName(name);
+        i.setProductBaseUnitName("瓶");
+        i.setQuantity(new BigDecimal(qty));
+        i.setProductSellPrice(new BigDecimal(price));
+        i.setProductAmount(amount);
+        return i;
+    }
+
+    @Test
+    public void returnsOrderFillsPlaceholdersAndRepeatsTheItemBlock() {
+        ReturnsOrder order = new ReturnsOrder();
+        order.setEnterpriseName("甲公司");
+        order.setConsigneeName("王五");
+        ReturnsOrderItem[] items = {item("可乐", "2", "3", "7"), item("雪碧", "1", "4", "3.5")};
+        assertNull(post(new ReturnsOrderPrint(order, items, 1), receipt));
+        AppConfig.printTemplates.add(template(12, "#{客户名称} 退货单\r\n#{:start}\n#{品项} #{退货量}#{单位} #{退货金额}\n#{:end}\n合计：#{总退货量} #{总退货金额} #{退货人}\n\n尾"));
+        post(new ReturnsOrderPrint(order, items, 1), receipt);
+        assertEquals(Arrays.asList("甲公司 退货单\n", "可乐 2瓶 7\n", "雪碧 1瓶 3.5\n", "合计：3 10 王五\n", "\n", "尾\n"), receipt.lastJob());
+    }
+
+    @Test
+    public void kitchenSlipAndProcessingLabel() {
+        KitchenProductItem dish = new KitchenProductItem();
+        dish.setNumberName("A8");
+        dish.setName("宫保鸡丁");
+        dish.setQty(new BigDecimal("2"));
+        dish.setRemarksAndAttributes("少辣");
+        String out = post(new KitchenOrderPrinter(Collections.singletonList(dish), " "), receipt);
+        assertTrue(out, out.startsWith("厨房单\n牌号：A8\n打印时间：") && out.contains("宫保鸡丁x2 (少辣)\n"));
+
+        ProcessOrderProductDTO product = new ProcessOrderProductDTO();
+        product.setProductName("卤牛肉");
+        product.setProductUnitName("kg");
+        EventBus.bus.post(new ProcessOrderPrint(product, Arrays.asList(new BigDecimal("1.2"), new BigDecimal("1.50"))));
+        List<String> lines = label.lastJob();
+        assertEquals("[%卤牛肉%]", lines.get(0));
+        assertTrue(lines.contains("[%产出重量：1.5kg%]") && lines.contains("[%称重人：张三%]") && lines.contains("[%产出次数：2%]"));
+        assertEquals("finish", lines.get(lines.size() - 1));
+    }
+
+    @Test
+    public void scanToInvoiceSlipFromTheBuiltInLayout() {
+        SdkTicket sdkTicket = new SdkTicket(9L);
+        sdkTicket.setSn("S001");
+        sdkTicket.setDatetime("2026-12-15 12:00:00");
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("100"), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, 1, 0);
+        ticket.setTakeMoney(new BigDecimal("80"));
+        PrepareCoupon coupon = new PrepareCoupon();
+        coupon.setAmount(new BigDecimal("20"));
+        ticket.setUsePrepareCoupons(Collections.singletonList(coupon));
+        String out = post(new TicketReceiptPrinter(ticket), receipt);
+        assertTrue(out, out.contains("一号餐车\n订单号： S001\n结账时间： 2026-12-15 12:00:00\n订单金额：100.00\n") && out.contains("#QRC{") && !out.contains("桌台"));
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setName("A1");
+        ticket.setSdkRestaurantTables(Collections.singletonList(table));
+        assertTrue(post(new TicketReceiptPrinter(ticket), receipt).contains("桌台：A1\n"));
+    }
+
+    @Test
+    public void taxTableTakesTheHighestTagRateAndSumsByRate() {
+        SdkProductTag tag = new SdkProductTag();
+        tag.setUid(5L);
+        tag.setTaxPercent(new BigDecimal("6"));
+        ProductTagDao.instance().save(tag);
+        SdkProductTagMapping mapping = new SdkProductTagMapping();
+        mapping.setProductUid(1L);
+        mapping.setProductTagUid(5L);
+        ProductTagMappingDao.instance().save(mapping);
+        TicketReceiptPrinter job = new TicketReceiptPrinter(new Ticket(new SdkTicket(1L), BigDecimal.ZERO, null, null, null, 0, 0));
+        job.printer = new Printer(32);
+        job.printUtil = new PrintHelper(job.printer);
+        job.maxLineLen = 32;
+        TaxPrintKt.addTaxFee(job, new SdkProduct(1L), new BigDecimal("6"), new BigDecimal("100"), null, null);
+        TaxPrintKt.addTaxFee(job, new SdkProduct(1L), new BigDecimal("3"), new BigDecimal("50"), null, null);
+        assertEquals(new BigDecimal("150"), job.taxBases.get(new BigDecimal("6.00")));
+        assertEquals(new BigDecimal("9"), job.taxAmounts.get(new BigDecimal("6.00")));
+        TaxPrintKt.buildTaxHeader(job);
+        assertEquals("S=6%            150.00      9.00\n", TaxPrintKt.buildTaxLines(job, List.copyOf(job.taxBases.entrySet())).get(0));
+        String summary = String.join("", TaxPrintKt.buildTaxSummary(job, null, null));
+        assertTrue(summary, summary.contains("SUBTOTAL") && summary.contains("¥150.00\n") && summary.contains("TOTAL        ¥159.00\n") && summary.contains("SV=6%"));
+    }
+}
