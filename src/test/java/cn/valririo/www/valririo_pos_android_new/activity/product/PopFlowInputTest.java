@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ public class PopFlowInputTest {
         posted = event;
     }
 
+    @Before
+    public void setUp() {
+        BusProvider.getInstance().register(this);
+    }
+
     @After
     public void tearDown() {
         BusProvider.getInstance().unregister(this);
@@ -63,7 +69,6 @@ public class PopFlowInputTest {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO productUnit (uid,name) VALUES (8,'瓶')");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,categoryUid,name,barcode,buyPrice,stock,baseUnitUid,enable)"
                 + " VALUES (21,1,'牛奶','M1','2.5','10',8,1)");
-        BusProvider.getInstance().register(this);
         DiningCarMainActivity activity = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
         LinearLayout menu = activity.findViewById(R.id.menu_ll);
         menu.findViewWithTag(R.string.menu_stock_flow_out).performClick();
@@ -89,5 +94,26 @@ public class PopFlowInputTest {
         assertEquals(0, new BigDecimal("4").compareTo(posted.getProduct().getQty()));
         assertEquals(0, new BigDecimal("2.5").compareTo(posted.getProduct().getSdkProduct().getBuyPrice()));
         assertNull(activity.findViewById(R.id.current_stock_tv));
+    }
+
+    @Test
+    public void fieldsFollowTheCashiersAuthorities() throws Exception {
+        server = StandIn.start();
+        AppState.cashierData.getLoginCashier().setAuthorities(Arrays.asList());
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,barcode,buyPrice,stock,enable) VALUES (22,'面粉','F1','4','8',1)");
+        AppState.sellingData.mode = 9;
+        DiningCarMainActivity activity = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
+        activity.addFragment(PopFlowInputFragment.newInstance(new cn.valririo.www.mo.Product(
+                app.db.ProductDataManager.getInstance().findProductByUid(22), null), -1), false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // No stock shown and the quantity starts at 0; a purchase hides the buy price and amount.
+        assertEquals("**", ((TextView) activity.findViewById(R.id.stock_tv)).getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.current_stock_tv)).getText().toString());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.current_price_ll).getVisibility());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.purchase_amount_ll).getVisibility());
+        activity.findViewById(R.id.current_price_ll).performClick();
+        assertEquals(activity.getString(R.string.no_edit_jurisdiction), ShadowToast.getTextOfLatestToast());
+        AppState.sellingData.mode = 0;
     }
 }
