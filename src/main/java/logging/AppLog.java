@@ -13,6 +13,15 @@ public class AppLog {
         Log.i(TAG, String.valueOf(msg));
     }
 
+    /** A line of information made of the message and the values after it. */
+    public static void info(String msg, Object... more) {
+        StringBuilder line = new StringBuilder(String.valueOf(msg));
+        for (Object o : more) {
+            line.append(o);
+        }
+        Log.i(TAG, line.toString());
+    }
+
     /** A line of information under its own tag. */
     public static void log(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));

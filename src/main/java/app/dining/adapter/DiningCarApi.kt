@@ -227,8 +227,9 @@ fun queryDiningCarOrderPage(
 
     map["startDateTime"] = startDateTime
     map["endDateTime"] = endDateTime
-    // Only the first page of up to 50 records is requested. Later pages are not fetched here.
-    map["currentPage"] = 0
+    // Only the first page (pages count from 1) of up to 50 records is requested. Later pages are
+    // not fetched here.
+    map["currentPage"] = 1
     map["pageSize"] = 50
 
     AppLogger.getInstance().log("url = $url")

@@ -27,6 +27,19 @@ public class ClickUtil {
         return false;
     }
 
+    private static final java.util.Map<String, Long> lastClickByKey = new java.util.HashMap<>();
+
+    /** True when the tap under this key comes less than ms after the previous accepted one. */
+    public static synchronized boolean isFastClick(String key, long ms) {
+        long now = SystemClock.elapsedRealtime();
+        Long last = lastClickByKey.get(key);
+        if (last != null && now - last >= 0 && now - last < ms) {
+            return true;
+        }
+        lastClickByKey.put(key, now);
+        return false;
+    }
+
     /** This device's Android id; null when the system has none. */
     public static String getDeviceId() {
         return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);

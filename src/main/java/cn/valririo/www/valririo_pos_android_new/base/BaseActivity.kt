@@ -1,5 +1,8 @@
 package cn.valririo.www.valririo_pos_android_new.base
 
+import android.app.ProgressDialog
+import android.content.Context
+import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -9,6 +12,36 @@ import androidx.fragment.app.Fragment
  * Base of the app's screens.
  */
 open class BaseActivity : AppCompatActivity() {
+
+    private var loading: ProgressDialog? = null
+
+    /** This screen, as the context its lists and dialogs are made with. */
+    val activityContext: Context
+        get() = this
+
+    /** Runs once the screen's views are set up (after onCreate); loads what it shows. */
+    open fun initData(): Boolean = true
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        initData()
+    }
+
+    @JvmOverloads
+    fun showLoading(msg: String? = null) {
+        val dialog = loading ?: ProgressDialog(this).apply { setCancelable(false) }.also { loading = it }
+        dialog.setMessage(msg)
+        dialog.show()
+    }
+
+    fun hideLoading() {
+        loading?.takeIf { it.isShowing }?.dismiss()
+    }
+
+    override fun onDestroy() {
+        hideLoading()
+        super.onDestroy()
+    }
 
     fun showToast(msg: String?) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Base of the app's dialogs: one action listener told what the user chose, and helpers to show
@@ -37,6 +38,28 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void showFrom(Fragment fragment) {
         show(fragment.getChildFragmentManager(), getClass().getSimpleName());
+    }
+
+    public void show(FragmentActivity activity) {
+        show(activity.getSupportFragmentManager(), getClass().getSimpleName());
+    }
+
+    public void showLoading(String msg) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoading(msg);
+        }
+    }
+
+    public void hideLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideLoading();
+        }
+    }
+
+    public void showToast(String msg) {
+        if (getActivity() != null) {
+            android.widget.Toast.makeText(getActivity(), msg, android.widget.Toast.LENGTH_SHORT).show();
+        }
     }
 
     public int dimenPx(int dimenRes) {

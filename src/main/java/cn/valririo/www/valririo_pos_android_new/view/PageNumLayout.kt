@@ -48,7 +48,7 @@ class PageNumLayout @JvmOverloads constructor(
      * 页码选中回调
      */
     private var listener: OnPageSelectedListener? = null
-    private val itemMargin = ResourceUtil.dp(8)
+    private val itemMargin = ResourceUtil.dpToPx(8)
 
     /**
      * Both arrows are added first so that page items can later be inserted between them.
@@ -96,7 +96,7 @@ class PageNumLayout @JvmOverloads constructor(
         addView(arrowLeft)
 
         arrowRight = AppCompatImageView(context).apply {
-            setImageResource(R.drawable.ic_bakery_arrow_left)
+            setImageResource(R.drawable.ic_bakery_arrow_right)
             background = context.getDrawable(R.drawable.transparent_clickable)
             setOnClickListener {
                 AppLog.info("chlll arrowRight")
@@ -132,7 +132,7 @@ class PageNumLayout @JvmOverloads constructor(
         (0..<pageCount).forEach { index ->
             val pageNumItem = createPageItem((index + 1).toString()).apply {
                 setOnClickListener {
-                    AppLog.infoArgs("chllll >>>>>>>> index :", index)
+                    AppLog.info("chllll >>>>>>>> index :", index)
                     // Tapping the already selected page does not call the listener again.
                     if (currentPage != index) {
                         currentPage = index
@@ -150,9 +150,9 @@ class PageNumLayout @JvmOverloads constructor(
 
 
     fun updatePages(totalPageSize: Int, selectPage: Boolean) {
-        // Integer division plus one: 25 items at 10 per page gives 2 + 1 = 3 pages, and 0 items
-        // still gives 1 page. A pageLimitSize of 0 throws ArithmeticException.
-        this.pageCount = totalPageSize / pageLimitSize + 1
+        // Rounded up: 25 items at 10 per page give 3 pages, 20 give 2. A pageLimitSize of 0
+        // throws ArithmeticException.
+        this.pageCount = (totalPageSize + pageLimitSize - 1) / pageLimitSize
         // The first call creates the list. Later calls remove only the old page items, leaving the
         // arrows in place.
         if (this::pageNumItemViews.isInitialized) {

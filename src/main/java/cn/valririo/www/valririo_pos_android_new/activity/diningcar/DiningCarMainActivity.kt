@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.diningcar
 
 import ai.AiRecognizer
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,16 +11,21 @@ import androidx.fragment.app.Fragment
 import app.analytics.AiDiningCarTracker
 import app.db.ProductDataManager
 import app.dining.adapter.DiningCarApi
+import cn.valririo.www.hardware.printer.oject.DiningDailyPrintJob
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.ToastEvent
 import cn.valririo.www.util.UidUtil
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.KitchenOutRecordActivity
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.TasteDetailActivity
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.vo.SdkProduct
 import com.squareup.otto.Subscribe
+import event.DiningPrintEvent
 import ram.AppState
+import ram.EventBus
 import scale.ElectronicScale
 import java.io.File
 import java.io.FileOutputStream
@@ -47,6 +53,9 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
 
     private val screens = listOf(
         Screen(R.string.menu_stock_flow_out) { openFlowInput() },
+        Screen(R.string.menu_kitchen_out_record) { startActivity(Intent(this, KitchenOutRecordActivity::class.java)) },
+        Screen(R.string.menu_taste_detail) { startActivity(Intent(this, TasteDetailActivity::class.java)) },
+        Screen(R.string.menu_dining_daily) { DiningDailyDialog.create().show(this) },
     )
 
     /** Modules made so far, by title; made when first opened. */
@@ -163,6 +172,12 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
     @Subscribe
     fun onToastEvent(event: ToastEvent) {
         runOnUiThread { showToast(event.errorMsg) }
+    }
+
+    /** A daily close (日结) was confirmed: its slip goes to the print service. */
+    @Subscribe
+    fun onDiningPrintEvent(event: DiningPrintEvent) {
+        EventBus.bus.post(DiningDailyPrintJob(event.date, event.pages))
     }
 
     override fun onWeight(weight: BigDecimal, stable: Boolean) {

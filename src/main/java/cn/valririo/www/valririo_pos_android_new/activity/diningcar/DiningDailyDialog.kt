@@ -18,7 +18,7 @@ import cn.valririo.www.mo.diningCar.DiningCarOrderPages
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
-import cn.valririo.www.util.DatetimeUtil
+import cn.valririo.www.util.TimeUtil as DatetimeUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import datepicker.PickedDate
@@ -64,7 +64,7 @@ class DiningDailyDialog : BaseDialogFragment(), View.OnClickListener {
         val window = dialog.window!!
         // Width comes from a fixed dimension and height follows the content; this is reapplied on
         // every resume.
-        window.setLayout(dimensionPixelSize(R.dimen.dialog_bakery_kitchen_width), ViewGroup.LayoutParams.WRAP_CONTENT)
+        window.setLayout(dimenPx(R.dimen.dialog_bakery_kitchen_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onClick(v: View?) {
@@ -73,7 +73,7 @@ class DiningDailyDialog : BaseDialogFragment(), View.OnClickListener {
                 // Only closing through this button notifies actionListener; the confirm path
                 // dismisses without it.
                 dismissAllowingStateLoss()
-                actionListener?.onAction()
+                actionListener?.onClose()
             }
 
             R.id.start_date_ll -> {
@@ -127,7 +127,7 @@ class DiningDailyDialog : BaseDialogFragment(), View.OnClickListener {
             startDate = DatetimeUtil.getDateStr()
         }
 
-        AppLog.i("dbg---->startDate = ${startDate}")
+        AppLog.info("dbg---->startDate = ${startDate}")
         // The range covers the whole selected day, from midnight to the following midnight.
         DiningCarApi.queryDiningCarOrderPage(startDate + " 00:00:00", startDate + " 24:00:00", object : ApiCallback {
             override fun error(response: ApiRespondData<*>) {
@@ -137,7 +137,7 @@ class DiningDailyDialog : BaseDialogFragment(), View.OnClickListener {
 
             override fun success(response: ApiRespondData<*>) {
                 hideLoading()
-                AppLog.i("dbg---->raw = ${response.raw}")
+                AppLog.info("dbg---->raw = ${response.raw}")
                 if (response.isSuccess) {
                     pages = response.result as DiningCarOrderPages
                     if (pages != null && ListUtils.isNotEmpty(pages!!.diningCarOrders)) {

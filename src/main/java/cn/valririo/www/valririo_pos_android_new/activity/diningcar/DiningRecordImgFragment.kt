@@ -11,13 +11,13 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.util.StringUtil
 import com.android.volley.toolbox.NetworkImageView
 import logging.AppLog
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 class DiningRecordImgFragment: BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_dining_recordimg, container, false)
-        AppLog.i("jcs----> BakeryRecordImgFragment onCreateView")
+        AppLog.info("jcs----> BakeryRecordImgFragment onCreateView")
         return rootView
     }
 
@@ -29,7 +29,7 @@ class DiningRecordImgFragment: BaseFragment() {
         val cachedPictures = requireArguments().getString("picturePath")
         if (StringUtil.isNotEmpty(cachedPictures)) {
             requireView().findViewById<NetworkImageView>(ViewIds.iv).setImageUrl(cachedPictures, ManagerApp.getImageLoader())
-            AppLog.i("jcs----> BakeryRecordImgFragment setImageBitmap")
+            AppLog.info("jcs----> BakeryRecordImgFragment setImageBitmap")
         }
         // Tapping the card acts like the back key to close this view. activity!! throws if the
         // fragment is detached when the click arrives.

@@ -32,13 +32,13 @@ import callback.ApiCallback
 import callback.ApiCallback2
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import datepicker.DateInfo
+import datepicker.PickedDate
 import app.db.DiningCarKitchenItemTable
 import java.math.BigDecimal
 import log.AppLogger
 import logging.AppLog
 import ram.AppState
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 class KitchenOutRecordActivity : BaseActivity() {
     private var pageSize = 10
@@ -121,9 +121,9 @@ class KitchenOutRecordActivity : BaseActivity() {
         }
         val picker = ValririoDatePicker.newInstance(defaultDate)
         picker.setTitle("选择日期")
-        picker.setOnDateSelectedListener(object : ValririoDatePicker.OnDatePickerListener {
-            override fun onDateSelected(date: DateInfo) {
-                findViewById<AppCompatTextView>(ViewIds.date_tv).text = TimeUtil.formatDate(date.date)
+        picker.setOnDateSelectedListener(object : ValririoDatePicker.OnDateSelectedListener {
+            override fun onDateSelected(date: PickedDate) {
+                findViewById<AppCompatTextView>(ViewIds.date_tv).text = TimeUtil.formatDate(date.toDate())
                 var startDate = findViewById<AppCompatTextView>(ViewIds.date_tv).text.toString()
                 if (startDate.isEmpty()) {
                     startDate = TimeUtil.getDateStr()
@@ -142,12 +142,12 @@ class KitchenOutRecordActivity : BaseActivity() {
         })
         picker.show(this@KitchenOutRecordActivity)
     }
-    override fun loadData(): Boolean {
+    override fun initData(): Boolean {
         // totalRecordItems is first assigned here. The search and date handlers clear it, so they
         // rely on this having run.
         totalRecordItems = DiningCarKitchenItemTable.queryItems(null, null)
         updateRecordViews()
-        return super.loadData()
+        return super.initData()
     }
     private inner class RecordAdapter(context: Context, list: MutableList<ProduceOrderItem>?, layoutResId: Int) : CommonAdapter<ProduceOrderItem>(context, list, layoutResId) {
         override fun convert(helper: ViewHolder?, item: ProduceOrderItem, position: Int) {
@@ -175,7 +175,7 @@ class KitchenOutRecordActivity : BaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("picturePath", path.toString())
                 bigImageFragment.arguments = bundle
-                showFragment(bigImageFragment, false)
+                addFragment(bigImageFragment, false)
                 AppLog.info("这里是查看大图 ", item.productName+"，"+path.toString())
             }
         }
@@ -191,13 +191,13 @@ class KitchenOutRecordActivity : BaseActivity() {
                 } else {
                     var tip ="确定撤销？"
                     val alertOptionFragment = WarningDialogFragment.newInstance(tip)
-                    alertOptionFragment.setDialogActionListener(CancelConfirmListener())
+                    alertOptionFragment.setActionListener(CancelConfirmListener())
                     alertOptionFragment.show(this@KitchenOutRecordActivity)
                 }
             }
             private inner class CancelConfirmListener : BaseDialogFragment.DialogActionListener {
                 override fun onConfirm(data: Intent?) {
-                    showProgress("正在撤销...")
+                    showLoading("正在撤销...")
                     queryAndRestoreStock(item, CancelCallback())
                     AppLog.info("这里是撤销动作 ")
                 }
@@ -215,11 +215,11 @@ class KitchenOutRecordActivity : BaseActivity() {
                     }
                     override fun error(message: String?) {
                         showToast(message)
-                        hideProgress()
+                        hideLoading()
                     }
                     private inner class CancelResponseCallback : ApiCallback {
                         override fun success(response: ApiRespondData<*>) {
-                            hideProgress()
+                            hideLoading()
                             // Only a server-confirmed cancel sets state to 1 and writes it to the
                             // table. A failed call leaves the row cancellable.
                             if (response.isSuccess) {
@@ -232,7 +232,7 @@ class KitchenOutRecordActivity : BaseActivity() {
                             }
                         }
                         override fun error(response: ApiRespondData<*>?) {
-                            hideProgress()
+                            hideLoading()
                             showToast(response?.volleyErrorMessage)
                         }
                     }
@@ -280,10 +280,10 @@ class KitchenOutRecordActivity : BaseActivity() {
                 val cashier = AppState.cashierData.loginCashier
                 dto.cashierUid = cashier.uid
                 dto.remark = "AI出品沽清"
-                dto.dateTime = TimeUtil.getDateTimeStr()
+                dto.dateTime = TimeUtil.now()
                 // The operate type is 1 when that feature flag is on and 2 otherwise. The same
                 // flag is read on every cancel.
-                dto.operateType = if (AppState.isFeatureEnabled(1369619075620456481L)) {
+                dto.operateType = if (AppState.hasAuth(1369619075620456481L)) {
                     1
                 } else {
                     2

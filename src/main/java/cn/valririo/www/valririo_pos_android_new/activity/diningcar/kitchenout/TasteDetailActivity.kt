@@ -14,12 +14,12 @@ import cn.valririo.www.mo.diningCar.TasteDetailResult
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.view.PageNumLayout
-import cn.valririo.www.util.DateTimeUtils
+import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.view.StaticListView
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -51,7 +51,7 @@ class TasteDetailActivity : BaseActivity() {
 
     private fun loadRecords() {
         showLoading()
-        val today = DateTimeUtils.today()
+        val today = TimeUtil.getDateStr()
         // The query window covers the whole current day, from midnight to the last second.
         val start = "$today 00:00:00"
         val end = "$today 23:59:59"
@@ -101,7 +101,7 @@ class TasteDetailActivity : BaseActivity() {
     }
 
     private fun setupAdapter() {
-        adapter = object : CommonAdapter<TasteDetailItem>(context, records, R.layout.adapter_taste_list) {
+        adapter = object : CommonAdapter<TasteDetailItem>(activityContext, records, R.layout.adapter_taste_list) {
             override fun convert(vh: ViewHolder?, item: TasteDetailItem, position: Int) {
                 // The name is filled only when the product is found locally; the other fields are
                 // still set.
