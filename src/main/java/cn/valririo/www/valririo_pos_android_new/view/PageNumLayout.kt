@@ -183,7 +183,9 @@ class PageNumLayout @JvmOverloads constructor(
         this.pageLimitSize = pageLimitSize
     }
 
+    /** A new list: it opens on its first page. */
     fun setTotalPageSize(totalPageSize: Int) {
+        currentPage = 0
         updatePages(totalPageSize, true)
     }
 

@@ -27,6 +27,7 @@ import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.SdkEstimateProductDto
 import cn.valririo.www.vo.SdkEstimateProductItem
+import api.ApiConfig
 import app.dining.adapter.DiningCarApi
 import callback.ApiCallback
 import callback.ApiCallback2
@@ -169,7 +170,7 @@ class KitchenOutRecordActivity : BaseActivity() {
                     return
                 }
                 val path = StringBuilder()
-                path.append("https://files.example")
+                path.append(ApiConfig.getImageUrlPrefix().removeSuffix("/"))
                 path.append(item.imageUrl)
                 val bigImageFragment = DiningRecordImgFragment()
                 val bundle = Bundle()
