@@ -324,4 +324,24 @@ public class SdkProduct implements Serializable {
         }
         return price.multiply(newUnit.getExchangeQuantity()).divide(oldUnit.getExchangeQuantity(), 5, RoundingMode.HALF_UP);
     }
+
+    /** Shelf life in days; 0 when not set. */
+    private int shelfLife;
+    private String productionDate;
+
+    public int getShelfLife() {
+        return shelfLife;
+    }
+
+    public void setShelfLife(int shelfLife) {
+        this.shelfLife = shelfLife;
+    }
+
+    public String getProductionDate() {
+        return productionDate;
+    }
+
+    public void setProductionDate(String productionDate) {
+        this.productionDate = productionDate;
+    }
 }

@@ -42,6 +42,13 @@ public class ProductInfoReceipt extends BasePrintContent {
      */
     private boolean[] lineFlags;
 
+    public ProductInfoReceipt(List<Product> products, boolean[] lineFlags, BigDecimal quantity, String extraLine) {
+        this.products = products;
+        this.lineFlags = lineFlags;
+        this.quantity = quantity;
+        this.extraLine = extraLine;
+    }
+
     /**
      * 生成产品信息
      */
@@ -203,7 +210,7 @@ public class ProductInfoReceipt extends BasePrintContent {
                         List<String> tmp = new LinkedList<String>();
                         for (String line : splitLines) {
                             tmp.add(line);
-                            if (tmp.equals("finish")) {
+                            if (line.equals("finish")) {
                                 break;
                             }
                         }

@@ -146,4 +146,19 @@ public class TemplateJobsTest {
         String summary = String.join("", TaxPrintKt.buildTaxSummary(job, null, null));
         assertTrue(summary, summary.contains("SUBTOTAL") && summary.contains("¥150.00\n") && summary.contains("TOTAL        ¥159.00\n") && summary.contains("SV=6%"));
     }
+
+    @Test
+    public void productInfoLabelsOneBlockPerUnitEachEndingWithFinish() {
+        SdkProduct tea = new SdkProduct(3L);
+        tea.setName("红茶");
+        tea.setBarcode("690123");
+        tea.setShelfLife(7);
+        boolean[] flags = new boolean[11];
+        flags[0] = flags[1] = flags[4] = flags[8] = true;
+        EventBus.bus.post(new ProductInfoReceipt(Collections.singletonList(new cn.valririo.www.mo.Product(tea, new BigDecimal("2"))), flags, null, "限当日"));
+        List<String> block = Arrays.asList("                    一号餐车", "品名： 红茶", "BR###690123###", "保质期：7天", "限当日", "finish");
+        List<String> both = new java.util.ArrayList<>(block);
+        both.addAll(block);
+        assertEquals(both, label.lastJob());
+    }
 }
