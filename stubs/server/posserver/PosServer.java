@@ -128,6 +128,8 @@ public class PosServer {
         routes.put("pos/v1/product/unPackByNeedStock", this::unpackByNeedStock);
         routes.put("pos/v1/product/packProduct", this::packProduct);
         routes.put("pos/v1/product/unpackManually", this::unpackManually);
+        routes.put("pos/v1/ticket/queryTicketsByUids", this::queryTickets);
+        routes.put("pos/v1/ticket/addGratuity", this::addGratuity);
     }
 
     /** Starts a server on the loopback address; port 0 picks a free one. */
@@ -195,6 +197,11 @@ public class PosServer {
         rule.addProperty("caseItemProductUid", caseItemProductUid);
         rule.addProperty("caseItemProductQuantity", quantity);
         store(account).caseRules.add(rule);
+    }
+
+    /** The ticket held with this sn, or null. */
+    public synchronized JsonObject ticket(String account, String sn) {
+        return store(account).tickets.get(sn);
     }
 
     public synchronized void publishVersion(String edition, String number) {
@@ -763,10 +770,35 @@ public class PosServer {
         return out;
     }
 
-    private JsonElement ticketDetails(JsonObject params) {
-        JsonObject ticket = store(params).tickets.get(text(params, "ticketSn"));
+    // Tickets
+
+    private JsonElement queryTickets(JsonObject params) {
+        Store store = store(params);
+        JsonArray found = new JsonArray();
+        for (JsonElement e : array(params, "ticketUids")) {
+            for (JsonObject ticket : store.tickets.values()) {
+                if (ticket.has("uid") && ticket.get("uid").getAsLong() == e.getAsLong()) {
+                    found.add(ticket);
+                }
+            }
+        }
+        return found;
+    }
+
+    private JsonObject heldTicket(Store store, JsonObject params) {
+        JsonObject ticket = null;
+        if (params.has("ticketUid")) {
+            long uid = uid(params, "ticketUid");
+            for (JsonObject t : store.tickets.values()) {
+                if (t.has("uid") && t.get("uid").getAsLong() == uid) {
+                    ticket = t;
+                }
+            }
+        } else {
+            ticket = store.tickets.get(text(params, "ticketSn"));
+        }
         if (ticket == null) {
-            throw new Refused("单据不存在：" + text(params, "ticketSn"));
+            throw new Refused("单据不存在：" + (params.has("ticketUid") ? params.get("ticketUid") : text(params, "ticketSn")));
         }
         return ticket;
     }
@@ -820,5 +852,37 @@ public class PosServer {
         JsonObject result = new JsonObject();
         result.add("notifications", array(found));
         return result;
+    }
+
+    private JsonElement ticketDetails(JsonObject params) {
+        return heldTicket(store(params), params);
+    }
+
+    /** The tip joins the ticket's total and its cash payment (one is added when there is none). */
+    private JsonElement addGratuity(JsonObject params) {
+        JsonObject ticket = heldTicket(store(params), params);
+        BigDecimal gratuity = params.get("gratuity").getAsBigDecimal();
+        BigDecimal old = ticket.has("gratuity") && !ticket.get("gratuity").isJsonNull()
+                ? ticket.get("gratuity").getAsBigDecimal() : BigDecimal.ZERO;
+        ticket.addProperty("gratuity", old.add(gratuity));
+        ticket.addProperty("totalAmount", ticket.get("totalAmount").getAsBigDecimal().add(gratuity));
+        if (!ticket.has("payments") || ticket.get("payments").isJsonNull()) {
+            ticket.add("payments", new JsonArray());
+        }
+        JsonObject cash = null;
+        for (JsonElement e : ticket.getAsJsonArray("payments")) {
+            if (e.getAsJsonObject().has("payMethodCode") && e.getAsJsonObject().get("payMethodCode").getAsInt() == 1) {
+                cash = e.getAsJsonObject();
+            }
+        }
+        if (cash == null) {
+            cash = new JsonObject();
+            cash.addProperty("payMethodCode", 1);
+            cash.addProperty("payMethod", "现金");
+            cash.addProperty("amount", BigDecimal.ZERO);
+            ticket.getAsJsonArray("payments").add(cash);
+        }
+        cash.addProperty("amount", cash.get("amount").getAsBigDecimal().add(gratuity));
+        return ticket;
     }
 }

@@ -86,4 +86,31 @@ public class ConfigStore {
     public static int getRemindDaysSetting() {
         return prefs().getInt("remindDays", 3);
     }
+
+    /** The Fiji VSDC certificate setting certPath, or null. */
+    public static String getCertPath() {
+        return prefs().getString("certPath", null);
+    }
+
+    public static void setCertPath(String value) {
+        prefs().edit().putString("certPath", value).apply();
+    }
+
+    /** The Fiji VSDC certificate setting certPassword, or null. */
+    public static String getCertPassword() {
+        return prefs().getString("certPassword", null);
+    }
+
+    public static void setCertPassword(String value) {
+        prefs().edit().putString("certPassword", value).apply();
+    }
+
+    /** The Fiji VSDC certificate setting certPac, or null. */
+    public static String getCertPac() {
+        return prefs().getString("certPac", null);
+    }
+
+    public static void setCertPac(String value) {
+        prefs().edit().putString("certPac", value).apply();
+    }
 }

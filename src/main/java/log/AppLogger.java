@@ -21,6 +21,11 @@ public class AppLogger {
         AppLog.info(sb.toString());
     }
 
+    /** Logs a line of information: the parts joined. */
+    public void info(Object... parts) {
+        log(parts);
+    }
+
     /** Logs a failure: the parts joined. */
     public void error(Object... parts) {
         StringBuilder sb = new StringBuilder();

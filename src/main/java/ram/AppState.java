@@ -84,6 +84,33 @@ public class AppState {
     /** The selling mode; 1, 2 and 6 cap product lists and filter them by the default unit. */
     public int mode;
 
+    /** The tips added to paid tickets during this shift, one entry per payment method. */
+    public final List<cn.valririo.www.vo.SdkTicketPayment> gratuityPayments = new ArrayList<>();
+
+    /**
+     * Records a tip added to a paid ticket into the shift: isFirst marks a payment row newly made
+     * for it (a new entry); otherwise its amount joins the entry of the same payment method.
+     */
+    public synchronized void saveGratuity(java.math.BigDecimal gratuity, boolean isFirst,
+                                          List<cn.valririo.www.vo.SdkTicketPayment> payments) {
+        for (cn.valririo.www.vo.SdkTicketPayment payment : payments) {
+            cn.valririo.www.vo.SdkTicketPayment entry = null;
+            for (cn.valririo.www.vo.SdkTicketPayment held : gratuityPayments) {
+                if (!isFirst && java.util.Objects.equals(held.getPayMethod(), payment.getPayMethod())) {
+                    entry = held;
+                }
+            }
+            if (entry == null) {
+                entry = new cn.valririo.www.vo.SdkTicketPayment();
+                entry.setPayMethodCode(payment.getPayMethodCode());
+                entry.setPayMethod(payment.getPayMethod());
+                entry.setAmount(java.math.BigDecimal.ZERO);
+                gratuityPayments.add(entry);
+            }
+            entry.setAmount(entry.getAmount().add(payment.getAmount()));
+        }
+    }
+
     /** Loads the signed-in account and cashier from the saved settings. */
     public static void loadSavedLogin() {
         ValririoAccount account = ConfigStore.getAccount();

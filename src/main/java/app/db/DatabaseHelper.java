@@ -89,6 +89,7 @@ public class DatabaseHelper {
                 ServiceExpireDao.instance(), WebOrderDao.instance(), SelfServiceOrderDao.instance(), FlowSyncDao.instance(),
                 PriceScheduleDao.instance(), AcceptanceNoticeDao.instance(), MessageStatusDao.instance(),
                 CaseItemDao.getInstance(), CaseRequestDao.getInstance(),
+                TicketDao.getInstance(), storage.PaymentDao.getInstance(), table.TableStatusDao.getInstance(),
         };
         for (BaseDao dao : daos) {
             dao.db = database;

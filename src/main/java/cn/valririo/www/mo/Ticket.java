@@ -3,6 +3,8 @@ package cn.valririo.www.mo;
 import java.math.BigDecimal;
 import java.util.List;
 
+import app.db.TicketPrintInfo;
+
 import cn.valririo.www.vo.PrepareCoupon;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -30,6 +32,13 @@ public class Ticket {
     private String pendingOrderNo;
     private String markNO;
     private String remark;
+    /** For a ticket held on this device: its group of combined tables, the held orders (table statuses) settled in it, comma-joined, and what a tax service returned for it. */
+    private long ticketGroupUid;
+    private String hangOrderTempUids;
+    private TicketPrintInfo ticketExtPrintInfo;
+
+    public Ticket() {
+    }
 
     public Ticket(SdkTicket sdkTicket, BigDecimal totalAmount, BigDecimal discountAmount, BigDecimal taxAmount, BigDecimal serviceFee, int customerNum, int ticketType) {
         this.sdkTicket = sdkTicket;
@@ -175,5 +184,29 @@ public class Ticket {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public long getTicketGroupUid() {
+        return ticketGroupUid;
+    }
+
+    public void setTicketGroupUid(long ticketGroupUid) {
+        this.ticketGroupUid = ticketGroupUid;
+    }
+
+    public String getHangOrderTempUids() {
+        return hangOrderTempUids;
+    }
+
+    public void setHangOrderTempUids(String hangOrderTempUids) {
+        this.hangOrderTempUids = hangOrderTempUids;
+    }
+
+    public TicketPrintInfo getTicketExtPrintInfo() {
+        return ticketExtPrintInfo;
+    }
+
+    public void setTicketExtPrintInfo(TicketPrintInfo ticketExtPrintInfo) {
+        this.ticketExtPrintInfo = ticketExtPrintInfo;
     }
 }

@@ -14,6 +14,12 @@ public class SdkTicket {
     private SdkCustomer sdkCustomer;
     private BigDecimal totalAmount;
 
+    /** The tip added after payment. */
+    private BigDecimal gratuity;
+
+    public SdkTicket() {
+    }
+
     public SdkTicket(long uid) {
         this.uid = uid;
     }
@@ -72,5 +78,13 @@ public class SdkTicket {
 
     public void setTotalAmount(BigDecimal totalAmount) {
         this.totalAmount = totalAmount;
+    }
+
+    public BigDecimal getGratuity() {
+        return gratuity;
+    }
+
+    public void setGratuity(BigDecimal gratuity) {
+        this.gratuity = gratuity;
     }
 }

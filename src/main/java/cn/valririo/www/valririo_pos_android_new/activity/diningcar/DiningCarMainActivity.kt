@@ -3,6 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.diningcar
 import ai.AiRecognizer
 import android.content.Intent
 import android.graphics.Bitmap
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -21,6 +22,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.Ta
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import cn.valririo.www.valririo_pos_android_new.activity.fjInvoice.CertificateSelectActivity
+import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew
 import cn.valririo.www.vo.SdkProduct
 import com.squareup.otto.Subscribe
 import event.DiningPrintEvent
@@ -56,6 +59,10 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
         Screen(R.string.menu_kitchen_out_record) { startActivity(Intent(this, KitchenOutRecordActivity::class.java)) },
         Screen(R.string.menu_taste_detail) { startActivity(Intent(this, TasteDetailActivity::class.java)) },
         Screen(R.string.menu_dining_daily) { DiningDailyDialog.create().show(this) },
+        Screen(R.string.menu_history) {
+            startActivityForResult(Intent(this, HistoryOrderActivityNew::class.java), HistoryOrderActivityNew.requestCode)
+        },
+        Screen(R.string.menu_fj_certificate) { startActivity(Intent(this, CertificateSelectActivity::class.java)) },
     )
 
     /** Modules made so far, by title; made when first opened. */

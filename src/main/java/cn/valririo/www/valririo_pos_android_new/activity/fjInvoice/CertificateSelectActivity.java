@@ -90,7 +90,7 @@ public class CertificateSelectActivity extends BaseActivity {
     }
 
     public void onCertSelect(View view) {
-        AppLog.logWithTag("dev", "onCertSelect");
+        AppLog.log("dev", "onCertSelect");
         // Any openable file type may be chosen. The returned URI is later resolved to a file path.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -99,7 +99,7 @@ public class CertificateSelectActivity extends BaseActivity {
     }
 
     public void onConfirmClicked(View view) {
-        AppLog.logWithTag("dev", "onConfirmClicked");
+        AppLog.log("dev", "onConfirmClicked");
         String certPath = certPathEt.getText().toString();
         String password = passwordEt.getText().toString();
         String pac = pacEt.getText().toString();

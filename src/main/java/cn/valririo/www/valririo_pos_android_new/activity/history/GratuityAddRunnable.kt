@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.vo.SdkTicketPayment
-import state.AppState
+import ram.AppState
 import storage.PaymentDao
 import java.math.BigDecimal
 
@@ -17,7 +17,7 @@ class GratuityAddRunnable(
 ) : Runnable {
 
     override fun run() {
-        task.activity.dismissLoading()
+        task.activity.hideLoading()
         if (response.isSuccess) {
             task.activity.showToast(R.string.gratuity_add_success)
             val sdkTicket = task.sdkTicket
@@ -71,7 +71,7 @@ class GratuityAddRunnable(
             AppState.instance.saveGratuity(task.gratuity, isFirst, arrayListOf(payment))
             task.activity.reloadOrder("")
         } else {
-            task.activity.showMessage(response.allErrorMessage)
+            task.activity.showToast(response.allErrorMessage)
         }
     }
 }

@@ -7,21 +7,21 @@ import android.text.TextUtils;
  * both paths.
  */
 class RefundFailureRunnable implements Runnable {
-    final TaxRefundHandler handler;
+    final TaxRefundTask handler;
     final Exception error;
 
     @Override
     public void run() {
-        handler.activity.dismissLoading();
+        handler.activity.hideLoading();
         if (TextUtils.isEmpty(error.getMessage())) {
             handler.activity.showToast("Tax refund fail!");
         } else {
             handler.activity.showToast(error.getMessage());
         }
-        handler.activity.onInvoiceActionDone(handler.refresh);
+        handler.activity.afterInvoiceCancel(handler.onComplete);
     }
 
-    RefundFailureRunnable(TaxRefundHandler handler, Exception error) {
+    RefundFailureRunnable(TaxRefundTask handler, Exception error) {
         this.handler = handler;
         this.error = error;
     }

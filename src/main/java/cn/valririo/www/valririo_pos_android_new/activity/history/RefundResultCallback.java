@@ -1,12 +1,12 @@
 package cn.valririo.www.valririo_pos_android_new.activity.history;
 
-import invoice.InvoiceApi;
+import invoice.InvoiceClient;
 
 /**
  * Both outcomes go through runOnUiThread, because the result runnables dismiss the loading view
  * and show toasts.
  */
-class RefundResultCallback implements InvoiceApi.ResultCallback {
+class RefundResultCallback implements InvoiceClient.ResultCallback {
     final RefundRunnable runnable;
 
     RefundResultCallback(RefundRunnable runnable) {

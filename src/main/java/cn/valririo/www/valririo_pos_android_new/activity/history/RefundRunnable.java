@@ -9,11 +9,11 @@ import invoice.RefundService;
  * onInvoiceActionDone when the result arrives.
  */
 class RefundRunnable implements Runnable {
-    final HistoryOrderActivity activity;
+    final HistoryOrderActivityNew activity;
     final Ticket ticket;
     final boolean refresh;
 
-    RefundRunnable(HistoryOrderActivity activity, Ticket ticket, boolean refresh) {
+    RefundRunnable(HistoryOrderActivityNew activity, Ticket ticket, boolean refresh) {
         this.activity = activity;
         this.ticket = ticket;
         this.refresh = refresh;
@@ -21,6 +21,6 @@ class RefundRunnable implements Runnable {
 
     @Override
     public void run() {
-        RefundService.voidInvoice(ticket, new RefundResultCallback(this));
+        RefundService.cancelInvoice(ticket, new RefundResultCallback(this));
     }
 }

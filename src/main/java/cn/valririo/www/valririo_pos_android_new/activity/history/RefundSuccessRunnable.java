@@ -9,12 +9,12 @@ import app.db.TicketPrintInfo;
  * other type throws ClassCastException.
  */
 class RefundSuccessRunnable implements Runnable {
-    final TaxRefundHandler handler;
+    final TaxRefundTask handler;
     final Object result;
 
     @Override
     public void run() {
-        handler.activity.dismissLoading();
+        handler.activity.hideLoading();
         VSDCApiProxy.InvoiceBodyResponse invoiced = (VSDCApiProxy.InvoiceBodyResponse) result;
         // Only an exact, case-sensitive "Success" counts, and a null message is a failure. On
         // success, the journal and verification URL are stored on the ticket.
@@ -28,10 +28,10 @@ class RefundSuccessRunnable implements Runnable {
             handler.activity.showToast("Tax refund fail!");
         }
         // Runs after both outcomes, so the activity always finishes the action.
-        handler.activity.onInvoiceActionDone(handler.refresh);
+        handler.activity.afterInvoiceCancel(handler.onComplete);
     }
 
-    RefundSuccessRunnable(TaxRefundHandler handler, Object result) {
+    RefundSuccessRunnable(TaxRefundTask handler, Object result) {
         this.handler = handler;
         this.result = result;
     }

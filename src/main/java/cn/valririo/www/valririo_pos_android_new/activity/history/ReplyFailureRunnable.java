@@ -12,13 +12,13 @@ class ReplyFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.runnable.activity.dismissLoading();
+        callback.runnable.activity.hideLoading();
         if (TextUtils.isEmpty(error.getMessage())) {
             callback.runnable.activity.showToast("作廢失敗");
         } else {
             callback.runnable.activity.showToast(error.getMessage());
         }
-        callback.runnable.activity.onInvoiceActionDone(callback.runnable.refresh);
+        callback.runnable.activity.afterInvoiceCancel(callback.runnable.refresh);
     }
 
     ReplyFailureRunnable(RefundResultCallback callback, Exception error) {

@@ -12,10 +12,10 @@ class ReplySuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.runnable.activity.dismissLoading();
+        callback.runnable.activity.hideLoading();
         TaiwanReplyResult.Reply invoiced = (TaiwanReplyResult.Reply) result;
         callback.runnable.activity.showToast(invoiced.message);
-        callback.runnable.activity.onInvoiceActionDone(callback.runnable.refresh);
+        callback.runnable.activity.afterInvoiceCancel(callback.runnable.refresh);
     }
 
     ReplySuccessRunnable(RefundResultCallback callback, Object result) {

@@ -8,14 +8,14 @@ class TaxCancelResponseRunnable(
 ) : Runnable {
 
     override fun run() {
-        task.activity.dismissLoading()
+        task.activity.hideLoading()
         // A null reply or any type other than MyrInvoiceCancelResponse throws here.
         val response = reply as MyrInvoiceCancelResponse
         // Only the status "Cancelled" counts as success. Any other status shows the failure text.
         if ("Cancelled" == response.status) {
-            task.activity.showMessage("Tax refund successful!")
+            task.activity.showToast("Tax refund successful!")
         } else {
-            task.activity.showMessage("Tax refund fail!")
+            task.activity.showToast("Tax refund fail!")
         }
         task.activity.afterInvoiceCancel(task.onComplete)
     }

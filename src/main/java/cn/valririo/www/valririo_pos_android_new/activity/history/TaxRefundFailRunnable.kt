@@ -6,12 +6,12 @@ class TaxRefundFailRunnable(
 ) : Runnable {
 
     override fun run() {
-        task.activity.dismissLoading()
+        task.activity.hideLoading()
         // Fixed text is shown when the exception message is null or empty.
         if (error.message.isNullOrEmpty()) {
-            task.activity.showMessage("Tax refund fail!")
+            task.activity.showToast("Tax refund fail!")
         } else {
-            task.activity.showMessage(error.message)
+            task.activity.showToast(error.message)
         }
         // Runs after either message, so the cancel flow continues after a failure.
         task.activity.afterInvoiceCancel(task.onComplete)

@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.history
 
 import cn.valririo.www.fjInvoice.VSDCApiProxy
-import storage.ExtPrintInfo
+import app.db.TicketPrintInfo as ExtPrintInfo
 
 class TaxRefundInvoiceRunnable(
         private val task: TaxRefundTask,
@@ -9,19 +9,19 @@ class TaxRefundInvoiceRunnable(
 ) : Runnable {
 
     override fun run() {
-        task.activity.dismissLoading()
+        task.activity.hideLoading()
         // A null reply or any type other than InvoiceBodyResponse throws here.
         val response = reply as VSDCApiProxy.InvoiceBodyResponse
         // Only the exact text "Success" counts. The journal and verification URL are kept on the
         // ticket only then.
         if ("Success" == response.Messages) {
-            task.activity.showMessage("Tax refund successful!")
+            task.activity.showToast("Tax refund successful!")
             val invoice = ExtPrintInfo()
             invoice.setJournal(response.Journal)
             invoice.setVerificationUrl(response.VerificationUrl)
             task.ticket.setTicketExtPrintInfo(invoice)
         } else {
-            task.activity.showMessage("Tax refund fail!")
+            task.activity.showToast("Tax refund fail!")
         }
         task.activity.afterInvoiceCancel(task.onComplete)
     }

@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history
 
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import logging.Logger
+import log.AppLogger as Logger
 
 class TicketDetailErrorListener(
         private val tableIndex: Int,

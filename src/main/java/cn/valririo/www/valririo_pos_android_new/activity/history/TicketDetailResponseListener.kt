@@ -4,7 +4,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.vo.SdkTicketAdd
 import com.android.volley.Response
 import executor.TaskExecutor
-import logging.Logger
+import log.AppLogger as Logger
 import sync.GroupTicketStore
 
 /**

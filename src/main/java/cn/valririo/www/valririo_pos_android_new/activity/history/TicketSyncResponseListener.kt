@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.vo.SdkTicketAdd
 import com.android.volley.Response
-import logging.Logger
+import log.AppLogger as Logger
 
 /**
  * A failed reply ends the sync at once, so the caller is not left waiting on onComplete.

@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history
 
 import api.TicketApi
 import cn.valririo.www.hostclient.objects.TableStatus
-import logging.Logger
+import log.AppLogger as Logger
 import network.NetworkUtil
 import sync.GroupTableSync
 import table.TableStatusDao

@@ -6,13 +6,13 @@ class VoidFailRunnable(
 ) : Runnable {
     override fun run() {
         val task = callback.task
-        task.activity.dismissLoading()
+        task.activity.hideLoading()
         // Fixed text is shown when the exception has no message. afterInvoiceCancel receives the
         // refund flag either way.
         if (error.message.isNullOrEmpty()) {
-            task.activity.showMessage("作廢失敗")
+            task.activity.showToast("作廢失敗")
         } else {
-            task.activity.showMessage(error.message)
+            task.activity.showToast(error.message)
         }
         task.activity.afterInvoiceCancel(task.refund)
     }

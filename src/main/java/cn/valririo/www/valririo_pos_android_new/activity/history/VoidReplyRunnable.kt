@@ -8,11 +8,11 @@ class VoidReplyRunnable(
 ) : Runnable {
     override fun run() {
         val task = callback.task
-        task.activity.dismissLoading()
+        task.activity.hideLoading()
         // Any reply that is not TaiwanReplyResult.Reply throws here. Its message is shown whatever
         // the outcome.
         val dto = reply as TaiwanReplyResult.Reply
-        task.activity.showMessage(dto.message)
+        task.activity.showToast(dto.message)
         task.activity.afterInvoiceCancel(task.refund)
     }
 }

@@ -1,0 +1,18 @@
+package network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * Whether the device has a network connection.
+ */
+public class NetworkUtil {
+    public static boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) ManagerApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
