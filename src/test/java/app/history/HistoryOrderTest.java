@@ -159,7 +159,7 @@ public class HistoryOrderTest {
         assertEquals(new BigDecimal("3"), payments.get(2).getAmount());
 
         shadowOf((ListView) activity.findViewById(R.id.ticket_lv)).performItemClick(0);
-        assertEquals("单据不存在", clickAndToast(activity, R.id.gratuity_btn));
+        assertEquals("单据不存在：203", clickAndToast(activity, R.id.gratuity_btn));
         assertEquals(new BigDecimal("10.00"),
                 TicketDao.getInstance().queryTickets("uid=?", new String[]{"203"}).get(0).getSdkTicket().getTotalAmount());
     }
