@@ -9,6 +9,8 @@ public class SdkTicketPayment {
     private BigDecimal amount;
     private String payMethod;
     private Integer payMethodCode;
+    /** The number of the ticket paid. */
+    private String sn;
 
     public BigDecimal getAmount() {
         return amount;
@@ -32,5 +34,13 @@ public class SdkTicketPayment {
 
     public void setPayMethodCode(Integer payMethodCode) {
         this.payMethodCode = payMethodCode;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 }
