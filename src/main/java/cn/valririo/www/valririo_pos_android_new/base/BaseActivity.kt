@@ -12,20 +12,6 @@ import androidx.fragment.app.Fragment
  * Base of the app's screens.
  */
 open class BaseActivity : AppCompatActivity() {
-    private var loading: android.app.ProgressDialog? = null
-
-    fun showLoading() {
-        if (loading == null) {
-            loading = android.app.ProgressDialog(this).apply { setCancelable(false) }
-        }
-        loading?.show()
-    }
-
-    fun hideLoading() {
-        if (loading?.isShowing == true) {
-            loading?.dismiss()
-        }
-    }
 
     private var loading: ProgressDialog? = null
 

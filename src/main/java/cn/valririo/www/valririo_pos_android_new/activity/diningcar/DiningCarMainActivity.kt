@@ -3,7 +3,6 @@ package cn.valririo.www.valririo_pos_android_new.activity.diningcar
 import ai.AiRecognizer
 import android.content.Intent
 import android.graphics.Bitmap
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.LinearLayout
