@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.analytics.AiDiningCarTracker
 import app.db.ProductDataManager
+import app.db.ProductUnitManager
 import app.dining.adapter.DiningCarApi
 import cn.valririo.www.hardware.printer.oject.DiningDailyPrintJob
 import cn.valririo.www.mo.Product
@@ -233,12 +234,13 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
             isProcessing = processing
         }
 
+        /** The unit's name (kg, 个 or another unit of the product units table); "" when unknown. */
         @JvmStatic
         fun unitNameOf(unitUid: Long?): String = when (unitUid) {
             null -> ""
             kgUnitUid -> "kg"
             pieceUnitUid -> "个"
-            else -> ""
+            else -> ProductUnitManager.getInstance().getByUid(unitUid)?.name ?: ""
         }
 
         /** A product's custom field 2 (attribute3) names its unit; "个" means counted by piece. */

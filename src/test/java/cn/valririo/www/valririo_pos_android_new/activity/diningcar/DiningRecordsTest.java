@@ -79,7 +79,7 @@ public class DiningRecordsTest {
     public void setUp() throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofHours(++run));
         server = StandIn.start();
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO productUnit (uid,name) VALUES (7,'kg'),(8,'个')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productUnit (uid,name) VALUES (7,'kg'),(8,'个'),(9,'份')");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,categoryUid,name,barcode,sellPrice,baseUnitUid,enable)"
                 + " VALUES (11,1,'卤鸡腿','A1','30',7,1),(13,1,'包子','B1','3',8,1)");
     }
@@ -199,7 +199,7 @@ public class DiningRecordsTest {
         assertEquals("已发送打印", ShadowToast.getTextOfLatestToast());
         String slip = String.join("", printer.lastJob());
         assertTrue(slip, slip.contains("餐车日结") && slip.contains("日期：" + today) && slip.contains("N1") && slip.contains("N2"));
-        assertTrue(slip, slip.contains("包子") && slip.contains("出1个"));
+        assertTrue(slip, slip.contains("包子") && slip.contains("出1个") && slip.contains("出1份"));
         assertTrue(slip, slip.contains("应收合计") && slip.contains("¥45.50") && slip.contains("¥43.50"));
     }
 
@@ -264,7 +264,7 @@ public class DiningRecordsTest {
     }
 
     private long outOrder(int n) throws Exception {
-        DiningCarOutOrderItem item = new DiningCarOutOrderItem(13L, "B1", "包子", new BigDecimal("3"), BigDecimal.ONE, 8L, "", "", "个");
+        DiningCarOutOrderItem item = new DiningCarOutOrderItem(13L, "B1", "包子", new BigDecimal("3"), BigDecimal.ONE, n == 2 ? 9L : 8L, "", "", "");
         assertTrue(call(cb -> DiningCarApi.INSTANCE.addDiningCarOutOrder(new DiningCarOutOrder(1001, (long) n, "", "N" + n, "",
                 TimeUtil.now(), Collections.singletonList(item)), cb)).isSuccess());
         return n;
