@@ -113,4 +113,9 @@ public class ConfigStore {
     public static void setCertPac(String value) {
         prefs().edit().putString("certPac", value).apply();
     }
+
+    /** Dining-car kitchen tickets list every item, also those marked not to be made. */
+    public static boolean isShowAllItems() {
+        return Boolean.parseBoolean(prefs().getString("showAllItems", "true"));
+    }
 }

@@ -86,7 +86,7 @@ public class DatabaseHelper {
                 CustomerPointExchangeDao.instance(), DiningCarKitchenItemTable.INSTANCE, CustomerManager.getInstance(),
                 RestaurantTableDao.getInstance(), HangItemDao.getInstance(), HangReceiptDao.getInstance(),
                 DiscardReasonDao.getInstance(), ProducerDao.getInstance(), SyncUserTicketTagDao.getInstance(), ProductImageHelper.getInstance(),
-                ServiceExpireDao.instance(), WebOrderDao.instance(), SelfServiceOrderDao.instance(), FlowSyncDao.instance(),
+                ServiceExpireDao.instance(), WebOrderDao.instance(), dao.OrderDao.getInstance(), SelfServiceOrderDao.instance(), FlowSyncDao.instance(),
                 PriceScheduleDao.instance(), AcceptanceNoticeDao.instance(), MessageStatusDao.instance(),
                 CaseItemDao.getInstance(), CaseRequestDao.getInstance(),
                 TicketDao.getInstance(), storage.PaymentDao.getInstance(), table.TableStatusDao.getInstance(),

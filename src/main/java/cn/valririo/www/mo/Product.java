@@ -100,11 +100,34 @@ public class Product implements java.io.Serializable {
         this.imgUrl = imgUrl;
     }
 
-    public int getFlag() {
+    public Integer getFlag() {
         return flag;
     }
 
     public void setFlag(int flag) {
         this.flag = flag;
+    }
+
+    /** The quantity before the order was changed, or null. */
+    private BigDecimal oldQty;
+
+    public BigDecimal getOldQty() {
+        return oldQty;
+    }
+
+    public void setOldQty(BigDecimal oldQty) {
+        this.oldQty = oldQty;
+    }
+
+    /** A copy of the line (same product, own quantity and remarks) that a print job may reorder. */
+    public Product deepCopy() {
+        Product copy = new Product(sdkProduct, qty);
+        copy.amount = amount;
+        copy.remarks = remarks;
+        copy.flag = flag;
+        copy.oldQty = oldQty;
+        copy.productUnitUid = productUnitUid;
+        copy.productUnitName = productUnitName;
+        return copy;
     }
 }

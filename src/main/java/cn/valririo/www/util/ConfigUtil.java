@@ -31,4 +31,9 @@ public class ConfigUtil {
     public static boolean flowInBaseUnit() {
         return Boolean.parseBoolean(ConfigStore.readFromLocal("flowInBaseUnit", "true"));
     }
+
+    /** Kitchen tickets list the items last-ordered first. */
+    public static boolean isReversePrint() {
+        return Boolean.parseBoolean(ConfigStore.readFromLocal("reversePrint", "false"));
+    }
 }

@@ -44,7 +44,7 @@ public class DetailTicketPrinter extends TicketBasePrinter {
      * cleared.
      */
     public ArrayList<String> buildPrintLines(String custom) {
-        String channel = TicketTemplateHelper.getTableLabel(ticket.getSdkRestaurantTables(), "");
+        String channel = TemplateLoader.joinTableNames(ticket.getSdkRestaurantTables(), "");
         String openingTime = TicketTemplateHelper.getTableTimeLabel(ticket.getSdkRestaurantTables(), "");
         String remarks;
         remarks = TicketTemplateHelper.getTableRemark(ticket.getSdkRestaurantTables(), "");

@@ -161,4 +161,35 @@ public class TemplateJobsTest {
         both.addAll(block);
         assertEquals(both, label.lastJob());
     }
+
+    @Test
+    public void kitchenTicketPicksItsLayoutAndFollowsThePrintersRule() {
+        SdkProduct dish = new SdkProduct(7L);
+        dish.setName("宫保鸡丁");
+        cn.valririo.www.mo.Product line = new cn.valririo.www.mo.Product(dish, new BigDecimal("2"));
+        line.setRemarks("少辣");
+        SdkTicket sdkTicket = new SdkTicket(1L);
+        sdkTicket.setSn("K001");
+        Ticket ticket = new Ticket(sdkTicket, BigDecimal.TEN, null, null, null, 2, 0);
+        ticket.setPendingOrderNo("88");
+        String compact = post(new TicketPrinter(ticket, Collections.singletonList(line), 0), receipt);
+        assertTrue(compact, compact.contains("厨打单\n") && compact.contains("K001\n") && compact.contains("宫保鸡丁 x2\n  少辣\n"));
+
+        AppConfig.printTemplates.add(template(2, "#{标题}\n单号:#{单号}\n#{商品}\n取餐号:#{取餐号}\n"));
+        List<String> detail = new java.util.ArrayList<>();
+        for (String l : new TicketPrinter(ticket, Collections.singletonList(line), 0).toPrintStrings(new Printer(48))) {
+            detail.add(l);
+        }
+        assertEquals(Arrays.asList("厨打单\n", "单号:K001\n", "宫保鸡丁 x2\n", "  少辣\n", "取餐号:88\n", "\n", "\n", "\n"), detail);
+
+        SdkUserPrinter kitchen = new SdkUserPrinter();
+        kitchen.setUid(10L);
+        kitchen.setOrderPrintTypeRule("[{\"orderType\":8,\"visible\":false,\"printType\":1}]");
+        EventBus.userPrinters.add(new cn.valririo.www.mo.LocalUserPrinter(kitchen));
+        try {
+            assertNull(new TicketPrinter(ticket, Collections.singletonList(line), 10).toPrintStrings(new Printer(48)));
+        } finally {
+            EventBus.userPrinters.clear();
+        }
+    }
 }
