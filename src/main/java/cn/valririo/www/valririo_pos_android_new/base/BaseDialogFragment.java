@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.base;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,9 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
         default void onClose() {
+        }
+
+        default void onRetry(Intent data) {
         }
     }
 
@@ -59,6 +63,12 @@ public class BaseDialogFragment extends DialogFragment {
     public void showToast(String msg) {
         if (getActivity() != null) {
             android.widget.Toast.makeText(getActivity(), msg, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(int resId) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -20,9 +20,13 @@ public class NumberKeyboard {
 
     private static final String[] KEYS = {"7", "8", "9", "4", "5", "6", "1", "2", "3", ".", "0", "⌫"};
 
-    private final AppCompatTextView textView;
+    private AppCompatTextView textView;
     private NumberKeyboardDismissListener dismissListener;
     private boolean edited;
+    /** Typing first replaces the text from this index on. */
+    private int selection;
+    /** The text the view held when the pad was shown. */
+    private String oldString = "";
 
     public NumberKeyboard(AppCompatTextView textView) {
         this.textView = textView;
@@ -32,7 +36,23 @@ public class NumberKeyboard {
         this.dismissListener = listener;
     }
 
+    /** Binds the pad to another view: typing starts afresh there. */
+    public void bindTo(AppCompatTextView textView) {
+        this.textView = textView;
+        edited = false;
+    }
+
+    public void setSelection(int selection) {
+        this.selection = selection;
+    }
+
+    public String getOldString() {
+        return oldString;
+    }
+
     public void show() {
+        oldString = textView.getText().toString();
+        edited = false;
         Context context = textView.getContext();
         final Dialog dialog = new Dialog(context);
         GridLayout grid = new GridLayout(context);
@@ -60,7 +80,8 @@ public class NumberKeyboard {
     }
 
     private void press(String key) {
-        String text = edited ? textView.getText().toString() : "";
+        String text = textView.getText().toString();
+        text = edited ? text : text.substring(0, Math.min(selection, text.length()));
         edited = true;
         if ("⌫".equals(key)) {
             text = text.isEmpty() ? text : text.substring(0, text.length() - 1);

@@ -14,11 +14,11 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
  * Numeric keyboard dismiss listener: when the keyboard is dismissed, fill in the data
  * 数字键盘消失监听: 当数字键盘消失时, 将数据填入
  */
-class DepositKeyboardDismissListener(private val clickListener: DepositQtyClickListener) : NumberKeyboard.NumberKeyboardDismissListener {
+class DepositKeyboardDismissListener(val clickListener: DepositQtyClickListener) : NumberKeyboard.NumberKeyboardDismissListener {
     override fun onDismiss() {
         val qtyStr = clickListener.cellHandler.itemView.findViewById<AppCompatTextView>(ViewIds.deposit_qty_tv).getText().toString()
-        AppLog.i("keyboard position = " + clickListener.position)
-        AppLog.i("keyboard qtyStr = " + qtyStr)
+        AppLog.info("keyboard position = " + clickListener.position)
+        AppLog.info("keyboard qtyStr = " + qtyStr)
         // Rounded to two decimals, half up; for example, "1.005" gives 1.01.
         var qty = NumberUtil2.parseDecimal(qtyStr).setScale(2, RoundingMode.HALF_UP)
 
@@ -28,7 +28,7 @@ class DepositKeyboardDismissListener(private val clickListener: DepositQtyClickL
         val originQty = NumberUtil2.parseDecimal(oldStr)
         // compareTo ignores scale, so 2.00 equals 2. The quantity applies directly with the
         // permission or when it is not lowered.
-        if (AppState.hasPermission(
+        if (AppState.hasAuth(
                 1533391464052506157L
             ) || qty.compareTo(originQty) >= 0
         ) {
@@ -38,7 +38,7 @@ class DepositKeyboardDismissListener(private val clickListener: DepositQtyClickL
             // gets the rounded qty and the old text.
             val fragment =
                 AuthDialogFragment.newInstance(1533391464052506157L)
-            fragment.setOnAuthSuccess(DepositAuthListener(this, qty, oldStr))
+            fragment.setCashierSelectCallback(DepositAuthListener(this, qty, oldStr))
             fragment.show(clickListener.cellHandler.keyboardHandler.activity)
         }
     }

@@ -46,7 +46,7 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
                     R.id.product_name_tv,
                     item?.sdkProduct?.name ?: getString(R.string.not_this_product)
                 )
-                helper?.setText(R.id.remain_tv, NumberUtil2.formatQuantity(item?.quantity))
+                helper?.setText(R.id.remain_tv, NumberUtil2.formatDecimal(item?.quantity))
                 // The activated state marks rows found in selectedProductList; a null list means
                 // no row is activated.
                 helper?.setActivated(R.id.root_ll, selectedProductList?.contains(item) ?: false)
@@ -133,7 +133,7 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
         // Sizes the window on every resume: a fixed dimen width and full height.
         val window = dialog!!.window!!
         window.setLayout(
-            dimenPixels(R.dimen.pop_product_search_dialog_width),
+            dimenPx(R.dimen.pop_product_search_dialog_width),
             ViewGroup.LayoutParams.MATCH_PARENT
         )
     }
