@@ -100,10 +100,4 @@ public class AuthDialogFragment extends BaseDialogFragment {
             }
         });
     }
-
-    private void showToast(String msg) {
-        if (getActivity() != null) {
-            android.widget.Toast.makeText(getActivity(), msg, android.widget.Toast.LENGTH_SHORT).show();
-        }
-    }
 }
