@@ -26,6 +26,7 @@ import cn.valririo.www.mo.MessageData;
 import display.device.DisplayDevice;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import selling.CartState;
+import selling.SellingManager;
 
 import java.util.HashMap;
 
@@ -51,6 +52,8 @@ public class AppState {
     /** The coupons on sale (the enabled ones). */
     public static List<SdkPromotionCoupon> saleCoupons = new ArrayList<>();
     public static PaymentManager paymentManager = new PaymentManager();
+    /** Makes a sale in sellingData (callers call it sellingMrg). */
+    public static SellingManager sellingMrg = new SellingManager();
 
     public static void refreshCoupons() {
         saleCoupons = CouponSyncManager.getInstance().getEnabledCoupons();

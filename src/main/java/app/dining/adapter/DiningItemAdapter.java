@@ -87,23 +87,23 @@ public class DiningItemAdapter extends BaseAdapter {
         ImageView rightIcon;
 
         public void bindViews(View convertView) {
-            nameView = convertView.findViewById(R.IdRes.name_tv);
-            outQtyView = convertView.findViewById(R.IdRes.out_qty_tv);
-            inQtyView = convertView.findViewById(R.IdRes.in_qty_tv);
-            sellPriceView = convertView.findViewById(R.IdRes.sell_price_tv);
-            itemLayout = convertView.findViewById(R.IdRes.item_ll);
-            rightIcon = convertView.findViewById(R.IdRes.right_iv);
+            nameView = convertView.findViewById(R.id.name_tv);
+            outQtyView = convertView.findViewById(R.id.out_qty_tv);
+            inQtyView = convertView.findViewById(R.id.in_qty_tv);
+            sellPriceView = convertView.findViewById(R.id.sell_price_tv);
+            itemLayout = convertView.findViewById(R.id.item_ll);
+            rightIcon = convertView.findViewById(R.id.right_iv);
         }
 
         public void bind(final int position, final DiningCarOrderItem item) {
             nameView.setText(item.getProductName());
             // piece units show plain counts, all other units are shown as kg
             if ("个".equals(ProductUnitManager.getInstance().getByUid(item.getTakeQuantityProductUnitUid()).getName())) {
-                outQtyView.setText(NumberUtil2.formatNumber(item.getTakeQuantity()) + "个");
+                outQtyView.setText(NumberUtil2.formatDecimal(item.getTakeQuantity()) + "个");
                 // A null back quantity shows "--". Setting it here clears any value left from a
                 // recycled row.
                 if (item.getBackQuantity() != null) {
-                    inQtyView.setText(NumberUtil2.formatNumber(item.getBackQuantity()) + "个");
+                    inQtyView.setText(NumberUtil2.formatDecimal(item.getBackQuantity()) + "个");
                 } else {
                     inQtyView.setText("--");
                 }
@@ -118,7 +118,7 @@ public class DiningItemAdapter extends BaseAdapter {
                 }
             }
 
-            sellPriceView.setText(CurrencyConstants.symbol + NumberUtil2.formatNumber(item.getProductUnitPrice()));
+            sellPriceView.setText(CurrencyConstants.symbol + NumberUtil2.formatDecimal(item.getProductUnitPrice()));
             // Replaced on every bind so a recycled row reports its current position and item, not
             // an earlier one.
             itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -95,9 +95,9 @@ public class DiningOrderAdapter extends BaseAdapter {
         LinearLayout itemLayout;
 
         public void bindViews(View convertView) {
-            nameView = convertView.findViewById(R.IdRes.name_tv);
-            chooseIcon = convertView.findViewById(R.IdRes.choose_iv);
-            itemLayout = convertView.findViewById(R.IdRes.item_ll);
+            nameView = convertView.findViewById(R.id.name_tv);
+            chooseIcon = convertView.findViewById(R.id.choose_iv);
+            itemLayout = convertView.findViewById(R.id.item_ll);
         }
 
         public void bind(final int position, final DiningCarOrder order) {

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * A ticket (sale) as stored: number, time, cashier, customer, amount and the web order it came from.
@@ -16,6 +17,8 @@ public class SdkTicket {
 
     /** The tip added after payment. */
     private BigDecimal gratuity;
+    private List<SdkTicketItem> sdkTicketItems;
+    private List<Long> userTicketTagUids;
 
     public SdkTicket() {
     }
@@ -86,5 +89,21 @@ public class SdkTicket {
 
     public void setGratuity(BigDecimal gratuity) {
         this.gratuity = gratuity;
+    }
+
+    public List<SdkTicketItem> getSdkTicketItems() {
+        return sdkTicketItems;
+    }
+
+    public void setSdkTicketItems(List<SdkTicketItem> sdkTicketItems) {
+        this.sdkTicketItems = sdkTicketItems;
+    }
+
+    public List<Long> getUserTicketTagUids() {
+        return userTicketTagUids;
+    }
+
+    public void setUserTicketTagUids(List<Long> userTicketTagUids) {
+        this.userTicketTagUids = userTicketTagUids;
     }
 }

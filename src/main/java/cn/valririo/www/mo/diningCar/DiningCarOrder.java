@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A dining-car order as the back end lists it: what went out, and after settlement what came back and was paid.
  */
-public class DiningCarOrder {
+public class DiningCarOrder implements java.io.Serializable {
     private Long uid;
     private String orderNo;
     private String createDateTime;

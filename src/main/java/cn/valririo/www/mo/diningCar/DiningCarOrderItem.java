@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 /**
  * A row of a dining-car order: taken out, brought back, sold.
  */
-public class DiningCarOrderItem {
+public class DiningCarOrderItem implements java.io.Serializable {
     private Long id;
     private Long productUid;
     private String productBarcode;

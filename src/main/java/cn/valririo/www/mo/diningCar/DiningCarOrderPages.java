@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A page of dining-car orders.
  */
-public class DiningCarOrderPages {
+public class DiningCarOrderPages implements java.io.Serializable {
     private List<DiningCarOrder> diningCarOrders;
 
     public List<DiningCarOrder> getDiningCarOrders() {

@@ -55,6 +55,26 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Still on screen: added to a running activity, so views and toasts may be used. */
+    public boolean isAlive() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    /** Names this page, e.g. to whoever resets shared state on its behalf. */
+    public String getPageTag() {
+        return getClass().getSimpleName();
+    }
+
+    /** Hook for subclasses that keep views of their own: drops them (the subclass calls it). */
+    protected void clearCache() {
+    }
+
+    public void showToast(int msgRes) {
+        if (getActivity() != null) {
+            showToast(getString(msgRes));
+        }
+    }
+
     public void showToast(String msg) {
         if (getActivity() != null) {
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();

@@ -52,6 +52,7 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
 
     private val modules = listOf(
         Module(R.string.menu_dining_out, "diningOut", false) { DiningOutFragment() },
+        Module(R.string.menu_dining_in, "diningIn", false) { DiningInFragment() },
     )
 
     private val screens = listOf(
@@ -113,6 +114,7 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
         if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.content_fl, fragment)
         transaction.commitNow()
         currentModule = fragment
+        (fragment as? DiningInFragment)?.loadOrdersIfEmpty()
         val menu = findViewById<LinearLayout>(R.id.menu_ll)
         for (i in 0 until menu.childCount) {
             menu.getChildAt(i).isSelected = menu.getChildAt(i).tag == module.title

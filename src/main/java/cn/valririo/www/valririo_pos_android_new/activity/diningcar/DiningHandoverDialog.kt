@@ -17,7 +17,7 @@ import cn.valririo.www.util.StringUtil
 import deadline.statebutton.StateButton
 import java.math.BigDecimal
 import ram.CurrencyConstants
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 /**
  * 功能：交牌时录入现金数额弹窗
@@ -78,7 +78,7 @@ class DiningHandoverDialog: BaseDialogFragment(), View.OnClickListener {
 
         // Width comes from a fixed dimension and height wraps the keypad; this is reapplied every
         // time the dialog resumes.
-        val screenWidth = dimenToPx(R.dimen.dialog_bakery_kitchen_width)
+        val screenWidth = dimenPx(R.dimen.dialog_bakery_kitchen_width)
         dialogWindow.setLayout(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
     
@@ -100,13 +100,13 @@ class DiningHandoverDialog: BaseDialogFragment(), View.OnClickListener {
                 // Allowing state loss keeps the close from throwing if state was already saved;
                 // the listener is told only after dismissal.
                 this@DiningHandoverDialog.dismissAllowingStateLoss()
-                dialogActionListener?.onCancel()
+                actionListener?.onCancel()
             }
             R.id.confirm_btn -> {
                 val amount = stringBuffer.toString()
                 // With no input, the prompt is shown and the dialog stays open.
                 if (StringUtil.isEmpty(amount)) {
-                    showMessage("请输入实收现金")
+                    showToast("请输入实收现金")
                     return
                 }
                 // A trailing point such as "12." is silently ignored until a digit is added or the
@@ -119,7 +119,7 @@ class DiningHandoverDialog: BaseDialogFragment(), View.OnClickListener {
                 // The amount is handed back as a BigDecimal under "cashTotalAmount", so "12.5"
                 // arrives as exactly 12.5.
                 data.putExtra("cashTotalAmount", BigDecimal(amount))
-                dialogActionListener?.onConfirm(data)
+                actionListener?.onResult(data)
             }
         }
     }

@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.view.DiningProductView
 import cn.valririo.www.util.ClickUtil
-import cn.valririo.www.util.DatetimeUtil
+import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCustomerPayMethod
@@ -42,8 +42,8 @@ import event.DiningHandoverResultEvent
 import event.DiningInOrderEvent
 import log.AppLogger
 import logging.AppLog
-import ram.BusProvider
-import ram.RamStatic
+import cn.valririo.www.otto.BusProvider
+import ram.AppState as RamStatic
 import ticket.SellingTicket
 
 import java.math.BigDecimal
@@ -160,7 +160,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 1)
         val sdf: DateFormat = SimpleDateFormat("yyyy-MM-dd")
         val startTime = sdf.format(calendar.time)
-        val endTime = DatetimeUtil.getDateStr()
+        val endTime = TimeUtil.getDateStr()
         // The window bounds are sent as plain strings, with 00:00:00 on the start date and
         // 24:00:00 on today's date.
         DiningCarApi.queryDiningCarOrderPage(startTime + " 00:00:00", "$endTime 24:00:00", object : ApiCallback {
@@ -382,19 +382,19 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
         // result is reported.
         val tag = resolveOrderTag(currentOrder?.uid, currentOrder?.orderNo)
         AiDiningCarTracker.logInOrderResult(
-            tag = tag,
-            result = result,
-            stage = stage,
-            orderUid = currentOrder?.uid,
-            orderNo = currentOrder?.orderNo,
-            orderItemCount = currentOrder?.items?.size ?: 0,
-            totalReceivable = handover?.totalReceivable,
-            cashTotalAmount = handover?.cashTotalAmount,
-            onlinePaymentTotalAmount = handover?.onlinePaymentTotalAmount,
-            totalReceipts = handover?.totalReceipts,
-            gap = handover?.gap,
-            apiError = apiError,
-            fn = "AI餐车入库结算结果"
+            tag,
+            result,
+            stage,
+            currentOrder?.uid,
+            currentOrder?.orderNo,
+            currentOrder?.items?.size ?: 0,
+            handover?.totalReceivable,
+            handover?.cashTotalAmount,
+            handover?.onlinePaymentTotalAmount,
+            handover?.totalReceipts,
+            handover?.gap,
+            apiError,
+            "AI餐车入库结算结果"
         )
     }
 
@@ -407,7 +407,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
             R.id.join_btn -> {
                 // Repeated taps inside the double-click window are dropped before any state
                 // changes.
-                if (ClickUtil.isFastDoubleClick()) {
+                if (ClickUtil.isFastClick()) {
                     return
                 }
                 val bindPro = productView?.getCurrentProduct()
@@ -429,7 +429,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                         item.sellQuantityProductUnitUid = item.takeQuantityProductUnitUid
                         // This per-row time records when the row was filled. The in-order sent to
                         // the server later uses one shared time for all rows instead.
-                        item.backDateTime = DatetimeUtil.getDateTimeStr()
+                        item.backDateTime = TimeUtil.now()
                         // 入库单位使用跟出库单位一致
                         item.backQuantityProductUnitUid = item.takeQuantityProductUnitUid
                         // 图片
@@ -452,7 +452,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
             }
 
             R.id.out_btn -> {
-                if (ClickUtil.isFastDoubleClick()) {
+                if (ClickUtil.isFastClick()) {
                     return
                 }
 
@@ -461,7 +461,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                     return
                 }
 
-                val endTime = DatetimeUtil.getDateTimeStr()
+                val endTime = TimeUtil.now()
                 // 保护：入库时间不能早于出库单创建时间
                 if (endTime.compareTo(currentOrder!!.createDateTime) <= 0) {
                     showToast("餐车入库时间不能早于出库时间，当前入库时间：$endTime")
@@ -566,7 +566,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                                             showLoading("正在入库")
                                             // One back time is shared by every row of the in-order
                                             // and by both events posted below.
-                                            val backDateTime = DatetimeUtil.getDateTimeStr()
+                                            val backDateTime = TimeUtil.now()
                                             val currentItems = ArrayList<DiningCarInOrderItem>()
                                             for (item in currentOrder!!.items) {
                                                 currentItems.add(
@@ -619,7 +619,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                                                         AppLog.info("kvw----->餐车入库 = ${response.isSuccess}")
                                                         if (response.isSuccess) {
                                                             // 餐车入库接口提交成功
-                                                            BusProvider.instance
+                                                            BusProvider.getInstance()
                                                                 .post(
                                                                     DiningInOrderEvent(
                                                                         backDateTime,
@@ -666,7 +666,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                                                                             )
 
                                                                             // 发送结算结果事件
-                                                                            BusProvider.instance
+                                                                            BusProvider.getInstance()
                                                                                 .post(
                                                                                     DiningHandoverResultEvent(
                                                                                         currentOrder?.createDateTime,
@@ -738,7 +738,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
             }
 
             R.id.switch_tv -> {
-                if (ClickUtil.isFastDoubleClick()) {
+                if (ClickUtil.isFastClick()) {
                     return
                 }
                 requestOutOrders()
@@ -749,7 +749,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_dining_in, container, false)
         AppLog.info("mrt DiningOutFragment onCreateView")
-        onRootViewInflated()
+        initViews()
         return rootView
     }
 

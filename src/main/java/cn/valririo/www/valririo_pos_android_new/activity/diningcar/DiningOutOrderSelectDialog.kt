@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import deadline.statebutton.StateButton
 import app.dining.adapter.DiningOrderAdapter
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 class DiningOutOrderSelectDialog : BaseDialogFragment() {
     var orderAdapter: DiningOrderAdapter? = null
@@ -52,7 +52,7 @@ class DiningOutOrderSelectDialog : BaseDialogFragment() {
                     // The listener reads the chosen position from the "selectPos" extra.
                     putExtra("selectPos", selectPos as java.io.Serializable?)
                 }
-                listener?.onResult(resultIntent)
+                actionListener?.onResult(resultIntent)
             }
 
         })
@@ -82,7 +82,7 @@ class DiningOutOrderSelectDialog : BaseDialogFragment() {
         // The window exists by onResume. The fixed width replaces the default dialog width, and
         // the height follows the content.
         window.setLayout(
-            dimenPixels(R.dimen.dialog_bakery_kitchen_width),
+            dimenPx(R.dimen.dialog_bakery_kitchen_width),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }
