@@ -43,4 +43,12 @@ public class SdkTicketPayment {
     public void setSn(String sn) {
         this.sn = sn;
     }
+
+    public static SdkTicketPayment getTicketPayment(SdkCustomerPayMethod payMethod, BigDecimal amount) {
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethodCode(payMethod.getCode());
+        payment.setPayMethod(payMethod.getName());
+        payment.setAmount(amount);
+        return payment;
+    }
 }

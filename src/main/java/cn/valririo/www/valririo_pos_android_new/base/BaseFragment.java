@@ -69,12 +69,6 @@ public class BaseFragment extends Fragment {
     protected void clearCache() {
     }
 
-    public void showToast(int msgRes) {
-        if (getActivity() != null) {
-            showToast(getString(msgRes));
-        }
-    }
-
     public void showToast(String msg) {
         if (getActivity() != null) {
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
