@@ -189,6 +189,21 @@ public class PosServer {
         return store(account).stock.get(productUid);
     }
 
+    /** The account's produce orders (each with its state: 0 produced, 1 cancelled), oldest first. */
+    public synchronized List<JsonObject> getProduceOrders(String account) {
+        return new ArrayList<>(store(account).produceOrders.values());
+    }
+
+    /** The account's leftover logs as sent (uid, cashierUid, logItems), oldest first. */
+    public synchronized List<JsonObject> getLeftoverLogs(String account) {
+        return new ArrayList<>(store(account).leftoverLogs);
+    }
+
+    /** The account's stocktakings as sent (with their submitType), oldest first. */
+    public synchronized List<JsonObject> getStockTakings(String account) {
+        return new ArrayList<>(store(account).stockTakings);
+    }
+
     /** A case rule: one case product caseProductUid holds quantity of the small item caseItemProductUid. */
     public synchronized void putCaseRule(String account, long ruleUid, long caseProductUid, long caseItemProductUid, BigDecimal quantity) {
         JsonObject rule = new JsonObject();

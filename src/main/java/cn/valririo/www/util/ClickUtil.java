@@ -40,6 +40,13 @@ public class ClickUtil {
         return false;
     }
 
+    /** An OK tap: logged, unless it repeats the previous accepted tap within 500 ms. */
+    public static void handleOkClick() {
+        if (!isFastClick()) {
+            logging.AppLog.info("OK tapped");
+        }
+    }
+
     /** This device's Android id; null when the system has none. */
     public static String getDeviceId() {
         return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -21,6 +21,10 @@ public class BaseFragment extends Fragment {
 
     /** Set by subclasses in onCreateView. */
     protected View rootView;
+
+    /** Names this fragment in log lines. */
+    protected final String logTag = getClass().getSimpleName();
+
     /** The kind of fragment, set by subclasses: 1 a pop shown over the screen (callers also call it pageType). */
     protected int fragmentType;
 
@@ -79,6 +83,16 @@ public class BaseFragment extends Fragment {
         if (getActivity() != null) {
             Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** A warning for the user, as a toast. */
+    public void showWarning(String msg) {
+        showToast(msg);
+    }
+
+    /** Added to its activity and its view still there. */
+    public boolean isActive() {
+        return isAdded() && getView() != null;
     }
 
     public int getDimenPx(int dimenRes) {

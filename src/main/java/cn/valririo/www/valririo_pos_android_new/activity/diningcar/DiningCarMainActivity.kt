@@ -17,8 +17,10 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.ToastEvent
 import cn.valririo.www.util.UidUtil
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.KitchenOutFragment
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.KitchenOutRecordActivity
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.TasteDetailActivity
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout2.KitchenOut2Fragment
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -53,6 +55,10 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
     private val modules = listOf(
         Module(R.string.menu_dining_out, "diningOut", false) { DiningOutFragment() },
         Module(R.string.menu_dining_in, "diningIn", false) { DiningInFragment() },
+        Module(R.string.menu_kitchen_out, "kitchenOut", true) { KitchenOutFragment(0) },
+        Module(R.string.menu_kitchen_discard, "kitchenDiscard", true) { KitchenOutFragment(1) },
+        Module(R.string.menu_kitchen_check, "kitchenCheck", true) { KitchenOutFragment(2) },
+        Module(R.string.menu_kitchen_out2, "kitchenOut2", false) { KitchenOut2Fragment() },
     )
 
     private val screens = listOf(

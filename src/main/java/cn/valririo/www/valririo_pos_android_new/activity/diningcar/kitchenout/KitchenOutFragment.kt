@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.analytics.AiDiningCarTracker
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import callback.ApiCallback
 import callback.ResultCallback
@@ -43,7 +43,7 @@ import cn.valririo.www.valririo_pos_android_new.view.DiningProductView
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewDecoration
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.ClickUtil
-import cn.valririo.www.util.ToastUtil
+import app.dining.adapter.ToastUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.UidUtil
 import cn.valririo.www.util.TimeUtil
@@ -68,7 +68,7 @@ import dimen.ResourceUtil
 
 import app.dining.adapter.DiningCarApi
 import app.dining.adapter.DiningCarConfig
-import dining.ResultNotifier
+import app.dining.adapter.ToastUtil as ResultNotifier
 
 import event.ProduceEvent
 
@@ -77,9 +77,9 @@ import log.AppLogger
 import logging.AppLog
 
 import ram.AppState
-import ram.BusProvider
+import cn.valririo.www.otto.BusProvider
 
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -105,8 +105,8 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_dining_kitchen_out, container, false)
-        bindViews()
-        AppLog.i("KitchenOutFragment onCreateView")
+        initViews()
+        AppLog.info("KitchenOutFragment onCreateView")
         return rootView
     }
 
@@ -129,8 +129,9 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
         requireView().findViewById<FrameLayout>(ViewIds.content_fl).addView(productView)
         requireView().findViewById<AppCompatButton>(ViewIds.ok_btn).setOnClickListener(this)
         requireView().findViewById<RecyclerView>(ViewIds.peeling_item_rv).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(ViewIds.peeling_item_rv).addItemDecoration(RecyclerViewDecoration(0, 0, 0, ResourceUtil.getDimen(requireActivity(), R.dimen.dp_10)))
+        requireView().findViewById<RecyclerView>(ViewIds.peeling_item_rv).addItemDecoration(RecyclerViewDecoration(0, 0, 0, ResourceUtil.getDimenPixels(requireActivity(), R.dimen.dp_10)))
         initPeelingData()
+        BusProvider.getInstance().register(this)
         // Mode 1 shows the discard-reason grid. Mode 2 is a weight check with the kitchen_check
         // label. Any other value is the kitchen-in produce flow.
         when (pageMode) {
@@ -152,7 +153,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                 requireView().findViewById<AppCompatButton>(ViewIds.ok_btn).setText(R.string.bakery_kitchen_in)
             }
         }
-        AppLog.i(" KitchenOutFragment onViewCreated")
+        AppLog.info(" KitchenOutFragment onViewCreated")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,6 +165,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
         // are done here directly instead.
         rootView?.removeCallbacks(hideSuccessTask)
         productView?.unregisterBus()
+        BusProvider.getInstance().unregister(this)
         DiningCarMainActivity.setProcessing(false)
         producing = false
         super.onDestroyView()
@@ -193,7 +195,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
         }.also {
             it.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, holder: ViewHolder, position: Int) {
-                    if (ClickUtil.isFastDoubleClick()) return
+                    if (ClickUtil.isFastClick()) return
                     // items is captured per load. Each reload builds a new list and a new adapter,
                     // so clicks always map to the list being shown.
                     onDiscardReasonSelected(items[position])
@@ -223,8 +225,8 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
             val peelingJson = DiningCarConfig.getPeelingWeightJson()
             val peelingItems = arrayListOf<DiningPeelingItem>()
             if (!TextUtils.isEmpty(peelingJson)) {
-                AppLog.i("peelingJson == $peelingJson")
-                val itemsFromJson = GsonUtil.getInstance().fromJson<ArrayList<DiningPeelingItem>>(
+                AppLog.info("peelingJson == $peelingJson")
+                val itemsFromJson = GsonUtil.getGson().fromJson<ArrayList<DiningPeelingItem>>(
                     peelingJson, object : TypeToken<ArrayList<DiningPeelingItem>>() {}.type
                 )
                 peelingItems.addAll(itemsFromJson)
@@ -262,7 +264,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                     holder?.itemView?.setOnLongClickListener {
                         if (!isLastPosition(position, peelingItems.size)) {
                             val dialog = WarningDialogFragment.newInstance(getString(R.string.peeling_delete))
-                            dialog.setDialogListener(object : BaseDialogFragment.DialogActionListener {
+                            dialog.setActionListener(object : BaseDialogFragment.DialogActionListener {
                                 override fun onConfirm(data: Intent?) {
                                     // position is the one captured at bind time.
                                     // notifyDataSetChanged rebinds every row so the captured
@@ -272,7 +274,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                                     val namedItems = peelingItems.filter { !TextUtils.isEmpty(it.name) }
                                     // When no named items remain, an empty string is stored, so
                                     // the next initPeelingData skips parsing.
-                                    val json = if (ListUtils.isNotEmpty(namedItems)) GsonUtil.getInstance().toJson(namedItems) else ""
+                                    val json = if (ListUtils.isNotEmpty(namedItems)) GsonUtil.getGson().toJson(namedItems) else ""
                                     DiningCarConfig.setPeelingWeightJson(json)
                                     // Deleting the selected item also drops its weight back to
                                     // zero.
@@ -286,7 +288,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                                 override fun onCancel() {}
                                 override fun onDismiss() {}
                             })
-                            dialog.show(this@KitchenOutFragment)
+                            dialog.showFrom(this@KitchenOutFragment)
                         }
                         true
                     }
@@ -301,20 +303,20 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                                     // last. It starts unchecked, so the current peeling weight is
                                     // unchanged.
                                     peelingItems.add(0, DiningPeelingItem(name, weight, false))
-                                    val json = GsonUtil.getInstance().toJson(peelingItems.filter { !TextUtils.isEmpty(it.name) })
+                                    val json = GsonUtil.getGson().toJson(peelingItems.filter { !TextUtils.isEmpty(it.name) })
                                     DiningCarConfig.setPeelingWeightJson(json)
                                     notifyDataSetChanged()
                                     (activity as DiningCarMainActivity).refreshKitchenFragments()
                                 }
                             })
-                            input.show(this@KitchenOutFragment)
+                            input.showFrom(this@KitchenOutFragment)
                         } else {
-                            AppLog.i("$logTag >>>> ${item.name}")
+                            AppLog.info("$logTag >>>> ${item.name}")
                             // Tapping toggles this item and unchecks all the others, giving single
                             // selection. Tapping the checked item again clears the weight to zero.
                             item.isChecked = !item.isChecked
                             peelingItems.filter { item != it }.forEach { it.isChecked = false }
-                            val json = GsonUtil.getInstance().toJson(peelingItems.filter { !TextUtils.isEmpty(it.name) })
+                            val json = GsonUtil.getGson().toJson(peelingItems.filter { !TextUtils.isEmpty(it.name) })
                             DiningCarConfig.setPeelingWeightJson(json)
                             if (item.isChecked) {
                                 applyPeelingWeight(item.peelingWeight)
@@ -355,7 +357,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                 if (producing) {
                     return
                 }
-                if (ClickUtil.isFastDoubleClick()) {
+                if (ClickUtil.isFastClick()) {
                     return
                 }
                 // Mode 2 skips producer selection and goes straight to the stock check.
@@ -392,7 +394,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                             submitProduce(product, producerList, imageUrl)
                         }
                     })
-                    selector.show(this@KitchenOutFragment)
+                    selector.showFrom(this@KitchenOutFragment)
                 } else {
                     DiningCarMainActivity.setProcessing(true)
                     val imageUrl = (activity as DiningCarMainActivity).saveProductImage(product.sdkProduct)
@@ -457,7 +459,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                     submitLeftoverFood(discardReason, producer, product)
                 }
             })
-            selector.show(this)
+            selector.showFrom(this)
         } else {
             DiningCarMainActivity.setProcessing(true)
             submitLeftoverFood(discardReason, null, product)
@@ -475,7 +477,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
         // The request is built and sent inside a post on the root view, after the flags are
         // already set.
         rootView?.post {
-            showProgress("正在出品")
+            showLoading("正在出品")
             val order = DiningCarApi.buildProduceOrder(product, producerList, imagePath)
             // The produce flow has two steps: first produce ignoring stock, then query stock and
             // submit an estimate. Only when both succeed are the items stored locally and
@@ -500,7 +502,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                                 order.items.forEach { DiningCarKitchenItemTable.insert(it) }
                                 recordProduceLog(order, "success", "produceV2", null)
                                 hideLoading()
-                                BusProvider.instance.post(ProduceEvent(order))
+                                BusProvider.getInstance().post(ProduceEvent(order))
                                 showSuccessOnce(getString(R.string.produce_success_voice))
                                 showProduceSuccess()
                             }
@@ -554,17 +556,17 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
         for (item in order.items) {
             productUids.add(item.productUid)
         }
-        DiningCarApi.queryStockByProductUids(productUids).withListener(Response.Listener<ApiRespondData<Any?>> { response ->
+        DiningCarApi.queryStockByProductUids(productUids).onSuccess(Response.Listener<ApiRespondData<Any?>> { response ->
             if (response.isSuccess) {
                 val productStocks = response.getResult() as Array<ProductStock>?
                 if (productStocks != null) {
                     val estimateItems = ArrayList<SdkEstimateProductItem>(order.items.size)
                     val estimateDto = SdkEstimateProductDto().apply {
-                        uid = UidUtil.generateUid()
+                        uid = UidUtil.nextId()
                         cashierUid = AppState.cashierData.loginCashier.uid
                         remark = "AI出品沽清"
-                        dateTime = TimeUtil.getDateTimeStr()
-                        operateType = if (AppState.hasFeature(1369619075620456481L)) 1 else 2
+                        dateTime = TimeUtil.now()
+                        operateType = if (AppState.hasAuth(1369619075620456481L)) 1 else 2
                         estimateProducts = estimateItems
                     }
                     // Each estimate takes the produced quantity plus the current stock, but only
@@ -581,7 +583,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                         estimateItem.takingStock = quantity
                         estimateItems.add(estimateItem)
                     }
-                    DiningCarApi.submitEstimateProducts(estimateDto).withListener(Response.Listener<ApiRespondData<Any?>> { estimateResponse ->
+                    DiningCarApi.estimateProductStock(estimateDto).onSuccess(Response.Listener<ApiRespondData<Any?>> { estimateResponse ->
                         if (estimateResponse.isSuccess) {
                             AppLogger.getInstance().log("入库成功：" + estimateResponse.raw)
                             apiCallback.success()
@@ -590,7 +592,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                             AppLogger.getInstance().log("入库失败：$errorMsg")
                             apiCallback.error(errorMsg)
                         }
-                    }).withErrorListener(Response.ErrorListener { volleyError ->
+                    }).onError(Response.ErrorListener { volleyError ->
                         val errorMsg = ApiRespondData.getVolleyErrorString(volleyError)
                         AppLogger.getInstance().log("入库失败：$errorMsg")
                         apiCallback.error(errorMsg)
@@ -603,7 +605,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                 AppLogger.getInstance().log("入库失败：" + response.volleyErrorMessage)
                 apiCallback.error(response.volleyErrorMessage)
             }
-        }).withErrorListener(Response.ErrorListener { volleyError ->
+        }).onError(Response.ErrorListener { volleyError ->
             val errorMsg = ApiRespondData.getVolleyErrorString(volleyError)
             AppLogger.getInstance().log("入库失败：$errorMsg")
             apiCallback.error(errorMsg)
@@ -711,7 +713,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
             return
         }
         val productUids = arrayListOf(check.productUid)
-        DiningCarApi.queryStockByProductUids(productUids).withListener(Response.Listener<ApiRespondData<Any?>> { response ->
+        DiningCarApi.queryStockByProductUids(productUids).onSuccess(Response.Listener<ApiRespondData<Any?>> { response ->
             if (response.isSuccess) {
                 val productStocks = response.getResult() as Array<ProductStock>?
                 if (productStocks != null) {
@@ -738,7 +740,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                 AppLogger.getInstance().log("盘点入库失败：" + response.volleyErrorMessage)
                 apiCallback.error(response.volleyErrorMessage)
             }
-        }).withErrorListener(Response.ErrorListener { volleyError ->
+        }).onError(Response.ErrorListener { volleyError ->
             val errorMsg = ApiRespondData.getVolleyErrorString(volleyError)
             AppLogger.getInstance().log("盘点入库失败：$errorMsg")
             apiCallback.error(errorMsg)
@@ -764,11 +766,11 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
             stockTakingType = 15
             // operateType is 1 when the feature is enabled, otherwise 2. The same rule is used for
             // the estimate in submitProduceOrder.
-            operateType = if (AppState.hasFeature(1369619075620456481L)) 1 else 2
+            operateType = if (AppState.hasAuth(1369619075620456481L)) 1 else 2
             sdkStockTakingItems = listOf(stockTakingItem)
         }
 
-        DiningCarApi.submitStockTaking(stockTaking).withListener(Response.Listener<ApiRespondData<Any?>> { response ->
+        DiningCarApi.submitStockTaking(stockTaking).onSuccess(Response.Listener<ApiRespondData<Any?>> { response ->
             if (response.isSuccess) {
                 AppLogger.getInstance().log("盘点入库成功：" + response.raw)
                 apiCallback.success()
@@ -777,7 +779,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                 AppLogger.getInstance().log("盘点入库失败：$errorMsg")
                 apiCallback.error(errorMsg)
             }
-        }).withErrorListener(Response.ErrorListener { volleyError ->
+        }).onError(Response.ErrorListener { volleyError ->
             val errorMsg = ApiRespondData.getVolleyErrorString(volleyError)
             AppLogger.getInstance().log("盘点入库失败：$errorMsg")
             apiCallback.error(errorMsg)

@@ -144,7 +144,7 @@ class PopProducerSelector : BaseDialogFragment() {
             state: RecyclerView.State
         ) {
             // Every side gets 8dp, so neighbouring items sit 16dp apart and the outer edges 8dp.
-            val space = ResourceUtil.dp(8)
+            val space = ResourceUtil.dpToPx(8)
             outRect.set(space, space, space, space)
         }
     }

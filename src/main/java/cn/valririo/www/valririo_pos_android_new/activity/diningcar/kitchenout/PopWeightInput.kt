@@ -37,7 +37,7 @@ class PopWeightInput : BaseDialogFragment(), View.OnClickListener {
             val popWeightInput = PopWeightInput()
             val bundle = Bundle()
             bundle.putString("defaultValue", defaultValue)
-            AppLog.i("defaultValues = $defaultValue")
+            AppLog.info("defaultValues = $defaultValue")
             popWeightInput.arguments = bundle
             return popWeightInput
         }
@@ -59,12 +59,12 @@ class PopWeightInput : BaseDialogFragment(), View.OnClickListener {
                 // and nothing is delivered.
                 val name = nameEditText.text.toString()
                  if (TextUtils.isEmpty(name)) {
-                    showMessage("请输入名称")
+                    showToast("请输入名称")
                      return
                 }
                 val weight = weightEditText.text.toString()
                 if (TextUtils.isEmpty(weight)) {
-                    showMessage("请输出重量")
+                    showToast("请输出重量")
                     return
                 }
                 // The listener is optional: with none set, OK still validates and closes. The
@@ -87,6 +87,7 @@ class PopWeightInput : BaseDialogFragment(), View.OnClickListener {
 
         weightEditText = binding.inputWeightEt
         nameEditText = binding.inputNameEt
+        weightEditText.setText(defaultValue)
 
         binding.titleBar.setTitleName(getString(R.string.dining_car_peeling_setting))
 
@@ -108,7 +109,7 @@ class PopWeightInput : BaseDialogFragment(), View.OnClickListener {
         // This runs after the dialog is shown, so the fixed width and wrap-content height apply to
         // the visible window.
         val window = dialog!!.window!!
-        window.setLayout(getDimen(R.dimen.pop_gen_input_width), ViewGroup.LayoutParams.WRAP_CONTENT)
+        window.setLayout(dimenPx(R.dimen.pop_gen_input_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
     interface WeightInputListener {
         /**

@@ -18,10 +18,10 @@ class KitchenOut2Fragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // binding must be assigned before prepareView() and before onViewCreated reads okBtn;
+        // binding must be assigned before initViews() and before onViewCreated reads okBtn;
         // reading a lateinit before assignment throws.
         binding = FragmentDiningKitchenOut2Binding.inflate(inflater, container, false)
-        prepareView()
+        initViews()
         return binding.root
     }
 
