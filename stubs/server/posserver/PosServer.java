@@ -80,6 +80,13 @@ public class PosServer {
         final List<JsonObject> remindTickets = new ArrayList<>();
         /** Notifications: records with "createdDatetime". */
         final List<JsonObject> notifications = new ArrayList<>();
+        /** Customer recharges by their uid (the payment id), and each customer's balance. */
+        final Map<String, JsonObject> recharges = new LinkedHashMap<>();
+        final Map<Long, BigDecimal> customerMoney = new HashMap<>();
+        /** Customers' shopping cards: {uid, customerUid, shoppingCardRuleUid, name, balance}. */
+        final List<JsonObject> shoppingCards = new ArrayList<>();
+        /** Unified (scan) payments by paymentId: {paymentId, totalAmount, paymethod, businessType, status}. */
+        final Map<String, JsonObject> scanPayments = new LinkedHashMap<>();
     }
 
     /** A refused call: answered as {"status":"error"} with this message (and error code and result, when given). */
@@ -130,6 +137,19 @@ public class PosServer {
         routes.put("pos/v1/product/unpackManually", this::unpackManually);
         routes.put("pos/v1/ticket/queryTicketsByUids", this::queryTickets);
         routes.put("pos/v1/ticket/addGratuity", this::addGratuity);
+        routes.put("auth/pad/customer/recharge/", this::customerRecharge);
+        routes.put("pos/v1/UnifiedPayment/PosScanClient", this::scanPay);
+        routes.put("pos/v1/UnifiedPayment/cancel", this::cancelScanPay);
+        routes.put("pos/v1/customer/queryShoppingCards", p -> {
+            long customerUid = uid(p, "customerUid");
+            List<JsonObject> cards = new ArrayList<>();
+            for (JsonObject card : store(p).shoppingCards) {
+                if (card.get("customerUid").getAsLong() == customerUid) {
+                    cards.add(card);
+                }
+            }
+            return array(cards);
+        });
     }
 
     /** Starts a server on the loopback address; port 0 picks a free one. */
@@ -253,6 +273,90 @@ public class PosServer {
         } else {
             throw new IllegalArgumentException(kind);
         }
+    }
+
+    /** A shopping card the back end holds for a customer. */
+    public synchronized void putShoppingCard(String account, JsonObject card) {
+        store(account).shoppingCards.add(card.deepCopy());
+    }
+
+    /** The customer recharges held, in the order they came. */
+    public synchronized List<JsonObject> getRecharges(String account) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : store(account).recharges.values()) {
+            out.add(r.deepCopy());
+        }
+        return out;
+    }
+
+    public synchronized BigDecimal getCustomerMoney(String account, long customerUid) {
+        return store(account).customerMoney.getOrDefault(customerUid, BigDecimal.ZERO);
+    }
+
+    /**
+     * A customer recharge: rechargeMoney paid (more than 0) and giftMoney given go onto the
+     * customer's balance. Its uid is the payment's id: the same recharge sent again is answered
+     * as it was, not booked twice.
+     */
+    private JsonElement customerRecharge(JsonObject p) {
+        Store store = store(p);
+        String uid = text(p, "uid");
+        if (uid == null) {
+            throw new Refused("缺少参数 uid");
+        }
+        JsonObject held = store.recharges.get(uid);
+        if (held != null) {
+            return held;
+        }
+        long customerUid = uid(p, "customerUid");
+        BigDecimal money = new BigDecimal(text(p, "rechargeMoney"));
+        BigDecimal gift = text(p, "giftMoney") == null ? BigDecimal.ZERO : new BigDecimal(text(p, "giftMoney"));
+        if (money.signum() <= 0 || gift.signum() < 0) {
+            throw new Refused("充值金额错误");
+        }
+        JsonObject recharge = p.deepCopy();
+        recharge.remove("account");
+        BigDecimal balance = store.customerMoney.getOrDefault(customerUid, BigDecimal.ZERO).add(money).add(gift);
+        store.customerMoney.put(customerUid, balance);
+        recharge.addProperty("balance", balance);
+        store.recharges.put(uid, recharge);
+        return recharge;
+    }
+
+    /**
+     * A scan payment of the customer's code: refused without a code; a recharge's payment
+     * (businessType customerrecharge) books the recharge its extraData holds.
+     */
+    private JsonElement scanPay(JsonObject p) {
+        Store store = store(p);
+        String paymentId = text(p, "paymentId");
+        if (paymentId == null) {
+            throw new Refused("缺少参数 paymentId");
+        }
+        if (text(p, "code") == null || text(p, "code").isEmpty()) {
+            throw new Refused("付款码为空");
+        }
+        JsonObject payment = new JsonObject();
+        payment.addProperty("paymentId", paymentId);
+        payment.addProperty("totalAmount", text(p, "totalAmount"));
+        payment.addProperty("paymethod", text(p, "paymethod"));
+        payment.addProperty("businessType", text(p, "businessType"));
+        payment.addProperty("status", "paid");
+        if ("customerrecharge".equals(text(p, "businessType"))) {
+            JsonObject recharge = JsonParser.parseString(text(p, "extraData")).getAsJsonObject();
+            recharge.addProperty("account", text(p, "account"));
+            customerRecharge(recharge);
+        }
+        store.scanPayments.put(paymentId, payment);
+        return payment;
+    }
+
+    /** Cancels a scan payment: the answer says whether it had been paid (then it stays paid). */
+    private JsonElement cancelScanPay(JsonObject p) {
+        JsonObject payment = store(p).scanPayments.get(text(p, "paymentId"));
+        JsonObject result = new JsonObject();
+        result.addProperty("payed", payment != null && "paid".equals(text(payment, "status")));
+        return result;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -57,6 +57,21 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         return new DefaultRetryPolicy(30000, 1, 1f);
     }
 
+    /** For a call that changes state: 15 s, not sent again. */
+    public static DefaultRetryPolicy defaultRetryPolicy() {
+        return new DefaultRetryPolicy(15000, 0, 1f);
+    }
+
+    /** For a payment, which waits on the payer: 60 s, not sent again. */
+    public static DefaultRetryPolicy payRetryPolicy() {
+        return new DefaultRetryPolicy(60000, 0, 1f);
+    }
+
+    /** For a payment sent straight to the payment service: 10 s, not sent again. */
+    public static DefaultRetryPolicy shortRetryPolicy() {
+        return new DefaultRetryPolicy(10000, 0, 1f);
+    }
+
     public ApiRequest<T> onSuccess(Response.Listener<ApiRespondData<T>> listener) {
         this.listener = listener;
         return this;

@@ -75,4 +75,13 @@ public class AppConfig {
     public static boolean checkStockForOutbound = true;
     /** Case products (cases opened into small items) are in use. */
     public static boolean caseProductEnabled = false;
+
+    /** Online payments are paid directly through the payment service (not the back end's unified payment). */
+    public static boolean isDirectPay = false;
+    /** Several sale guiders may serve one sale (otherwise one guider). */
+    public static boolean isSaleGuiderEnabled = false;
+    /** A guider must be chosen before a customer recharge. */
+    public static boolean isGuiderRequired = false;
+    /** The maker of the device the app runs on (its payment terminal), e.g. "centerm". */
+    public static String deviceBrand = "";
 }

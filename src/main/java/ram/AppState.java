@@ -161,6 +161,42 @@ public class AppState {
         return cashierData.getLoginCashier() != null && cashierData.getLoginCashier().hasAuth(authorityId);
     }
 
+    /** Pay-method codes paid by face. */
+    public static List<Integer> facePayCodes = new ArrayList<>();
+    /** The pay-method codes each pay setting (e.g. PayConstants.facePayKey) is on for. */
+    public static Map<String, List<Integer>> payMethodSettings = new HashMap<>();
+
+    public static boolean isPayMethodEnabled(String key, SdkCustomerPayMethod payMethod) {
+        List<Integer> codes = payMethodSettings.get(key);
+        return codes != null && payMethod != null && codes.contains(payMethod.getCode());
+    }
+
+    /**
+     * Fills out with the enabled pay methods a payment of amount may use in that scene (2: a
+     * customer recharge, which cannot be paid from the customer's balance, -1): all, or only those
+     * whose codes allowedCodes lists (comma-separated; empty: none).
+     */
+    public static void loadPayMethods(BigDecimal amount, List<SdkCustomerPayMethod> out, String allowedCodes, int scene) {
+        List<String> allowed = allowedCodes == null ? null : java.util.Arrays.asList(allowedCodes.replace(" ", "").split(","));
+        for (SdkCustomerPayMethod method : payMethods) {
+            Integer code = method.getCode();
+            if (method.getEnable() != 1 || code == null || (scene == 2 && code == -1)) {
+                continue;
+            }
+            if (allowed == null || allowed.contains(String.valueOf(code))) {
+                out.add(method);
+            }
+        }
+    }
+
+    /**
+     * The method a group pay merges into, from the back end's merge setting; none is set up for
+     * this till, so the listener is told so.
+     */
+    public static void fetchMergeSetting(String authCode, SdkCustomerPayMethod.PayMethodMergeSettingListener listener) {
+        listener.error("未设置合并支付");
+    }
+
     /** The shown name of the pay method with that code, or "" when none has it. */
     public static String getPayMethodName(Integer code) {
         for (SdkCustomerPayMethod payMethod : payMethods) {
@@ -180,5 +216,11 @@ public class AppState {
     public static class StoreSetting {
         /** Tax rate in percent, or null. */
         public BigDecimal taxFeeRate;
+        /** 1: customer recharges are booked to the headquarters' account. */
+        public Integer customerRechargeToHeadquarter = 0;
+
+        public Integer getCustomerRechargeToHeadquarter() {
+            return customerRechargeToHeadquarter;
+        }
     }
 }

@@ -109,6 +109,9 @@ public class DatabaseHelper {
         db.PromotionRuleDao.getInstance().createTable();
         ProductTagDao.instance().createTable();
         ProductTagMappingDao.instance().createTable();
+        db.ChargeRuleDao.getInstance().createTable();
+        db.ChargeRuleGiftDao.getInstance().createTable();
+        db.ShoppingCardDao.getInstance().createTable();
     }
 
     public static long count(String table, String where, String[] args) {

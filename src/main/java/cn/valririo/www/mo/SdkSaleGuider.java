@@ -52,4 +52,14 @@ public class SdkSaleGuider implements Serializable {
         this.appendMode = appendMode;
     }
 
+
+    private java.util.List<SdkSchemeCommission> sdkSchemeCommissions;
+
+    public java.util.List<SdkSchemeCommission> getSdkSchemeCommissions() {
+        return sdkSchemeCommissions;
+    }
+
+    public void setSdkSchemeCommissions(java.util.List<SdkSchemeCommission> sdkSchemeCommissions) {
+        this.sdkSchemeCommissions = sdkSchemeCommissions;
+    }
 }

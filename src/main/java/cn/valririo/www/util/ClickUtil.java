@@ -53,6 +53,11 @@ public class ClickUtil {
     }
 
     /** The device's preferred CPU ABI (armeabi-v7a, arm64-v8a, x86...). */
+    /** What a payment's remark tells of the till: its model and Android id. */
+    public static String getRemark() {
+        return android.os.Build.MODEL + " " + getDeviceId();
+    }
+
     public static String getCpuAbi() {
         return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
     }

@@ -36,4 +36,9 @@ public class ConfigUtil {
     public static boolean isReversePrint() {
         return Boolean.parseBoolean(ConfigStore.readFromLocal("reversePrint", "false"));
     }
+
+    /** Guiders are called employees. */
+    public static boolean isEmployeeMode() {
+        return Boolean.parseBoolean(ConfigStore.readFromLocal("employeeMode", "false"));
+    }
 }

@@ -48,4 +48,26 @@ public class SdkCashier {
     public boolean hasAuth(long authorityId) {
         return authorities != null && authorities.contains(authorityId);
     }
+
+    /** The pay-method codes the cashier may take payments with; null: all of them. */
+    private List<Integer> payMethodCodes;
+
+    public List<Integer> getPayMethodCodes() {
+        return payMethodCodes;
+    }
+
+    public void setPayMethodCodes(List<Integer> payMethodCodes) {
+        this.payMethodCodes = payMethodCodes;
+    }
+
+    /** A copy that can be changed without changing this cashier. */
+    public SdkCashier deepCopy() {
+        SdkCashier copy = new SdkCashier();
+        copy.uid = uid;
+        copy.jobNumber = jobNumber;
+        copy.name = name;
+        copy.authorities = authorities == null ? null : new ArrayList<>(authorities);
+        copy.payMethodCodes = payMethodCodes == null ? null : new ArrayList<>(payMethodCodes);
+        return copy;
+    }
 }

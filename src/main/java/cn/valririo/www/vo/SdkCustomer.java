@@ -62,4 +62,13 @@ public class SdkCustomer implements Serializable {
         this.customerCategoryUid = customerCategoryUid;
     }
 
+    private SdkCustomerCategory sdkCustomerCategory;
+
+    public SdkCustomerCategory getSdkCustomerCategory() {
+        return sdkCustomerCategory;
+    }
+
+    public void setSdkCustomerCategory(SdkCustomerCategory sdkCustomerCategory) {
+        this.sdkCustomerCategory = sdkCustomerCategory;
+    }
 }

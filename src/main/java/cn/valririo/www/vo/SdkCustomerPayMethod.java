@@ -56,6 +56,7 @@ public class SdkCustomerPayMethod implements Serializable {
         cash.setName("现金");
         cash.setDisplayName("现金");
         cash.setEnable(1);
+        cash.setApiName("Cash");
         payMethods.add(cash);
     }
 
@@ -67,6 +68,53 @@ public class SdkCustomerPayMethod implements Serializable {
             }
         }
         return null;
+    }
+
+    /** Paid through the general open-pay (unified payment) service. */
+    private boolean generalOpenPay;
+    /** A group pay: the method actually used is fetched from the merge setting. */
+    private boolean groupPay;
+
+    public boolean isGeneralOpenPay() {
+        return generalOpenPay;
+    }
+
+    public void setGeneralOpenPay(boolean generalOpenPay) {
+        this.generalOpenPay = generalOpenPay;
+    }
+
+    public boolean isGroupPay() {
+        return groupPay;
+    }
+
+    public void setGroupPay(boolean groupPay) {
+        this.groupPay = groupPay;
+    }
+
+    /** An online method paid with the customer's code (Alipay 11, WeChat 13, open pay), not face pay. */
+    public boolean isOnlinePayExcludeFacePay() {
+        return (code != null && (code == 11 || code == 13)) || generalOpenPay;
+    }
+
+    /** The empty method an unchosen pay item holds. */
+    public static SdkCustomerPayMethod NULL() {
+        SdkCustomerPayMethod method = new SdkCustomerPayMethod();
+        method.setCode(-1);
+        method.setName("");
+        method.setDisplayName("");
+        return method;
+    }
+
+    /** The channel recharges of this build come through (its client type). */
+    public static String getRechargeChannelCode() {
+        return "ANDROID_PAD_AIDININGCAR";
+    }
+
+    /** The answer to fetching the method a group pay merges into. */
+    public interface PayMethodMergeSettingListener {
+        void success(SdkCustomerPayMethod merge);
+
+        void error(String errorInfo);
     }
 
     public String getApiName() {

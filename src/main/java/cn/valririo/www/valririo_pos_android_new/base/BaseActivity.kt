@@ -43,6 +43,11 @@ open class BaseActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
+    /** Shows a dialog over this screen. */
+    fun showDialogFragment(dialog: androidx.fragment.app.DialogFragment) {
+        dialog.show(supportFragmentManager, dialog.javaClass.simpleName)
+    }
+
     fun showToast(msg: String?) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }

@@ -3,11 +3,17 @@ package cn.valririo.www.valririo_pos_android_new.base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import cn.valririo.www.otto.BusProvider;
 
 /**
  * Base of the app's fragments: the inflated root view, a loading spinner, toasts, and a result
@@ -28,10 +34,58 @@ public class BaseFragment extends Fragment {
     /** The kind of fragment, set by subclasses: 1 a pop shown over the screen (callers also call it pageType). */
     protected int fragmentType;
 
+    /** Prefix of the tags of this fragment's requests and dialogs. */
+    protected final String tagPrefix = getClass().getSimpleName() + "-";
+    /** Tags of the requests whose answers (ApiRespondData on the bus) this fragment waits for. */
+    protected final Set<String> pendingTags = new HashSet<>();
+    /** Shown and resumed: dialogs and navigation may happen now. */
+    protected boolean isActive;
+    /** An event that came while not active, posted again on resume. */
+    protected Object pendingEvent;
+    /** Going back was asked while not active; done on resume. */
+    protected boolean pendingBack;
+
     private ProgressDialog loading;
     private OnResultListener onResultListener;
     private int resultCode = Activity.RESULT_CANCELED;
     private Intent resultData;
+
+    /** Waits for the answer of the request of this tag. */
+    protected void request(String tag) {
+        pendingTags.add(tag);
+    }
+
+    /** The view is made and the fragment attached. */
+    protected boolean isReady() {
+        return rootView != null && isAdded();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isActive = true;
+        if (pendingEvent != null) {
+            Object event = pendingEvent;
+            pendingEvent = null;
+            BusProvider.getInstance().post(event);
+        }
+        if (pendingBack && getActivity() != null) {
+            pendingBack = false;
+            getActivity().onBackPressed();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        isActive = false;
+        super.onPause();
+    }
 
     /** Hook run once rootView is inflated. */
     protected void initViews() {
@@ -116,6 +170,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
         hideLoading();
         super.onDestroy();
         OnResultListener listener = onResultListener;

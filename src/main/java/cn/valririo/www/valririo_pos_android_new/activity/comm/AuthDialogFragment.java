@@ -43,6 +43,13 @@ public class AuthDialogFragment extends BaseDialogFragment {
         return fragment;
     }
 
+    /** With the reason asked and what is asked of the authorising cashier (authorityId -1: any cashier). */
+    public static AuthDialogFragment newInstance(long authorityId, String message, String hint) {
+        AuthDialogFragment fragment = newInstance(authorityId);
+        fragment.requireArguments().putString("message", message + "\n" + hint);
+        return fragment;
+    }
+
     public void setCashierSelectCallback(CashierSelectCallback callback) {
         this.cashierSelectCallback = callback;
     }
@@ -63,6 +70,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
         form.addView(passwordEt);
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.auth_title)
+                .setMessage(requireArguments().getString("message"))
                 .setView(form)
                 .setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.cancel, (d, which) -> {

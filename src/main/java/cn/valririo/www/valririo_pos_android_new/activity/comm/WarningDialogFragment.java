@@ -26,12 +26,26 @@ public class WarningDialogFragment extends BaseDialogFragment {
         return fragment;
     }
 
+    public void setTitle(String title) {
+        requireArguments().putString("title", title);
+    }
+
+    public void setConfirmText(String confirmText) {
+        requireArguments().putString("confirmText", confirmText);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_dining_warning, null);
         ((TextView) view.findViewById(R.id.desc_tv)).setText(requireArguments().getString("message"));
+        if (requireArguments().getString("title") != null) {
+            ((TextView) view.findViewById(R.id.title_tv)).setText(requireArguments().getString("title"));
+        }
+        if (requireArguments().getString("confirmText") != null) {
+            ((TextView) view.findViewById(R.id.confirm_btn)).setText(requireArguments().getString("confirmText"));
+        }
         view.findViewById(R.id.close_btn).setOnClickListener(v -> {
             dismissAllowingStateLoss();
             if (actionListener != null) {

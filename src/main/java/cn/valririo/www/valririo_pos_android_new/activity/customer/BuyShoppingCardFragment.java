@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import api.ApiConfig;
 import api.ApiRequest;
@@ -117,7 +117,7 @@ import ram.AppState;
 import ram.CurrencyConstants;
 import ram.EventBus;
 
-import resource.ResourceUtil;
+import dimen.ResourceUtil;
 
 import thirdparty.ThirdPartyPayHelper;
 
@@ -184,10 +184,10 @@ public class BuyShoppingCardFragment extends BaseFragment {
      * picked in the auth dialog.
      */
     public BuyShoppingCardFragment() {
-        rechargeToHeadquarter = AppState.settings.getCustomerRechargeToHeadquarter();
+        rechargeToHeadquarter = AppState.storeSetting.getCustomerRechargeToHeadquarter();
         onlinePayCode = null;
         rechargeDatetime = null;
-        cashier = AppState.session.getLoginCashier().deepCopy();
+        cashier = AppState.cashierData.getLoginCashier().deepCopy();
         shoppingCards = null;
         showLoading = true;
     }
@@ -213,7 +213,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         if (onlineConfig == null) {
             return;
         }
-        setLoading(true);
+        showLoading();
         ThirdPartyPayHelper.pay(totalFee, paymentId, onlineConfig, new ApiCallback2() {
             @Override
             public void error(String errorMessage) {
@@ -274,9 +274,9 @@ public class BuyShoppingCardFragment extends BaseFragment {
             // 获取当前时间与输入金额
             int payType = payMethod.getCode();
             String tag = tagPrefix + "customerRecharge";
-            Map<String, Object> params = new HashMap<>(ApiConfig.DEFAULT_PARAMS);
-            String totalAmount = NumberUtil2.formatMoney(selectedChargeRule.getRequireAmount());
-            String giftAmount = NumberUtil2.formatMoney(selectedChargeRule.getGiftAmount());
+            Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
+            String totalAmount = NumberUtil2.formatAmount(selectedChargeRule.getRequireAmount());
+            String giftAmount = NumberUtil2.formatAmount(selectedChargeRule.getGiftAmount());
             String paymethod = payMethod.getApiName();
             if (payMethod.getCode() == 13) {
                 // 微信移动支付一律以微信显示
@@ -291,7 +291,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             params.put("cashierUid", cashier.getUid());
             params.put("payMethod", paymethod);
             params.put("datetime", rechargeDatetime);
-            params.put("chargeRuleUid", selectedChargeRule == null ? 0L : selectedChargeRule.getUid());
+            params.put("chargeRuleUid", selectedChargeRule.getUid());
             // The recharge uid is the same paymentId used for the online payment and the cancel
             // request.
             params.put("uid", paymentId);
@@ -336,15 +336,15 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 if (!AppConfig.isDirectPay) {
                     // 扫码付
                     String paymentName = payMethod.getName();
-                    String urlPath = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient");
+                    String urlPath = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/UnifiedPayment/PosScanClient");
                     AppLog.info("DDDDDD url = " + urlPath);
-                    Map<String, Object> paramsPad = new HashMap<>(ApiConfig.DEFAULT_PARAMS);
+                    Map<String, Object> paramsPad = new HashMap<>(ApiConfig.baseParams);
                     String paymentId0 = "" + paymentId;
                     paramsPad.put("totalAmount", totalAmount);
                     paramsPad.put("paymentId", paymentId0);
                     paramsPad.put("paymethod", paymentName);
                     paramsPad.put("code", authCode);
-                    paramsPad.put("extraData", GsonUtil.getInstance().toJson(params));
+                    paramsPad.put("extraData", GsonUtil.getGson().toJson(params));
                     paramsPad.put("businessType", "customerrecharge");
                     if (cashier != null) {
                         paramsPad.put("cashierNumber", cashier.getJobNumber());
@@ -354,20 +354,20 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     request.setRetryPolicy(ApiRequest.payRetryPolicy());
                     ManagerApp.getRequestQueue().add(request);
                 } else {
-                    String extraData = GsonUtil.getInstance().toJson(params);
+                    String extraData = GsonUtil.getGson().toJson(params);
                     DefaultRetryPolicy retryPolicy = ApiRequest.shortRetryPolicy();
                     String easiness = getString(R.string.customer_recharge);
                     // The payment description is prefixed with the company name, or with the
                     // lower-cased account when the company is empty. Account "ABC" gives "abc "
                     // followed by the recharge label.
-                    if (AppState.currentUser != null) {
-                        if (TextUtils.isEmpty(AppState.currentUser.getCompany())) {
-                            easiness = AppState.currentUser.getAccount().toLowerCase(Locale.ROOT) + " " + easiness;
+                    if (AppState.sdkUser != null) {
+                        if (TextUtils.isEmpty(AppState.sdkUser.getCompany())) {
+                            easiness = AppState.sdkUser.getAccount().toLowerCase(Locale.ROOT) + " " + easiness;
                         } else {
-                            easiness = AppState.currentUser.getCompany() + " " + easiness;
+                            easiness = AppState.sdkUser.getCompany() + " " + easiness;
                         }
                     }
-                    StockCheckout.startDirectPay(paymentId, authCode, NumberUtil2.toBigDecimal(totalAmount), payType, null,
+                    StockCheckout.startDirectPay(paymentId, authCode, NumberUtil2.parseDecimal(totalAmount), payType, null,
                             "customerrecharge", extraData, easiness, tag, retryPolicy);
                 }
                 request(tag);
@@ -377,7 +377,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     showRechargeLoading(payType, payMethod);
                 }
             } else {
-                String urlPath = ApiConfig.getUrl("auth/pad/customer/recharge/");
+                String urlPath = ApiConfig.buildUrl("auth/pad/customer/recharge/");
                 AppLog.info("DDDDDD url = " + urlPath);
                 Request request = new ApiRequest<>(urlPath, params, null, tag);
                 request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
@@ -393,7 +393,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     getString(R.string.the_way_cashier_payment_auth));
             authDialogFragment.setCashierSelectCallback(new AuthDialogFragment.CashierSelectCallback() {
                 @Override
-                public void onCashierSelected(SdkCashier selectedCashier) {
+                public void onSelected(SdkCashier selectedCashier) {
                     cashier = selectedCashier;
                     submitRecharge(payMethod, authCode);
                 }
@@ -403,7 +403,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
                 }
             });
-            authDialogFragment.show(this);
+            authDialogFragment.showFrom(this);
         }
     }
 
@@ -605,7 +605,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             type = 0;
         }
         loadingDialog = LoadingDialog.newInstance(tagPrefix + "customerRecharge", ResourceUtil.getString(R.string.customer_recharge), type, 10);
-        loadingDialog.show(this);
+        loadingDialog.showFrom(this);
     }
 
     @Override
@@ -645,7 +645,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onConfirm() {
+                                public void onConfirm(Intent intent) {
                                     SdkTicketPayment sdkTicketPayment = (SdkTicketPayment) data.getSerializableExtra("pay_type");
                                     setPayMethodByTicket(sdkTicketPayment);
                                     onlinePayCode = null;
@@ -657,13 +657,13 @@ public class BuyShoppingCardFragment extends BaseFragment {
                                 public void onRetry(Intent data) {
                                     // The retry starts a new payment under a fresh paymentId. The
                                     // first third-party payment's uid goes along as its remark.
-                                    paymentId = NumberUtil2.newPaymentId();
+                                    paymentId = NumberUtil2.generateUid();
                                     String newUidRemark = ((SdkThirdPartyPayment) payResult.getThirdPartyPayments().get(0)).getPayUid();
                                     OnlinePayLauncher.start(getActivity(), BuyShoppingCardFragment.this, "" + paymentId,
                                             selectedChargeRule.getRequireAmount(), selectedPayMethod, null, null, null, newUidRemark);
                                 }
                             });
-                            warningDialogFragment.show(BuyShoppingCardFragment.this);
+                            warningDialogFragment.showFrom(BuyShoppingCardFragment.this);
                         }
                     });
                 } else {
@@ -755,7 +755,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_buy_shopping_card, container, false);
         ButterKnife.bind(this, rootView);
-        initView();
+        initViews();
         customer = (SdkCustomer) getArguments().getSerializable("sdkCustomer");
         currencySymbolTv.setText(CurrencyConstants.symbol);
         // Each rule selection gets a new paymentId, and the pay methods are rebuilt for it. A rule
@@ -764,11 +764,11 @@ public class BuyShoppingCardFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedChargeRule = chargeRules.get(i);
-                priceTv.setText(NumberUtil2.formatMoney(selectedChargeRule.getRequireAmount()));
+                priceTv.setText(NumberUtil2.formatAmount(selectedChargeRule.getRequireAmount()));
                 infoTv.setText(ChargeRuleFormatter.format(selectedChargeRule));
                 infoLl.setVisibility(View.VISIBLE);
                 boolean available = chargeRuleAdapter.isAvailable(selectedChargeRule);
-                paymentId = NumberUtil2.newPaymentId();
+                paymentId = NumberUtil2.generateUid();
                 if (!available) {
                     allowedPayMethods = "";
                 } else {
@@ -861,9 +861,9 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     giftAmount = selectedChargeRule.getGiftAmount();
                 }
 
-                AppState.session.chargeCustomerMoney(requireAmount, giftAmount, selectedPayMethod);
+                AppState.cashierData.chargeCustomerMoney(requireAmount, giftAmount, selectedPayMethod);
                 if (printCb.isChecked()) {
-                    ShoppingCardRechargeTicket ticket = new ShoppingCardRechargeTicket(AppState.session, customer, customer.getMoney(), requireAmount, giftAmount, rechargeDatetime);
+                    ShoppingCardRechargeTicket ticket = new ShoppingCardRechargeTicket(AppState.cashierData, customer, customer.getMoney(), requireAmount, giftAmount, rechargeDatetime);
                     ticket.setGuiders(guiders);
                     ticket.setChargeRule(selectedChargeRule);
                     ticket.setShoppingCards(shoppingCards);
@@ -901,7 +901,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 AppLog.info("cancelResult = " + cancelResult);
                 LoadingEvent loadingEvent = new LoadingEvent();
                 if (cancelResult != null) {
-                    AppLogger.getInstance().log(tagPrefix, "取消支付的结果：", GsonUtil.getInstance().toJson(cancelResult));
+                    AppLogger.getInstance().log(tagPrefix, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult));
 
                     if (cancelResult.isPayed()) {
                         if (loadingDialog != null) {
@@ -938,13 +938,15 @@ public class BuyShoppingCardFragment extends BaseFragment {
             // id. Inactive fragments get a toast instead of the dialog.
             if (apiRespondData.getVolleyError() != null) {
                 hideLoading();
-                loadingDialog.dismissAllowingStateLoss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismissAllowingStateLoss();
+                }
                 if (isActive) {
                     NetWarningDialogFragment netWarningDialogFragment = NetWarningDialogFragment.newInstance();
                     netWarningDialogFragment.setActionListener(new BaseDialogFragment.DialogActionListener() {
 
                         @Override
-                        public void onConfirm() {
+                        public void onConfirm(Intent intent) {
 
                         }
 
@@ -958,7 +960,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
                         }
                     });
-                    netWarningDialogFragment.show(this);
+                    netWarningDialogFragment.showFrom(this);
                 } else {
                     showToast(R.string.net_error_warning);
                 }
@@ -971,7 +973,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             if (tag.contains("getShoppingCard")) {
                 tag = tagPrefix + "customerRecharge";
             }
-            paymentId = NumberUtil2.newPaymentId();
+            paymentId = NumberUtil2.generateUid();
             PayResultHandler.showError(this, tag, apiRespondData.getAllErrorMessage());
         }
     }
@@ -995,7 +997,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             if (loadingEvent.getActionCode() == 1) {
                 ManagerApp.getRequestQueue().cancelAll(tagPrefix + "customerRecharge");
                 loadingDialog = LoadingDialog.newInstanceWithCancel(tagPrefix + "onlinePayCancel", ResourceUtil.getString(R.string.cancel));
-                loadingDialog.show(this);
+                loadingDialog.showFrom(this);
                 cancelOnlinePay();
                 tag = tagPrefix + "onlinePayCancel";
                 request(tag);
@@ -1007,7 +1009,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 // A cancelled payment gets a fresh paymentId, so the next attempt is not matched
                 // to it.
                 case 1:
-                    paymentId = NumberUtil2.newPaymentId();
+                    paymentId = NumberUtil2.generateUid();
                     break;
                 // Reopens the recharge loading dialog and queries the customer's cards. When
                 // inactive, the event is held in pendingEvent instead.
@@ -1026,11 +1028,14 @@ public class BuyShoppingCardFragment extends BaseFragment {
     }
 
     /**
-     * Needs the view holder at position 0 to exist, which is why it runs posted after the adapter
-     * is set.
+     * Runs posted after the adapter is set, once the first view holder exists; with no pay method
+     * to show there is none and nothing is chosen.
      */
     private void selectFirstPayMethod() {
-        payMethodRv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView.ViewHolder first = payMethodRv.findViewHolderForAdapterPosition(0);
+        if (first != null) {
+            first.itemView.performClick();
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.analytics.AiDiningCarTracker
+import app.db.CustomerManager
 import app.db.ProductDataManager
 import app.db.ProductUnitManager
 import app.dining.adapter.DiningCarApi
@@ -18,6 +19,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.ToastEvent
 import cn.valririo.www.util.UidUtil
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.KitchenOutFragment
+import cn.valririo.www.valririo_pos_android_new.activity.customer.BuyShoppingCardFragment
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.KitchenOutRecordActivity
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.TasteDetailActivity
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout2.KitchenOut2Fragment
@@ -70,6 +72,7 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
             startActivityForResult(Intent(this, HistoryOrderActivityNew::class.java), HistoryOrderActivityNew.requestCode)
         },
         Screen(R.string.menu_fj_certificate) { startActivity(Intent(this, CertificateSelectActivity::class.java)) },
+        Screen(R.string.menu_customer_recharge) { CustomerManager.getInstance().queryCustomers(null, null).lastOrNull()?.let { addFragment(BuyShoppingCardFragment.newInstance(it.sdkCustomer), false) } },
     )
 
     /** Modules made so far, by title; made when first opened. */
