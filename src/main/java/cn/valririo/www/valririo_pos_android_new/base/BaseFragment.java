@@ -3,7 +3,6 @@ package cn.valririo.www.valririo_pos_android_new.base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -58,12 +57,6 @@ public class BaseFragment extends Fragment {
     /** The view is made and the fragment attached. */
     protected boolean isReady() {
         return rootView != null && isAdded();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -170,7 +163,6 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        BusProvider.getInstance().unregister(this);
         hideLoading();
         super.onDestroy();
         OnResultListener listener = onResultListener;

@@ -755,6 +755,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_buy_shopping_card, container, false);
         ButterKnife.bind(this, rootView);
+        BusProvider.getInstance().register(this);
         initViews();
         customer = (SdkCustomer) getArguments().getSerializable("sdkCustomer");
         currencySymbolTv.setText(CurrencyConstants.symbol);
@@ -1050,6 +1051,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        BusProvider.getInstance().unregister(this);
         super.onDestroyView();
     }
 }
