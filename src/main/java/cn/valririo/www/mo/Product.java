@@ -17,6 +17,11 @@ public class Product implements java.io.Serializable {
     private boolean isNoCode;
     private String remarks;
     private int flag;
+    /** The product this one is a gift with; 0 when it is not a gift. */
+    private long giftParentProductUid;
+    private java.util.List<cn.leapad.valririo.checkout.vo.DiscountType> discountTypes = new java.util.ArrayList<>();
+    /** Tags (taste, add-ons) picked for the line. */
+    private java.util.List<cn.valririo.www.vo.SdkProductAttribute> tags;
 
     /** The amount starts as sell price times quantity. */
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
@@ -129,5 +134,47 @@ public class Product implements java.io.Serializable {
         copy.productUnitUid = productUnitUid;
         copy.productUnitName = productUnitName;
         return copy;
+    }
+
+    public long getGiftParentProductUid() {
+        return giftParentProductUid;
+    }
+
+    public void setGiftParentProductUid(long giftParentProductUid) {
+        this.giftParentProductUid = giftParentProductUid;
+    }
+
+    public java.util.List<cn.leapad.valririo.checkout.vo.DiscountType> getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public void setDiscountTypes(java.util.List<cn.leapad.valririo.checkout.vo.DiscountType> discountTypes) {
+        this.discountTypes = discountTypes;
+    }
+
+    public java.util.List<cn.valririo.www.vo.SdkProductAttribute> getTags() {
+        return tags;
+    }
+
+    public void setTags(java.util.List<cn.valririo.www.vo.SdkProductAttribute> tags) {
+        this.tags = tags;
+    }
+
+    /** Minutes a time-billed line has run since the receipt was hung (its datetime). */
+    private long hangItemMinutes(String datetime) {
+        java.util.Date start = cn.valririo.www.util.QuantityFormat.parseDatetime(datetime);
+        long minutes = start == null ? 0 : (System.currentTimeMillis() - start.getTime()) / 60000;
+        return Math.max(minutes, 0);
+    }
+
+    /** The time a time-billed line has run, in hours to the hundredth. */
+    public BigDecimal getHangItemTimeQty(String datetime) {
+        return BigDecimal.valueOf(hangItemMinutes(datetime)).divide(BigDecimal.valueOf(60), 2, java.math.RoundingMode.HALF_UP);
+    }
+
+    /** The time a time-billed line has run, as hours:minutes, e.g. "1:05". */
+    public String getHangItemPassTime(String datetime) {
+        long minutes = hangItemMinutes(datetime);
+        return String.format(java.util.Locale.ROOT, "%d:%02d", minutes / 60, minutes % 60);
     }
 }

@@ -41,4 +41,9 @@ public class ConfigUtil {
     public static boolean isEmployeeMode() {
         return Boolean.parseBoolean(ConfigStore.readFromLocal("employeeMode", "false"));
     }
+
+    /** Hung orders show each product's kitchen state (waiting, served, hurried). */
+    public static boolean isKitchenStateEnabled() {
+        return Boolean.parseBoolean(ConfigStore.readFromLocal("kitchenStateEnabled", "true"));
+    }
 }

@@ -35,6 +35,11 @@ public class NumberUtil2 {
         return stripped.toPlainString();
     }
 
+    /** A whole number as text: 3 gives "3". */
+    public static String formatInteger(int value) {
+        return String.valueOf(value);
+    }
+
     /** Kilograms to the gram: 0.12 gives "0.120". */
     public static String formatWeight(BigDecimal weight) {
         if (weight == null) {

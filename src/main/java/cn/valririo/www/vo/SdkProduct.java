@@ -18,6 +18,8 @@ public class SdkProduct implements Serializable {
 
     private long uid;
     private long categoryUid;
+    /** Set for a product billed by the time it runs (e.g. a table by the hour). */
+    private SdkProductTimeAttribute timeAttribute;
     private String name;
     private String barcode;
     private String pinyin;
@@ -343,5 +345,18 @@ public class SdkProduct implements Serializable {
 
     public void setProductionDate(String productionDate) {
         this.productionDate = productionDate;
+    }
+
+    public SdkProductTimeAttribute getTimeAttribute() {
+        return timeAttribute;
+    }
+
+    public void setTimeAttribute(SdkProductTimeAttribute timeAttribute) {
+        this.timeAttribute = timeAttribute;
+    }
+
+    /** Billed by time: it has a time attribute. */
+    public boolean isTimeProduct() {
+        return timeAttribute != null;
     }
 }

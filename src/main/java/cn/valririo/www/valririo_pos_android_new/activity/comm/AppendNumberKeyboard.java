@@ -17,13 +17,13 @@ import androidx.fragment.app.Fragment;
 /**
  * A number pad typing into a text view: digits and the point append (the first key after the
  * view is set replaces its text), ⌫ deletes the last character, C clears, 确定 confirms (the
- * input listener gets a null intent). Hardware keys come in through handleKeyCode.
+ * action listener gets a null intent). Hardware keys come in through handleKeyCode.
  */
 public class AppendNumberKeyboard extends Fragment {
 
-    public interface OnInputListener {
-        /** data null: the input was confirmed. True when the input was taken. */
-        boolean onInput(Intent data);
+    public interface ActionListener {
+        /** intent null: the input was confirmed. True when the input was taken. */
+        boolean onAction(Intent intent);
     }
 
     private static final String[][] KEYS = {
@@ -34,7 +34,7 @@ public class AppendNumberKeyboard extends Fragment {
     };
 
     private TextView inputView;
-    private OnInputListener onInputListener;
+    private ActionListener actionListener;
     private int inputType;
     /** The next typed key replaces the text instead of appending to it. */
     private boolean replaceNext = true;
@@ -53,8 +53,8 @@ public class AppendNumberKeyboard extends Fragment {
         this.replaceNext = true;
     }
 
-    public void setOnInputListener(OnInputListener onInputListener) {
-        this.onInputListener = onInputListener;
+    public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
     }
 
     @Nullable
@@ -136,7 +136,7 @@ public class AppendNumberKeyboard extends Fragment {
                 return true;
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
-                return onInputListener != null && onInputListener.onInput(null);
+                return actionListener != null && actionListener.onAction(null);
             default:
                 return false;
         }

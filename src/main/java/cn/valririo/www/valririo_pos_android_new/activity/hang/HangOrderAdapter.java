@@ -111,7 +111,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
      * position also clears it. Any other position replaces the selection.
      */
     public void toggleSelectedProduct(int groupPosition, int childPosition) {
-        AppLog.i("showDelProduct.groupPos = " + groupPosition + ", childPos = " + childPosition);
+        AppLog.info("showDelProduct.groupPos = " + groupPosition + ", childPos = " + childPosition);
 
         if (groupPosition == -1 || childPosition == -1) {
             selectedGroupPos = -1;
@@ -141,7 +141,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
             product.setFlag(0);
         }
 
-        AppLog.i("getChildView product = " + product.getSdkProduct().getName() + ", flag = " + product.getFlag());
+        AppLog.info("getChildView product = " + product.getSdkProduct().getName() + ", flag = " + product.getFlag());
 
         // A recycled row rebinds only when its holder shows a product that is not equal to this
         // one. The state badge and activation are refreshed on every call regardless.
@@ -186,7 +186,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        AppLog.i("groupPosition = " + groupPosition + ", getChildrenCount = " + receipts.get(groupPosition).getProducts().size());
+        AppLog.info("groupPosition = " + groupPosition + ", getChildrenCount = " + receipts.get(groupPosition).getProducts().size());
         return receipts.get(groupPosition).getProducts().size();
     }
 
@@ -197,7 +197,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        AppLog.i("getGroupCount = " + receipts.size());
+        AppLog.info("getGroupCount = " + receipts.size());
         return receipts.size();
     }
 
@@ -268,7 +268,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            String cnt = NumberUtil2.formatQuantity(prodCnt) + ResourceUtil.getString(R.string.cnt_jian);
+            String cnt = NumberUtil2.formatDecimal(prodCnt) + ResourceUtil.getString(R.string.cnt_jian);
             // The datetime must have at least 16 characters or substring throws. For a "yyyy-MM-dd
             // HH:mm:ss" string, this keeps "MM-dd HH:mm".
             String dateTime = hangReceipt.getDatetime().substring(5, 16) + title + cnt;
@@ -336,7 +336,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
             if (!TextUtils.isEmpty(specification)) {
                 nameSb.append("-").append(specification);
             }
-            StringBuilder formattedName = QuantityFormat.formatProductName(nameSb);
+            StringBuilder formattedName = new StringBuilder(QuantityFormat.formatName(nameSb.toString()));
 
             // Row numbers are one-based, so child 0 shows 1.
             numTv.setText(NumberUtil2.formatInteger(childPosition + 1));
@@ -344,7 +344,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
             if (sp.isTimeProduct()) {
                 qtyTv.setText(product.getHangItemPassTime(datetime));
             } else {
-                qtyTv.setText(NumberUtil2.formatQuantity(product.getQty()));
+                qtyTv.setText(NumberUtil2.formatDecimal(product.getQty()));
             }
             // Time products show getAtLeastAmount from their time attribute instead of the sell
             // price.
@@ -352,8 +352,8 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
             if (product.getSdkProduct().isTimeProduct()) {
                 price = product.getSdkProduct().getTimeAttribute().getAtLeastAmount();
             }
-            priceTv.setText(NumberUtil2.formatMoney(price));
-            subtotalTv.setText(NumberUtil2.formatMoney(product.getAmount()));
+            priceTv.setText(NumberUtil2.formatAmount(price));
+            subtotalTv.setText(NumberUtil2.formatAmount(product.getAmount()));
 
             String remarks = product.getRemarks();
             List<SdkProductAttribute> tags = product.getTags();
@@ -374,9 +374,9 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
                         // sign, and zero adds no suffix.
                         int avSignum = av.signum();
                         if (avSignum == 1) {
-                            ps = "(+" + NumberUtil2.formatMoney(av) + ")";
+                            ps = "(+" + NumberUtil2.formatAmount(av) + ")";
                         } else if (avSignum == -1) {
-                            ps = "(" + NumberUtil2.formatMoney(av) + ")";
+                            ps = "(" + NumberUtil2.formatAmount(av) + ")";
                         } else {
                             ps = "";
                         }
@@ -390,7 +390,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
 
                         View tagTv = View.inflate(itemView.getContext(), R.layout.remark_phrase_tv, null);
                         TextView tagNameTv = (TextView) tagTv.findViewById(R.id.tag_tv);
-                        tagNameTv.setText(QuantityFormat.formatTagName(tag.getAttributeName()) + ps);
+                        tagNameTv.setText(QuantityFormat.formatName(tag.getAttributeName()) + ps);
                         tagLayout.addView(tagTv);
                     }
                 }

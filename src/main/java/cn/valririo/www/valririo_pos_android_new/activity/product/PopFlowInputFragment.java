@@ -482,9 +482,9 @@ public class PopFlowInputFragment extends BaseFragment {
                 numberKeyboard = AppendNumberKeyboard.getInstance();
                 numberKeyboard.setInputType(0);
                 numberKeyboard.setInputView(qtyTv);
-                numberKeyboard.setOnInputListener(new AppendNumberKeyboard.OnInputListener() {
+                numberKeyboard.setActionListener(new AppendNumberKeyboard.ActionListener() {
                     @Override
-                    public boolean onInput(Intent data) {
+                    public boolean onAction(Intent data) {
                         boolean clear = false;
 
                         // A null intent means the input was confirmed. Returning false keeps the
