@@ -83,8 +83,7 @@ public class HangGetFragmentTest {
         assertFalse(row.isActivated());
 
         list.performItemClick(row, 1, 0);
-        list.layout(0, 0, 800, 1200);
         assertEquals(Collections.singletonList(new HangGetFragment.ProductPosition(0, 0)), fragment.getSelectedItems());
-        assertTrue(list.getChildAt(1).isActivated());
+        assertTrue(list.getExpandableListAdapter().getChildView(0, 0, false, null, list).isActivated());
     }
 }
