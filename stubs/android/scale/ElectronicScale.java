@@ -43,6 +43,26 @@ public final class ElectronicScale {
         return stable;
     }
 
+    /** The scale the device settings name: a row of R.array.scale_type_items (3: TORY by IP). */
+    public static int getType() {
+        return config.ConfigStore.getScaleTypeIndex();
+    }
+
+    /**
+     * Where the driver reaches the scale, as the settings say: the network scale's IP (TORY), the
+     * Bluetooth scale's address (ZHIQI Bluetooth), else the serial port.
+     */
+    public static String getPort() {
+        switch (getType()) {
+            case 3:
+                return config.ConfigStore.getScaleIp();
+            case 2:
+                return config.ConfigStore.getBluetoothScaleAddress();
+            default:
+                return config.ConfigStore.getSerialScalePort();
+        }
+    }
+
     public static void addListener(WeightListener listener) {
         listeners.addIfAbsent(listener);
     }

@@ -60,6 +60,10 @@ public class PosServer {
         final List<JsonObject> caseRules = new ArrayList<>();
         final Map<Long, Integer> shelfLifeMinutes = new HashMap<>();
         final List<JsonObject> leftoverLogs = new ArrayList<>();
+        /** The account's cashiers (uid, jobNumber, name, password, authorities). */
+        final List<JsonObject> cashiers = new ArrayList<>();
+        /** Log uploads from devices. */
+        final List<JsonObject> clientLogs = new ArrayList<>();
         final List<JsonObject> stockTakings = new ArrayList<>();
         /** Online payments of the dining cars: {dateTime, amount}. */
         final List<JsonObject> onlinePayments = new ArrayList<>();
@@ -121,6 +125,11 @@ public class PosServer {
         routes.put("pos/v1/product/queryStockByProductUids", this::queryStock);
         routes.put("auth/pad/stocktaking/add/", this::stockTaking);
         routes.put("version/get/", this::latestVersion);
+        routes.put("pos/v1/cashier/authorize", this::authorizeCashier);
+        routes.put("pos/v1/log/upload", p -> {
+            store(p).clientLogs.add(p.deepCopy());
+            return null;
+        });
         routes.put("data_report/blacklist", this::traceBlacklist);
         routes.put("pos/v1/sync/sync", this::sync);
         routes.put("pos/v1/Message/MessageNotifyList", p -> array(store(p).messageNotifies));
@@ -237,6 +246,20 @@ public class PosServer {
     /** The ticket held with this sn, or null. */
     public synchronized JsonObject ticket(String account, String sn) {
         return store(account).tickets.get(sn);
+    }
+
+    /** A cashier of the account, who can sign and authorise with the password. */
+    public synchronized void addCashier(String account, long uid, String jobNumber, String password, long... authorities) {
+        JsonObject cashier = new JsonObject();
+        cashier.addProperty("uid", uid);
+        cashier.addProperty("jobNumber", jobNumber);
+        cashier.addProperty("password", password);
+        JsonArray auths = new JsonArray();
+        for (long authority : authorities) {
+            auths.add(authority);
+        }
+        cashier.add("authorities", auths);
+        store(account).cashiers.add(cashier);
     }
 
     public synchronized void publishVersion(String edition, String number) {
@@ -862,6 +885,26 @@ public class PosServer {
     }
 
     // Versions
+
+    /** The cashier with the job number and password, if he holds the authority; else refused. */
+    private JsonElement authorizeCashier(JsonObject params) {
+        String jobNumber = text(params, "jobNumber");
+        String password = text(params, "password");
+        long authorityId = params.get("authorityId").getAsLong();
+        for (JsonObject cashier : store(params).cashiers) {
+            if (jobNumber.equals(cashier.get("jobNumber").getAsString()) && password.equals(cashier.get("password").getAsString())) {
+                for (JsonElement authority : cashier.getAsJsonArray("authorities")) {
+                    if (authority.getAsLong() == authorityId) {
+                        JsonObject result = cashier.deepCopy();
+                        result.remove("password");
+                        return result;
+                    }
+                }
+                throw new Refused("该收银员没有此权限");
+            }
+        }
+        throw new Refused("工号或密码错误");
+    }
 
     private JsonElement latestVersion(JsonObject params) {
         String number = versions.get(text(params, "edition"));

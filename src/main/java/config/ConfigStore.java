@@ -15,8 +15,115 @@ public class ConfigStore {
     /** Address of the POS back end when none is saved: the stand-in server's default port. */
     public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8080/";
 
+    private static Context context;
+
+    /** Opens the store on the app's context (before the Application object is at hand). */
+    public static void init(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
     private static SharedPreferences prefs() {
-        return ManagerApp.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
+        return (context != null ? context : ManagerApp.getInstance()).getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
+
+    /** Every saved setting by its key (what the running app applies after the settings screen). */
+    public static java.util.Map<String, ?> getSavedConfig() {
+        return prefs().getAll();
+    }
+
+    /** Saves each setting of the map under its key, as the type it has. */
+    @SuppressWarnings("unchecked")
+    public static void putAll(java.util.Map<String, ?> settings) {
+        SharedPreferences.Editor editor = prefs().edit();
+        for (java.util.Map.Entry<String, ?> e : settings.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof Boolean) {
+                editor.putBoolean(e.getKey(), (Boolean) v);
+            } else if (v instanceof Integer) {
+                editor.putInt(e.getKey(), (Integer) v);
+            } else if (v instanceof Long) {
+                editor.putLong(e.getKey(), (Long) v);
+            } else if (v instanceof Float) {
+                editor.putFloat(e.getKey(), (Float) v);
+            } else if (v instanceof java.util.Set) {
+                editor.putStringSet(e.getKey(), (java.util.Set<String>) v);
+            } else {
+                editor.putString(e.getKey(), v == null ? null : v.toString());
+            }
+        }
+        editor.commit();
+    }
+
+    /** Forgets every saved setting (the account is cleared from this device). */
+    public static void clear() {
+        prefs().edit().clear().commit();
+    }
+
+    /** The scale's type: a row of R.array.scale_type_items. */
+    public static int getScaleTypeIndex() {
+        return prefs().getInt("scaleTypeIndex", 0);
+    }
+
+    public static void setScaleTypeIndex(int index) {
+        prefs().edit().putInt("scaleTypeIndex", index).apply();
+    }
+
+    /** The serial port (a device path, or a USB serial device's key) the scale is on. */
+    public static String getSerialScalePort() {
+        return prefs().getString("serialScalePort", ram.AppConfig.defaultScalePort);
+    }
+
+    public static void setSerialScalePort(String port) {
+        prefs().edit().putString("serialScalePort", port).apply();
+    }
+
+    /** The network scale's address (TORY). */
+    public static String getScaleIp() {
+        return prefs().getString("scaleIp", "");
+    }
+
+    public static void setScaleIp(String ip) {
+        prefs().edit().putString("scaleIp", ip).apply();
+    }
+
+    /** The serial port of a serial receipt printer; empty when none. */
+    public static String getPrinterSerialPort() {
+        return prefs().getString("printerSerialPort", "");
+    }
+
+    /** The MAC address of the Bluetooth scale picked; empty when none. */
+    public static String getBluetoothScaleAddress() {
+        return prefs().getString("bluetoothScaleAddress", "");
+    }
+
+    public static void setBluetoothScaleAddress(String mac) {
+        prefs().edit().putString("bluetoothScaleAddress", mac).apply();
+    }
+
+    /** Cashiers sign in by job number alone. */
+    public static boolean isJobNumberAutoLogin() {
+        return prefs().getBoolean("jobNumberAutoLogin", false);
+    }
+
+    public static void setJobNumberAutoLogin(boolean on) {
+        prefs().edit().putBoolean("jobNumberAutoLogin", on).apply();
+    }
+
+    public static boolean isStartOnBoot() {
+        return prefs().getBoolean("startOnBoot", false);
+    }
+
+    public static void setStartOnBoot(boolean on) {
+        prefs().edit().putBoolean("startOnBoot", on).apply();
+    }
+
+    /** When the last manual sync started (yyyy-MM-dd HH:mm:ss); empty when never. */
+    public static String getLastSyncTime() {
+        return prefs().getString("lastSyncTime", "");
+    }
+
+    public static void setLastSyncTime(String time) {
+        prefs().edit().putString("lastSyncTime", time).apply();
     }
 
     /** A saved setting by its key (callers also call the store ManagerConf). */

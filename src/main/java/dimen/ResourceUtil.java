@@ -29,4 +29,12 @@ public class ResourceUtil {
     public static int getDefaultImageRes(boolean big) {
         return cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.drawable.product_bg_big_food;
     }
+
+    /** Shows the help of the screen (the settings' help text). */
+    public static void showHelp(android.app.Activity activity) {
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string.setting_help)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
 }

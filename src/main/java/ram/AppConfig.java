@@ -84,4 +84,34 @@ public class AppConfig {
     public static boolean isGuiderRequired = false;
     /** The maker of the device the app runs on (its payment terminal), e.g. "centerm". */
     public static String deviceBrand = "";
+    /** The build's flavour; the version check asks for edition android_pos_pad_ + flavor. */
+    public static String flavor = "aiDiningCar";
+    /** The receipt paper width in use ("58mm", "80mm"), as saved in the device settings. */
+    public static String receiptWidth = "80mm";
+    /** The serial port of the device's built-in printer, and of its scale, when no other is set. */
+    public static String defaultSerialPort = "/dev/ttyS1";
+    public static String defaultScalePort = "/dev/ttyS4";
+
+    /**
+     * The account's data is cleared from this device: what the app holds in memory for it goes,
+     * then InitEvent 6 tells the screens it is done.
+     */
+    public static void clearAppData() {
+        AppState.hangReceipts.clear();
+        AppState.tableSameIds.clear();
+        AppState.sameIdReceipts.clear();
+        AppState.selectedTables.clear();
+        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6));
+    }
+
+    /** The options read from the saved settings are set back to what those say now. */
+    public static void resetPreferences() {
+        receiptWidth = config.ConfigStore.getReceiptWidth();
+    }
+
+    /** Nobody is signed in any more. */
+    public static void clearSession() {
+        AppState.loginAccount = new cn.valririo.www.mo.ValririoAccount();
+        AppState.cashierData.setLoginCashier(null);
+    }
 }

@@ -223,4 +223,59 @@ public class AppState {
             return customerRechargeToHeadquarter;
         }
     }
+
+    /** The saved settings as last applied (ConfigStore.getSavedConfig). */
+    public static java.util.Map<String, ?> savedConfig;
+    /** The USB devices set up as printers (receipt printers: type 2). */
+    public static List<cn.valririo.www.mo.SdkUsbInfo> usbInfos = new ArrayList<>();
+    /** The worker keeping the local data in step with the back end. */
+    public static log.Subscribe syncWorker = app.sync.promotion.PromotionSyncScheduler.getInstance();
+    /** Products read once and kept in memory, by uid (cleared with the account). */
+    public static final Map<Long, cn.valririo.www.vo.SdkProduct> cachedItems = new HashMap<>();
+    /** When the cashier signed in. */
+    public static final LoginRecord loginRecord = new LoginRecord();
+    /** Who sells the service to this account (an agent, or the maker); null when unknown. */
+    public static BelongerInfo belongerInfo;
+
+    /** Reads again what the app holds from the saved settings and the database. */
+    public static void reloadAll() {
+        loadSavedLogin();
+        instance.loadSdkCategories();
+        refreshCoupons();
+    }
+
+    public static class LoginRecord {
+        private String loginDatetime = "";
+
+        public String getLoginDatetime() {
+            return loginDatetime;
+        }
+
+        public void setLoginDatetime(String loginDatetime) {
+            this.loginDatetime = loginDatetime;
+        }
+    }
+
+    public static class BelongerInfo {
+        private boolean agentUser;
+        private String agentName;
+        private String agentTel;
+        private String url;
+
+        public boolean isAgentUser() {
+            return agentUser;
+        }
+
+        public String getAgentName() {
+            return agentName;
+        }
+
+        public String getAgentTel() {
+            return agentTel;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
 }

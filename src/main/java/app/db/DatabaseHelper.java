@@ -219,6 +219,15 @@ public class DatabaseHelper {
     }
 
     /**
+     * The manual sync's upload: this build keeps no local changes for the back end (its orders,
+     * produce and stock jobs are sent when made), so it only tells the sync screen it is done
+     * (ProgressEvent 666).
+     */
+    public static void pushToServer() {
+        BusProvider.getInstance().post(new ProgressEvent(666));
+    }
+
+    /**
      * The sync's second half: in one transaction, empties the tables of each entity pullFromServer
      * brought and inserts its rows; if a row cannot be written nothing changes.
      */

@@ -82,4 +82,15 @@ object DiningCarConfig {
     fun setDiningCarFun(diningcar_fun: Int) {
         ManagerConf.writeToLocal("diningcar_fun", "" + diningcar_fun)
     }
+
+    /**
+     * AI 识别是否开启（设置的 AI 页）：开启时主界面把识别结果交给当前模块
+     */
+    fun isAiRecognition(): Boolean {
+        return ManagerConf.readFromLocal("AiRecognition", "1") == "1"
+    }
+
+    fun setAiRecognition(enabled: Boolean) {
+        ManagerConf.writeToLocal("AiRecognition", if (enabled) "1" else "0")
+    }
 }

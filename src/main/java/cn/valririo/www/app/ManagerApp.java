@@ -41,6 +41,29 @@ public class ManagerApp extends Application {
         PromotionSyncScheduler.getInstance().start();
         EventBus.appContext = this;
         PrintService.start();
+        startService(new android.content.Intent(this, cn.valririo.www.service.SystemService.class));
+    }
+
+    /** 0 signed in; 1 signed out (the account was cleared), the sign-in service asks again. */
+    private static int loginState = 0;
+
+    public static void setLoginState(int state) {
+        loginState = state;
+    }
+
+    public static int getLoginState() {
+        return loginState;
+    }
+
+    /**
+     * Applies the saved settings to the running app (from: 1 the settings screen): the server,
+     * the signed-in account and the device options.
+     */
+    public static void applyConfig(int from) {
+        ApiConfig.load();
+        AppState.loadSavedLogin();
+        ram.AppConfig.resetPreferences();
+        logging.AppLog.info("applyConfig from " + from);
     }
 
     public static ManagerApp getInstance() {

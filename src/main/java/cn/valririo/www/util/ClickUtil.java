@@ -67,6 +67,63 @@ public class ClickUtil {
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
+    /** The running app's version name (the manifest's versionName). */
+    public static String getVersionName() {
+        try {
+            Context context = ManagerApp.getInstance();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Compares dotted version numbers part by part as numbers ("1.10.0" is after "1.9.2"); a
+     * missing part counts as 0. Below 0 when a comes first, 0 when equal, above 0 when b does.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? parsePart(x[i]) : 0, q = i < y.length ? parsePart(y[i]) : 0;
+            if (p != q) {
+                return Long.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static long parsePart(String part) {
+        String digits = part.replaceAll("\\D.*$", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
+    /**
+     * Whether this device can open a link of the kind: 1 a phone number (the uri given), 2 the QQ
+     * chat, 0 web pages.
+     */
+    public static boolean checkPermission(int kind, String uri) {
+        String link = kind == 1 ? uri : kind == 2 ? "mqqwpa://im/chat" : "http://";
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link));
+        return intent.resolveActivity(ManagerApp.getInstance().getPackageManager()) != null;
+    }
+
+    /**
+     * This device's number: its Android id, or when it has none a number made once and kept in
+     * the settings.
+     */
+    public static String getDeviceNumber() {
+        String id = getDeviceId();
+        if (id != null && id.length() >= 12) {
+            return id;
+        }
+        String saved = config.ConfigStore.readFromLocal("deviceNumber", "");
+        if (saved.isEmpty()) {
+            saved = java.util.UUID.randomUUID().toString().replace("-", "");
+            config.ConfigStore.writeToLocal("deviceNumber", saved);
+        }
+        return saved;
+    }
+
     /** Whether the app runs in English (the English local version). */
     public static boolean isEnLocalVersion() {
         return java.util.Locale.ENGLISH.getLanguage().equals(

@@ -52,4 +52,13 @@ public class TimeUtil {
             return text;
         }
     }
+
+    /** Milliseconds since 1970 of a yyyy-MM-dd HH:mm:ss time; 0 when empty or not a time. */
+    public static long parseToMillis(String dateTime) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(dateTime).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import hardware.my_printer.UsbPrinterFinderDialog
 
 /**
  * Base of the app's screens.
@@ -14,6 +15,9 @@ import androidx.fragment.app.Fragment
 open class BaseActivity : AppCompatActivity() {
 
     private var loading: ProgressDialog? = null
+
+    /** The dialog offering a USB printer just found (showAddPrinter), while one is open. */
+    var usbPrinterFinderDialog: UsbPrinterFinderDialog? = null
 
     /** This screen, as the context its lists and dialogs are made with. */
     val activityContext: Context

@@ -21,7 +21,21 @@ public class BaseDialogFragment extends DialogFragment {
         default void onResult(Intent data) {
         }
 
+        /** The user confirmed (the confirm button of a warning). */
+        default void onConfirm(Intent data) {
+        }
+
         default void onCancel() {
+        }
+
+        default void onNegative() {
+        }
+
+        default void onNeutral() {
+        }
+
+        /** The user chose to go on without the offered step. */
+        default void onSkip() {
         }
 
         default void onDismiss() {

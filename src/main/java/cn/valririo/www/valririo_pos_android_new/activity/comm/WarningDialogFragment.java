@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 
@@ -19,8 +20,22 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 public class WarningDialogFragment extends BaseDialogFragment {
 
     public static WarningDialogFragment newInstance(String message) {
+        return newInstance(null, message);
+    }
+
+    public static WarningDialogFragment newInstance(int messageRes) {
+        return newInstance(ManagerApp.getInstance().getString(messageRes));
+    }
+
+    public static WarningDialogFragment newInstance(int titleRes, int messageRes) {
+        return newInstance(ManagerApp.getInstance().getString(titleRes), ManagerApp.getInstance().getString(messageRes));
+    }
+
+    /** A title over the message; null keeps the layout's. */
+    public static WarningDialogFragment newInstance(String title, String message) {
         WarningDialogFragment fragment = new WarningDialogFragment();
         Bundle args = new Bundle();
+        args.putString("title", title);
         args.putString("message", message);
         fragment.setArguments(args);
         return fragment;
@@ -32,6 +47,9 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
     public void setConfirmText(String confirmText) {
         requireArguments().putString("confirmText", confirmText);
+    /** Whether touching outside or back closes the warning. */
+    public void setDismissible(boolean dismissible) {
+        setCancelable(dismissible);
     }
 
     @NonNull

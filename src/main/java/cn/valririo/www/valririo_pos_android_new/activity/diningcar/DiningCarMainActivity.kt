@@ -13,6 +13,7 @@ import app.db.CustomerManager
 import app.db.ProductDataManager
 import app.db.ProductUnitManager
 import app.dining.adapter.DiningCarApi
+import app.dining.adapter.DiningCarConfig
 import cn.valririo.www.hardware.printer.oject.DiningDailyPrintJob
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
@@ -23,6 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.customer.BuyShoppingCar
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.KitchenOutRecordActivity
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.TasteDetailActivity
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout2.KitchenOut2Fragment
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.setting.DiningSettingActivity
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -73,6 +75,7 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
         },
         Screen(R.string.menu_fj_certificate) { startActivity(Intent(this, CertificateSelectActivity::class.java)) },
         Screen(R.string.menu_customer_recharge) { CustomerManager.getInstance().queryCustomers(null, null).lastOrNull()?.let { addFragment(BuyShoppingCardFragment.newInstance(it.sdkCustomer), false) } },
+        Screen(R.string.menu_setting) { startActivity(Intent(this, DiningSettingActivity::class.java)) },
     )
 
     /** Modules made so far, by title; made when first opened. */
@@ -208,7 +211,7 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
      * unless the user is choosing or a job is being sent.
      */
     override fun onRecognized(barcodes: List<String>) {
-        if (isRecognizing || isProcessing) return
+        if (isRecognizing || isProcessing || !DiningCarConfig.isAiRecognition()) return
         val product = barcodes.firstNotNullOfOrNull {
             ProductDataManager.getInstance().queryProduct("barcode=? AND enable=?", arrayOf(it, "1"))
         } ?: return

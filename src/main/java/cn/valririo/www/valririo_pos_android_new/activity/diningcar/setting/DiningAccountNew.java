@@ -19,6 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.squareup.otto.Subscribe;
+
 import callback.ApiCallback;
 import callback.HttpClient;
 
@@ -28,10 +30,10 @@ import mode.ModeUtils;
 
 import display.CustomerDisplay;
 
-import core.ApiConfig;
-import core.ExecutorManager;
+import api.ApiConfig;
+import concurrent.ThreadPool;
 
-import log.AppLog;
+import logging.AppLog;
 
 import paths.AppPaths;
 
@@ -42,7 +44,7 @@ import config.ConfigStore;
 import config.DataPaths;
 import config.NetworkChecker;
 
-import res.ResourceUtil;
+import dimen.ResourceUtil;
 
 import sync.SyncManager;
 
@@ -143,7 +145,7 @@ public class DiningAccountNew extends SettingFragment {
         body.put("edition", "android_pos_pad_" + AppConfig.flavor);
         body.put("clientVersion", ClickUtil.getVersionName());
         showLoading();
-        HttpClient.request(ApiConfig.buildUrl("version/get/"), getActivity(), body, SdkVersion.class, null, new ApiCallback() {
+        HttpClient.post(ApiConfig.buildUrl("version/get/"), getActivity(), body, SdkVersion.class, null, new ApiCallback() {
             public void error(ApiRespondData data) {
                 DiningAccountNew.this.hideLoading();
                 // With `alert` false, every outcome is silent and only the loading indicator is
@@ -159,9 +161,8 @@ public class DiningAccountNew extends SettingFragment {
                 if (data.isSuccess()) {
                     SdkVersion result = (SdkVersion) data.getResult();
                     if (result != null) {
-                        // This is a plain string comparison, not a numeric one. Any server version
-                        // that sorts after the local version name counts as newer.
-                        if (result.getNumber().compareTo(ClickUtil.getVersionName()) > 0) {
+                        // Compared part by part as numbers, so 1.10.0 is newer than 1.9.0.
+                        if (ClickUtil.compareVersion(result.getNumber(), ClickUtil.getVersionName()) > 0) {
                             if (alert) {
                                 // Keeps a second update dialog from stacking on one that is
                                 // already open.
@@ -202,7 +203,7 @@ public class DiningAccountNew extends SettingFragment {
     }
 
     private void clearAccountData() {
-        AppLog.i("清除账号信息中……");
+        AppLog.info("清除账号信息中……");
         // This flag lets onInitEvent act only after this fragment has started clearing. An
         // InitEvent of type 6 that arrives otherwise is ignored.
         clearingAccount = true;
@@ -248,7 +249,7 @@ public class DiningAccountNew extends SettingFragment {
 
             }
         });
-        fragment.show(this);
+        fragment.showFrom(this);
     }
 
     protected void bindAboutInfo() {
@@ -391,7 +392,7 @@ public class DiningAccountNew extends SettingFragment {
         this.deviceNumberTv.setText(deviceLabel + prefix + "****" + suffix);
     }
 
-    @OnClick({2131364507, 2131366664, 2131363062, 2131363065, 2131361852, 2131363058, 2131365909, 2131365911})
+    @OnClick({R.id.data_backup_tv, R.id.data_sync_tv, R.id.data_upload_btn, R.id.logout_tv, R.id.restore_backup_tv, R.id.restore_default_tv, R.id.sync_tv})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.data_backup_tv:
@@ -434,7 +435,7 @@ public class DiningAccountNew extends SettingFragment {
 
                     }
                 });
-                syncDialog.show(this);
+                syncDialog.showFrom(this);
                 break;
             case R.id.data_upload_btn:
                 // The flag is set before the work is queued, so later taps on this button return
@@ -444,7 +445,7 @@ public class DiningAccountNew extends SettingFragment {
                 }
                 logUploading = true;
                 showLoadingRes(R.string.log_upload_ing);
-                ExecutorManager.getExecutor().execute(new Runnable() {
+                ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         SyncManager.getInstance().uploadLog();
@@ -466,12 +467,12 @@ public class DiningAccountNew extends SettingFragment {
                 }
 
                 if (!NetworkChecker.isNetworkAvailable()) {
-                    NetWarningDialogFragment.newInstance().show(this);
+                    NetWarningDialogFragment.newInstance().showFrom(this);
                 } else {
                     // A cashier holding this permission goes straight to the warning. Otherwise
                     // another cashier must authorize, and a successful selection leads to the same
                     // warning.
-                    if (AppState.hasPermission(1369619075620445801L)) {
+                    if (AppState.hasAuth(1369619075620445801L)) {
                         showLogoutWarning();
                     } else {
                         AuthDialogFragment fragment = AuthDialogFragment.newInstance(1369619075620445801L);
@@ -486,7 +487,7 @@ public class DiningAccountNew extends SettingFragment {
                             }
                         });
 
-                        fragment.show(this);
+                        fragment.showFrom(this);
                     }
 
                 }
@@ -512,7 +513,7 @@ public class DiningAccountNew extends SettingFragment {
                             DiningAccountNew.this.showToast(R.string.restore_success);
                         }
                     });
-                    fragment.show(this);
+                    fragment.showFrom(this);
                 } else {
                     this.showToast(R.string.restore_backup_not_found);
                 }
@@ -536,7 +537,7 @@ public class DiningAccountNew extends SettingFragment {
                         DiningAccountNew.this.showToast(R.string.restore_default_success);
                     }
                 });
-                fragment.show(this);
+                fragment.showFrom(this);
                 break;
 
 
@@ -545,17 +546,15 @@ public class DiningAccountNew extends SettingFragment {
                 if (SystemService.getInstance() != null) {
                     long lastSync = TimeUtil.parseToMillis(ConfigStore.getLastSyncTime());
                     long now = System.currentTimeMillis();
-                    // Seconds are compared with seconds: `now` is cut from milliseconds to
-                    // seconds, and the stored time is written by `nowSeconds()`. A tap within 300
-                    // s of the last start is refused. For example, last sync at 1000 s and now at
-                    // 1200 s gives 200 < 300, so the sync is refused.
-                    if (now / 1000L - lastSync < 300L) {
+                    // Milliseconds are compared with milliseconds. A tap within 300 s of the last
+                    // start is refused.
+                    if (now - lastSync < 300 * 1000L) {
                         this.showToast(R.string.query_sync_time_less);
                     } else {
                         SystemService.getInstance().startSync();
                         // The time is stored only when a sync actually starts, so a refused tap
                         // does not push the 300 s window forward.
-                        ConfigStore.setLastSyncTime(TimeUtil.nowSeconds());
+                        ConfigStore.setLastSyncTime(TimeUtil.now());
                         this.showToast(R.string.start_sync);
                     }
                 }
@@ -572,7 +571,7 @@ public class DiningAccountNew extends SettingFragment {
         rootView = inflater.inflate(R.layout.fragment_dining_account_new, container, false);
         ButterKnife.bind(this, rootView);
         registerBus();
-        accountTv.setText(this.getString(R.string.current_account_str) + AppState.loginInfo.getAccount());
+        accountTv.setText(this.getString(R.string.current_account_str) + AppState.loginAccount.getAccount());
         // Must be set before bindAboutInfo, which reads it throughout. A null belongerInfo counts
         // as not an agent user.
         this.agentUser = AppState.belongerInfo != null && AppState.belongerInfo.isAgentUser();
@@ -580,7 +579,7 @@ public class DiningAccountNew extends SettingFragment {
         return rootView;
     }
 
-    @ic.h_2
+    @Subscribe
     public void onInitEvent(InitEvent initEvent) {
         // This is the last stage of account clearing. It resets preferences, reloads state, clears
         // the session and database, sets login state 1, then finishes the activity with result
@@ -591,7 +590,7 @@ public class DiningAccountNew extends SettingFragment {
             AppConfig.clearSession();
             DatabaseHelper.resetDatabase();
             ManagerApp.setLoginState(1);
-            AppLog.i("清除账号信息完成");
+            AppLog.info("清除账号信息完成");
             // The fragment may already be detached, in which case there is no activity to finish.
             // The UI work is posted because the event may arrive off the main thread.
             BaseActivity activity = (BaseActivity) this.getActivity();
@@ -615,7 +614,7 @@ public class DiningAccountNew extends SettingFragment {
     }
 
     @Override
-    public void saveSetting() {
+    public void saveSettings() {
         // Only the start-on-boot checkbox waits for save. The other actions on this page take
         // effect right away.
         ConfigStore.setStartOnBoot(this.startOnBootCb.isChecked());
@@ -626,7 +625,7 @@ public class DiningAccountNew extends SettingFragment {
         super.onDestroyView();
     }
 
-    @ic.h_2
+    @Subscribe
     public void onProgress(final ProgressEvent event) {
 
         // 更新UI线程
@@ -634,7 +633,7 @@ public class DiningAccountNew extends SettingFragment {
             @Override
             public void run() {
                 int progress = event.getProgress();
-                AppLog.i("XXXXXX progress = " + event.getProgress());
+                AppLog.info("XXXXXX progress = " + event.getProgress());
                 // Progress 100 means success and -1 means failure. Both clear syncCache and show
                 // the clear-data text. Values not listed here are ignored.
                 if (progress == 100) {

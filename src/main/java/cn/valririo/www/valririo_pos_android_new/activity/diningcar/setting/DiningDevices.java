@@ -42,7 +42,7 @@ import cn.valririo.www.util.ListUtils;
 import com.hoho.android.usbserial.driver.UsbSerialDriver;
 import com.hoho.android.usbserial.driver.UsbSerialProber;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,7 +122,6 @@ public class DiningDevices extends SettingFragment {
 
         // setupClickListeners reads the loaded data and the bound views, so it must run after
         // initData and bindViews.
-        initViews();
         initData();
         bindViews();
         setupClickListeners();
@@ -229,7 +228,7 @@ public class DiningDevices extends SettingFragment {
             if (newPort.equals(ConfigStore.getPrinterSerialPort())) {
                 showSamePortWarning(newPort, getString(R.string.printer_name_serial_label));
             } else if (PortUtils.isUsbPortName(newPort)) {
-                UsbManager manager = (UsbManager) ManagerApp.getApp().getSystemService(Context.USB_SERVICE);
+                UsbManager manager = (UsbManager) ManagerApp.getInstance().getSystemService(Context.USB_SERVICE);
                 List<UsbSerialDriver> availableDrivers = UsbSerialProber.getDefaultProber().findAllDrivers(manager);
                 if (ListUtils.isNotEmpty(availableDrivers)) {
                     for (UsbSerialDriver driver : availableDrivers) {
@@ -291,7 +290,7 @@ public class DiningDevices extends SettingFragment {
         // appears once.
         SerialPortFinder finder = new SerialPortFinder();
         serialPorts = new ArrayList<>(Arrays.asList(finder.getAllDevicesPath()));
-        UsbManager usbManager = (UsbManager) ManagerApp.getApp().getSystemService(Context.USB_SERVICE);
+        UsbManager usbManager = (UsbManager) ManagerApp.getInstance().getSystemService(Context.USB_SERVICE);
         List<UsbSerialDriver> drivers = UsbSerialProber.getDefaultProber().findAllDrivers(usbManager);
         if (ListUtils.isNotEmpty(drivers)) {
             for (UsbSerialDriver driver : drivers) {
@@ -396,7 +395,7 @@ public class DiningDevices extends SettingFragment {
     // 0: device not found, 1: found without permission, 2: found with permission
     private int getPrinterPermission(SdkUsbInfo sdkUsbInfo) {
         AppLog.info("XXXXXXAAA printer = " + sdkUsbInfo);
-        UsbManager usbManager = (UsbManager) ManagerApp.getApp().getSystemService(Context.USB_SERVICE);
+        UsbManager usbManager = (UsbManager) ManagerApp.getInstance().getSystemService(Context.USB_SERVICE);
         List<UsbDevice> devs = new ArrayList<>();
         HashMap<String, UsbDevice> devices = usbManager.getDeviceList();
         Set<String> deviceNames = devices.keySet();
@@ -450,7 +449,7 @@ public class DiningDevices extends SettingFragment {
                     PopValueSelector popValueSelector =
                             PopValueSelector.factory.create(3, scaleTypes, scaleTypeIndex);
                     popValueSelector.setTitle(R.string.scale_type);
-                    popValueSelector.show(DiningDevices.this);
+                    popValueSelector.showFrom(DiningDevices.this);
                 }
             }
         });
@@ -458,7 +457,7 @@ public class DiningDevices extends SettingFragment {
             public void onClick(View v) {
                 // The warning must be confirmed before the port list opens.
                 BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.serial_port_warning);
-                dialogFragment.setDialogActionListener(new BaseDialogFragment.DialogActionListener() {
+                dialogFragment.setActionListener(new BaseDialogFragment.DialogActionListener() {
                     @Override
                     public void onConfirm(Intent data) {
                         // If the current port is not in the list, -1 is passed and no entry is
@@ -474,7 +473,7 @@ public class DiningDevices extends SettingFragment {
                                 PopValueSelector.factory.create(23, printerPortOptions,
                                         indexSelected);
                         popValueSelector.setTitle(R.string.serial_scale_port);
-                        popValueSelector.show(DiningDevices.this);
+                        popValueSelector.showFrom(DiningDevices.this);
                     }
 
                     @Override
@@ -485,7 +484,7 @@ public class DiningDevices extends SettingFragment {
                     public void onDismiss() {
                     }
                 });
-                dialogFragment.show(DiningDevices.this);
+                dialogFragment.showFrom(DiningDevices.this);
             }
         });
         bluetoothScaleLl.setOnClickListener(new View.OnClickListener() {
@@ -530,7 +529,7 @@ public class DiningDevices extends SettingFragment {
                 PopValueSelector popValueSelector =
                         PopValueSelector.factory.create(14, receiptWidths, index);
                 popValueSelector.setTitle(R.string.receipt_print_width);
-                popValueSelector.show(DiningDevices.this);
+                popValueSelector.showFrom(DiningDevices.this);
             }
         });
     }
@@ -541,6 +540,6 @@ public class DiningDevices extends SettingFragment {
                 WarningDialogFragment.newInstance(msg);
         // The user can close this warning freely, and nothing depends on its result.
         dialog.setDismissible(true);
-        dialog.show(this);
+        dialog.showFrom(this);
     }
 }

@@ -60,7 +60,7 @@ class DiningGeneral : SettingFragment(), View.OnClickListener {
             R.id.fun_ll -> {
                 // The preselected row is the stored value, not funIndex, so an unsaved earlier
                 // pick is not shown as selected.
-                PopValueSelector.newInstance(0, funValues, DiningCarConfig.getDiningCarFun()).let { pop ->
+                PopValueSelector.factory.create(0, funValues, DiningCarConfig.getDiningCarFun()).let { pop ->
                     pop.setTitle(R.string.fun_str)
                     pop.setListener(object : PopValueSelector.Listener {
                         override fun onValueSelected(position: Int, value: String) {
@@ -72,7 +72,7 @@ class DiningGeneral : SettingFragment(), View.OnClickListener {
 
                         }
                     })
-                    pop.show(this)
+                    pop.showFrom(this)
                 }
             }
         }

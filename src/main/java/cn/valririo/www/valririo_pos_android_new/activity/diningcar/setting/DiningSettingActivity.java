@@ -21,10 +21,9 @@ import butterknife.OnClick;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.AI;
-import cn.valririo.www.valririo_pos_android_new.activity.setting.AccountNew;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingFragment;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.util.ClickUtil;
 
@@ -34,7 +33,6 @@ import me.grantland.widget.AutofitTextView;
 
 import ram.AppState;
 
-import config.AppInitializer;
 import config.ConfigStore;
 
 import logging.AppLog;
@@ -44,7 +42,7 @@ import logging.AppLog;
  * matching fragment into content_ll. Leaving from the root level reloads the configuration before
  * the screen finishes.
  */
-public class DiningSettingActivity extends BaseActivity {
+public class DiningSettingActivity extends SettingActivity {
 
     protected String[] menuTitles;
     protected int selectedMenu = -1;//选中的菜单
@@ -92,7 +90,7 @@ public class DiningSettingActivity extends BaseActivity {
                     return;
                 }
 
-                AppLog.log("menuList position = " + position);
+                AppLog.info("menuList position = " + position);
 
                 if (selectedMenu != position)//如果没选中相同的才进行更新
                 {
@@ -112,7 +110,7 @@ public class DiningSettingActivity extends BaseActivity {
                     if (null != currentFragment) {
                         FragmentManager fm = getSupportFragmentManager();
                         currentFragment = (SettingFragment) fm.findFragmentById(R.id.content_ll);
-                        AppLog.log("fm.getBackStackEntryCount() = " + fm.getBackStackEntryCount());
+                        AppLog.info("fm.getBackStackEntryCount() = " + fm.getBackStackEntryCount());
                         if (fm.getBackStackEntryCount() > 1) {
                             onBackPressed();
                         }
@@ -129,7 +127,7 @@ public class DiningSettingActivity extends BaseActivity {
                         DiningDevices deviceSettingFragment = new DiningDevices();
                         addFragment(deviceSettingFragment);
                     } else if (title.equals(getString(R.string.menu_account_and_about))) {
-                        AccountNew account = new AccountNew();
+                        DiningAccountNew account = new DiningAccountNew();
                         addFragment(account);
                     }
 
@@ -170,15 +168,17 @@ public class DiningSettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         setHelpVisible(true);
-        AppLog.log("SettingActivity onBackPressed = " + currentFragment);
+        AppLog.info("SettingActivity onBackPressed = " + currentFragment);
         if (currentFragment != null && currentFragment.handleBackPressed()) {
         } else {
             FragmentManager fm = getSupportFragmentManager();
             int count = fm.getBackStackEntryCount();
 
-            AppLog.log("SettingActivity backStackEntryCount = " + count);
+            AppLog.info("SettingActivity backStackEntryCount = " + count);
             if (count == 1) {
-                currentFragment.onExit();
+                if (currentFragment != null) {
+                    currentFragment.onExit();
+                }
                 exitSettings();
             } else {
                 fm.popBackStackImmediate();
@@ -240,7 +240,7 @@ public class DiningSettingActivity extends BaseActivity {
             public void run() {
                 // Reinitialisation runs off the UI thread. The config is applied only when a saved
                 // config could be read.
-                AppInitializer.init(getApplicationContext());
+                ConfigStore.init(getApplicationContext());
                 AppState.savedConfig = ConfigStore.getSavedConfig();
                 if (AppState.savedConfig != null) {
                     ManagerApp.applyConfig(1);

@@ -1,0 +1,223 @@
+package cn.valririo.www.valririo_pos_android_new.activity.diningcar.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.dining.adapter.DiningCarConfig;
+import cn.valririo.www.app.StandIn;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import config.ConfigStore;
+import posserver.PosServer;
+import printer.PrinterSetting;
+import scale.ElectronicScale;
+import update.UpdateDialog;
+
+/** The settings screen opened from the main screen: general, device and account pages. */
+@RunWith(RobolectricTestRunner.class)
+public class DiningSettingTest {
+    private PosServer server;
+    private DiningSettingActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        // The double-tap guard's last tap is kept across tests, on a clock that starts again.
+        java.lang.reflect.Field lastClick = cn.valririo.www.util.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        DiningCarMainActivity main = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
+        LinearLayout menu = main.findViewById(R.id.menu_ll);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (main.getString(R.string.menu_setting).equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DiningSettingActivity.class.getName(), opened.getComponent().getClassName());
+        activity = Robolectric.buildActivity(DiningSettingActivity.class, opened).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void openMenu(int titleRes) {
+        // Past the menu's double-tap guard.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ListView menu = activity.findViewById(R.id.menu_list);
+        String[] titles = activity.getResources().getStringArray(R.array.setting_menu);
+        for (int i = 0; i < titles.length; i++) {
+            if (titles[i].equals(activity.getString(titleRes))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_ll);
+    }
+
+    /** Picks a row in the value selector the page opened. */
+    private void pick(Fragment page, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof PopValueSelector) {
+                ListView list = ((AlertDialog) ((DialogFragment) f).getDialog()).getListView();
+                list.performItemClick(list, row, row);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void generalFlagsAreSavedAndShownAgain() {
+        assertTrue(page() instanceof DiningGeneral);
+        ((CheckBox) activity.findViewById(R.id.required_producer_cb)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.show_peeling_item_cb)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.success_voice_reminder_cb)).setChecked(false);
+        ((CheckBox) activity.findViewById(R.id.job_number_auto_login_cb)).setChecked(true);
+        click(R.id.fun_ll);
+        pick(page(), 2);
+        assertEquals(activity.getResources().getStringArray(R.array.fun_items)[2],
+                ((TextView) activity.findViewById(R.id.fun_tv)).getText().toString());
+
+        openMenu(R.string.menu_device);
+        assertTrue(DiningCarConfig.INSTANCE.isDiningRequiredProducer());
+        assertTrue(DiningCarConfig.INSTANCE.isShowPeelingItem());
+        assertFalse(DiningCarConfig.INSTANCE.isDiningSuccessVoiceReminder());
+        assertTrue(ConfigStore.isJobNumberAutoLogin());
+        assertEquals(2, DiningCarConfig.INSTANCE.getDiningCarFun());
+
+        openMenu(R.string.menu_gen);
+        assertTrue(((CheckBox) activity.findViewById(R.id.required_producer_cb)).isChecked());
+        assertFalse(((CheckBox) activity.findViewById(R.id.success_voice_reminder_cb)).isChecked());
+        assertEquals(activity.getResources().getStringArray(R.array.fun_items)[2],
+                ((TextView) activity.findViewById(R.id.fun_tv)).getText().toString());
+    }
+
+    @Test
+    public void scaleTypeIpAndReceiptWidthReachTheDevices() {
+        openMenu(R.string.menu_device);
+        DiningDevices devices = (DiningDevices) page();
+        assertEquals(View.GONE, activity.findViewById(R.id.scale_ip_ll).getVisibility());
+        click(R.id.scale_type_ll);
+        pick(devices, 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scale_ip_ll).getVisibility());
+
+        click(R.id.scale_ip_ll);
+        ((EditText) activity.findViewById(R.id.ip_et)).setText("192.168.1.50");
+        click(R.id.ip_ok_btn);
+        assertEquals("192.168.1.50", ((TextView) activity.findViewById(R.id.scale_ip_tv)).getText().toString());
+
+        click(R.id.receipt_printer_width_ll);
+        pick(devices, 0);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, ElectronicScale.getType());
+        assertEquals("192.168.1.50", ElectronicScale.getPort());
+        assertEquals(32, PrinterSetting.getLineWidth());
+    }
+
+    @Test
+    public void versionCheckOffersANewerVersionComparedByNumber() throws Exception {
+        openMenu(R.string.menu_account_and_about);
+        // 3.10.0 sorts before 3.2.0 as text, but is the newer version.
+        server.publishVersion("android_pos_pad_aiDiningCar", "3.10.0");
+        click(R.id.check_for_update);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_version_tv)).getText().toString().contains("3.10.0"));
+    }
+
+    @Test
+    public void versionCheckFindsNoneNewer() throws Exception {
+        openMenu(R.string.menu_account_and_about);
+        server.publishVersion("android_pos_pad_aiDiningCar", "3.2.0");
+        ShadowToast.reset();
+        click(R.id.check_for_update);
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.version_new_already), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    }
+
+    @Test
+    public void backupThenRestoreBringsTheSavedSettingsBack() {
+        ConfigStore.setReceiptWidth("58mm");
+        openMenu(R.string.menu_account_and_about);
+        click(R.id.data_backup_tv);
+        assertEquals(activity.getString(R.string.backup_success), ShadowToast.getTextOfLatestToast());
+        ConfigStore.setReceiptWidth("80mm");
+
+        click(R.id.restore_backup_tv);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        warning.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("58mm", ConfigStore.getReceiptWidth());
+        assertEquals(activity.getString(R.string.restore_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoutWithoutThePermissionNeedsAnAuthorisingCashier() throws Exception {
+        // The signed-in cashier lacks the logout permission; cashier 8002 holds none either.
+        server.addCashier(StandIn.ACCOUNT, 2002L, "8002", "pw");
+        openMenu(R.string.menu_account_and_about);
+        click(R.id.logout_tv);
+        AuthDialogFragment auth = null;
+        for (Fragment f : page().getChildFragmentManager().getFragments()) {
+            if (f instanceof AuthDialogFragment) {
+                auth = (AuthDialogFragment) f;
+            }
+        }
+        assertNotNull(auth);
+        Dialog dialog = auth.getDialog();
+        ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText("8002");
+        ((EditText) dialog.findViewById(R.id.auth_password_et)).setText("pw");
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "该收银员没有此权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该收银员没有此权限", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertNotNull(ConfigStore.getAccount());
+        assertEquals(StandIn.ACCOUNT, ConfigStore.getAccount().getAccount());
+    }
+}
