@@ -15,9 +15,6 @@ public class BaseDialogFragment extends DialogFragment {
 
     /** What the user chose in a dialog; each dialog calls the ones it offers. */
     public interface DialogActionListener {
-        default void onConfirm(Intent data) {
-        }
-
         default void onResult(Intent data) {
         }
 
