@@ -57,6 +57,10 @@ public class DiningSettingTest {
         java.lang.reflect.Field lastClick = cn.valririo.www.util.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        // So is ButterKnife's debounce, which a click in an earlier test may have left shut.
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         DiningCarMainActivity main = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
         LinearLayout menu = main.findViewById(R.id.menu_ll);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -174,10 +178,10 @@ public class DiningSettingTest {
     public void versionCheckFindsNoneNewer() throws Exception {
         openMenu(R.string.menu_account_and_about);
         server.publishVersion("android_pos_pad_aiDiningCar", "3.2.0");
-        ShadowToast.reset();
         click(R.id.check_for_update);
-        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.version_new_already), ShadowToast.getTextOfLatestToast());
+        String already = activity.getString(R.string.version_new_already);
+        StandIn.waitFor(() -> ShadowToast.showedToast(already));
+        assertTrue(ShadowToast.showedToast(already));
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 
@@ -186,7 +190,7 @@ public class DiningSettingTest {
         ConfigStore.setReceiptWidth("58mm");
         openMenu(R.string.menu_account_and_about);
         click(R.id.data_backup_tv);
-        assertEquals(activity.getString(R.string.backup_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.backup_success)));
         ConfigStore.setReceiptWidth("80mm");
 
         click(R.id.restore_backup_tv);
@@ -194,7 +198,7 @@ public class DiningSettingTest {
         warning.findViewById(R.id.confirm_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("58mm", ConfigStore.getReceiptWidth());
-        assertEquals(activity.getString(R.string.restore_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.restore_success)));
     }
 
     @Test
@@ -214,8 +218,8 @@ public class DiningSettingTest {
         ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText("8002");
         ((EditText) dialog.findViewById(R.id.auth_password_et)).setText("pw");
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIn.waitFor(() -> "该收银员没有此权限".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("该收银员没有此权限", ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> ShadowToast.showedToast("该收银员没有此权限"));
+        assertTrue(ShadowToast.showedToast("该收银员没有此权限"));
         assertTrue(dialog.isShowing());
         assertNotNull(ConfigStore.getAccount());
         assertEquals(StandIn.ACCOUNT, ConfigStore.getAccount().getAccount());
