@@ -55,10 +55,6 @@ public class SettingFragment extends BaseFragment {
         showLoading(getString(resId));
     }
 
-    public void showToast(int resId) {
-        showToast(getString(resId));
-    }
-
     /** A message the user closes himself. */
     public void showMessage(String message) {
         new AlertDialog.Builder(requireActivity()).setMessage(message)
