@@ -50,17 +50,23 @@ public class DiningSettingTest {
     private PosServer server;
     private DiningSettingActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-        // The double-tap guard's last tap is kept across tests, on a clock that starts again.
+    /**
+     * The double-tap guard's last tap and ButterKnife's debounce are kept across tests, on a clock
+     * that starts again: both are cleared before and after each test.
+     */
+    private static void clearClickGuards() throws Exception {
         java.lang.reflect.Field lastClick = cn.valririo.www.util.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
-        // So is ButterKnife's debounce, which a click in an earlier test may have left shut.
         java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        clearClickGuards();
         DiningCarMainActivity main = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
         LinearLayout menu = main.findViewById(R.id.menu_ll);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -74,7 +80,8 @@ public class DiningSettingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        clearClickGuards();
         server.stop();
     }
 
