@@ -47,6 +47,8 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
     public void setConfirmText(String confirmText) {
         requireArguments().putString("confirmText", confirmText);
+    }
+
     /** Whether touching outside or back closes the warning. */
     public void setDismissible(boolean dismissible) {
         setCancelable(dismissible);
