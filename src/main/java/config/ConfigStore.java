@@ -23,7 +23,7 @@ public class ConfigStore {
     }
 
     private static SharedPreferences prefs() {
-        return (context != null ? context : ManagerApp.getInstance()).getSharedPreferences("config", Context.MODE_PRIVATE);
+        return (ManagerApp.getInstance() != null ? ManagerApp.getInstance() : context).getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     /** Every saved setting by its key (what the running app applies after the settings screen). */
