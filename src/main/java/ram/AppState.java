@@ -119,7 +119,6 @@ public class AppState {
         ValririoAccount account = ConfigStore.getAccount();
         loginAccount = account == null ? new ValririoAccount() : account;
         cashierData.setLoginCashier(ConfigStore.getCashier());
-        cashierData.setLoginDatetime(ConfigStore.getShiftStart());
     }
 
     /**
