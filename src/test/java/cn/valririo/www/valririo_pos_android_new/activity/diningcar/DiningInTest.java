@@ -33,7 +33,6 @@ import ai.AiRecognizer;
 import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import app.dining.adapter.DiningCarApi;
-import callback.ApiCallback;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.Ticket;
@@ -139,7 +138,7 @@ public class DiningInTest {
         DiningCarOutOrderItem item = new DiningCarOutOrderItem(12L, "A2", "卤蛋", new BigDecimal("2"), BigDecimal.ONE, 8L, "", "", "个");
         AtomicReference<ApiRespondData<?>> sent = new AtomicReference<>();
         DiningCarApi.INSTANCE.addDiningCarOutOrder(new DiningCarOutOrder(1001, 1L, "", "N1", "", TimeUtil.getDateStr() + " 00:00:00",
-                Collections.singletonList(item)), new Reply(sent));
+                Collections.singletonList(item)), new DiningOutTest.Reply(sent));
         waitFor(() -> sent.get() != null);
 
         ((LinearLayout) activity.findViewById(R.id.menu_ll)).getChildAt(1).performClick();
@@ -203,7 +202,7 @@ public class DiningInTest {
     private List<DiningCarOrder> orders() {
         AtomicReference<ApiRespondData<?>> reply = new AtomicReference<>();
         String today = TimeUtil.getDateStr();
-        DiningCarApi.INSTANCE.queryDiningCarOrderPage(today + " 00:00:00", today + " 24:00:00", new Reply(reply));
+        DiningCarApi.INSTANCE.queryDiningCarOrderPage(today + " 00:00:00", today + " 24:00:00", new DiningOutTest.Reply(reply));
         try {
             StandIn.waitFor(() -> reply.get() != null);
         } catch (InterruptedException e) {
@@ -211,23 +210,5 @@ public class DiningInTest {
         }
         List<DiningCarOrder> orders = ((DiningCarOrderPages) reply.get().getResult()).getDiningCarOrders();
         return orders == null ? Collections.emptyList() : orders;
-    }
-
-    private static class Reply implements ApiCallback {
-        private final AtomicReference<ApiRespondData<?>> reply;
-
-        Reply(AtomicReference<ApiRespondData<?>> reply) {
-            this.reply = reply;
-        }
-
-        @Override
-        public void success(ApiRespondData<?> response) {
-            reply.set(response);
-        }
-
-        @Override
-        public void error(ApiRespondData<?> response) {
-            reply.set(response);
-        }
     }
 }

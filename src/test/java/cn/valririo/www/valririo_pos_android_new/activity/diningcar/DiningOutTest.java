@@ -234,7 +234,6 @@ public class DiningOutTest {
     }
 
     private List<DiningCarOrder> todaysOrders() throws Exception {
-        AtomicReference<DiningCarOrderPages> pages = new AtomicReference<>();
         String today = TimeUtil.getDateStr();
         AtomicReference<ApiRespondData<?>> reply = new AtomicReference<>();
         DiningCarApi.INSTANCE.queryDiningCarOrderPage(today + " 00:00:00", today + " 24:00:00", new Reply(reply));
@@ -242,7 +241,8 @@ public class DiningOutTest {
         return ((DiningCarOrderPages) reply.get().getResult()).getDiningCarOrders();
     }
 
-    private static class Reply implements ApiCallback {
+    /** Keeps the reply of a call, success or error, for a test to read. */
+    static class Reply implements ApiCallback {
         private final AtomicReference<ApiRespondData<?>> reply;
 
         Reply(AtomicReference<ApiRespondData<?>> reply) {
