@@ -72,6 +72,8 @@ public class PosServer {
         long nextItemId = 1;
         /** Notices of the back end to the store (message center). */
         final List<JsonObject> messageNotifies = new ArrayList<>();
+        /** Shifts handed over: {cashierUid, jobNumber, loginDatetime, logoutDatetime, ticketCount, saleAmount, payments}. */
+        final List<JsonObject> handovers = new ArrayList<>();
         /** Sales tickets by their sn. */
         final Map<String, JsonObject> tickets = new HashMap<>();
         /**
@@ -134,6 +136,8 @@ public class PosServer {
         routes.put("pos/v1/sync/sync", this::sync);
         routes.put("pos/v1/Message/MessageNotifyList", p -> array(store(p).messageNotifies));
         routes.put("pos/v1/ticket/queryTicketDetails", this::ticketDetails);
+        routes.put("pos/v1/ticket/uploadTickets", this::uploadTickets);
+        routes.put("pos/v1/cashier/handover", this::handover);
         routes.put("pos/v1/customer/queryBirthdayCustomers", p -> birthdays(p, "customer"));
         routes.put("pos/v1/customerBaby/queryBirthdayCustomerBabyDtos", p -> birthdays(p, "baby"));
         routes.put("pos/v1/customer/queryBirthdayCustomerPetDtos", p -> birthdays(p, "pet"));
@@ -1046,5 +1050,50 @@ public class PosServer {
         }
         cash.addProperty("amount", cash.get("amount").getAsBigDecimal().add(gratuity));
         return ticket;
+    }
+
+    /** The shifts the account's cashiers handed over, oldest first. */
+    public synchronized JsonArray getHandovers(String account) {
+        JsonArray list = new JsonArray();
+        store(account).handovers.forEach(h -> list.add(h.deepCopy()));
+        return list;
+    }
+
+    /** The ticket of that sn as uploaded, or null. */
+    public synchronized JsonObject getTicket(String account, String sn) {
+        JsonObject ticket = store(account).tickets.get(sn);
+        return ticket == null ? null : ticket.deepCopy();
+    }
+
+    /** Stores the uploaded tickets by sn; a reversal marks the ticket held reversed. */
+    private JsonElement uploadTickets(JsonObject params) {
+        Store store = store(params);
+        boolean reversed = params.has("reversed") && params.get("reversed").getAsBoolean();
+        for (JsonElement e : params.getAsJsonArray("tickets")) {
+            JsonObject ticket = e.getAsJsonObject();
+            String sn = text(ticket, "sn");
+            if (sn == null) {
+                throw new Refused("小票缺少单号");
+            }
+            JsonObject held = store.tickets.getOrDefault(sn, ticket.deepCopy());
+            held.addProperty("reversed", reversed);
+            store.tickets.put(sn, held);
+        }
+        return null;
+    }
+
+    /** Ends a cashier's shift: the shift is recorded; a shift already handed over is refused. */
+    private JsonElement handover(JsonObject params) {
+        Store store = store(params);
+        for (JsonObject h : store.handovers) {
+            if (h.get("cashierUid").equals(params.get("cashierUid")) && h.get("loginDatetime").equals(params.get("loginDatetime"))) {
+                throw new Refused("该班次已交班");
+            }
+        }
+        JsonObject shift = params.deepCopy();
+        shift.remove("account");
+        shift.remove("userId");
+        store.handovers.add(shift);
+        return null;
     }
 }

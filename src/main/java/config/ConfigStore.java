@@ -225,4 +225,38 @@ public class ConfigStore {
     public static boolean isShowAllItems() {
         return Boolean.parseBoolean(prefs().getString("showAllItems", "true"));
     }
+
+    /** Whether the handover ticket is printed (kept when printing it is optional). */
+    public static boolean getHandoverPrint() {
+        return prefs().getBoolean("handoverPrint", true);
+    }
+
+    public static void setHandoverPrint(boolean print) {
+        prefs().edit().putBoolean("handoverPrint", print).apply();
+    }
+
+    /** Whether the tickets are uploaded to the back end (pending ones before a handover). */
+    public static boolean isTicketUploadEnabled() {
+        return Boolean.parseBoolean(readFromLocal("ticketUpload", "true"));
+    }
+
+    /** Whether e-invoices are issued at this till. */
+    public static boolean isInvoiceEnabled() {
+        return Boolean.parseBoolean(readFromLocal("invoiceEnabled", "false"));
+    }
+
+    /** When the current shift began; a shift begins now when none has. */
+    public static String getShiftStart() {
+        String start = prefs().getString("shiftStart", null);
+        if (start == null) {
+            start = cn.valririo.www.util.TimeUtil.now();
+            prefs().edit().putString("shiftStart", start).apply();
+        }
+        return start;
+    }
+
+    /** Ends the current shift: the next one begins when the shift start is asked again. */
+    public static void clearShiftStart() {
+        prefs().edit().remove("shiftStart").apply();
+    }
 }

@@ -26,4 +26,9 @@ public class AppLog {
     public static void log(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
+
+    /** A line with an object written out as JSON. */
+    public static void logObject(String msg, Object object) {
+        info(msg + cn.valririo.www.util.GsonUtil.toJson(object));
+    }
 }

@@ -114,4 +114,15 @@ public class AppConfig {
         AppState.loginAccount = new cn.valririo.www.mo.ValririoAccount();
         AppState.cashierData.setLoginCashier(null);
     }
+    /** A handover may go on while held receipts are not paid (after a warning). */
+    public static boolean allowHandoverWithHangReceipts = false;
+    /** The cashier may choose not to print the handover ticket. */
+    public static boolean handoverPrintOptional = false;
+
+    public static boolean isHandoverPrintOptional() {
+        return handoverPrintOptional;
+    }
+
+    /** The build channel: the device maker whose payment terminal the till carries. */
+    public static String channel = "";
 }

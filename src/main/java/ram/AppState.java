@@ -119,6 +119,7 @@ public class AppState {
         ValririoAccount account = ConfigStore.getAccount();
         loginAccount = account == null ? new ValririoAccount() : account;
         cashierData.setLoginCashier(ConfigStore.getCashier());
+        cashierData.setLoginDatetime(ConfigStore.getShiftStart());
     }
 
     /**

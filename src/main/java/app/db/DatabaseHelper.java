@@ -90,6 +90,8 @@ public class DatabaseHelper {
                 PriceScheduleDao.instance(), AcceptanceNoticeDao.instance(), MessageStatusDao.instance(),
                 CaseItemDao.getInstance(), CaseRequestDao.getInstance(),
                 TicketDao.getInstance(), storage.PaymentDao.getInstance(), table.TableStatusDao.getInstance(),
+                db.CashFlowDao.instance(), db.TablePayMethodCode.getInstance(), db.TablePayMethod.getInstance(),
+                db.TableInvoice.getInstance(),
         };
         for (BaseDao dao : daos) {
             dao.db = database;

@@ -97,4 +97,13 @@ public class ManagerApp extends Application {
         }
         return imageLoader;
     }
+
+    /**
+     * After a handover: the shift is over, and the next one begins for the cashier signed in
+     * (none when the logout handler signed them out).
+     */
+    public void onHandoverFinished() {
+        config.ConfigStore.clearShiftStart();
+        AppState.loadSavedLogin();
+    }
 }

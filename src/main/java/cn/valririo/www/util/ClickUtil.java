@@ -129,4 +129,9 @@ public class ClickUtil {
         return java.util.Locale.ENGLISH.getLanguage().equals(
                 cn.valririo.www.app.ManagerApp.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
+
+    /** This device's model name, as printed on slips. */
+    public static String deviceName() {
+        return android.os.Build.MODEL;
+    }
 }

@@ -46,4 +46,9 @@ public class ConfigUtil {
     public static boolean isKitchenStateEnabled() {
         return Boolean.parseBoolean(ConfigStore.readFromLocal("kitchenStateEnabled", "true"));
     }
+
+    /** The cashier is signed out at the end of a shift. */
+    public static boolean isLogoutHandlerEnabled() {
+        return Boolean.parseBoolean(ConfigStore.readFromLocal("logoutHandler", "false"));
+    }
 }

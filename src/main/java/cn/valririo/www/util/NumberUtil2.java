@@ -8,6 +8,7 @@ import java.util.concurrent.ThreadLocalRandom;
  * Formats and parses amounts, quantities and weights.
  */
 public class NumberUtil2 {
+    public static final BigDecimal HUNDRED = BigDecimal.valueOf(100);
     /** No discount: 100 percent. */
     public static final BigDecimal DEFAULT_DISCOUNT = BigDecimal.valueOf(100);
     /** The quantity of a line that is marked rather than counted (its flag is -993684 too). */

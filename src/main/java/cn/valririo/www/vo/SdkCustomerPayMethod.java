@@ -124,4 +124,19 @@ public class SdkCustomerPayMethod implements Serializable {
     public void setApiName(String apiName) {
         this.apiName = apiName;
     }
+
+    /** A scan payment through the Lakala terminal (its takings are listed together with the other scan payments). */
+    public boolean isLklPayScan() {
+        return code != null && code == -10003;
+    }
+
+    /** A scan payment through the Fuiou terminal. */
+    public boolean isFuiouScan() {
+        return code != null && code == -30002;
+    }
+
+    /** A scan payment through the UnionPay terminal. */
+    public boolean isUnionScan() {
+        return code != null && code == -30003;
+    }
 }

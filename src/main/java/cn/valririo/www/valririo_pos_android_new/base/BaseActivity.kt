@@ -13,6 +13,28 @@ import hardware.my_printer.UsbPrinterFinderDialog
  * Base of the app's screens.
  */
 open class BaseActivity : AppCompatActivity() {
+    /** Prefix of the tags of this screen's requests and dialogs. */
+    @JvmField
+    protected val tagPrefix: String = javaClass.simpleName + "-"
+
+    @JvmField
+    protected val thisActivity: BaseActivity = this
+
+    /** Set while the screen waits for a job and takes no new one. */
+    @JvmField
+    protected var isBusy = false
+
+    /** Set when the screen was made before and must not be set up again. */
+    @JvmField
+    protected var isInit = false
+
+    /** Sets up the views every screen shares (none yet beyond the layout's own). */
+    protected open fun setupBaseViews() {
+    }
+
+    fun showToast(resId: Int) {
+        showToast(getString(resId))
+    }
 
     private var loading: ProgressDialog? = null
 
@@ -36,9 +58,11 @@ open class BaseActivity : AppCompatActivity() {
         val dialog = loading ?: ProgressDialog(this).apply { setCancelable(false) }.also { loading = it }
         dialog.setMessage(msg)
         dialog.show()
+        isBusy = true
     }
 
     fun hideLoading() {
+        isBusy = false
         loading?.takeIf { it.isShowing }?.dismiss()
     }
 

@@ -16,7 +16,7 @@ import cn.valririo.www.vo.OrderSource
 import com.google.gson.reflect.TypeToken
 import db.CashFlowDao
 import db.HandoverDao
-import db.TicketDao
+import app.db.TicketDao
 import handover.CashierStats
 import handover.HandoverRules
 import log.AppLogger
@@ -26,7 +26,7 @@ import print.Printer
 import ram.AppState
 import ram.CurrencyConstants
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
-import sync.SyncHelper
+import helper.SyncHelper
 import java.math.BigDecimal
 import java.util.ArrayList
 
@@ -190,7 +190,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
      */
     private fun translateDiscountName(discountKey: String?): String {
         if (StringUtil.isEmpty(discountKey)) return "-"
-        val resId = CurrencyConstants.discountNameResIds?.get(discountKey)
+        val resId = CurrencyConstants.discountTypeNameIds?.get(discountKey)
         return if (resId != null) getResourceString(resId) else discountKey ?: "-"
     }
 
@@ -221,7 +221,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
      */
     private fun queryOrderSourceTotals(orderSource: OrderSource, startDatetime: String, endDatetime: String): Pair<BigDecimal, Int>? {
         val pattern = "%${orderSource.orderSourceByLikeSql}%"
-        return TicketDao.instance().queryTotalsBySource(pattern, startDatetime, endDatetime)
+        return TicketDao.getInstance().queryTotalsBySource(pattern, startDatetime, endDatetime)
     }
 
     /**
@@ -278,7 +278,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
     private fun fillItemTemplate(itemTemplateStr: String, name: String, amount: BigDecimal?, count: Int?, amountNullShowType: Int): String {
         val countStr = count?.toString() ?: ""
         val amountStrShown = when {
-            amount != null -> NumberUtil2.dcm2AmountString(amount)
+            amount != null -> NumberUtil2.formatAmount(amount)
             amountNullShowType == 1 -> "-"
             else -> ""
         }
@@ -310,7 +310,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
         }
 
         // 模板变量替换
-        template = template!!.replace("#{\u5e97\u540d}", AppState.sdkUser.company)
+        template = template!!.replace("#{\u5e97\u540d}", AppState.sdkUser?.company ?: "")
         template = template!!.replace("#{\u4ea4\u63a5\u73ed\u5355\u53f7}", cashierData!!.handoverNumber)
         val loginCashier = cashierData!!.loginCashier
         template = template!!.replace("#{\u6536\u94f6\u5458\u59d3\u540d}", loginCashier.name)
@@ -458,7 +458,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
             }
         }
 
-        val decimals = SyncHelper.decimals()
+        val decimals = SyncHelper.getHangReceiptNotPaid()
         val ruleSet = HandoverRules.defaultRuleSet()
 
         // 逐行处理模板
@@ -744,7 +744,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                                     HandoverItemType.UNPAID_ONLINE_RECEIPTS -> {
                                         // This one query is called with null bounds instead of the
                                         // shift window used by the other receipt queries.
-                                        val onlineResult = TicketDao.instance().queryUnpaidOnline(null, null)
+                                        val onlineResult = TicketDao.getInstance().queryUnpaidOnline(null, null)
                                         amount = onlineResult.first
                                         count = onlineResult.second
                                     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,6 +53,10 @@ public class AuthDialogFragment extends BaseDialogFragment {
 
     public void setCashierSelectCallback(CashierSelectCallback callback) {
         this.cashierSelectCallback = callback;
+    }
+
+    public void showDialog(FragmentActivity activity) {
+        show(activity.getSupportFragmentManager(), getClass().getSimpleName());
     }
 
     @NonNull

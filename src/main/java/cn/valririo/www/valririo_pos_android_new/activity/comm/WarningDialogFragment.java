@@ -5,9 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valririo.www.app.ManagerApp;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
@@ -18,6 +22,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
  * cancel onCancel, the close button onClose; each closes the dialog.
  */
 public class WarningDialogFragment extends BaseDialogFragment {
+    private String positiveText;
+    private boolean singleButton;
 
     public static WarningDialogFragment newInstance(String message) {
         return newInstance(null, message);
@@ -54,6 +60,24 @@ public class WarningDialogFragment extends BaseDialogFragment {
         setCancelable(dismissible);
     }
 
+    public static WarningDialogFragment newInstanceByRes(int messageRes) {
+        return newInstance(ManagerApp.getInstance().getString(messageRes));
+    }
+
+    /** The confirm button's text. */
+    public void setPositiveText(String positiveText) {
+        this.positiveText = positiveText;
+    }
+
+    /** A single-button warning only informs: no cancel. */
+    public void setSingleButton(boolean singleButton) {
+        this.singleButton = singleButton;
+    }
+
+    public void showDialog(FragmentActivity activity) {
+        show(activity.getSupportFragmentManager(), getClass().getSimpleName());
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -72,12 +96,16 @@ public class WarningDialogFragment extends BaseDialogFragment {
                 actionListener.onClose();
             }
         });
+        view.findViewById(R.id.cancel_btn).setVisibility(singleButton ? View.GONE : View.VISIBLE);
         view.findViewById(R.id.cancel_btn).setOnClickListener(v -> {
             dismissAllowingStateLoss();
             if (actionListener != null) {
                 actionListener.onCancel();
             }
         });
+        if (positiveText != null) {
+            ((Button) view.findViewById(R.id.confirm_btn)).setText(positiveText);
+        }
         view.findViewById(R.id.confirm_btn).setOnClickListener(v -> {
             dismissAllowingStateLoss();
             if (actionListener != null) {

@@ -25,6 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.Ki
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.TasteDetailActivity
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout2.KitchenOut2Fragment
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.setting.DiningSettingActivity
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -76,6 +77,7 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
         Screen(R.string.menu_fj_certificate) { startActivity(Intent(this, CertificateSelectActivity::class.java)) },
         Screen(R.string.menu_customer_recharge) { CustomerManager.getInstance().queryCustomers(null, null).lastOrNull()?.let { addFragment(BuyShoppingCardFragment.newInstance(it.sdkCustomer), false) } },
         Screen(R.string.menu_setting) { startActivity(Intent(this, DiningSettingActivity::class.java)) },
+        Screen(R.string.menu_handover) { startActivity(Intent(this, HandoverActivity::class.java)) },
     )
 
     /** Modules made so far, by title; made when first opened. */

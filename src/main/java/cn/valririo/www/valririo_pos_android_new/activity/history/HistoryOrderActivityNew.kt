@@ -59,9 +59,6 @@ class HistoryOrderActivityNew : BaseActivity() {
 
     fun ticketDao(): TicketDao = TicketDao.getInstance()
 
-    fun showToast(resId: Int) {
-        showToast(getString(resId))
-    }
 
     /** Lists the tickets whose number holds keyword (all when empty), keeping the one picked. */
     fun reloadOrder(keyword: String) {

@@ -22,6 +22,7 @@ import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.valririo.www.hardware.payment_equipment.PayResultData;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CashierListData;
+import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
@@ -29,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.activity.dailySummary.NewDailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
-import cn.valririo.www.valririo_pos_android_new.app.ValririoApp;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoCircleCheckBox;
@@ -45,7 +46,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import dimen.ResourceUtil;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -60,17 +61,16 @@ import me.grantland.widget.AutofitTextView;
 import ram.AppConfig;
 import ram.AppState;
 
-import prefs.ConfigStore;
-import prefs.SyncHelper;
-import prefs.UploadConfig;
+import config.ConfigStore;
+import helper.SyncHelper;
 
 import checkout.CashAmountCalculator;
 
 import db.TablePayMethodCode;
 import db.TablePayMethod;
-import db.TableCashIncomeExpense;
+import db.CashFlowDao;
 import db.TableInvoice;
-import db.TableTicket;
+import app.db.TicketDao;
 
 import logout.LogoutHandler;
 
@@ -80,7 +80,7 @@ public class HandoverActivity extends BaseActivity {
 
     private LoadingDialog loadingDialog;
     private boolean warningShown = false;
-    private TableTicket ticketDb = TableTicket.getInstance();
+    private TicketDao ticketDb = TicketDao.getInstance();
 
     @BindView(R.id.checkbox)
     CheckBox checkbox;
@@ -180,18 +180,18 @@ public class HandoverActivity extends BaseActivity {
         if (AppState.hangReceipts.size() == 0) {
             String tag = tagPrefix + "handover";
             loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.handover_ing));
-            loadingDialog.showDialog(this);
+            loadingDialog.show(this);
             HandoverHelper.requestHandover(this, null, tag);
         } else if (AppConfig.allowHandoverWithHangReceipts) {
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.handover_error));
             warningDialogFragment.setPositiveText(getString(R.string.menu_handover));
             warningDialogFragment.showDialog(thisActivity);
-            warningDialogFragment.setCallback(new BaseDialogFragment.DialogActionListener() {
+            warningDialogFragment.setActionListener(new BaseDialogFragment.DialogActionListener() {
                 @Override
                 public void onConfirm(Intent intent) {
                     String tag = tagPrefix + "handover";
                     loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.handover_ing));
-                    loadingDialog.showDialog(thisActivity);
+                    loadingDialog.show(thisActivity);
                     HandoverHelper.requestHandover(thisActivity, null, tag);
                 }
 
@@ -202,7 +202,7 @@ public class HandoverActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
 
                 }
             });
@@ -275,7 +275,7 @@ public class HandoverActivity extends BaseActivity {
         // closing, so the logout handler and the application callback still run after it.
         HandoverHelper.completeHandover(checkbox.isChecked());
 
-        AppState.session.clear();
+        AppState.cashierData.clear();
         setResult(RESULT_OK);
         finish();
 
@@ -283,16 +283,16 @@ public class HandoverActivity extends BaseActivity {
             LogoutHandler.INSTANCE.handle();
         }
 
-        ((ValririoApp) getApplication()).onHandoverFinished();
+        ((ManagerApp) getApplication()).onHandoverFinished();
     }
 
     private void retryHandover() {
-        hideProgress();
+        hideLoading();
         startHandover();
     }
 
     private void retryHandoverAfterSync() {
-        hideProgress();
+        hideLoading();
         startHandover();
     }
 
@@ -358,7 +358,7 @@ public class HandoverActivity extends BaseActivity {
         loginTime.append(startTime);
         // The end time is shown only when it is set and differs from the start time, so a shift
         // whose logout equals its login shows one time.
-        if (!StringUtil.isNullOrEmpty(endTime) && !endTime.equals(startTime)) {
+        if (!StringUtil.isEmpty(endTime) && !endTime.equals(startTime)) {
             loginTime.append(" -- ").append(endTime);
         }
         timeTv.setText(getString(R.string.handover_login_time_str, loginTime.toString()));
@@ -367,7 +367,7 @@ public class HandoverActivity extends BaseActivity {
         // Otherwise the print flag is always on.
         if (AppConfig.isHandoverPrintOptional()) {
             checkbox.setChecked(ConfigStore.getHandoverPrint());
-            valririo_check_box.setOnCheckedChangeListener((buttonView, isChecked) -> saveCheckBoxState(buttonView, isChecked));
+            checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> saveCheckBoxState(buttonView, isChecked));
         } else {
             checkbox.setChecked(true);
         }
@@ -513,14 +513,14 @@ public class HandoverActivity extends BaseActivity {
         business_actual_list.add(cashierListData);
         sum = sum.add(payBigDecimal);
 
-        business_actual_total_tv.setText(NumberUtil2.format(sum));
+        business_actual_total_tv.setText(NumberUtil2.formatAmount(sum));
         CashierDataAdapter business_actual_cashier_adapter = new CashierDataAdapter(sum, business_actual_list);
 
         business_actual_ls.setAdapter(business_actual_cashier_adapter);
 
 
         //销售总额中兼容了蓝迪 修改这里先去除重复数据
-        List<CashierListData> list1 = new ArrayList<>(AppState.cashierData.getCashierTicketPayments().size() - 4);
+        List<CashierListData> list1 = new ArrayList<>(Math.max(AppState.cashierData.getCashierTicketPayments().size() - 4, 0));
         // On the landiERP channel, repeated payment entries are dropped before anything is summed.
         // Equality is decided by contains/equals, the first copy and the list order are kept, and
         // the list in AppState is replaced. Every later total reads the deduplicated list.
@@ -573,7 +573,7 @@ public class HandoverActivity extends BaseActivity {
                         }
                         cashierTicketPayment.setAmount(amount);
                         cashierTicketPayment.setCount(micropayCount);
-                        AppLog.debug("chl", "count ============ " + micropayCount);
+                        AppLog.log("chl", "count ============ " + micropayCount);
                         break;
 
                 }
@@ -614,7 +614,7 @@ public class HandoverActivity extends BaseActivity {
         }
 
         // Bars in this list use the sale amount as their base, not the sum of the rows.
-        amountTv.setText(NumberUtil2.format(cashierData.getSaleAmount()));
+        amountTv.setText(NumberUtil2.formatAmount(cashierData.getSaleAmount()));
         CashierDataAdapter cashierDataAdapter1 = new CashierDataAdapter(cashierData.getSaleAmount(), list1);
         amountLs.setAdapter(cashierDataAdapter1);
 
@@ -670,7 +670,7 @@ public class HandoverActivity extends BaseActivity {
         list2.add(cashierListData);
         cashSum = cashSum.add(buyPassProductAmount);
 
-        BigDecimal storeIncomeExpenseAmount = TableCashIncomeExpense.getInstance().sumByType(1).amount;
+        BigDecimal storeIncomeExpenseAmount = CashFlowDao.instance().cashRecord(1).amount;
         cashierListData = new CashierListData();
         cashierListData.setName(ResourceUtil.getString(R.string.store_income_expense));
         cashierListData.setAmount(storeIncomeExpenseAmount);
@@ -766,7 +766,7 @@ public class HandoverActivity extends BaseActivity {
         cashSum = cashSum.add(couponAmount);
 
 
-        cashTv.setText(NumberUtil2.format(cashSum));
+        cashTv.setText(NumberUtil2.formatAmount(cashSum));
         CashierDataAdapter cashierDataAdapter2 = new CashierDataAdapter(cashSum, list2);
         cashLs.setAdapter(cashierDataAdapter2);
 
@@ -786,7 +786,7 @@ public class HandoverActivity extends BaseActivity {
             cashierListData.setAmount(cashierData.getCustomerReturnAmount());
             list1.add(cashierListData);
         }
-        rechargeTv.setText(NumberUtil2.format(cashierData.getChargeAmount()));
+        rechargeTv.setText(NumberUtil2.formatAmount(cashierData.getChargeAmount()));
         CashierDataAdapter cashierDataAdapter3 = new CashierDataAdapter(cashierData.getChargeAmount(), list1);
         rechargeLs.setAdapter(cashierDataAdapter3);
 
@@ -801,7 +801,7 @@ public class HandoverActivity extends BaseActivity {
             prepayTotal = prepayTotal.add(cashierTicketPayment.getAmount());
         }
 
-        prepayTv.setText(NumberUtil2.format(prepayTotal));
+        prepayTv.setText(NumberUtil2.formatAmount(prepayTotal));
         CashierDataAdapter prepayAdapter = new CashierDataAdapter(prepayTotal, list1);
         prepayLs.setAdapter(prepayAdapter);
 
@@ -816,7 +816,7 @@ public class HandoverActivity extends BaseActivity {
             prepaidCardTotal = prepaidCardTotal.add(cashierTicketPayment.getAmount());
         }
 
-        prepaidCardTv.setText(NumberUtil2.format(prepaidCardTotal));
+        prepaidCardTv.setText(NumberUtil2.formatAmount(prepaidCardTotal));
         CashierDataAdapter prepaidCardAdapter = new CashierDataAdapter(prepaidCardTotal, list1);
         prepaidCardLs.setAdapter(prepaidCardAdapter);
 
@@ -831,7 +831,7 @@ public class HandoverActivity extends BaseActivity {
             list1.add(cashierListData);
             buyGiftPackageTotal = buyGiftPackageTotal.add(buyGiftPackagePayment.getAmount());
         }
-        buyGiftPackageTv.setText(NumberUtil2.format(buyGiftPackageTotal));
+        buyGiftPackageTv.setText(NumberUtil2.formatAmount(buyGiftPackageTotal));
         CashierDataAdapter buyGiftPackageAdapter = new CashierDataAdapter(buyGiftPackageTotal, list1);
         buyGiftPackageList.setAdapter(buyGiftPackageAdapter);
 
@@ -846,7 +846,7 @@ public class HandoverActivity extends BaseActivity {
             list1.add(cashierListData);
             customerUpgradeTotal = customerUpgradeTotal.add(customerUpgradePayment.getAmount());
         }
-        customer_pay_upgrade_tv.setText(NumberUtil2.format(customerUpgradeTotal));
+        customer_pay_upgrade_tv.setText(NumberUtil2.formatAmount(customerUpgradeTotal));
         CashierDataAdapter customerUpgradeAdapter = new CashierDataAdapter(customerUpgradeTotal, list1);
         customer_pay_upgrade_list.setAdapter(customerUpgradeAdapter);
 
@@ -861,7 +861,7 @@ public class HandoverActivity extends BaseActivity {
             list1.add(cashierListData);
             couponTotal = couponTotal.add(couponPayment2.getAmount());
         }
-        buy_coupon_tv.setText(NumberUtil2.format(couponTotal));
+        buy_coupon_tv.setText(NumberUtil2.formatAmount(couponTotal));
         CashierDataAdapter couponAdapter = new CashierDataAdapter(couponTotal, list1);
         buy_coupon_list.setAdapter(couponAdapter);
 
@@ -869,14 +869,14 @@ public class HandoverActivity extends BaseActivity {
         if (cashierData.getSurchargeAmount() != null && cashierData.getSurchargeAmount().compareTo(BigDecimal.ZERO) > 0) {
             surcharge_amount_ll.setVisibility(View.VISIBLE);
             surcharge_amount_dv.setVisibility(View.VISIBLE);
-            surcharge_amount_tv.setText(NumberUtil2.format(cashierData.getSurchargeAmount()));
+            surcharge_amount_tv.setText(NumberUtil2.formatAmount(cashierData.getSurchargeAmount()));
         }
 
         // Lists every store income/expense record. The name comes from the shift payment with the
         // same method code, and is empty when there is none.
         BigDecimal storeIncomeExpenseTotal = BigDecimal.ZERO;
         list1 = new ArrayList<>(4);
-        List<CashIncomeExpenseRecord> expenseRecords = TableCashIncomeExpense.getInstance().query(null, null);
+        List<CashIncomeExpenseRecord> expenseRecords = CashFlowDao.instance().query(null, null);
         if (ListUtils.isNotEmpty(expenseRecords)) {
             for (CashIncomeExpenseRecord expenseRecord : expenseRecords) {
                 storeIncomeExpenseTotal = storeIncomeExpenseTotal.add(expenseRecord.getAmount());
@@ -892,7 +892,7 @@ public class HandoverActivity extends BaseActivity {
             }
 
         }
-        storeIncomeExpenseTv.setText(NumberUtil2.format(storeIncomeExpenseTotal));
+        storeIncomeExpenseTv.setText(NumberUtil2.formatAmount(storeIncomeExpenseTotal));
         CashierDataAdapter storeIncomeExpenseAdapter = new CashierDataAdapter(storeIncomeExpenseTotal, list1);
         storeIncomeExpenseList.setAdapter(storeIncomeExpenseAdapter);
     }
@@ -902,7 +902,7 @@ public class HandoverActivity extends BaseActivity {
      * onDestroy clears uploading to end its loop.
      */
     private void startUploadTickets() {
-        showProgress(getString(R.string.ticket_uploading));
+        showLoading(getString(R.string.ticket_uploading));
         new Thread(this::uploadPendingTickets).start();
     }
 
@@ -976,7 +976,7 @@ public class HandoverActivity extends BaseActivity {
                 BigDecimal itemAmount = cashierListData.getAmount();
 
                 nameTv.setText(cashierListData.getName());
-                dataTv.setText(NumberUtil2.format(itemAmount));
+                dataTv.setText(NumberUtil2.formatAmount(itemAmount));
 
                 // A zero base would make divide throw, so both bars are just cleared.
                 if (amount.compareTo(BigDecimal.ZERO) != 0) {
@@ -999,7 +999,7 @@ public class HandoverActivity extends BaseActivity {
 
                 if (cashierListData.getCount() > 0) {
                     countTv.setText(cashierListData.getCount() + "");
-                    AppLog.debug("chl", "count >>>>>>>>> " + cashierListData.getCount());
+                    AppLog.log("chl", "count >>>>>>>>> " + cashierListData.getCount());
                 } else {
                     countTv.setText("");
                 }
@@ -1076,11 +1076,11 @@ public class HandoverActivity extends BaseActivity {
             // Returning from order history may change the shift figures, so all lists are rebuilt.
             refreshCashierData();
         } else if (requestCode == 16841) {
-            PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
+            PayResultData payResultData = data == null ? null : (PayResultData) data.getSerializableExtra("payResultData");
             if (resultCode == RESULT_OK) {
                 showToast(R.string.settle_sucess);
             } else {
-                showToastText(payResultData.getErrorMessage());
+                showToast(payResultData == null ? null : payResultData.getErrorMessage());
             }
             // Handover completes whether settlement succeeded or failed; only the toast differs.
             finishHandover();
@@ -1102,9 +1102,9 @@ public class HandoverActivity extends BaseActivity {
             case R.id.action_1_tv:
                 // The daily statement needs authorisation only when AppState.needAuth says so for
                 // this permission id. Cancelling the auth dialog does nothing.
-                if (AppState.needAuth(1356752338915953766L)) {
+                if (!AppState.hasAuth(1356752338915953766L)) {
                     AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1356752338915953766L);
-                    dialogFragment.setAuthCallback(new AuthDialogFragment.CashierSelectCallback() {
+                    dialogFragment.setCashierSelectCallback(new AuthDialogFragment.CashierSelectCallback() {
                         @Override
                         public void onSelected(SdkCashier cashier) {
                             openDailyStatement();
@@ -1129,7 +1129,7 @@ public class HandoverActivity extends BaseActivity {
 
                 // Handover is blocked outright while invoices are enabled and any invoice is not
                 // uploaded.
-                if (invoice.InvoiceConfig.isEnabled() && TableInvoice.getInstance().countNotUploaded() > 0) {
+                if (ConfigStore.isInvoiceEnabled() && TableInvoice.getInstance().countNotUploaded() > 0) {
                     WarningDialogFragment dialogFragment = WarningDialogFragment.newInstanceByRes(R.string.invoice_not_uploaded_hint);
                     dialogFragment.setSingleButton(true);
                     dialogFragment.setPositiveText(getString(R.string.ok));
@@ -1139,7 +1139,7 @@ public class HandoverActivity extends BaseActivity {
 
                 // Pending tickets are uploaded before handover. The upload loop calls
                 // startHandover itself when it ends, so this click returns here.
-                if (UploadConfig.isTicketUploadEnabled()) {
+                if (ConfigStore.isTicketUploadEnabled()) {
                     // 如果有未上传的小票，先上传
                     if (ticketDb.countBySentState(1) > 0
                             || ticketDb.countBySentState(6) > 0
@@ -1171,6 +1171,7 @@ public class HandoverActivity extends BaseActivity {
 
         setContentView(R.layout.activity_handover);
         ButterKnife.bind(this);
+        BusProvider.getInstance().register(this);
 
         setupBaseViews();
 
@@ -1181,6 +1182,7 @@ public class HandoverActivity extends BaseActivity {
     protected void onDestroy() {
         // Ends the upload loop after its current pass.
         uploading = false;
+        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -1,0 +1,203 @@
+package cn.valririo.www.valririo_pos_android_new.activity.loginout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
+import cn.valririo.www.app.StandIn;
+import cn.valririo.www.mo.CashierListData;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.util.TimeUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import config.ConfigStore;
+import app.db.TicketDao;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketPayment;
+import storage.PaymentDao;
+import helper.SyncHelper;
+import posserver.PosServer;
+import printer.PrinterDevice;
+import ram.AppConfig;
+import ram.AppState;
+
+/** Handover (交班): the shift's figures from the stored tickets, the handover on the stand-in and its ticket, its refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class HandoverTest {
+    private PosServer server;
+    private final PrinterDevice receipt = PrinterDevice.get(PrinterDevice.RECEIPT);
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        AppState.hangReceipts.clear();
+        SyncHelper.refresh();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        AppState.hangReceipts.clear();
+        AppConfig.allowHandoverWithHangReceipts = false;
+        AppConfig.handoverPrintOptional = false;
+        AppConfig.printTemplates.clear();
+        // The tap guard's last tap (on the fake clock) must not hold back the next test's taps.
+        java.lang.reflect.Field lastClick = cn.valririo.www.util.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
+    /** A ticket of the signed-in cashier, stored as the app stores its tickets and payments. */
+    private static void storeTicket(long uid, String amount, int payCode, String payName) {
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(2001L);
+        SdkTicket sdkTicket = new SdkTicket();
+        sdkTicket.setUid(uid);
+        sdkTicket.setSn("SN" + uid);
+        sdkTicket.setDatetime(TimeUtil.now());
+        sdkTicket.setSdkCashier(cashier);
+        sdkTicket.setTotalAmount(new BigDecimal(amount));
+        Ticket ticket = new Ticket();
+        ticket.setSdkTicket(sdkTicket);
+        TicketDao.getInstance().save(ticket);
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethodCode(payCode);
+        payment.setPayMethod(payName);
+        payment.setAmount(new BigDecimal(amount));
+        PaymentDao.getInstance().insertPayment(payment, "SN" + uid);
+    }
+
+    /** Opens the handover screen from the main screen's menu. */
+    private static HandoverActivity openFromMainScreen() {
+        DiningCarMainActivity main = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
+        LinearLayout menu = main.findViewById(R.id.menu_ll);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView item = (TextView) menu.getChildAt(i);
+            if (main.getString(R.string.menu_handover).contentEquals(item.getText())) {
+                item.performClick();
+            }
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(HandoverActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(HandoverActivity.class, intent).setup().get();
+    }
+
+    private static List<String> rows(HandoverActivity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CashierListData data = (CashierListData) list.getAdapter().getItem(i);
+            rows.add(data.getName() + " " + data.getAmount().setScale(2) + " " + data.getCount());
+        }
+        return rows;
+    }
+
+    private static String text(HandoverActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shiftTotalsShownAndShiftEndedOnTheServer() throws Exception {
+        storeTicket(1, "12.50", 1, "现金");
+        storeTicket(2, "17.50", 1, "现金");
+        storeTicket(3, "20.00", 13, "微信支付");
+        SyncClientPrintTemplate template = new SyncClientPrintTemplate();
+        template.setTemplateType(7);
+        template.setTemplateSize(1);
+        template.setContent("交班单\n收银员:#{收银员姓名}\n#item-支付统计-\n#{项目} #{笔数} #{金额}\n#item-应有现金-\n#{项目} #{金额}\n");
+        template.setHandoverData("[{\"name\":\"支付统计\",\"bigType\":7},"
+                + "{\"name\":\"应有现金\",\"bigType\":2,\"items\":[{\"name\":\"商品销售\",\"subType\":2001}]}]");
+        AppConfig.printTemplates.add(template);
+        int printed = receipt.getJobs().size();
+        HandoverActivity activity = openFromMainScreen();
+
+        assertEquals("收银员：店长", text(activity, R.id.cashier_tv));
+        assertEquals("工号：8001", text(activity, R.id.job_number_tv));
+        assertEquals("3", text(activity, R.id.odd_tv));
+        assertEquals("门店 3.00 0", rows(activity, R.id.odd_ls).get(0));
+        assertEquals("50.00", text(activity, R.id.amount_tv));
+        assertEquals(List.of("现金 30.00 2", "微信支付 20.00 1"), rows(activity, R.id.amount_ls));
+        assertEquals("现金 30.00 0", rows(activity, R.id.cash_ls).get(0));
+        assertEquals("30.00", text(activity, R.id.cash_tv));
+        assertEquals("50.00", text(activity, R.id.business_actual_total_tv));
+        assertTrue(((android.widget.CheckBox) activity.findViewById(R.id.checkbox)).isChecked());
+
+        activity.findViewById(R.id.handover_btn).performClick();
+        StandIn.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(printed + 1, receipt.getJobs().size());
+        List<String> lines = new ArrayList<>();
+        receipt.lastJob().forEach(line -> lines.add(line.trim()));
+        assertEquals(List.of("交班单", "收银员:店长", "现金 2 30.00", "微信支付 1 20.00", "商品销售 30.00"), lines);
+        assertEquals(0, TicketDao.getInstance().countBySentState(1));
+        assertNotNull(server.getTicket(StandIn.ACCOUNT, "SN3"));
+        JsonArray handovers = server.getHandovers(StandIn.ACCOUNT);
+        assertEquals(1, handovers.size());
+        JsonObject shift = handovers.get(0).getAsJsonObject();
+        assertEquals(2001, shift.get("cashierUid").getAsLong());
+        assertEquals(0, new BigDecimal("50").compareTo(shift.get("saleAmount").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("30").compareTo(shift.getAsJsonObject("payments").get("1").getAsBigDecimal()));
+        // The next shift begins with no figures.
+        AppState.cashierData.updateCashierData();
+        assertEquals(0, AppState.cashierData.getOddNum());
+    }
+
+    @Test
+    public void hungReceiptRefusesHandoverAndPrintChoiceIsKept() throws Exception {
+        HangReceipt receipt = new HangReceipt();
+        receipt.setAmount(new BigDecimal("8"));
+        AppState.hangReceipts.add(receipt);
+        ConfigStore.setHandoverPrint(false);
+        AppConfig.handoverPrintOptional = true;
+        HandoverActivity activity = openFromMainScreen();
+
+        android.widget.CheckBox checkbox = activity.findViewById(R.id.checkbox);
+        assertFalse(checkbox.isChecked());
+        checkbox.performClick();
+        assertTrue(ConfigStore.getHandoverPrint());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.handover_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment warning = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            warning = (DialogFragment) fragment;
+        }
+        TextView message = warning.getDialog().findViewById(R.id.desc_tv);
+        assertEquals(activity.getString(R.string.cannot_handover_when_hang_order_existed), message.getText().toString());
+        assertEquals(View.GONE, warning.getDialog().findViewById(R.id.cancel_btn).getVisibility());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, server.getHandovers(StandIn.ACCOUNT).size());
+    }
+}
