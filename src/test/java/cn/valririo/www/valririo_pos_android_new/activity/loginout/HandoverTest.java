@@ -152,6 +152,11 @@ public class HandoverTest {
         assertEquals("50.00", text(activity, R.id.business_actual_total_tv));
         assertTrue(((android.widget.CheckBox) activity.findViewById(R.id.checkbox)).isChecked());
 
+        // Shift times have second resolution: the next shift must begin after the tickets' second.
+        String ticketTime = TimeUtil.now();
+        while (ticketTime.equals(TimeUtil.now())) {
+            Thread.sleep(20);
+        }
         activity.findViewById(R.id.handover_btn).performClick();
         StandIn.waitFor(activity::isFinishing);
 
