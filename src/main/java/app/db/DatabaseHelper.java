@@ -6,6 +6,7 @@ import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import com.android.volley.toolbox.RequestFuture;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,6 +23,8 @@ import cn.leapad.valririo.sync.SyncDefinitionItem;
 import cn.leapad.valririo.sync.SyncService;
 import cn.leapad.valririo.sync.configuration.SyncConfigurationContainer;
 import cn.leapad.valririo.sync.entity.Entity;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.leapad.valririo.sync.query.Field;
 import cn.leapad.valririo.sync.query.SelectResult;
 import cn.valririo.www.app.ManagerApp;
@@ -30,7 +33,9 @@ import cn.valririo.www.http.vo.SyncData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
+import cn.valririo.www.util.GsonUtil;
 import logging.AppLog;
+import ram.AppConfig;
 import ram.AppState;
 import dao.AcceptanceNoticeDao;
 import dao.FlowSyncDao;
@@ -64,6 +69,7 @@ public class DatabaseHelper {
         appContext = context.getApplicationContext();
         database = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DATABASE_NAME).getPath(), null);
         createTables();
+        loadSyncedSettings();
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
@@ -114,6 +120,41 @@ public class DatabaseHelper {
         db.ChargeRuleDao.getInstance().createTable();
         db.ChargeRuleGiftDao.getInstance().createTable();
         db.ShoppingCardDao.getInstance().createTable();
+        // The synced settings kept in memory (AppConfig.printTemplates, AppState.userOption).
+        database.execSQL("CREATE TABLE IF NOT EXISTS clientPrintTemplate (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid BIGINT(19) NOT NULL,"
+                + "name TEXT,templateType INT(4),templateSize INT(4),handoverData TEXT,content TEXT,enable INT(2) DEFAULT 1,UNIQUE(uid));");
+        database.execSQL("CREATE TABLE IF NOT EXISTS userOption (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,stockBelowZero INT(2) DEFAULT 0,UNIQUE(userId));");
+    }
+
+    /** Reads the synced print templates and the store's options into memory, where the app looks them up. */
+    private static void loadSyncedSettings() {
+        List<SyncClientPrintTemplate> templates = queryEntities("clientPrintTemplate", SyncClientPrintTemplate.class);
+        AppConfig.printTemplates.clear();
+        AppConfig.printTemplates.addAll(templates);
+        List<SyncUserOption> options = queryEntities("userOption", SyncUserOption.class);
+        AppState.userOption = options.isEmpty() ? null : options.get(0);
+    }
+
+    /** The table's rows as entities, each column read into the field of its name. */
+    private static <T> List<T> queryEntities(String table, Class<T> entityClass) {
+        List<T> entities = new ArrayList<>();
+        Cursor cursor = getDatabase().query(table, null, null, null, null, null, "id");
+        try {
+            while (cursor.moveToNext()) {
+                JsonObject row = new JsonObject();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    if (cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
+                        row.addProperty(cursor.getColumnName(i), cursor.getLong(i));
+                    } else if (!cursor.isNull(i)) {
+                        row.addProperty(cursor.getColumnName(i), cursor.getString(i));
+                    }
+                }
+                entities.add(GsonUtil.getGson().fromJson(row, entityClass));
+            }
+        } finally {
+            cursor.close();
+        }
+        return entities;
     }
 
     public static long count(String table, String where, String[] args) {
@@ -253,5 +294,6 @@ public class DatabaseHelper {
         } finally {
             db.endTransaction();
         }
+        loadSyncedSettings();
     }
 }

@@ -2,7 +2,6 @@ package app.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
@@ -22,10 +21,7 @@ import java.util.Map;
 
 import app.db.DatabaseHelper;
 import app.db.ProductDataManager;
-import app.db.ProductUnitManager;
 import app.db.SyncPackageTable;
-import app.db.SyncUserTicketTagDao;
-import app.db.TableCategory;
 import app.db.UserBusinessTimeDao;
 import app.sync.promotion.PromotionSyncScheduler;
 import cn.leapad.valririo.sync.query.MultipleValuesCondition;
@@ -34,7 +30,6 @@ import cn.valririo.www.mo.SdkSystemNotification;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.otto.RefreshEvent;
-import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.sync.SyncPackage;
 import posserver.PosServer;
 import ram.AppState;
@@ -87,29 +82,6 @@ public class DataSyncTest {
         Thread thread = new Thread(job);
         thread.start();
         StandIn.waitFor(() -> !thread.isAlive());
-    }
-
-    @Test
-    public void manualSyncFillsProductsCategoriesUnitsAndTicketTags() throws Exception {
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name) VALUES (99,'旧商品')");
-        put("SyncProductUnit", "[{uid:7,name:'kg',enable:1,userId:1001}]");
-        put("SyncCategory", "[{uid:2,parentUid:0,name:'卤味',enable:1}]");
-        put("SyncUserTicketTag", "[{uid:31,name:'餐车',enable:1}]");
-        put("SyncProduct", "[{uid:11,categoryUid:2,name:'卤鸡腿',barcode:'A1',sellPrice:12.5,baseUnitUid:7,enable:1,isPoint:true}]");
-
-        runAndWait(DatabaseHelper::pullFromServer);
-        assertTrue(seen(100));
-        DatabaseHelper.finishSync();
-
-        SdkProduct leg = ProductDataManager.getInstance().queryByBarcode("A1");
-        assertEquals("卤鸡腿", leg.getName());
-        assertEquals("12.5", leg.getSellPrice().stripTrailingZeros().toPlainString());
-        assertEquals("kg", leg.getBaseUnitName());
-        assertEquals(1, leg.getIsPoint());
-        assertNull(ProductDataManager.getInstance().findProductByUid(99));
-        assertEquals("卤味", TableCategory.getInstance().query("uid=?", new String[]{"2"}).get(0).getName());
-        assertEquals(1, ProductUnitManager.getInstance().getProductUnits().size());
-        assertEquals("餐车", SyncUserTicketTagDao.getInstance().query("enable=?", new String[]{"1"}).get(0).getName());
     }
 
     @Test

@@ -8,9 +8,14 @@ import java.util.Map;
 
 import cn.leapad.valririo.sync.entity.Entity;
 import cn.leapad.valririo.sync.entity.SyncCategory;
+import cn.leapad.valririo.sync.entity.SyncChargeRule;
+import cn.leapad.valririo.sync.entity.SyncChargeRuleGiftItem;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.leapad.valririo.sync.entity.SyncCustomerPointExchangeProduct;
 import cn.leapad.valririo.sync.entity.SyncCustomerPointRule;
+import cn.leapad.valririo.sync.entity.SyncDiscardReason;
 import cn.leapad.valririo.sync.entity.SyncPassProduct;
+import cn.leapad.valririo.sync.entity.SyncProducer;
 import cn.leapad.valririo.sync.entity.SyncProduct;
 import cn.leapad.valririo.sync.entity.SyncProductColorSizeBase;
 import cn.leapad.valririo.sync.entity.SyncProductUnit;
@@ -18,6 +23,7 @@ import cn.leapad.valririo.sync.entity.SyncPromotionComboGroup;
 import cn.leapad.valririo.sync.entity.SyncPromotionCoupon;
 import cn.leapad.valririo.sync.entity.SyncRfidProductBinding;
 import cn.leapad.valririo.sync.entity.SyncUserBusinessTime;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.leapad.valririo.sync.entity.SyncUserTicketTag;
 import cn.leapad.valririo.sync.entity.SyncUserTicketTagGroup;
 import cn.leapad.valririo.sync.sqlbuilder.Dialect;
@@ -45,6 +51,12 @@ public class SyncConfigurationContainer {
         map("userTicketTagGroup", SyncUserTicketTagGroup.class);
         map("userTicketTag", SyncUserTicketTag.class);
         map("productColorSizeBase", SyncProductColorSizeBase.class);
+        map("discardReason", SyncDiscardReason.class);
+        map("producer", SyncProducer.class);
+        map("chargerule", SyncChargeRule.class);
+        map("chargeRuleGiftItem", SyncChargeRuleGiftItem.class);
+        map("clientPrintTemplate", SyncClientPrintTemplate.class);
+        map("userOption", SyncUserOption.class);
     }
 
     private void map(String tableName, Class<? extends Entity> entityClass) {

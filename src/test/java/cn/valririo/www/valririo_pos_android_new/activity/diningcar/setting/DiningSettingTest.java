@@ -3,6 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.diningcar.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +33,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.db.DatabaseHelper;
+import app.db.DiscardReasonDao;
+import app.db.ProductDataManager;
+import app.db.ProductUnitManager;
+import app.db.TableCategory;
 import app.dining.adapter.DiningCarConfig;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.PopManualSync;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import cn.valririo.www.vo.SdkProduct;
 import config.ConfigStore;
 import posserver.PosServer;
+import ram.AppConfig;
 import printer.PrinterSetting;
 import scale.ElectronicScale;
 import update.UpdateDialog;
@@ -230,5 +239,39 @@ public class DiningSettingTest {
         assertTrue(dialog.isShowing());
         assertNotNull(ConfigStore.getAccount());
         assertEquals(StandIn.ACCOUNT, ConfigStore.getAccount().getAccount());
+    }
+
+    @Test
+    public void manualSyncFillsProductsCategoriesAndUnitsFromTheStandIn() throws Exception {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name) VALUES (99,'旧商品')");
+        put("SyncProductUnit", "[{uid:7,name:'kg',enable:1,userId:1001}]");
+        put("SyncCategory", "[{uid:2,parentUid:0,name:'卤味',enable:1}]");
+        put("SyncProduct", "[{uid:11,categoryUid:2,name:'卤鸡腿',barcode:'A1',sellPrice:12.5,baseUnitUid:7,enable:1,isPoint:true}]");
+        put("SyncDiscardReason", "[{uid:41,detail:'过期',enable:1}]");
+        put("SyncClientPrintTemplate", "[{uid:51,name:'交班',templateType:13,templateSize:58,content:'#{收银员}'}]");
+        openMenu(R.string.menu_account_and_about);
+        click(R.id.data_sync_tv);
+        for (Fragment f : page().getChildFragmentManager().getFragments()) {
+            if (f instanceof PopManualSync) {
+                ((AlertDialog) ((DialogFragment) f).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+        }
+        String done = activity.getString(R.string.sync_success);
+        StandIn.waitFor(() -> ShadowToast.showedToast(done));
+
+        SdkProduct leg = ProductDataManager.getInstance().queryByBarcode("A1");
+        assertEquals("卤鸡腿", leg.getName());
+        assertEquals("12.5", leg.getSellPrice().stripTrailingZeros().toPlainString());
+        assertEquals("kg", leg.getBaseUnitName());
+        assertEquals(1, leg.getIsPoint());
+        assertNull(ProductDataManager.getInstance().findProductByUid(99));
+        assertEquals("卤味", TableCategory.getInstance().query("uid=?", new String[]{"2"}).get(0).getName());
+        assertEquals(1, ProductUnitManager.getInstance().getProductUnits().size());
+        assertEquals("过期", DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"}).get(0).getDetail());
+        assertEquals(13, AppConfig.printTemplates.get(0).getTemplateType());
+    }
+
+    private void put(String entity, String rowsJson) {
+        server.putSyncRows(StandIn.ACCOUNT, entity, com.google.gson.JsonParser.parseString(rowsJson).getAsJsonArray());
     }
 }
