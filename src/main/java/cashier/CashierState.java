@@ -68,4 +68,12 @@ public class CashierState {
         }
         return sdkProduct.getName();
     }
+
+    /** An amount rounded by the configured round type: 0 to the cent, 1 to the ten cents, 2 to the yuan. */
+    public static BigDecimal roundAmount(int roundType, BigDecimal amount) {
+        if (amount == null) {
+            return BigDecimal.ZERO;
+        }
+        return amount.setScale(roundType == 1 ? 1 : roundType == 2 ? 0 : 2, java.math.RoundingMode.HALF_UP);
+    }
 }

@@ -1,11 +1,13 @@
 package label;
 
+import cn.valririo.www.vo.PackageLabelMode;
+
 /**
  * A label laid out by the label printer itself from its label mode: its size, gap and margin
  * (mm), copies and print direction.
  */
 public interface PrintableLabel {
-    Object getLabelMode();
+    PackageLabelMode getLabelMode();
 
     int getGap();
 

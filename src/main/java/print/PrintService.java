@@ -2,11 +2,14 @@ package print;
 
 import com.squareup.otto.Subscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.hardware.printer.oject.AbstractLabelPrinter;
 import cn.valririo.www.hardware.printer.oject.BasePrintContent;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
+import cn.valririo.www.vo.PackageLabelText;
+import label.PrintableLabel;
 import printer.PrinterDevice;
 import printer.PrinterSetting;
 import ram.EventBus;
@@ -40,6 +43,9 @@ public class PrintService {
         Printer printer = new Printer(PrinterSetting.getLineWidth());
         job.setMaxLineLen(printer.getLineWidth());
         List<String> lines = job.toPrintStrings(printer);
+        if (lines == null && job instanceof PrintableLabel) {
+            printLabel(device, (PrintableLabel) job);
+        }
         if (lines != null && !lines.isEmpty()) {
             for (int i = 0; i < Math.max(1, job.getPrintTimes()); i++) {
                 device.print(lines);
@@ -47,6 +53,23 @@ public class PrintService {
         }
         if (job.needOpenDrawer) {
             device.openCashDrawer();
+        }
+    }
+
+    /** A label laid out from its label mode: its enabled texts, then "finish", once per copy. */
+    private static void printLabel(PrinterDevice device, PrintableLabel label) {
+        List<String> lines = new ArrayList<>();
+        for (PackageLabelText text : label.getLabelMode().getPackageLabelTexts()) {
+            if (text.getEnable() && text.getParameter() != null && !text.getParameter().isEmpty()) {
+                lines.add(text.getParameter());
+            }
+        }
+        if (lines.isEmpty() && label.skipWhenNullOrEmpty()) {
+            return;
+        }
+        lines.add("finish");
+        for (int i = 0; i < Math.max(1, label.getPrintCount()); i++) {
+            device.print(lines);
         }
     }
 }

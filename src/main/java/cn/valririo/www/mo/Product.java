@@ -177,4 +177,31 @@ public class Product implements java.io.Serializable {
         long minutes = hangItemMinutes(datetime);
         return String.format(java.util.Locale.ROOT, "%d:%02d", minutes / 60, minutes % 60);
     }
+
+    /** The amount at the sell price: sell price times quantity, before any discount. */
+    public BigDecimal getOriginalAmount() {
+        if (sdkProduct == null || sdkProduct.getSellPrice() == null || qty == null) {
+            return BigDecimal.ZERO;
+        }
+        return sdkProduct.getSellPrice().multiply(qty);
+    }
+
+    /**
+     * The unit price the line sells at when it is below the sell price (a special price or a
+     * discount), or null; rounded to the cent when asked.
+     */
+    public BigDecimal getSpecialPrice(boolean rounded) {
+        if (amount == null || qty == null || qty.signum() == 0 || amount.compareTo(getOriginalAmount()) >= 0) {
+            return null;
+        }
+        return rounded ? amount.divide(qty, 2, java.math.RoundingMode.HALF_UP) : amount.divide(qty, java.math.MathContext.DECIMAL64);
+    }
+
+    /** Labels to print: one per unit of a counted product, one for a weighed one. */
+    public int getPrintCnt() {
+        if (sdkProduct != null && sdkProduct.isWeighting() || qty == null) {
+            return 1;
+        }
+        return Math.max(1, qty.intValue());
+    }
 }

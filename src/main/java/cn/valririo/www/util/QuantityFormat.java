@@ -59,4 +59,11 @@ public class QuantityFormat {
     public static String removeCommands(String text) {
         return text.replaceAll("[\\u001B\\u001D].[^\\u0020-\\uFFFF]?|[\\u0000-\\u001F]", "");
     }
+
+    /** The line's quantity with its unit: a weighed product to the gram, as "1.250kg"; a counted one as "2个". */
+    public static String formatWeight(cn.valririo.www.mo.Product product) {
+        cn.valririo.www.vo.SdkProduct sdkProduct = product.getSdkProduct();
+        String unit = sdkProduct.getBaseUnitName() == null ? "" : sdkProduct.getBaseUnitName();
+        return (sdkProduct.isWeighting() ? NumberUtil2.formatWeight(product.getQty()) : NumberUtil2.formatDecimal(product.getQty())) + unit;
+    }
 }

@@ -359,4 +359,15 @@ public class SdkProduct implements Serializable {
     public boolean isTimeProduct() {
         return timeAttribute != null;
     }
+
+    /** Sold by count, not by weight. */
+    public boolean isCounting() {
+        return !isWeighting();
+    }
+
+    /** Custom attribute n (1 to 4), "" when it is not set. */
+    public String getRealAttributeOrBlank(int n) {
+        String value = n == 1 ? attribute1 : n == 2 ? attribute2 : n == 3 ? attribute3 : n == 4 ? attribute4 : null;
+        return value == null ? "" : value.trim();
+    }
 }

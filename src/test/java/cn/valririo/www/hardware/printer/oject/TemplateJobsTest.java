@@ -192,4 +192,25 @@ public class TemplateJobsTest {
             EventBus.userPrinters.clear();
         }
     }
+
+    @Test
+    public void packageLabelFillsItsTextsOncePerUnit() {
+        SdkProduct rice = new SdkProduct(4L);
+        rice.setName("米饭");
+        rice.setBarcode("12345");
+        rice.setSellPrice(new BigDecimal("3"));
+        rice.setCustomerPrice(new BigDecimal("2.5"));
+        rice.setBaseUnitName("份");
+        PackageLabelMode mode = new PackageLabelMode();
+        mode.getPackageLabelTexts().addAll(Arrays.asList(new PackageLabelText("#{店名}", true), new PackageLabelText("#{品名} #{单价} #{总额}", true),
+                new PackageLabelText("#{多级会员价(含小计)}", true), new PackageLabelText("#{电子秤条码}", true), new PackageLabelText("#{保质期}", false)));
+        AppConfig.scaleBarcodeFormat = "22CCCCCMMMMMX";
+        try {
+            EventBus.bus.post(new PackageLabelContent(mode, new cn.valririo.www.mo.Product(rice, new BigDecimal("2"))));
+        } finally {
+            AppConfig.scaleBarcodeFormat = "";
+        }
+        assertEquals(2, label.getJobs().size());
+        assertEquals(Arrays.asList("一号餐车", "米饭 ¥3.00 6.00", "会员价:¥2.50/份 小计:¥5.00", "BR###2212345006007###", "finish"), label.lastJob());
+    }
 }
