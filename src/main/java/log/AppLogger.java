@@ -34,4 +34,13 @@ public class AppLogger {
         }
         android.util.Log.e("Valririo", sb.toString());
     }
+
+    /** Logs a warning: the parts joined. */
+    public void warn(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : parts) {
+            sb.append(part);
+        }
+        android.util.Log.w("Valririo", sb.toString());
+    }
 }

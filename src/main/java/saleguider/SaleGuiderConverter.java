@@ -20,4 +20,13 @@ public class SaleGuiderConverter {
         saleGuiders.add(saleGuider);
         return saleGuiders;
     }
+
+    /** Each guider as its sale guider, in order. */
+    public static ArrayList<SdkSaleGuider> toSaleGuiders(java.util.List<SdkGuider> guiders) {
+        ArrayList<SdkSaleGuider> saleGuiders = new ArrayList<>(guiders.size());
+        for (SdkGuider guider : guiders) {
+            saleGuiders.addAll(convert(guider));
+        }
+        return saleGuiders;
+    }
 }

@@ -6,7 +6,13 @@ import java.util.List;
 
 import checkout.stock.StockChecker;
 import cn.leapad.valririo.checkout.discount.DiscountResult;
+import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkServiceFee;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
@@ -19,9 +25,28 @@ public class CartState {
     public int mode;
     public List<Product> productList = new ArrayList<>();
     public List<Product> updatedProducts = new ArrayList<>();
-    public List<Product> products = new ArrayList<>();
-    public List<Product> displayProducts = new ArrayList<>();
+    public List<Product> salingPlus = new ArrayList<>();
+    public List<Product> resultPlus = new ArrayList<>();
     public DiscountResult discountResult;
+    /** A sale held at a table: the whole-order discount (100 none), amounts, guests and where it came from. */
+    public BigDecimal discount = NumberUtil2.DEFAULT_DISCOUNT;
+    public BigDecimal entirePrice;
+    public BigDecimal totalAmount = BigDecimal.ZERO;
+    public BigDecimal tipFee;
+    public BigDecimal quantity = BigDecimal.ZERO;
+    public String remark;
+    public int peopleCount;
+    public SdkGuider guider;
+    public SdkCustomer customer;
+    public List<SdkRestaurantTable> tables = new ArrayList<>();
+    public List<SdkServiceFee> serviceFeeItems = new ArrayList<>();
+    /** Products held back to be made later (dishes prepared ahead). */
+    public boolean dishesPrepare;
+    /** The pending orders the sale was resumed from. */
+    public List<PendingOrder> orders = new ArrayList<>();
+    public BigDecimal deposit;
+    public long sourceUid;
+    public String sourceNumber;
 
     /**
      * Whether the stock of sdkProduct covers its lines in the document plus addQty (no message

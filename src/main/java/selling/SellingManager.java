@@ -24,8 +24,8 @@ public class SellingManager {
     public void reset(boolean clearAll, String tag) {
         AppLog.info("sellingMrg reset by " + tag + ", clearAll=" + clearAll);
         CartState sellingData = getSellingData();
-        sellingData.products.clear();
-        sellingData.displayProducts.clear();
+        sellingData.salingPlus.clear();
+        sellingData.resultPlus.clear();
         sellingData.discountResult = null;
         calculatedProducts = null;
     }
@@ -33,15 +33,15 @@ public class SellingManager {
     /** Adds a line; with merge a line of the same product and unit takes the quantity instead. */
     public void addProduct(Product product, boolean merge) {
         if (merge) {
-            for (Product line : getSellingData().products) {
+            for (Product line : getSellingData().salingPlus) {
                 if (line.isSameProduct(product)) {
                     line.setQty(line.getQty().add(product.getQty()));
                     return;
                 }
             }
         }
-        getSellingData().products.add(product);
-        getSellingData().displayProducts.add(product);
+        getSellingData().salingPlus.add(product);
+        getSellingData().resultPlus.add(product);
     }
 
     /**
@@ -52,7 +52,7 @@ public class SellingManager {
      */
     public void calculate(boolean showResult) {
         List<Product> lines = new ArrayList<>();
-        for (Product product : getSellingData().products) {
+        for (Product product : getSellingData().salingPlus) {
             BigDecimal price = product.getSdkProduct().getSellPrice();
             product.setAmount(price == null ? BigDecimal.ZERO
                     : price.multiply(product.getQty()).setScale(2, RoundingMode.HALF_UP));

@@ -1,7 +1,9 @@
 package app.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,12 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 
 import app.db.TakeoutOrderItemDao;
-import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.vo.web_order.Item;
 
-/** The takeout refund list: the stored orders, one opened to its products, two ticked for refund. */
+/** The takeout refund list opened from the main screen: the stored orders, one opened to its products, two ticked for refund. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOutRefundTest {
 
@@ -35,9 +36,9 @@ public class TakeOutRefundTest {
             item.setProductTotalAmount(BigDecimal.valueOf(row[2], 2));
             TakeoutOrderItemDao.INSTANCE.insert(item);
         }
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        TakeOutRefundFragment fragment = new TakeOutRefundFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        DiningCarMainActivity activity = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
+        activity.findViewById(R.id.menu_ll).findViewWithTag(R.string.menu_takeout_refund).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.refund_rv);
         layout(list);
         assertEquals(2, list.getAdapter().getItemCount());

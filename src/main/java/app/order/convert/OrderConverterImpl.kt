@@ -34,11 +34,11 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.TicketItemPackage
 import cn.valririo.www.vo.TicketItemStandardPackage
 import com.google.gson.reflect.TypeToken
-import guider.SaleGuiderConverter
-import logging.AppLogger
+import saleguider.SaleGuiderConverter
+import log.AppLogger
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string as ResourceIds
 import selling.CartState
-import state.AppState
+import ram.AppState
 import java.math.BigDecimal
 
 /**
@@ -78,11 +78,11 @@ class OrderConverterImpl : OrderConverter {
         if (product.getHangItemUid() != 0L) {
             hangUid = product.getHangItemUid()
         } else {
-            hangUid = NumberUtil2.nextId()
+            hangUid = NumberUtil2.generateUid()
             product.setHangItemUid(hangUid)
         }
         item.uid = hangUid
-        item.userId = AppState.user.getUserId()
+        item.userId = AppState.loginAccount.getUserId()
         item.pendingOrderUid = pendingOrderUid
         item.productUid = productSdk.getUid()
         // A null or empty barcode marks the item as a no-code product.
@@ -91,14 +91,14 @@ class OrderConverterImpl : OrderConverter {
         item.systemPrice = productSdk.getSellPrice()
         item.sellPrice = productSdk.getSellPrice()
         item.customerPrice = productSdk.getCustomerPrice()
-        item.customerDiscount = NumberUtil2.DEFAULT_VALUE
+        item.customerDiscount = NumberUtil2.DEFAULT_DISCOUNT
         item.manualDiscount = product.getManualDiscount()
         // promotionDiscount 取 tickeItemDiscount，为空时回退 promotionDiscount
         val promotionDiscount = product.getTickeItemDiscount()
         // The ticket-item discount takes priority, and the promotion discount is used only when it
         // is null.
         item.promotionDiscount = if (promotionDiscount == null) product.getPromotionDiscount() else promotionDiscount
-        item.promotionalPrice = product.getPriceAfterDiscount()
+        item.promotionalPrice = product.getDiscountedSellPrice()
         item.sellPriceWithoutTax = productSdk.getSellPriceWithoutTax()
         item.taxFee = product.getTaxFee()
         // 商品名：attribute6 非空时附带
@@ -164,11 +164,11 @@ class OrderConverterImpl : OrderConverter {
         val sdkGuiders = product.getSdkGuiders()
         // An empty or null guider list is stored as null rather than an empty JSON array.
         item.guiders =
-            if (sdkGuiders.isNullOrEmpty()) null else GsonUtil.gson().toJson(SaleGuiderConverter.toSaleGuiders(sdkGuiders))
+            if (sdkGuiders.isNullOrEmpty()) null else GsonUtil.getGson().toJson(SaleGuiderConverter.toSaleGuiders(sdkGuiders))
         item.createdDateTime = dateTime
         item.updatedDateTime = dateTime
         // 商品折扣明细序列化后随明细存储
-        item.discountDetails = product.getDiscountDetails()?.let { GsonUtil.gson().toJson(it) } ?: ""
+        item.discountDetails = product.getDiscountDetails()?.let { GsonUtil.getGson().toJson(it) } ?: ""
         item.remark = product.getRemarks()
         item.giveReason = product.getGiftReason()
         // 特殊商品（999912388869479999 / 服务费 88881238886947888）恒为 Normal。
@@ -184,7 +184,7 @@ class OrderConverterImpl : OrderConverter {
             } else {
                 DishesStatus.Normal
             }
-        ram.util.AppLog.d("dev", "product.serveLaterQuantity = " + product.serveLaterQuantity)
+        logging.AppLog.log("dev", "product.serveLaterQuantity = " + product.serveLaterQuantity)
         var delayQuantity = 0
         try {
             // serveLaterQuantity is parsed as a double and truncated, so "2.5" gives 2 and "0.9"
@@ -196,7 +196,7 @@ class OrderConverterImpl : OrderConverter {
                 0
             }
         } catch (e: NumberFormatException) {
-            AppLogger.instance().warn("productToPendingOrderItem => " + e.message)
+            AppLogger.getInstance().warn("productToPendingOrderItem => " + e.message)
         }
         // 稍后上菜数量大于 0 时延迟制作。
         if (delayQuantity > 0) {
@@ -214,7 +214,7 @@ class OrderConverterImpl : OrderConverter {
             product.setOrderBatchUid(orderBatchUid)
             item.orderBatchUid = orderBatchUid
             val orderBatch = OrderBatch()
-            orderBatch.cashierUid = AppState.cashier.getLoginCashier().getUid()
+            orderBatch.cashierUid = AppState.cashierData.getLoginCashier().getUid()
             orderBatch.guiders = item.guiders
             orderBatch.createdDateTime = dateTime
             // 旧挂单没有菜品时为初始账单。
@@ -238,7 +238,7 @@ class OrderConverterImpl : OrderConverter {
             if (oldPendingOrderItemExisted == null) {
                 item.orderBatchUid = product.getOrderBatchUid()
                 val orderBatch = OrderBatch()
-                orderBatch.cashierUid = AppState.cashier.getLoginCashier().getUid()
+                orderBatch.cashierUid = AppState.cashierData.getLoginCashier().getUid()
                 orderBatch.guiders = item.guiders
                 orderBatch.createdDateTime = dateTime
                 // 旧挂单没有菜品时为初始账单。
@@ -280,7 +280,7 @@ class OrderConverterImpl : OrderConverter {
         if (!product.getPendingOrderItemAdditionalInfo().isNullOrEmpty()) {
             // Stored additional info replaces the default entirely. Without it, kitchen printing
             // is on and delayed printing is off.
-            item.additionalInfo = GsonUtil.gson().fromJson<PendingOrderItemAdditionalInfo>(
+            item.additionalInfo = GsonUtil.getGson().fromJson<PendingOrderItemAdditionalInfo>(
                 product.getPendingOrderItemAdditionalInfo(),
                 PendingOrderItemAdditionalInfo::class.java
             )
@@ -293,7 +293,7 @@ class OrderConverterImpl : OrderConverter {
 
         // 标准套餐。
         if (product.getTicketItemStandardPackage() != null) {
-            item.standardPackage = GsonUtil.gson().toJson(product.getTicketItemStandardPackage())
+            item.standardPackage = GsonUtil.getGson().toJson(product.getTicketItemStandardPackage())
         }
         // 合并桌信息。
         val combinedTableInfoPropertyMergeData = product.getPendingOrderItemCombinedTableInfo()
@@ -327,7 +327,7 @@ class OrderConverterImpl : OrderConverter {
         item.uid = product.getHangItemUid()
         item.manualDiscount = product.getManualDiscount()
         item.promotionDiscount = product.getPromotionDiscount()
-        item.promotionalPrice = product.getPriceAfterDiscount()
+        item.promotionalPrice = product.getDiscountedSellPrice()
         item.subTotal = product.getAmount()
         item.quantity = product.getQty()
         item.historyQuantity = product.oldQty
@@ -368,7 +368,7 @@ class OrderConverterImpl : OrderConverter {
         // 导购列表。
         val sdkGuiders = product.getSdkGuiders()
         item.guiders =
-            if (sdkGuiders == null) null else GsonUtil.gson().toJson(SaleGuiderConverter.toSaleGuiders(sdkGuiders))
+            if (sdkGuiders == null) null else GsonUtil.getGson().toJson(SaleGuiderConverter.toSaleGuiders(sdkGuiders))
         item.updatedDateTime = TimeUtil.now()
         item.remark = product.getRemarks()
         item.isWaitWeigh = product.isWaitWeigh
@@ -389,7 +389,7 @@ class OrderConverterImpl : OrderConverter {
         item.giveReason = product.getGiftReason()
         item.manualGift = product.getManualGift()
         // 商品折扣明细序列化后随明细存储
-        item.discountDetails = product.getDiscountDetails()?.let { GsonUtil.gson().toJson(it) } ?: ""
+        item.discountDetails = product.getDiscountDetails()?.let { GsonUtil.getGson().toJson(it) } ?: ""
         item.auxiliaryQuantity = product.getAuxiliaryQuantity()
         val auxiliaryProductUnitUid = product.getAuxiliaryProductUnitUid()
         val auxiliaryQuantity = item.auxiliaryQuantity
@@ -486,20 +486,20 @@ class OrderConverterImpl : OrderConverter {
             return null
         }
         val token = object : TypeToken<List<SdkSaleGuider>>() {}.type
-        val saleGuiders: List<SdkSaleGuider>? = GsonUtil.gson().fromJson(guiders, token)
+        val saleGuiders: List<SdkSaleGuider>? = GsonUtil.getGson().fromJson(guiders, token)
         if (ListUtils.isEmpty(saleGuiders)) {
             return null
         }
         val saleGuider = saleGuiders!![0]
-        val cachedGuider = AppState.sdkGuiders?.firstOrNull { it.uid == saleGuider.guiderUid }
+        val cachedGuider = AppState.guiders?.firstOrNull { it.uid == saleGuider.guiderUid }
         if (cachedGuider != null) {
             return cachedGuider
         }
-        AppLogger.instance().info(
+        AppLogger.getInstance().info(
             "guidersToSdkGuider fallback: RamStatic.sdkGuiders miss guiderUid=", saleGuider.guiderUid,
             ", guiderName=", saleGuider.guiderName,
             ", guiderJobNumber=", saleGuider.guiderJobNumber,
-            ", sdkGuidersSize=", AppState.sdkGuiders?.size ?: -1
+            ", sdkGuidersSize=", AppState.guiders?.size ?: -1
         )
         // 回退为轻量构造的导购（只携带 uid/name/jobNumber/是否指定）。
         return SdkGuider(saleGuider.guiderUid).apply {
@@ -527,7 +527,7 @@ class OrderConverterImpl : OrderConverter {
         val pendingOrder = PendingOrder()
         pendingOrder.uid = orderUid
         pendingOrder.groupUid = orderUid
-        pendingOrder.userId = AppState.user.getUserId()
+        pendingOrder.userId = AppState.loginAccount.getUserId()
         pendingOrder.discount = sellingData.discount
         pendingOrder.entirePrice = sellingData.entirePrice
         pendingOrder.totalAmount = sellingData.totalAmount
@@ -619,7 +619,7 @@ class OrderConverterImpl : OrderConverter {
         // 存在旧挂单时沿用其创建时间、单号等信息。
         if (oldPendingOrderExtend != null) {
             val pendingOrderOld = oldPendingOrderExtend.order
-            pendingOrder.createdDateTime = pendingOrderOld.utcCreatedDateTime
+            pendingOrder.createdDateTime = pendingOrderOld.createdDateTime
             pendingOrder.busiCreateDateTime = pendingOrderOld.busiCreateDateTime
             pendingOrder.rowVersion = pendingOrderOld.rowVersion
             // Source numbers accumulate as a comma-joined list. With stored "A1,A2", a new "A2"
@@ -719,7 +719,7 @@ class OrderConverterImpl : OrderConverter {
         var table: SdkRestaurantTable? = null
         // The table is looked up by uid in every area, and a copy is stored. When none matches,
         // the receipt gets an empty table list.
-        for (area in AppState.sdkRestaurantAreas) {
+        for (area in AppState.restaurantAreas) {
             for (restaurantTable in area.sdkRestaurantTables) {
                 if (restaurantTable.uid == pendingOrder.tableUid) {
                     table = restaurantTable.deepCopy()
@@ -736,7 +736,7 @@ class OrderConverterImpl : OrderConverter {
         hangReceipt.setCnt(pendingOrder.peopleCount)
         hangReceipt.setSameId(uid)
         hangReceipt.setSdkRestaurantTables(tables)
-        hangReceipt.setCashierUid(AppState.cashier.getLoginCashier().getUid())
+        hangReceipt.setCashierUid(AppState.cashierData.getLoginCashier().getUid())
         hangReceipt.setRemark(pendingOrder.remark)
         hangReceipt.setSdkGuider(guidersToSdkGuider(pendingOrder.guiders))
         hangReceipt.setTaxFee(pendingOrder.taxAmount)
@@ -793,7 +793,7 @@ class OrderConverterImpl : OrderConverter {
      */
     override fun pendingOrderItemToProduct(pendingOrderItem: PendingOrderItem): Product {
         var productSdk = ProductDataManager.getInstance()
-            .getSdkProductByUid(pendingOrderItem.productUid)
+            .findProductByUid(pendingOrderItem.productUid)
         if (productSdk == null) {
             productSdk = SdkProduct()
             productSdk.uid = pendingOrderItem.productUid
@@ -842,7 +842,7 @@ class OrderConverterImpl : OrderConverter {
         val discountDetails = pendingOrderItem.discountDetails
         if (StringUtil.isNotEmpty(discountDetails)) {
             val token = object : TypeToken<List<SdkDiscountDetail>>() {}.type
-            val sdkDiscountDetails: List<SdkDiscountDetail> = GsonUtil.gson().fromJson(discountDetails, token)
+            val sdkDiscountDetails: List<SdkDiscountDetail> = GsonUtil.getGson().fromJson(discountDetails, token)
             target.setDiscountDetails(sdkDiscountDetails)
             target.setDiscountTypes(ArrayList())
             for (sdkDiscountDetail in sdkDiscountDetails) {
@@ -877,7 +877,7 @@ class OrderConverterImpl : OrderConverter {
         target.setGiftReason(pendingOrderItem.giveReason)
         // pendingOrderItemAdditionalInfo / 称重状态。
         if (pendingOrderItem.additionalInfo != null) {
-            target.setPendingOrderItemAdditionalInfo(GsonUtil.gson().toJson(pendingOrderItem.additionalInfo))
+            target.setPendingOrderItemAdditionalInfo(GsonUtil.getGson().toJson(pendingOrderItem.additionalInfo))
         }
         target.isWaitWeigh = pendingOrderItem.isWaitWeigh
         // 合并桌信息。
@@ -889,7 +889,7 @@ class OrderConverterImpl : OrderConverter {
         target.oldQty = pendingOrderItem.historyQuantity
         // 标准套餐。
         if (!pendingOrderItem.standardPackage.isNullOrEmpty()) {
-            target.ticketItemStandardPackage = GsonUtil.gson().fromJson(
+            target.ticketItemStandardPackage = GsonUtil.getGson().fromJson(
                 pendingOrderItem.standardPackage,
                 TicketItemStandardPackage::class.java
             )
@@ -924,19 +924,19 @@ class OrderConverterImpl : OrderConverter {
             return null
         }
         val type = object : TypeToken<List<SdkSaleGuider>>() {}.type
-        return GsonUtil.gson().fromJson(guiders, type)
+        return GsonUtil.getGson().fromJson(guiders, type)
     }
 
     /** 生成金额为 [amount] 的服务费商品。 */
     override fun createServiceFeeProduct(amount: BigDecimal): Product {
         // The uid and barcode match the special uid that toPendingOrderItem always keeps Normal.
         val serviceFee = SdkProduct(88881238886947888L)
-        serviceFee.name = ManagerApp.getAppContext().getString(ResourceIds.service_fee)
+        serviceFee.name = ManagerApp.getInstance().getString(ResourceIds.service_fee)
         serviceFee.setBarcode("88881238886947888")
         serviceFee.setSellPrice(amount)
         serviceFee.setBuyPrice(amount)
         serviceFee.setCustomerPrice(amount)
-        serviceFee.setStock(NumberUtil2.DEFAULT_VALUE)
+        serviceFee.setStock(NumberUtil2.DEFAULT_DISCOUNT)
         serviceFee.enable = 1
         val product = Product(serviceFee, BigDecimal.ONE)
         product.setSubTotal(amount)
@@ -945,17 +945,15 @@ class OrderConverterImpl : OrderConverter {
         return product
     }
 
-    /** openTableTime 三级回落：开台时间 → createdDateTime 非空时取 utc 创建时间 → 当前时间。 */
+    /** openTableTime 三级回落：开台时间 → 创建时间 → 当前时间。 */
     fun resolveOpenTableTime(pendingOrder: PendingOrder): String {
         val openTableTime: String
-        // When createdDateTime is non-empty, the UTC created time is returned, not createdDateTime
-        // itself.
         if (StringUtil.isNotEmpty(pendingOrder.openTableTime)) {
             openTableTime = pendingOrder.openTableTime
         } else if (StringUtil.isNotEmpty(pendingOrder.createdDateTime)) {
-            openTableTime = pendingOrder.utcCreatedDateTime
+            openTableTime = pendingOrder.createdDateTime
         } else {
-            openTableTime = TimeUtil.getDateTimeStr()
+            openTableTime = TimeUtil.now()
         }
         return openTableTime
     }
@@ -966,7 +964,7 @@ class OrderConverterImpl : OrderConverter {
         val pendingOrder = PendingOrder()
         pendingOrder.uid = orderUid
         pendingOrder.groupUid = orderUid
-        pendingOrder.userId = AppState.user.getUserId()
+        pendingOrder.userId = AppState.loginAccount.getUserId()
         pendingOrder.discount = sellingData.discount
         pendingOrder.totalAmount = sellingData.totalAmount
         val discountResult = sellingData.discountResult
@@ -980,11 +978,11 @@ class OrderConverterImpl : OrderConverter {
         // 转换导购
         val sdkGuider = sellingData.guider
         if (sdkGuider != null) {
-            val sdkSaleGuiderList = SaleGuiderConverter.toSaleGuiderList(sdkGuider)
-            val guidersString = GsonUtil.gson().toJson(sdkSaleGuiderList)
+            val sdkSaleGuiderList = SaleGuiderConverter.convert(sdkGuider)
+            val guidersString = GsonUtil.getGson().toJson(sdkSaleGuiderList)
             pendingOrder.guiders = guidersString
         }
-        pendingOrder.cashierUid = AppState.cashier.getLoginCashier().getUid()
+        pendingOrder.cashierUid = AppState.cashierData.getLoginCashier().getUid()
         val tables = sellingData.tables
         // 只取第一张桌子。
         if (!tables.isNullOrEmpty()) {
@@ -998,9 +996,9 @@ class OrderConverterImpl : OrderConverter {
         pendingOrder.quantity = sellingData.quantity
         pendingOrder.createdDateTime = TimeUtil.now()
         pendingOrder.updatedDateTime = TimeUtil.now()
-        pendingOrder.deposit = pendingOrder.deposit
-        pendingOrder.sourceUid = pendingOrder.sourceUid
-        pendingOrder.sourceNumber = pendingOrder.sourceNumber
+        pendingOrder.deposit = sellingData.deposit
+        pendingOrder.sourceUid = sellingData.sourceUid
+        pendingOrder.sourceNumber = sellingData.sourceNumber
         if (pendingOrder.sourceNumber == null) {
             pendingOrder.sourceNumber = ""
         }
@@ -1010,7 +1008,7 @@ class OrderConverterImpl : OrderConverter {
         pendingOrderExtend.order = pendingOrder
         // One batch uid is shared by all products that have no batch yet. Products that already
         // carry a batch uid keep it.
-        val orderBatchUid = NumberUtil2.nextId() // 生成本次批次的 uid。
+        val orderBatchUid = NumberUtil2.generateUid() // 生成本次批次的 uid。
         // 获取当前操作时间。
         val datetimeStr = TimeUtil.now()
         // 转换本次菜品。

@@ -333,4 +333,41 @@ public class HangReceipt implements Serializable {
         this.selfOrderNos = selfOrderNos;
     }
 
+    /** A receipt made from a pending order: its state, order number, operation name and why dishes were removed. */
+    private int status;
+    private String pendingOrderNo;
+    private String orderOperationName;
+    private String dishDelReason;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getPendingOrderNo() {
+        return pendingOrderNo;
+    }
+
+    public void setPendingOrderNo(String pendingOrderNo) {
+        this.pendingOrderNo = pendingOrderNo;
+    }
+
+    public String getOrderOperationName() {
+        return orderOperationName;
+    }
+
+    public void setOrderOperationName(String orderOperationName) {
+        this.orderOperationName = orderOperationName;
+    }
+
+    public String getDishDelReason() {
+        return dishDelReason;
+    }
+
+    public void setDishDelReason(String dishDelReason) {
+        this.dishDelReason = dishDelReason;
+    }
 }

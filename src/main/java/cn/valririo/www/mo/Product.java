@@ -204,4 +204,291 @@ public class Product implements java.io.Serializable {
         }
         return Math.max(1, qty.intValue());
     }
+
+    // A line hung in (or resumed from) a pending order.
+    private long uid;
+    private long originalUid;
+    /** The pending order item this line is, 0 before it is hung. */
+    private long hangItemUid;
+    private long hangReceiptUid;
+    /** The round of ordering it was hung in, 0 before. */
+    private long orderBatchUid;
+    private Long cashierUid;
+    private java.math.BigDecimal subTotal;
+    private java.math.BigDecimal discountedSellPrice;
+    private java.math.BigDecimal manualDiscount;
+    private java.math.BigDecimal promotionDiscount;
+    private java.math.BigDecimal tickeItemDiscount;
+    private java.math.BigDecimal taxFee;
+    private java.util.List<cn.valririo.www.vo.SdkGuider> sdkGuiders;
+    private java.util.List<cn.valririo.www.mo.SdkDiscountDetail> discountDetails;
+    private String giftReason;
+    private boolean manualGift;
+    /** How many to serve later, as typed. */
+    private String serveLaterQuantity;
+    private boolean waitWeigh;
+    private boolean packed;
+    private boolean packBox;
+    private int hotpotType;
+    private cn.valririo.www.vo.TicketItemPackage ticketItemPackage;
+    private cn.valririo.www.vo.TicketItemStandardPackage ticketItemStandardPackage;
+    private long groupUid;
+    private long groupBatchUId;
+    /** The pending order item's additional info as JSON. */
+    private String pendingOrderItemAdditionalInfo;
+    private cn.leapad.valririo.checkout.vo.PropertyMergeData<cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo> pendingOrderItemCombinedTableInfo;
+    private cn.valririo.www.vo.SdkCustomerPassProductCost sdkCustomerPassProductCost;
+    private java.math.BigDecimal auxiliaryQuantity;
+    private Long auxiliaryProductUnitUid;
+    private int disableMergeAndSplit;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public long getOriginalUid() {
+        return originalUid;
+    }
+
+    public void setOriginalUid(long originalUid) {
+        this.originalUid = originalUid;
+    }
+
+    public long getHangItemUid() {
+        return hangItemUid;
+    }
+
+    public void setHangItemUid(long hangItemUid) {
+        this.hangItemUid = hangItemUid;
+    }
+
+    public void setHangReceiptUid(long hangReceiptUid) {
+        this.hangReceiptUid = hangReceiptUid;
+    }
+
+    public long getOrderBatchUid() {
+        return orderBatchUid;
+    }
+
+    public void setOrderBatchUid(long orderBatchUid) {
+        this.orderBatchUid = orderBatchUid;
+    }
+
+    public Long getCashierUid() {
+        return cashierUid;
+    }
+
+    public void setCashierUid(Long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
+
+    public java.math.BigDecimal getSubTotal() {
+        return subTotal;
+    }
+
+    public void setSubTotal(java.math.BigDecimal subTotal) {
+        this.subTotal = subTotal;
+    }
+
+    public java.math.BigDecimal getDiscountedSellPrice() {
+        return discountedSellPrice;
+    }
+
+    public void setDiscountedSellPrice(java.math.BigDecimal discountedSellPrice) {
+        this.discountedSellPrice = discountedSellPrice;
+    }
+
+    public java.math.BigDecimal getManualDiscount() {
+        return manualDiscount;
+    }
+
+    public void setManualDiscount(java.math.BigDecimal manualDiscount) {
+        this.manualDiscount = manualDiscount;
+    }
+
+    public java.math.BigDecimal getPromotionDiscount() {
+        return promotionDiscount;
+    }
+
+    public void setPromotionDiscount(java.math.BigDecimal promotionDiscount) {
+        this.promotionDiscount = promotionDiscount;
+    }
+
+    public java.math.BigDecimal getTickeItemDiscount() {
+        return tickeItemDiscount;
+    }
+
+    public void setTickeItemDiscount(java.math.BigDecimal tickeItemDiscount) {
+        this.tickeItemDiscount = tickeItemDiscount;
+    }
+
+    public java.math.BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public void setTaxFee(java.math.BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    public java.util.List<cn.valririo.www.vo.SdkGuider> getSdkGuiders() {
+        return sdkGuiders;
+    }
+
+    public void setSdkGuiders(java.util.List<cn.valririo.www.vo.SdkGuider> sdkGuiders) {
+        this.sdkGuiders = sdkGuiders;
+    }
+
+    public java.util.List<cn.valririo.www.mo.SdkDiscountDetail> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(java.util.List<cn.valririo.www.mo.SdkDiscountDetail> discountDetails) {
+        this.discountDetails = discountDetails;
+    }
+
+    public String getGiftReason() {
+        return giftReason;
+    }
+
+    public void setGiftReason(String giftReason) {
+        this.giftReason = giftReason;
+    }
+
+    public boolean getManualGift() {
+        return manualGift;
+    }
+
+    public void setManualGift(boolean manualGift) {
+        this.manualGift = manualGift;
+    }
+
+    public String getServeLaterQuantity() {
+        return serveLaterQuantity;
+    }
+
+    public void setServeLaterQuantity(String serveLaterQuantity) {
+        this.serveLaterQuantity = serveLaterQuantity;
+    }
+
+    public boolean isWaitWeigh() {
+        return waitWeigh;
+    }
+
+    public void setWaitWeigh(boolean waitWeigh) {
+        this.waitWeigh = waitWeigh;
+    }
+
+    public boolean isPacked() {
+        return packed;
+    }
+
+    public void setPacked(boolean packed) {
+        this.packed = packed;
+    }
+
+    public boolean isPackBox() {
+        return packBox;
+    }
+
+    public void setPackBox(boolean packBox) {
+        this.packBox = packBox;
+    }
+
+    public int getHotpotType() {
+        return hotpotType;
+    }
+
+    public void setHotpotType(int hotpotType) {
+        this.hotpotType = hotpotType;
+    }
+
+    public cn.valririo.www.vo.TicketItemPackage getTicketItemPackage() {
+        return ticketItemPackage;
+    }
+
+    public void setTicketItemPackage(cn.valririo.www.vo.TicketItemPackage ticketItemPackage) {
+        this.ticketItemPackage = ticketItemPackage;
+    }
+
+    public cn.valririo.www.vo.TicketItemStandardPackage getTicketItemStandardPackage() {
+        return ticketItemStandardPackage;
+    }
+
+    public void setTicketItemStandardPackage(cn.valririo.www.vo.TicketItemStandardPackage ticketItemStandardPackage) {
+        this.ticketItemStandardPackage = ticketItemStandardPackage;
+    }
+
+    public long getGroupUid() {
+        return groupUid;
+    }
+
+    public void setGroupUid(long groupUid) {
+        this.groupUid = groupUid;
+    }
+
+    public long getGroupBatchUId() {
+        return groupBatchUId;
+    }
+
+    public void setGroupBatchUId(long groupBatchUId) {
+        this.groupBatchUId = groupBatchUId;
+    }
+
+    public String getPendingOrderItemAdditionalInfo() {
+        return pendingOrderItemAdditionalInfo;
+    }
+
+    public void setPendingOrderItemAdditionalInfo(String pendingOrderItemAdditionalInfo) {
+        this.pendingOrderItemAdditionalInfo = pendingOrderItemAdditionalInfo;
+    }
+
+    public cn.leapad.valririo.checkout.vo.PropertyMergeData<cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo> getPendingOrderItemCombinedTableInfo() {
+        return pendingOrderItemCombinedTableInfo;
+    }
+
+    public void setPendingOrderItemCombinedTableInfo(cn.leapad.valririo.checkout.vo.PropertyMergeData<cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo> pendingOrderItemCombinedTableInfo) {
+        this.pendingOrderItemCombinedTableInfo = pendingOrderItemCombinedTableInfo;
+    }
+
+    public cn.valririo.www.vo.SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+        return sdkCustomerPassProductCost;
+    }
+
+    public void setSdkCustomerPassProductCost(cn.valririo.www.vo.SdkCustomerPassProductCost sdkCustomerPassProductCost) {
+        this.sdkCustomerPassProductCost = sdkCustomerPassProductCost;
+    }
+
+    public java.math.BigDecimal getAuxiliaryQuantity() {
+        return auxiliaryQuantity;
+    }
+
+    public void setAuxiliaryQuantity(java.math.BigDecimal auxiliaryQuantity) {
+        this.auxiliaryQuantity = auxiliaryQuantity;
+    }
+
+    public Long getAuxiliaryProductUnitUid() {
+        return auxiliaryProductUnitUid;
+    }
+
+    public void setAuxiliaryProductUnitUid(Long auxiliaryProductUnitUid) {
+        this.auxiliaryProductUnitUid = auxiliaryProductUnitUid;
+    }
+
+    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
+    }
+
+    private boolean hotpotBase;
+
+    public boolean isHotpotBase() {
+        return hotpotBase;
+    }
+
+    public void setIsHotpotBase(boolean hotpotBase) {
+        this.hotpotBase = hotpotBase;
+    }
 }

@@ -2,5 +2,6 @@ package cn.valririo.www.mo;
 
 /** How a guider came to serve the sale. */
 public enum SaleGuiderType {
-    RANDOM
+    RANDOM,
+    DESIGNATED
 }

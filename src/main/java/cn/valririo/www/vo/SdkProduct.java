@@ -370,4 +370,24 @@ public class SdkProduct implements Serializable {
         String value = n == 1 ? attribute1 : n == 2 ? attribute2 : n == 3 ? attribute3 : n == 4 ? attribute4 : null;
         return value == null ? "" : value.trim();
     }
+
+    private BigDecimal sellPriceWithoutTax;
+    /** 1 when the product's lines are never merged or split. */
+    private int ignoreMergeOrSplit;
+
+    public BigDecimal getSellPriceWithoutTax() {
+        return sellPriceWithoutTax;
+    }
+
+    public void setSellPriceWithoutTax(BigDecimal sellPriceWithoutTax) {
+        this.sellPriceWithoutTax = sellPriceWithoutTax;
+    }
+
+    public boolean ignoreMergeOrSplit() {
+        return ignoreMergeOrSplit == 1;
+    }
+
+    public void setIgnoreMergeOrSplit(int ignoreMergeOrSplit) {
+        this.ignoreMergeOrSplit = ignoreMergeOrSplit;
+    }
 }

@@ -32,4 +32,73 @@ public class SdkProductAttribute implements Serializable {
     public void setSelectedQty(int selectedQty) {
         this.selectedQty = selectedQty;
     }
+
+    /** The price change before any discount, as text. */
+    private String originalAttributeValue;
+    /** 1 when the product's discount applies to the price change too. */
+    private Integer enjoyDiscount;
+    /** Not null and not 0: the price change counts once, whatever the quantities. */
+    private Integer fixedPrice;
+    private java.math.BigDecimal quantity;
+    private java.math.BigDecimal discountPrice;
+    private java.math.BigDecimal discountMoney;
+
+    public String getOriginalAttributeValue() {
+        return originalAttributeValue;
+    }
+
+    public void setOriginalAttributeValue(String originalAttributeValue) {
+        this.originalAttributeValue = originalAttributeValue;
+    }
+
+    public boolean enjoyDiscount() {
+        return enjoyDiscount != null && enjoyDiscount == 1;
+    }
+
+    public void setEnjoyDiscount(Integer enjoyDiscount) {
+        this.enjoyDiscount = enjoyDiscount;
+    }
+
+    public Integer getFixedPrice() {
+        return fixedPrice;
+    }
+
+    public void setFixedPrice(Integer fixedPrice) {
+        this.fixedPrice = fixedPrice;
+    }
+
+    public java.math.BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(java.math.BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public java.math.BigDecimal getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public void setDiscountPrice(java.math.BigDecimal discountPrice) {
+        this.discountPrice = discountPrice;
+    }
+
+    public void setDiscountMoney(java.math.BigDecimal discountMoney) {
+        this.discountMoney = discountMoney;
+    }
+
+    /** A copy to change without touching this one. */
+    public SdkProductAttribute deepCopy() {
+        SdkProductAttribute copy = new SdkProductAttribute();
+        copy.attributeName = attributeName;
+        copy.attributeValue = attributeValue;
+        copy.selectedQty = selectedQty;
+        copy.originalAttributeValue = originalAttributeValue;
+        copy.enjoyDiscount = enjoyDiscount;
+        copy.fixedPrice = fixedPrice;
+        copy.quantity = quantity;
+        copy.discountPrice = discountPrice;
+        copy.discountMoney = discountMoney;
+        return copy;
+    }
 }

@@ -34,4 +34,13 @@ public class SdkRestaurantArea implements Serializable {
         this.seatingFeeName = seatingFeeName;
     }
 
+    private java.util.List<SdkRestaurantTable> sdkRestaurantTables = new java.util.ArrayList<>();
+
+    public java.util.List<SdkRestaurantTable> getSdkRestaurantTables() {
+        return sdkRestaurantTables;
+    }
+
+    public void setSdkRestaurantTables(java.util.List<SdkRestaurantTable> sdkRestaurantTables) {
+        this.sdkRestaurantTables = sdkRestaurantTables;
+    }
 }

@@ -52,4 +52,14 @@ public class SdkRestaurantTable implements Serializable {
         this.areaSeatingFeeName = areaSeatingFeeName;
     }
 
+    /** A copy to change without touching this one. */
+    public SdkRestaurantTable deepCopy() {
+        SdkRestaurantTable copy = new SdkRestaurantTable();
+        copy.uid = uid;
+        copy.restaurantAreaUid = restaurantAreaUid;
+        copy.name = name;
+        copy.restaurantAreaName = restaurantAreaName;
+        copy.areaSeatingFeeName = areaSeatingFeeName;
+        return copy;
+    }
 }

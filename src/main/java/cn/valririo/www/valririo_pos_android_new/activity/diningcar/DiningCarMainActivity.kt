@@ -27,6 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout2.K
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.setting.DiningSettingActivity
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.activity.fjInvoice.CertificateSelectActivity
@@ -76,6 +77,7 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
         },
         Screen(R.string.menu_fj_certificate) { startActivity(Intent(this, CertificateSelectActivity::class.java)) },
         Screen(R.string.menu_customer_recharge) { CustomerManager.getInstance().queryCustomers(null, null).lastOrNull()?.let { addFragment(BuyShoppingCardFragment.newInstance(it.sdkCustomer), false) } },
+        Screen(R.string.menu_takeout_refund) { addFragment(TakeOutRefundFragment(), false) },
         Screen(R.string.menu_setting) { startActivity(Intent(this, DiningSettingActivity::class.java)) },
         Screen(R.string.menu_handover) { startActivity(Intent(this, HandoverActivity::class.java)) },
     )

@@ -277,12 +277,12 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
         // replaced with them. The display list is what the ticket receives.
         val discountProducts: List<Product>? = RamStatic.sellingMrg.getCalculatedProducts()
         if (discountProducts != null) {
-            RamStatic.sellingMrg.sellingData.products.clear()
-            RamStatic.sellingMrg.sellingData.products.addAll(discountProducts)
-            RamStatic.sellingMrg.sellingData.displayProducts.clear()
-            RamStatic.sellingMrg.sellingData.displayProducts.addAll(discountProducts)
+            RamStatic.sellingMrg.sellingData.salingPlus.clear()
+            RamStatic.sellingMrg.sellingData.salingPlus.addAll(discountProducts)
+            RamStatic.sellingMrg.sellingData.resultPlus.clear()
+            RamStatic.sellingMrg.sellingData.resultPlus.addAll(discountProducts)
         }
-        sellingTicket.setProducts(RamStatic.sellingMrg.sellingData.displayProducts)
+        sellingTicket.setProducts(RamStatic.sellingMrg.sellingData.resultPlus)
 
         // Tax, service fee and rounding are copied only when the calculation produced a discount
         // result. Otherwise the ticket keeps its own values.
