@@ -20,10 +20,13 @@ import java.util.List;
 import cn.leapad.valririo.checkout.domain.PassProduct;
 import cn.leapad.valririo.sync.entity.SyncCustomerPrivilegeCardRule;
 import cn.valririo.www.hardware.printer.oject.*;
+import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.PromotionGroupStatisticsReportDTO;
 import cn.valririo.www.mo.SdkSaleProduct;
+import cn.valririo.www.mo.TicketExt;
+import cn.valririo.www.mo.TicketUsedCoupon;
 import cn.valririo.www.vo.*;
 import kotlin.Triple;
 import printer.PrinterDevice;
@@ -173,5 +176,39 @@ public class PrintJobsTest {
         dto.setSummary(new PromotionGroupStatisticsReportDTO.Summary("4", "200", "180", "20"));
         String combo = post(new PromotionGroupReportPrinter(dto));
         assertTrue(combo, combo.contains("统计开始时间：2026-12-01 00:00:00") && combo.contains("双人餐") && combo.contains("套餐总实收：180"));
+    }
+
+    @Test
+    public void appointmentReceiptFillsItsLayoutAndInvoice() {
+        ram.AppConfig.appointmentTemplateNarrow = ram.AppConfig.appointmentTemplateWide = "#{店名}\n#{系统预订单号（含条形码）}\n#{预订人} #{预订人电话}\n"
+                + "#{提货方式} #{取货时间}\n#{:start}\n#{商品名称} x#{数量} #{金额}\n#{:end}\n总计：#{总计} 预定金：#{预定金} 剩余：#{本单剩余金额}\n#{支付方式}\n#{优惠券}";
+        SdkProduct cake = new SdkProduct(8L);
+        cake.setName("生日蛋糕");
+        cake.setSellPrice(new BigDecimal("188"));
+        Appointment appointment = new Appointment();
+        appointment.setSysAppointmentNo("YD001");
+        appointment.setCustomerName("王五");
+        appointment.setCustomerTel("13900000000");
+        appointment.setPickupType(2);
+        appointment.setBeginDateTime("2026-12-20 10:30:00");
+        appointment.setCreatedDatetime("2026-12-15 09:00:00");
+        appointment.setAppointAmount(new BigDecimal("188"));
+        appointment.setPrepayAount(new BigDecimal("50"));
+        appointment.setPayments(Collections.singletonList(new AppointmentPayment(1, "现金", new BigDecimal("50"))));
+        AppointmentReceipt job = new AppointmentReceipt(Collections.singletonList(new Product(cake, BigDecimal.ONE)), appointment, customer());
+        job.setUsedCoupons(new java.util.ArrayList<>(Collections.singletonList(new TicketUsedCoupon("满100减10", 1))));
+        TicketExt ext = new TicketExt();
+        ext.setTwInvoiceNo("AB-12345678");
+        ext.setIsTwInvoiceUploadSuccess(1);
+        job.setTicketExt(ext);
+        String out;
+        try {
+            out = post(job);
+        } finally {
+            ram.AppConfig.appointmentTemplateNarrow = ram.AppConfig.appointmentTemplateWide = "";
+        }
+        assertTrue(out, out.contains("预订单\n一号餐车\n##BARCODEYD001BARCODE##\n王五 13900000000\n配送 2026-12-20 10:30\n生日蛋糕 x1 188.00\n"
+                + "总计：188.00 预定金：50 剩余：138\n现金\n优惠券: 满100减10*1\n"));
+        assertTrue(out, out.contains("发票号码：AB-12345678\n") && out.contains("付款方式：现金\n"));
     }
 }

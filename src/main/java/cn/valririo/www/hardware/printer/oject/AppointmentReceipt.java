@@ -145,7 +145,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
             remark = TemplateLoader.fillCategory(this, remark, "#{品类}");
         }
 
-        remark = TemplateLoader.fillCustomerInfo(this, customer, remark, !isAdvancedMode);
+        remark = TicketTemplateHelper.fillCustomer(this, customer, remark, !isAdvancedMode);
 
         remark = TemplateLoader.fillTicketInfo(this, ticket, remark, false);
 
@@ -252,7 +252,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
                 payments.add(sdkTicketPayment);
             }
 
-            ticket.setSdkTicketpayments(payments);
+            ticket.setSdkTicketPayments(payments);
         }
     }
 

@@ -6,6 +6,7 @@ import java.util.List;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.PrepaidCardCost;
 import config.ConfigStore;
 import log.AppLogger;
 
@@ -136,5 +137,20 @@ public abstract class ReturnsTemplate extends PrintLayout {
             return text.replace("#{电子发票}", "");
         }
         return text.replace("#{电子发票}", "#QRC{" + ConfigStore.getServerUrl() + "invoice?sn=" + ticketData.getSdkTicket().getSn() + "}");
+    }
+
+    /** Fills #{储值卡} with a line per prepaid card paid from: its number, the amount and the balance left. */
+    public String fillPrepaidCardCosts(String text, List<PrepaidCardCost> costs) {
+        StringBuilder lines = new StringBuilder();
+        if (costs != null) {
+            for (PrepaidCardCost cost : costs) {
+                if (lines.length() > 0) {
+                    lines.append('\n');
+                }
+                lines.append(cost.getCardNumber()).append(" -").append(NumberUtil2.formatAmount(cost.getAmount()))
+                        .append(" ").append(NumberUtil2.formatAmount(cost.getBalance()));
+            }
+        }
+        return text.replace("#{储值卡}", lines);
     }
 }

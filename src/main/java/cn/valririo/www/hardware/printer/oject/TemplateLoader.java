@@ -1,9 +1,18 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import app.db.TableCategory;
 import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.PrepareCoupon;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import print.PrintJob;
@@ -75,5 +84,81 @@ public class TemplateLoader {
             sb.append(table.getName());
         }
         return sb.toString();
+    }
+
+    /**
+     * The ticket's values by placeholder: number, time, cashier, guider, mark and pickup numbers,
+     * guests, remark and tables.
+     */
+    public static Map<String, String> buildTicketData(BasePrintJob job, Ticket ticket) {
+        Map<String, String> data = new LinkedHashMap<>();
+        String cashier = ticket.getSdkTicket().getSdkCashier() == null ? null : ticket.getSdkTicket().getSdkCashier().getName();
+        data.put("#{单号}", ticket.getSdkTicket().getSn());
+        data.put("#{下单时间}", ticket.getSdkTicket().getDatetime());
+        data.put("#{收银员}", cashier);
+        data.put("#{导购}", ticket.getSdkGuider() == null ? null : ticket.getSdkGuider().getName());
+        data.put("#{牌号}", ticket.getMarkNO());
+        data.put("#{取餐号}", ticket.getPendingOrderNo());
+        data.put("#{人数}", String.valueOf(ticket.getCustomerNum()));
+        data.put("#{整单备注}", ticket.getRemark());
+        data.put("#{桌号}", joinTableNames(ticket.getSdkRestaurantTables(), ""));
+        return data;
+    }
+
+    /** Fills the placeholders of the ticket data; missing values print as nothing. */
+    public static String fillTicketData(BasePrintJob job, Ticket ticket, Map<String, String> data, String text) {
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            text = text.replace(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+        }
+        return text;
+    }
+
+    /** The distinct categories of the job's products, as "面包,蛋糕". */
+    public static String fillCategory(ReturnsTemplate job, String text, String placeholder) {
+        List<String> names = new ArrayList<>();
+        if (job.products != null) {
+            for (Product product : job.products) {
+                List<SdkCategory> categories = TableCategory.getInstance().query("uid=?", new String[]{String.valueOf(product.getSdkProduct().getCategoryUid())});
+                String name = categories.isEmpty() ? null : categories.get(0).getName();
+                if (name != null && !names.contains(name)) {
+                    names.add(name);
+                }
+            }
+        }
+        return text.replace(placeholder, String.join(",", names));
+    }
+
+    /** The ticket's payments as "现金:12.00,微信:8.00", or only their names when amounts are not shown. */
+    public static String fillTicketInfo(BasePrintJob job, Ticket ticket, String text, boolean showAmounts) {
+        StringBuilder payments = new StringBuilder();
+        if (ticket.getSdkTicketPayments() != null) {
+            for (SdkTicketPayment payment : ticket.getSdkTicketPayments()) {
+                if (payments.length() > 0) {
+                    payments.append(',');
+                }
+                payments.append(payment.getPayMethod() == null ? "" : payment.getPayMethod());
+                if (showAmounts) {
+                    payments.append(':').append(NumberUtil2.formatAmount(payment.getAmount()));
+                }
+            }
+        }
+        return text.replace("#{支付方式}", payments);
+    }
+
+    /** The ticket's amounts: total, discount, tax, service fee, and paid (its payments added up). */
+    public static String fillAmountInfo(BasePrintJob job, Ticket ticket, String text) {
+        BigDecimal paid = BigDecimal.ZERO;
+        if (ticket.getSdkTicketPayments() != null) {
+            for (SdkTicketPayment payment : ticket.getSdkTicketPayments()) {
+                if (payment.getAmount() != null) {
+                    paid = paid.add(payment.getAmount());
+                }
+            }
+        }
+        return text.replace("#{总金额}", NumberUtil2.formatAmount(ticket.getTotalAmount()))
+                .replace("#{优惠金额}", NumberUtil2.formatAmount(ticket.getDiscountAmount()))
+                .replace("#{税额}", NumberUtil2.formatAmount(ticket.getTaxAmount()))
+                .replace("#{服务费}", NumberUtil2.formatAmount(ticket.getServiceFee()))
+                .replace("#{实收}", NumberUtil2.formatAmount(paid));
     }
 }
