@@ -93,6 +93,13 @@ public class PosServer {
         final List<JsonObject> shoppingCards = new ArrayList<>();
         /** Unified (scan) payments by paymentId: {paymentId, totalAmount, paymethod, businessType, status}. */
         final Map<String, JsonObject> scanPayments = new LinkedHashMap<>();
+        /**
+         * Promotion coupon codes by code: {uid (the coupon's), name, promotionCouponCode,
+         * sellingPrice, clientSalable, promotionCouponCodeState (1 active: sold), startDate, endDate}.
+         */
+        final Map<String, JsonObject> couponCodes = new LinkedHashMap<>();
+        /** Coupon sales as sent (items of code and price, totalAmount, payType). */
+        final List<JsonObject> couponSales = new ArrayList<>();
     }
 
     /** A refused call: answered as {"status":"error"} with this message (and error code and result, when given). */
@@ -153,6 +160,24 @@ public class PosServer {
         routes.put("auth/pad/customer/recharge/", this::customerRecharge);
         routes.put("pos/v1/UnifiedPayment/PosScanClient", this::scanPay);
         routes.put("pos/v1/UnifiedPayment/cancel", this::cancelScanPay);
+        routes.put("pos/v1/promotionCoupon/queryPromotionCouponByCode", p -> {
+            JsonObject code = store(p).couponCodes.get(text(p, "promotionCouponCode"));
+            if (code == null) {
+                throw new Refused("券码不存在");
+            }
+            return code.deepCopy();
+        });
+        routes.put("pos/v1/promotionCoupon/queryPromotionCouponCodes", p -> {
+            long couponUid = uid(p, "promotionCouponUid");
+            List<JsonObject> codes = new ArrayList<>();
+            for (JsonObject code : store(p).couponCodes.values()) {
+                if (code.get("uid").getAsLong() == couponUid && code.get("promotionCouponCodeState").getAsInt() == 0) {
+                    codes.add(code);
+                }
+            }
+            return array(codes);
+        });
+        routes.put("pos/v1/promotionCoupon/sellPromotionCoupons", this::sellCoupons);
         routes.put("pos/v1/customer/queryShoppingCards", p -> {
             long customerUid = uid(p, "customerUid");
             List<JsonObject> cards = new ArrayList<>();
@@ -300,6 +325,22 @@ public class PosServer {
         } else {
             throw new IllegalArgumentException(kind);
         }
+    }
+
+    /** A promotion coupon code the back end holds (fields as couponCodes keeps them). */
+    public synchronized void putCouponCode(String account, JsonObject code) {
+        store(account).couponCodes.put(text(code, "promotionCouponCode"), code.deepCopy());
+    }
+
+    /** The coupon code held, with its state, or null. */
+    public synchronized JsonObject couponCode(String account, String code) {
+        JsonObject held = store(account).couponCodes.get(code);
+        return held == null ? null : held.deepCopy();
+    }
+
+    /** The coupon sales held, in the order they came. */
+    public synchronized List<JsonObject> getCouponSales(String account) {
+        return new ArrayList<>(store(account).couponSales);
     }
 
     /** A shopping card the back end holds for a customer. */
@@ -1025,6 +1066,31 @@ public class PosServer {
     }
 
     /** The tip joins the ticket's total and its cash payment (one is added when there is none). */
+    /**
+     * Sells coupon codes: every code must be held, salable and not active yet; then all of them
+     * become active and the sale is kept. Nothing changes when one is refused.
+     */
+    private JsonElement sellCoupons(JsonObject params) {
+        Store store = store(params);
+        List<JsonObject> codes = new ArrayList<>();
+        for (JsonElement e : params.getAsJsonArray("items")) {
+            String code = text(e.getAsJsonObject(), "promotionCouponCode");
+            JsonObject held = store.couponCodes.get(code);
+            if (held == null) {
+                throw new Refused("券码不存在: " + code);
+            }
+            if (held.get("clientSalable").getAsInt() == 0 || held.get("promotionCouponCodeState").getAsInt() == 1) {
+                throw new Refused("券码不可售: " + code);
+            }
+            codes.add(held);
+        }
+        for (JsonObject held : codes) {
+            held.addProperty("promotionCouponCodeState", 1);
+        }
+        store.couponSales.add(params.deepCopy());
+        return null;
+    }
+
     private JsonElement addGratuity(JsonObject params) {
         JsonObject ticket = heldTicket(store(params), params);
         BigDecimal gratuity = params.get("gratuity").getAsBigDecimal();

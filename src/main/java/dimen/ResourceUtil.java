@@ -17,6 +17,13 @@ public class ResourceUtil {
         return ManagerApp.getInstance().getColor(colorRes);
     }
 
+    /** The colour a theme attribute of the context's theme holds. */
+    public static int getAttrColor(Context context, int attr) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
+    }
+
     public static int dpToPx(int dp) {
         return Math.round(dp * ManagerApp.getInstance().getResources().getDisplayMetrics().density);
     }

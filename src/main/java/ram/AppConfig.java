@@ -6,6 +6,15 @@ package ram;
 public class AppConfig {
     /** Face detection panel on the main screen (its width is kept free). */
     public static boolean faceDetectEnabled = false;
+
+    /** The cashier main screen's top bar menu: the string ids of its items' titles, in order. */
+    public static java.util.List<Integer> mainMenuItems = java.util.Arrays.asList(
+            cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string.buy_coupon,
+            cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string.discount_code_print,
+            cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string.menu_history);
+
+    /** Scanning with the camera is switched off: scan buttons stay hidden. */
+    public static boolean disableScan = false;
     /** Product grid cell style: 2 sizes cells to the list width. */
     public static int productViewType = 0;
     /** Whether products of hidden categories show in searches. */

@@ -95,7 +95,7 @@ public class DatabaseHelper {
                 ServiceExpireDao.instance(), WebOrderDao.instance(), dao.OrderDao.getInstance(), SelfServiceOrderDao.instance(), FlowSyncDao.instance(),
                 PriceScheduleDao.instance(), AcceptanceNoticeDao.instance(), MessageStatusDao.instance(),
                 CaseItemDao.getInstance(), CaseRequestDao.getInstance(),
-                TicketDao.getInstance(), storage.PaymentDao.getInstance(), table.TableStatusDao.getInstance(),
+                TicketDao.getInstance(), storage.PaymentDao.getInstance(), table.TableStatusDao.getInstance(), table.TicketGratuityRuleItemTable.instance,
                 db.CashFlowDao.instance(), db.TablePayMethodCode.getInstance(), db.TablePayMethod.getInstance(),
                 db.TableInvoice.getInstance(),
         };

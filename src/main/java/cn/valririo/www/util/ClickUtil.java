@@ -40,6 +40,12 @@ public class ClickUtil {
         return false;
     }
 
+    /** Counts the scanning devices (cameras) of this device for the listener. */
+    @SuppressWarnings("deprecation")
+    public static void queryScanDeviceCount(CountListener listener) {
+        listener.onCount(android.hardware.Camera.getNumberOfCameras());
+    }
+
     /** An OK tap: logged, unless it repeats the previous accepted tap within 500 ms. */
     public static void handleOkClick() {
         if (!isFastClick()) {

@@ -12,6 +12,11 @@ public class ConfigUtil {
         return Boolean.parseBoolean(ConfigStore.readFromLocal("removeNoPrefix", "false"));
     }
 
+    /** Cashier screens show their second title bar action (discount-code printing). */
+    public static boolean isSecondActionEnabled() {
+        return Boolean.parseBoolean(ConfigStore.readFromLocal("secondActionEnabled", "false"));
+    }
+
     /** A scale is attached: weighed products take their quantity from it. */
     public static boolean useScale() {
         return Boolean.parseBoolean(ConfigStore.readFromLocal("useScale", "true"));

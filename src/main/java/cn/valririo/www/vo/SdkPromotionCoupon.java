@@ -11,6 +11,14 @@ public class SdkPromotionCoupon implements Serializable {
     private int enable;
     private String promotionCouponCode;
     private java.math.BigDecimal sellingPrice;
+    /** 0: the coupon may not be sold at the till. */
+    private int clientSalable;
+    /** The code's state: 1 active (already sold). */
+    private int promotionCouponCodeState;
+    private String startDate;
+    private String endDate;
+    /** The price it is sold at now (starts at sellingPrice). */
+    private java.math.BigDecimal curPrice;
 
     public long getUid() {
         return uid;
@@ -50,5 +58,45 @@ public class SdkPromotionCoupon implements Serializable {
 
     public void setSellingPrice(java.math.BigDecimal sellingPrice) {
         this.sellingPrice = sellingPrice;
+    }
+
+    public int getClientSalable() {
+        return clientSalable;
+    }
+
+    public void setClientSalable(int clientSalable) {
+        this.clientSalable = clientSalable;
+    }
+
+    public int getPromotionCouponCodeState() {
+        return promotionCouponCodeState;
+    }
+
+    public void setPromotionCouponCodeState(int promotionCouponCodeState) {
+        this.promotionCouponCodeState = promotionCouponCodeState;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public java.math.BigDecimal getCurPrice() {
+        return curPrice;
+    }
+
+    public void setCurPrice(java.math.BigDecimal curPrice) {
+        this.curPrice = curPrice;
     }
 }

@@ -42,7 +42,7 @@ class PopCheckoutGratuityInput(
     lateinit var callBack: Function2<Int, BigDecimal, kotlin.Unit>
 
     init {
-        pageType = 3
+        fragmentType = 3
     }
 
     private var tipMode        = -1            // -1:未选择   0:自定义（tipAmount）  1:折扣（tipRate）
@@ -73,8 +73,8 @@ class PopCheckoutGratuityInput(
 
         binding!!.let {
             // The opening total includes the existing gratuity on top of originalTotalAmount.
-            it.totalAmountTv.text = cn.valririo.www.util.QuantityFormat.formatDecimal(originalTotalAmount.add(tipAmount))
-            it.tipAmtTv.text = cn.valririo.www.util.QuantityFormat.formatDecimal(originalGratuityAmount)
+            it.totalAmountTv.text = cn.valririo.www.util.NumberUtil2.formatDecimal(originalTotalAmount.add(tipAmount))
+            it.tipAmtTv.text = cn.valririo.www.util.NumberUtil2.formatDecimal(originalGratuityAmount)
         }
 
         titleBarBinding!!.closeBtn.setOnClickListener(this)
@@ -90,9 +90,9 @@ class PopCheckoutGratuityInput(
                 // Text written by updateTip in rate mode equals formatDecimal(tipAmount), so this
                 // check keeps that echo from switching back to amount mode; only typed input
                 // reaches updateTip(0, ...). Cleared text counts as zero.
-                if (cn.valririo.www.util.QuantityFormat.formatDecimal(tipAmount) != text.toString()) {
+                if (cn.valririo.www.util.NumberUtil2.formatDecimal(tipAmount) != text.toString()) {
                     val str = if (text.isNullOrEmpty()) "0" else text.toString()
-                    updateTip(0, cn.valririo.www.util.QuantityFormat.parseDecimal(str))
+                    updateTip(0, cn.valririo.www.util.NumberUtil2.parseDecimal(str))
                 }
 
             }
@@ -109,7 +109,7 @@ class PopCheckoutGratuityInput(
         keyboard = cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard.getInstance()
         keyboard.setInputType(14)
         keyboard.setInputView(binding!!.tipAmtTv)
-        keyboard.setOnActionListener(object : cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard.ActionListener {
+        keyboard.setActionListener(object : cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard.ActionListener {
             override fun onAction(intent: Intent?): Boolean {
                 val actionType = intent?.getIntExtra("actionType", 0)
                 // Action 2 closes without invoking the callback. Action 4 writes "0", which the
@@ -136,7 +136,7 @@ class PopCheckoutGratuityInput(
             .add(binding!!.keyboardFl.id, keyboard)
             .commit()
 
-        onViewSetup()
+        initViews()
         // The tip field starts active and bound to the keyboard.
         onClick(binding!!.tipAmtTv)
         return resultLayout.root
@@ -148,7 +148,7 @@ class PopCheckoutGratuityInput(
             0 -> { // input amount
                 tipAmount = value
                 val pay = this@PopCheckoutGratuityInput.originalTotalAmountWithoutFee.add(this.feeAmount).add(tipAmount)
-                binding!!.totalAmountTv.text = cn.valririo.www.util.QuantityFormat.formatDecimal(pay)
+                binding!!.totalAmountTv.text = cn.valririo.www.util.NumberUtil2.formatDecimal(pay)
             }
             1 -> { // select discount
                 tipRate = value
@@ -157,8 +157,8 @@ class PopCheckoutGratuityInput(
                 tipAmount = cn.leapad.valririo.checkout.util.NumberUtil.getMoneyAfterRound(this@PopCheckoutGratuityInput.originalTotalAmountWithoutFee.multiply(tipRate)
                     .divide(cn.leapad.valririo.checkout.util.NumberUtil.OneHundred, cn.leapad.valririo.checkout.util.NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP))
                 val pay = this@PopCheckoutGratuityInput.originalTotalAmountWithoutFee.add(this.feeAmount).add(tipAmount)
-                binding!!.totalAmountTv.text = cn.valririo.www.util.QuantityFormat.formatDecimal(pay)
-                binding!!.tipAmtTv.text = cn.valririo.www.util.QuantityFormat.formatDecimal(tipAmount)
+                binding!!.totalAmountTv.text = cn.valririo.www.util.NumberUtil2.formatDecimal(pay)
+                binding!!.tipAmtTv.text = cn.valririo.www.util.NumberUtil2.formatDecimal(tipAmount)
             }
         }
     }
@@ -186,7 +186,7 @@ class PopCheckoutGratuityInput(
         override fun onBindViewHolder(holder: Holder, position: Int) {
             holder.itemView.findViewById<TextView>(cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id.discount_tv).run {
                 val item = discounts[position]
-                this.text = "${cn.valririo.www.util.QuantityFormat.formatDecimal(item.rate)}%"
+                this.text = "${cn.valririo.www.util.NumberUtil2.formatDecimal(item.rate)}%"
             }
             holder.itemView.setOnClickListener {
                 // Reads from discountValues, the same list the adapter was given, by bound
@@ -204,7 +204,7 @@ class PopCheckoutGratuityInput(
         clearCache()
     }
 
-    fun clearCache() {
+    override fun clearCache() {
         cache?.clear()
     }
 

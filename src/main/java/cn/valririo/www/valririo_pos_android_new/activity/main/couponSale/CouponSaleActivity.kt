@@ -22,18 +22,19 @@ import cn.valririo.www.util.ConfigUtil
 import cn.valririo.www.util.CountListener
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.SystemUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkPromotionCoupon
 import checkout.PromotionCouponApi
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import dimen.ActivityUtil
 import dimen.ResourceUtil
 import java.math.BigDecimal
 import ram.CurrencyConstants
-import resource.AppConfig
+import ram.AppConfig
 
 /**
  * 扫码卡券售卖
@@ -91,7 +92,7 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         rv.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         rv.addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceUtil.getColorFromAttr(activity, R.attr.gray06),
+                ResourceUtil.getAttrColor(activity, R.attr.gray06),
                 1,
                 0
             )
@@ -103,8 +104,8 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                 holder?.setText(R.id.code_tv, item.promotionCouponCode.toString())
                 holder?.setText(R.id.name_tv, item.name)
                 holder?.setText(R.id.expiry_date_tv, formatValidPeriod(item.startDate, item.endDate))
-                holder?.setText(R.id.original_price_tv, CurrencyConstants.symbol + NumberUtil2.formatPrice(item.sellingPrice))
-                holder?.setText(R.id.cur_price_tv, NumberUtil2.formatPrice(item.curPrice))
+                holder?.setText(R.id.original_price_tv, CurrencyConstants.symbol + NumberUtil2.formatAmount(item.sellingPrice))
+                holder?.setText(R.id.cur_price_tv, NumberUtil2.formatAmount(item.curPrice))
                 holder?.setOnClickListener(R.id.cur_price_tv, object : View.OnClickListener {
                     override fun onClick(v: View) {
                         if (ClickUtil.isFastClick()) {
@@ -117,9 +118,9 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                         if (numberKeyboard == null) {
                             numberKeyboard = NumberKeyboard(curPriceTv)
                         } else {
-                            numberKeyboard?.bindTextView(curPriceTv)
+                            numberKeyboard?.bindTo(curPriceTv)
                         }
-                        numberKeyboard?.setDismissListener(object : NumberKeyboard.NumberKeyboardDismissListener {
+                        numberKeyboard?.setOnDismissListener(object : NumberKeyboard.NumberKeyboardDismissListener {
                             override fun onDismiss() {
                                 // A price edit applies to every listed entry with the same uid,
                                 // not only the tapped row. This keeps duplicates of one coupon at
@@ -132,7 +133,7 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                                 findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = buildSubtotalText()
                             }
                         })
-                        numberKeyboard?.showKeyboard()
+                        numberKeyboard?.show()
                     }
                 })
                 holder?.setOnClickListener(R.id.remove_ib, object : View.OnClickListener {
@@ -161,20 +162,17 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.back_tv -> finish()
             R.id.action_1_tv -> {
-                ClickUtil.hideKeyboard(findViewById<AppCompatEditText>(R.id.keyword_et))
+                SystemUtil.hideSoftKeyboard(findViewById<AppCompatEditText>(R.id.keyword_et))
                 ActivityUtil.openFirstActionPage(activity)
             }
             R.id.action_2_tv -> {
-                ClickUtil.hideKeyboard(findViewById<AppCompatEditText>(R.id.keyword_et))
+                SystemUtil.hideSoftKeyboard(findViewById<AppCompatEditText>(R.id.keyword_et))
                 ActivityUtil.openSecondActionPage(activity)
             }
             R.id.text_clear_ib -> resetKeywordInput()
-            R.id.scan_ib -> showFragment(SearchQrCodeFragment.newInstance(8))
+            R.id.scan_ib -> addFragment(SearchQrCodeFragment.newInstance(8), false)
             R.id.search_btn -> searchByKeyword()
-            R.id.clean_btn -> {
-                promotionCouponList.clear()
-                promotionCouponAdapter.notifyDataSetChanged()
-            }
+            R.id.clean_btn -> clearCoupons()
             R.id.next_btn -> {
                 if (!promotionCouponList.isEmpty()) {
                     // Entries whose curPrice is null add nothing. For example 10.00 + null + 5.50
@@ -197,7 +195,7 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         showLoading()
         PromotionCouponApi.queryCouponByCode(couponCode).onSuccess(object : Response.Listener<ApiRespondData<SdkPromotionCoupon?>> {
             override fun onResponse(data: ApiRespondData<SdkPromotionCoupon?>) {
-                dismissLoading()
+                hideLoading()
                 if (data.isSuccess) {
                     val coupon = data.getResult() as SdkPromotionCoupon
                     // Checks run in this order: not salable, already active, then already in the
@@ -222,12 +220,12 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                         resetKeywordInput()
                     }
                 } else {
-                    showToastMessage(data.allErrorMessage)
+                    showToast(data.allErrorMessage)
                 }
             }
         }).onError(object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError?) {
-                dismissLoading()
+                hideLoading()
                 showToast(R.string.query_fail)
             }
         })
@@ -250,6 +248,7 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
     override fun clearCoupons() {
         promotionCouponList.clear()
         promotionCouponAdapter.notifyDataSetChanged()
+        findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = buildSubtotalText()
     }
 
     @Subscribe

@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.main.discountcode
 import android.text.Editable
 import android.view.View
 import android.widget.EditText
-import cn.valririo.www.util.ClickUtil
+import cn.valririo.www.util.SystemUtil
 
 internal class SelectAllOnClickListener(private val editText: EditText) : View.OnClickListener {
 
@@ -13,6 +13,6 @@ internal class SelectAllOnClickListener(private val editText: EditText) : View.O
         val text: Editable? = editText.text
         // Moves the cursor to the end of the text; with null text it goes to 0.
         editText.setSelection(text?.length ?: 0)
-        ClickUtil.showSoftInput(editText)
+        SystemUtil.showSoftKeyboard(editText)
     }
 }

@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.main.discountcode
 import android.text.Editable
 import android.view.View
 import android.widget.EditText
-import cn.valririo.www.util.ClickUtil
+import cn.valririo.www.util.SystemUtil
 
 internal class SelectAllOnFocusListener(private val editText: EditText) : View.OnFocusChangeListener {
 
@@ -13,7 +13,7 @@ internal class SelectAllOnFocusListener(private val editText: EditText) : View.O
             val text: Editable? = editText.text
             // Cursor goes to the end of the text, or 0 when it is null.
             editText.setSelection(text?.length ?: 0)
-            ClickUtil.showSoftInput(editText)
+            SystemUtil.showSoftKeyboard(editText)
         }
     }
 }

@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id.root_cl
 
 import ram.AppConfig
 
-import util.ResourceUtil
+import dimen.ResourceUtil
 
 import content.ViewId
 
