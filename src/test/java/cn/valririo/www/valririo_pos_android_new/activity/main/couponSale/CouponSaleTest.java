@@ -1,0 +1,97 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main.couponSale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import cn.valririo.www.app.StandIn;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import posserver.PosServer;
+import printer.PrinterDevice;
+
+/** Coupon codes looked up at the stand-in, refused or listed, then sold and their receipt printed. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponSaleTest {
+    private PosServer server;
+    private CouponSaleActivity activity;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static JsonObject code(String code, int salable, int state) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", 11);
+        o.addProperty("name", "十元券");
+        o.addProperty("promotionCouponCode", code);
+        o.addProperty("sellingPrice", 10);
+        o.addProperty("clientSalable", salable);
+        o.addProperty("promotionCouponCodeState", state);
+        o.addProperty("startDate", "2026-01-01 00:00:00");
+        o.addProperty("endDate", "2026-12-31 23:59:59");
+        return o;
+    }
+
+    private void click(int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+    }
+
+    /** Searches the code; the toast it shows, or null when it was listed. */
+    private String search(String code) throws Exception {
+        ShadowToast.reset();
+        int listed = activity.getPromotionCouponList().size();
+        ((TextView) activity.findViewById(R.id.keyword_et)).setText(code);
+        click(R.id.search_btn);
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null || activity.getPromotionCouponList().size() > listed);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private String subtotal() {
+        return ((TextView) activity.findViewById(R.id.coupon_selected_subtotal_tv)).getText().toString();
+    }
+
+    @Test
+    public void refusedCodesStayOutAndListedOnesAreSold() throws Exception {
+        server = StandIn.start();
+        server.putCouponCode(StandIn.ACCOUNT, code("C001", 1, 0));
+        server.putCouponCode(StandIn.ACCOUNT, code("C002", 0, 0));
+        server.putCouponCode(StandIn.ACCOUNT, code("C003", 1, 1));
+        activity = Robolectric.buildActivity(CouponSaleActivity.class).setup().get();
+
+        assertEquals("该优惠券不允许售卖", search("C002"));
+        assertEquals("该优惠券已激活", search("C003"));
+        assertEquals("券码不存在", search("C404"));
+        assertEquals(null, search("C001"));
+        assertEquals("已选 1 张，小计：¥10.00", subtotal());
+        assertEquals("该优惠券已在列表中", search("C001"));
+
+        click(R.id.clean_btn);
+        assertEquals("已选 0 张，小计：¥0.00", subtotal());
+
+        search("C001");
+        PrinterDevice receipt = PrinterDevice.get(PrinterDevice.RECEIPT);
+        int printed = receipt.getJobs().size();
+        click(R.id.next_btn);
+        StandIn.waitFor(() -> activity.getPromotionCouponList().isEmpty());
+        assertEquals(1, server.couponCode(StandIn.ACCOUNT, "C001").get("promotionCouponCodeState").getAsInt());
+        assertEquals(printed + 1, receipt.getJobs().size());
+        assertTrue(String.join("", receipt.lastJob()).contains("No. C001"));
+        assertEquals("已选 0 张，小计：¥0.00", subtotal());
+        assertEquals("该优惠券已激活", search("C001"));
+    }
+}
