@@ -938,8 +938,9 @@ public class PosServer {
         long authorityId = params.get("authorityId").getAsLong();
         for (JsonObject cashier : store(params).cashiers) {
             if (jobNumber.equals(cashier.get("jobNumber").getAsString()) && password.equals(cashier.get("password").getAsString())) {
+                // -1 asks for no particular authority: any cashier who signs in authorises.
                 for (JsonElement authority : cashier.getAsJsonArray("authorities")) {
-                    if (authority.getAsLong() == authorityId) {
+                    if (authorityId == -1 || authority.getAsLong() == authorityId) {
                         JsonObject result = cashier.deepCopy();
                         result.remove("password");
                         return result;

@@ -178,6 +178,7 @@ public class AppState {
      * whose codes allowedCodes lists (comma-separated; empty: none).
      */
     public static void loadPayMethods(BigDecimal amount, List<SdkCustomerPayMethod> out, String allowedCodes, int scene) {
+        refreshPayMethods();
         List<String> allowed = allowedCodes == null ? null : java.util.Arrays.asList(allowedCodes.replace(" ", "").split(","));
         for (SdkCustomerPayMethod method : payMethods) {
             Integer code = method.getCode();
@@ -188,6 +189,12 @@ public class AppState {
                 out.add(method);
             }
         }
+    }
+
+    /** The known pay methods again: cash, then the store's pay methods as stored (table payMethod). */
+    public static void refreshPayMethods() {
+        payMethods.subList(1, payMethods.size()).clear();
+        payMethods.addAll(db.TablePayMethod.getInstance().query("code<>?", new String[]{"1"}));
     }
 
     /**

@@ -48,4 +48,17 @@ public class StandIn {
             Thread.sleep(10);
         }
     }
+
+    /**
+     * The double-tap guard's last tap and ButterKnife's debounce are kept across tests, on a clock
+     * that starts again: tests that tap through them clear both.
+     */
+    public static void clearClickGuards() throws Exception {
+        java.lang.reflect.Field lastClick = cn.valririo.www.util.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+    }
 }

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.squareup.otto.Subscribe;
@@ -17,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +38,11 @@ import cn.valririo.www.app.StandIn;
 import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.CustomerEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitOnlinePayScannerActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import posserver.PosServer;
 import printer.PrinterDevice;
@@ -49,9 +60,10 @@ public class BuyShoppingCardTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BusProvider.getInstance().unregister(this);
         server.stop();
+        StandIn.clearClickGuards();
     }
 
     static void idle() {
@@ -67,6 +79,22 @@ public class BuyShoppingCardTest {
         card.addProperty("name", name);
         card.addProperty("balance", balance);
         return card;
+    }
+
+    /** Stores the customer 王五 (category 5) and opens the recharge from the main screen's customer entry. */
+    private static DiningCarMainActivity openForCustomer() {
+        SdkCustomer customer = new SdkCustomer();
+        customer.setUid(7001);
+        customer.setName("王五");
+        customer.setNumber("M7001");
+        customer.setMoney(BigDecimal.ZERO);
+        customer.setCustomerCategoryUid(5);
+        CustomerManager.getInstance().insertCustomer(new TicketCustomer(customer, "sn1"));
+        DiningCarMainActivity activity = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
+        LinearLayout menu = activity.findViewById(R.id.menu_ll);
+        menu.findViewWithTag(R.string.menu_customer_recharge).performClick();
+        idle();
+        return activity;
     }
 
     @Test
@@ -86,18 +114,7 @@ public class BuyShoppingCardTest {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO shoppingCardRule (uid,name,enable) VALUES (51,'储值卡',1)");
         server.putShoppingCard(StandIn.ACCOUNT, card(1, 51, "储值卡", "120"));
         server.putShoppingCard(StandIn.ACCOUNT, card(2, 52, "旧卡", "9"));
-        SdkCustomer customer = new SdkCustomer();
-        customer.setUid(7001);
-        customer.setName("王五");
-        customer.setNumber("M7001");
-        customer.setMoney(BigDecimal.ZERO);
-        customer.setCustomerCategoryUid(5);
-        CustomerManager.getInstance().insertCustomer(new TicketCustomer(customer, "sn1"));
-
-        DiningCarMainActivity activity = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
-        LinearLayout menu = activity.findViewById(R.id.menu_ll);
-        menu.findViewWithTag(R.string.menu_customer_recharge).performClick();
-        idle();
+        DiningCarMainActivity activity = openForCustomer();
         ListView rules = activity.findViewById(R.id.pass_product_list);
         assertEquals(2, rules.getAdapter().getCount());
 
@@ -132,5 +149,50 @@ public class BuyShoppingCardTest {
         assertTrue(printed, printed.contains("充值后余额：120.00"));
         assertTrue(printed, printed.contains("购物卡：储值卡 余额 120.00"));
         assertEquals(1, receipt.getDrawerOpenings());
+    }
+
+    @Test
+    public void scannedCodeIsPaidThroughTheServerAfterAnotherCashierAuthorises() throws Exception {
+        server = StandIn.start();
+        BusProvider.getInstance().register(this);
+        server.addCashier(StandIn.ACCOUNT, 2002, "8002", "222", 1);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO chargerule (uid,name,requireAmount,giftAmount,giftType,chargeType,enable,customerCategoryUid) VALUES (31,'充100送20','100','20',0,1,1,0)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO payMethod (code,name,displayName,enable) VALUES (13,'微信支付','微信支付',1)");
+        // The signed-in cashier may take cash only.
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(2001);
+        cashier.setPayMethodCodes(List.of(1));
+        AppState.cashierData.setLoginCashier(cashier);
+        DiningCarMainActivity activity = openForCustomer();
+        ((ListView) activity.findViewById(R.id.pass_product_list)).performItemClick(null, 0, 31);
+        idle();
+        RecyclerView payMethods = activity.findViewById(R.id.pay_method_rv);
+        payMethods.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        activity.findViewById(R.id.ok_btn).performClick();
+        idle();
+
+        // The customer's code is scanned first.
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(WaitOnlinePayScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("code", "134567890123456789"));
+        idle();
+        assertTrue(server.getRecharges(StandIn.ACCOUNT).isEmpty());
+        AuthDialogFragment auth = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                auth = child instanceof AuthDialogFragment ? (AuthDialogFragment) child : auth;
+            }
+        }
+        ((EditText) auth.getDialog().findViewById(R.id.auth_job_number_et)).setText("8002");
+        ((EditText) auth.getDialog().findViewById(R.id.auth_password_et)).setText("222");
+        ((AlertDialog) auth.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> recharged != null);
+
+        List<JsonObject> held = server.getRecharges(StandIn.ACCOUNT);
+        assertEquals(1, held.size());
+        assertEquals("微信", held.get(0).get("payMethod").getAsString());
+        assertEquals(2002, held.get(0).get("cashierUid").getAsLong());
+        assertEquals(new BigDecimal("120.00"), server.getCustomerMoney(StandIn.ACCOUNT, 7001));
     }
 }

@@ -71,10 +71,7 @@ public class HandoverTest {
         AppConfig.allowHandoverWithHangReceipts = false;
         AppConfig.handoverPrintOptional = false;
         AppConfig.printTemplates.clear();
-        // The tap guard's last tap (on the fake clock) must not hold back the next test's taps.
-        java.lang.reflect.Field lastClick = cn.valririo.www.util.ClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        StandIn.clearClickGuards();
     }
 
     /** A ticket of the signed-in cashier, stored as the app stores its tickets and payments. */
