@@ -75,6 +75,16 @@ public class NumberUtil2 {
         return System.currentTimeMillis() * 1000L + ThreadLocalRandom.current().nextInt(1000);
     }
 
+    /** That many random letters and digits. */
+    public static String randomString(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(ThreadLocalRandom.current().nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
     public static boolean isNullOrZero(BigDecimal value) {
         return value == null || value.signum() == 0;
     }
