@@ -42,6 +42,9 @@ public class PrintService {
         PrinterDevice device = PrinterDevice.get(label ? PrinterDevice.LABEL : PrinterDevice.RECEIPT);
         Printer printer = new Printer(PrinterSetting.getLineWidth());
         job.setMaxLineLen(printer.getLineWidth());
+        if (job instanceof BasePrintContent) {
+            ((BasePrintContent) job).prepare();
+        }
         List<String> lines = job.toPrintStrings(printer);
         if (lines == null && job instanceof PrintableLabel) {
             printLabel(device, (PrintableLabel) job);

@@ -55,6 +55,10 @@ public class AppConfig {
     public static boolean mergeLabelCopies = false;
     /** Labels: print web-order items not found locally. */
     public static boolean printNonLocalProducts = false;
+    /** The product label template in use. */
+    public static label.LabelTemplate labelTemplate = new label.LabelTemplate();
+    /** Log what print jobs lay out. */
+    public static boolean debugLog = false;
 
     public static boolean isTaxInclusive() {
         return taxInclusive;

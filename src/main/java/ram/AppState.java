@@ -286,4 +286,22 @@ public class AppState {
             return url;
         }
     }
+
+    /** The tags' names joined by commas, "大杯,少冰"; with prices, a tag's price change follows it, "加珍珠(+2)". */
+    public static StringBuilder buildAttributeText(List<cn.valririo.www.vo.SdkProductAttribute> attributes, boolean withPrice) {
+        StringBuilder text = new StringBuilder();
+        if (attributes != null) {
+            for (cn.valririo.www.vo.SdkProductAttribute attribute : attributes) {
+                if (text.length() > 0) {
+                    text.append(',');
+                }
+                text.append(attribute.getAttributeName());
+                java.math.BigDecimal price = cn.valririo.www.util.NumberUtil2.parseDecimal(attribute.getAttributeValue());
+                if (withPrice && price.signum() != 0) {
+                    text.append("(").append(price.signum() > 0 ? "+" : "").append(cn.valririo.www.util.NumberUtil2.formatDecimal(price)).append(")");
+                }
+            }
+        }
+        return text;
+    }
 }

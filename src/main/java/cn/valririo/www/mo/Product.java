@@ -491,4 +491,15 @@ public class Product implements java.io.Serializable {
     public void setIsHotpotBase(boolean hotpotBase) {
         this.hotpotBase = hotpotBase;
     }
+
+    /** The uid of the ticket item this line became, 0 before it is on a ticket. */
+    private long ticketItemUid;
+
+    public long getTicketItemUid() {
+        return ticketItemUid;
+    }
+
+    public void setTicketItemUid(long ticketItemUid) {
+        this.ticketItemUid = ticketItemUid;
+    }
 }

@@ -209,4 +209,15 @@ public class Ticket {
     public void setTicketExtPrintInfo(TicketPrintInfo ticketExtPrintInfo) {
         this.ticketExtPrintInfo = ticketExtPrintInfo;
     }
+
+    /** The customer's message to print on the order's labels (寄语). */
+    private String sendWord;
+
+    public String getSendWord() {
+        return sendWord;
+    }
+
+    public void setSendWord(String sendWord) {
+        this.sendWord = sendWord;
+    }
 }

@@ -61,4 +61,10 @@ public class TimeUtil {
             return 0;
         }
     }
+
+    /** A time as yyyy-MM-dd HH:mm (from yyyy-MM-dd HH:mm:ss, or with a T between date and time); other text as it is. */
+    public static String format(String datetime) {
+        String text = datetime.replace('T', ' ');
+        return text.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}(:\\d{2}.*)?") ? text.substring(0, 16) : datetime;
+    }
 }

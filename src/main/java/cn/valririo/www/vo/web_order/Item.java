@@ -48,7 +48,7 @@ public class Item implements Serializable {
     private BigDecimal takeAwayNum;
     private BigDecimal totalAmount;
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 

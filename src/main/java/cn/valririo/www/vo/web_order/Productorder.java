@@ -40,4 +40,65 @@ public class Productorder {
     public void setReservationTime(String reservationTime) {
         this.reservationTime = reservationTime;
     }
+
+    /** The order's id at the back end. */
+    private Long id;
+    /** When it was ordered. */
+    private String datetime;
+    /** When it is to be delivered. */
+    private String deliveryTime;
+    /** Its number among the day's orders of its platform. */
+    private String daySeq;
+    /** The platform (meituan, eleme, jddj, douyin, wechat...). */
+    private String platType;
+    /** The platform's channel, e.g. 闪购. */
+    private String subOrderSource;
+    /** 2 is self pickup. */
+    private int businessType;
+    /** The source's short code on kitchen displays. */
+    private String allOrderSource;
+    /** The customer's remark. */
+    private String comment;
+    /** The customer's message for the labels (寄语). */
+    private String sendWord;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public String getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    public String getDaySeq() {
+        return daySeq;
+    }
+
+    public String getPlatType() {
+        return platType;
+    }
+
+    public String getSubOrderSource() {
+        return subOrderSource;
+    }
+
+    public int getBusinessType() {
+        return businessType;
+    }
+
+    public String getAllOrderSource() {
+        return allOrderSource;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public String getSendWord() {
+        return sendWord;
+    }
 }

@@ -43,4 +43,10 @@ public abstract class BasePrintJob {
     public String getPrintAbstract() {
         return null;
     }
+
+    /** The template's style tags as the printer's font commands: #{大字} large, #{倍宽} wide, #{正常字} normal. */
+    public String applyStyleTags(String text) {
+        return text.replace("#{大字}", printer.largeFontCommand).replace("#{倍宽}", printer.wideFontCommand)
+                .replace("#{正常字}", printer.normalFontCommand);
+    }
 }

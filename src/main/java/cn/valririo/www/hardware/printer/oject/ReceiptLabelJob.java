@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.AppConfig;
-import app.AppState;
+import ram.AppConfig;
+import ram.AppState;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AddressUtil;
@@ -18,7 +18,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import app.db.ProductDataManager;
-import mapper.ProductAttributeMapper;
+import attribute.ProductAttributeMapper;
 import checkout.stock.OrderTemplateUtil;
 import print.Printer;
 import print.PrintHelper;
@@ -216,9 +216,9 @@ public class ReceiptLabelJob extends BasePrintContent {
                             orderComment,
                             sendWord,
                             productTemplate);
-                    productTemplate = replaceCommonInfo(TemplateLoader.replaceTicketInfo(this, ticket, TemplateLoader.getTicketData(ticket), productTemplate));
+                    productTemplate = replaceCommonInfo(TemplateLoader.fillTicketData(this, ticket, TemplateLoader.buildTicketData(this, ticket), productTemplate));
 
-                    productTemplate = TemplateLoader.replaceRemainingFields(this, TemplateLoader.replaceCustomerInfo(this, ticket.getSdkTicket().getSdkCustomer(), productTemplate));
+                    productTemplate = TemplateLoader.replaceRemainingFields(this, TicketTemplateHelper.fillCustomer(this, ticket.getSdkTicket().getSdkCustomer(), productTemplate, false));
 
                     String attributeStr = AppState.buildAttributeText(ProductAttributeMapper.convert(orderItem.getAttributes()), false).toString();
 
@@ -321,12 +321,12 @@ public class ReceiptLabelJob extends BasePrintContent {
                     if (attribute1 != null && attribute1.equalsIgnoreCase("y")) {
                         productTemplate = TemplateLoader.initItemTemplate(productTemplate);
                         productTemplate = replaceOrderRemark(productTemplate);
-                        productTemplate = replaceCommonInfo(TemplateLoader.replaceTicketInfo(this, ticket, TemplateLoader.getTicketData(ticket), productTemplate));
+                        productTemplate = replaceCommonInfo(TemplateLoader.fillTicketData(this, ticket, TemplateLoader.buildTicketData(this, ticket), productTemplate));
                         // Weighed products never have their quantity forced to 1.
                         if (!isWeightingProduct && !AppConfig.mergeLabelCopies && NumberUtil2.isWholeNumber(product.getQty())) {
                             productTemplate = productTemplate.replace("#{数量}", "1");
                         }
-                        productTemplate = TemplateLoader.replaceSdkProductInfo(this, sdkProduct, TemplateLoader.replaceProductInfo(this, product, TemplateLoader.replaceCustomerInfo(this, ticket.getSdkTicket().getSdkCustomer(), productTemplate)));
+                        productTemplate = TemplateLoader.replaceSdkProductInfo(this, sdkProduct, TemplateLoader.replaceProductInfo(this, product, TicketTemplateHelper.fillCustomer(this, ticket.getSdkTicket().getSdkCustomer(), productTemplate, false)));
                         // The send word is replaced last, after all other product and customer
                         // fields.
                         productTemplate = TemplateLoader.replaceRemainingFields(this, replaceProductExtraInfo(TemplateLoader.replaceCustomerProductInfo(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, productTemplate), product)).replace("#{寄语}", this.sendWord);
@@ -428,7 +428,7 @@ public class ReceiptLabelJob extends BasePrintContent {
      * Either way the block is closed with "finish".
      */
     private synchronized void appendLines(String text, List<String> cooks, ArrayList<String> list, int count, boolean isWeightingProduct) {
-        text = convertCommands(text);
+        text = applyStyleTags(text);
         if (getPrintType() == 1) {
             cooks.add(text);
         } else {
@@ -551,7 +551,7 @@ public class ReceiptLabelJob extends BasePrintContent {
     @Override
     public String toString() {
         return "ReceiptLabelJobTemplate{" +
-                "products=" + products.size() +
+                "products=" + (fromOrder ? orderItems.size() : products.size()) +
                 ", ticket=" + ticket.getSdkTicket().getSn() +
                 ", index=" + index +
                 '}';

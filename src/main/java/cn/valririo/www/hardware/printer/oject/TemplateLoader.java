@@ -11,7 +11,12 @@ import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.QuantityFormat;
+import cn.valririo.www.vo.ItemAttribute;
 import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.PrepareCoupon;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -160,5 +165,94 @@ public class TemplateLoader {
                 .replace("#{税额}", NumberUtil2.formatAmount(ticket.getTaxAmount()))
                 .replace("#{服务费}", NumberUtil2.formatAmount(ticket.getServiceFee()))
                 .replace("#{实收}", NumberUtil2.formatAmount(paid));
+    }
+
+    /** A label template before its items are filled: "" for none, the ticket's web order number filled. */
+    public static String prepareTemplate(Ticket ticket, String template) {
+        if (template == null) {
+            return "";
+        }
+        String webOrderNo = ticket.getSdkTicket().getWebOrderNo();
+        return template.replace("#{网店单号}", webOrderNo == null ? "" : webOrderNo);
+    }
+
+    /** One item's label from the template: the item block's marker lines dropped, the label is the item's. */
+    public static String initItemTemplate(String template) {
+        return template.replace(ReturnsTemplate.ITEM_START + "\n", "").replace("\n" + ReturnsTemplate.ITEM_END, "")
+                .replace(ReturnsTemplate.ITEM_START, "").replace(ReturnsTemplate.ITEM_END, "");
+    }
+
+    /** A web order's time, day sequence, source, reservation time, remark and message. */
+    public static String replaceOrderInfo(String orderDateTime, String daySeq, String orderSource, String reservationTime,
+                                          String orderComment, String sendWord, String template) {
+        return template.replace("#{下单时间}", orderDateTime).replace("#{订单序号}", daySeq)
+                .replace("#{订单来源}", orderSource == null ? "" : orderSource).replace("#{预约时间}", reservationTime)
+                .replace("#{订单备注}", orderComment).replace("#{寄语}", sendWord);
+    }
+
+    /** The fields not from the order: the signed-in operator. */
+    public static String replaceRemainingFields(BasePrintJob job, String text) {
+        String operator = AppState.cashierData == null || AppState.cashierData.getLoginCashier() == null ? "" : AppState.cashierData.getLoginCashier().getName();
+        return text.replace("#{操作员}", operator == null ? "" : operator);
+    }
+
+    /** The text without the lines holding the placeholder (a label line with nothing to show). */
+    public static String removePlaceholder(BasePrintJob job, String text, String placeholder) {
+        List<String> lines = new ArrayList<>();
+        for (String line : text.split("\n", -1)) {
+            if (!line.contains(placeholder)) {
+                lines.add(line);
+            }
+        }
+        return String.join("\n", lines);
+    }
+
+    /** A web order item's remark. */
+    public static String replaceItemRemark(BasePrintJob job, Item item, String text) {
+        return text.replace("#{商品备注}", item.getComment() == null ? "" : item.getComment());
+    }
+
+    /**
+     * The make code of a product as ordered, for the template that asks for it: the product's
+     * custom attribute 2 followed by the first character of each attribute, "A3-少半".
+     */
+    public static String buildMakingCode(String template, SdkProduct sdkProduct, List<ItemAttribute> attributes) {
+        if (!template.contains("#{制作暗码}")) {
+            return "";
+        }
+        StringBuilder code = new StringBuilder(sdkProduct.getRealAttributeOrBlank(2));
+        if (attributes != null && !attributes.isEmpty()) {
+            code.append('-');
+            for (ItemAttribute attribute : attributes) {
+                if (attribute.getAttributeName() != null && !attribute.getAttributeName().isEmpty()) {
+                    code.append(attribute.getAttributeName().charAt(0));
+                }
+            }
+        }
+        return code.toString();
+    }
+
+    /** The member price for a customer; blank without a customer or a member price. */
+    public static String replaceCustomerProductInfo(SdkCustomer customer, SdkProduct sdkProduct, String text) {
+        boolean member = customer != null && sdkProduct.getCustomerPrice() != null;
+        return text.replace("#{会员价}", member ? NumberUtil2.formatAmount(sdkProduct.getCustomerPrice()) : "");
+    }
+
+    /** The product's name, barcode, spec, unit, price and shelf life. */
+    public static String replaceSdkProductInfo(BasePrintJob job, SdkProduct sdkProduct, String text) {
+        String name = sdkProduct.getName() == null ? "" : sdkProduct.getName();
+        String barcode = sdkProduct.getBarcode() == null ? "" : sdkProduct.getBarcode();
+        String spec = sdkProduct.getAttribute6() == null ? "" : sdkProduct.getAttribute6();
+        String unit = sdkProduct.getBaseUnitName() == null ? "" : sdkProduct.getBaseUnitName();
+        return text.replace("#{商品名称}", name).replace("#{条码}", barcode).replace("#{商品条码}", barcode)
+                .replace("#{商品规格}", spec).replace("#{单位}", unit).replace("#{单价}", NumberUtil2.formatAmount(sdkProduct.getSellPrice()))
+                .replace("#{保质期}", sdkProduct.getShelfLife() <= 0 ? "--" : sdkProduct.getShelfLife() + "天");
+    }
+
+    /** The sold line's quantity, amount, remark and tags (口味). */
+    public static String replaceProductInfo(BasePrintJob job, Product product, String text) {
+        String remarks = product.getRemarks() == null ? "" : product.getRemarks();
+        return text.replace("#{数量}", QuantityFormat.format(product.getQty())).replace("#{金额}", NumberUtil2.formatAmount(product.getAmount()))
+                .replace("#{商品备注}", remarks).replace("#{口味}", AppState.buildAttributeText(product.getTags(), false));
     }
 }

@@ -94,11 +94,6 @@ public abstract class TicketBasePrinter extends BasePrintJob {
         return template.replace("#{商品}\n", items).replace("#{商品}", items);
     }
 
-    public String applyStyleTags(String text) {
-        return text.replace("#{大字}", printer.largeFontCommand).replace("#{倍宽}", printer.wideFontCommand)
-                .replace("#{正常字}", printer.normalFontCommand);
-    }
-
     public String fillFooter(String text, String pendingOrderNo) {
         return text.replace("#{取餐号}", pendingOrderNo == null ? "" : pendingOrderNo).replace("#{打印时间}", TimeUtil.now());
     }

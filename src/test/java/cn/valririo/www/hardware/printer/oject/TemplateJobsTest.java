@@ -213,4 +213,33 @@ public class TemplateJobsTest {
         assertEquals(2, label.getJobs().size());
         assertEquals(Arrays.asList("一号餐车", "米饭 ¥3.00 6.00", "会员价:¥2.50/份 小计:¥5.00", "BR###2212345006007###", "finish"), label.lastJob());
     }
+
+    @Test
+    public void productLabelsFromTheLabelTemplateOnePerUnitNumbered() {
+        AppConfig.labelTemplate.setTemplate("#{店名}\n#{商品名称} #{口味}\n#{数量}#{单位} ¥#{单价}\n#{扫码划菜二维码}\n#{页码}");
+        SdkProduct tea = new SdkProduct(6L);
+        tea.setName("奶茶");
+        tea.setAttribute1("y");
+        tea.setSellPrice(new BigDecimal("12"));
+        tea.setBaseUnitName("杯");
+        cn.valririo.www.mo.Product line = new cn.valririo.www.mo.Product(tea, new BigDecimal("2"));
+        SdkProductAttribute ice = new SdkProductAttribute();
+        ice.setAttributeName("少冰");
+        line.setTags(Collections.singletonList(ice));
+        SdkTicket sdkTicket = new SdkTicket(3L);
+        sdkTicket.setSn("T9");
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("24"), null, null, null, 1, 0);
+        ticket.setMarkNO("12");
+        List<cn.valririo.www.mo.Product> lines = Arrays.asList(line, new cn.valririo.www.mo.Product(new SdkProduct(7L), BigDecimal.ONE));
+        try {
+            EventBus.bus.post(new ReceiptLabelJob(ticket, lines, 0));
+        } finally {
+            AppConfig.labelTemplate = new label.LabelTemplate();
+        }
+        List<String> first = Arrays.asList("一号餐车", "奶茶 少冰", "1杯 ¥12.00", "#QRC{kds://huacai?p=12}", "1/2", "finish");
+        List<String> both = new java.util.ArrayList<>(first);
+        both.addAll(first);
+        both.set(10, "2/2");
+        assertEquals(both, label.lastJob());
+    }
 }
