@@ -25,7 +25,6 @@ class SearchQrCodeFragment : BaseFragment() {
         root.setBackgroundColor(resources.getColor(R.color.white, null))
         root.isClickable = true
         val codeEt = EditText(inflater.context)
-        codeEt.id = R.id.keyword_et
         codeEt.setHint(R.string.coupon_code_hint)
         codeEt.setSingleLine()
         codeEt.setOnEditorActionListener { v, actionId, event ->

@@ -3,7 +3,14 @@ package cn.valririo.www.valririo_pos_android_new.activity.main.couponSale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
@@ -12,15 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import posserver.PosServer;
 import printer.PrinterDevice;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Coupon codes looked up at the stand-in, refused or listed, then sold and their receipt printed. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +82,7 @@ public class CouponSaleTest {
         server.putCouponCode(StandIn.ACCOUNT, code("C001", 1, 0));
         server.putCouponCode(StandIn.ACCOUNT, code("C002", 0, 0));
         server.putCouponCode(StandIn.ACCOUNT, code("C003", 1, 1));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         activity = Robolectric.buildActivity(CouponSaleActivity.class).setup().get();
 
         assertEquals("该优惠券不允许售卖", search("C002"));
@@ -83,7 +95,14 @@ public class CouponSaleTest {
         click(R.id.clean_btn);
         assertEquals("已选 0 张，小计：¥0.00", subtotal());
 
-        search("C001");
+        click(R.id.scan_ib);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        EditText scanned = (EditText) ((ViewGroup) shown.get(shown.size() - 1).getView()).getChildAt(0);
+        scanned.setText("C001");
+        scanned.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StandIn.waitFor(() -> activity.getPromotionCouponList().size() == 1);
+        assertEquals("已选 1 张，小计：¥10.00", subtotal());
         PrinterDevice receipt = PrinterDevice.get(PrinterDevice.RECEIPT);
         int printed = receipt.getJobs().size();
         click(R.id.next_btn);
