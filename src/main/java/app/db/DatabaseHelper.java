@@ -204,8 +204,10 @@ public class DatabaseHelper {
      * end (pos/v1/sync/sync, pages of 2000) into syncCache, posting a ProgressEvent after each
      * entity with the share done (100 when all are in), or -1 when a call fails. It blocks, so it
      * runs off the main thread; finishSync then writes the rows.
+     *
+     * @return whether every entity came in
      */
-    public static void pullFromServer() {
+    public static boolean pullFromServer() {
         syncing = true;
         synchronized (syncCache) {
             syncCache.clear();
@@ -219,7 +221,7 @@ public class DatabaseHelper {
                 SelectResult page = pullPage(AppState.loginAccount, entity, offset);
                 if (page == null) {
                     BusProvider.getInstance().post(new ProgressEvent(-1));
-                    return;
+                    return false;
                 }
                 pages.add(page);
                 if (page.getRowResults() == null || page.getRowResults().size() < SYNC_PAGE_SIZE) {
@@ -231,6 +233,7 @@ public class DatabaseHelper {
             }
             BusProvider.getInstance().post(new ProgressEvent((i + 1) * 100 / entities.size()));
         }
+        return true;
     }
 
     /** One page of the entity's rows, or null when the call fails. */
@@ -272,21 +275,25 @@ public class DatabaseHelper {
 
     /**
      * The sync's second half: in one transaction, empties the tables of each entity pullFromServer
-     * brought and inserts its rows; if a row cannot be written nothing changes.
+     * brought and inserts its rows; if a row cannot be written nothing changes. The rows are taken
+     * out of syncCache, so a second call for the same pull writes nothing.
      */
     public static void finishSync() {
+        Map<String, List<SelectResult>> pulled;
+        synchronized (syncCache) {
+            pulled = new LinkedHashMap<>(syncCache);
+            syncCache.clear();
+        }
         SQLiteDatabase db = getDatabase();
         db.beginTransaction();
         try {
-            synchronized (syncCache) {
-                for (Map.Entry<String, List<SelectResult>> entity : syncCache.entrySet()) {
-                    for (SyncConfigurationContainer.TableMapping mapping : SyncConfigurationContainer.getInstance().get(entity.getKey())) {
-                        db.delete(mapping.getTableName(), null, null);
-                    }
-                    for (SelectResult page : entity.getValue()) {
-                        if (SyncService.persistSelectResult(entity.getKey(), "insert", page, true) < 0) {
-                            return;
-                        }
+            for (Map.Entry<String, List<SelectResult>> entity : pulled.entrySet()) {
+                for (SyncConfigurationContainer.TableMapping mapping : SyncConfigurationContainer.getInstance().get(entity.getKey())) {
+                    db.delete(mapping.getTableName(), null, null);
+                }
+                for (SelectResult page : entity.getValue()) {
+                    if (SyncService.persistSelectResult(entity.getKey(), "insert", page, true) < 0) {
+                        return;
                     }
                 }
             }

@@ -25,15 +25,15 @@ public class SystemService extends Service {
     }
 
     /**
-     * Pulls every synced entity from the back end and writes it, off the main thread; the
-     * ProgressEvents of the pull tell how far it is.
+     * Pulls every synced entity from the back end and, when all came in, writes it, off the main
+     * thread, then ends as the manual sync does (pushToServer); the ProgressEvents tell how far it is.
      */
     public void startSync() {
         ThreadPool.getInstance().execute(() -> {
-            DatabaseHelper.pullFromServer();
-            if (!DatabaseHelper.syncCache.isEmpty()) {
+            if (DatabaseHelper.pullFromServer()) {
                 DatabaseHelper.finishSync();
             }
+            DatabaseHelper.pushToServer();
             DatabaseHelper.setSyncing(false);
         });
     }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +36,13 @@ import java.time.Duration;
 
 import app.db.DatabaseHelper;
 import app.db.DiscardReasonDao;
+import app.db.ProducerDao;
 import app.db.ProductDataManager;
 import app.db.ProductUnitManager;
 import app.db.TableCategory;
 import app.dining.adapter.DiningCarConfig;
 import cn.valririo.www.app.StandIn;
+import cn.valririo.www.service.SystemService;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopManualSync;
@@ -269,6 +272,21 @@ public class DiningSettingTest {
         assertEquals(1, ProductUnitManager.getInstance().getProductUnits().size());
         assertEquals("过期", DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"}).get(0).getDetail());
         assertEquals(13, AppConfig.printTemplates.get(0).getTemplateType());
+    }
+
+    @Test
+    public void syncTapRunsInTheSystemServiceAndClosesItsLoading() throws Exception {
+        ServiceController<SystemService> service = Robolectric.buildService(SystemService.class).create();
+        put("SyncProducer", "[{uid:61,name:'王师傅',number:'01',enable:1}]");
+        openMenu(R.string.menu_account_and_about);
+        click(R.id.sync_tv);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.start_sync)));
+        String done = activity.getString(R.string.sync_success);
+        StandIn.waitFor(() -> ShadowToast.showedToast(done) && !ShadowDialog.getLatestDialog().isShowing());
+        service.destroy();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("王师傅", ProducerDao.getInstance().queryAll().get(0).getName());
     }
 
     private void put(String entity, String rowsJson) {
