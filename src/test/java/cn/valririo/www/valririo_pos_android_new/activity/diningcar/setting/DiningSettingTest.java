@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -61,6 +62,7 @@ import update.UpdateDialog;
 public class DiningSettingTest {
     private PosServer server;
     private DiningSettingActivity activity;
+    private ActivityController<DiningSettingActivity> screen;
 
     /**
      * The double-tap guard's last tap and ButterKnife's debounce are kept across tests, on a clock
@@ -88,11 +90,14 @@ public class DiningSettingTest {
         }
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DiningSettingActivity.class.getName(), opened.getComponent().getClassName());
-        activity = Robolectric.buildActivity(DiningSettingActivity.class, opened).setup().get();
+        screen = Robolectric.buildActivity(DiningSettingActivity.class, opened).setup();
+        activity = screen.get();
     }
 
     @After
     public void tearDown() throws Exception {
+        // Its pages leave the app's bus, so a later test's events do not reach them.
+        screen.pause().stop().destroy();
         clearClickGuards();
         server.stop();
     }
