@@ -91,6 +91,12 @@ public class PosServer {
         final Map<Long, BigDecimal> customerMoney = new HashMap<>();
         /** Customers' shopping cards: {uid, customerUid, shoppingCardRuleUid, name, balance}. */
         final List<JsonObject> shoppingCards = new ArrayList<>();
+        /** Customers' subsidies, by customer uid: {subsidyRuleUid, remainsSubsidyAmount} each. */
+        final Map<Long, List<JsonObject>> subsidies = new HashMap<>();
+        /** Subsidy payments taken, by paymentId: {paymentId, customerUid, subsidyRuleUid, amount}. */
+        final Map<String, JsonObject> subsidyPayments = new LinkedHashMap<>();
+        /** Stock documents sent out (flow-outs), oldest first, as sent. */
+        final List<JsonObject> flowOuts = new ArrayList<>();
         /** Unified (scan) payments by paymentId: {paymentId, totalAmount, paymethod, businessType, status}. */
         final Map<String, JsonObject> scanPayments = new LinkedHashMap<>();
         /**
@@ -178,6 +184,13 @@ public class PosServer {
             return array(codes);
         });
         routes.put("pos/v1/promotionCoupon/sellPromotionCoupons", this::sellCoupons);
+        routes.put("pos/v1/customer/querySubsidyAmountStatitis", p -> {
+            JsonObject statitis = new JsonObject();
+            statitis.add("subsidyAmountStatitis", array(store(p).subsidies.getOrDefault(uid(p, "customerUid"), new ArrayList<>())));
+            return statitis;
+        });
+        routes.put("pos/v1/customer/subsidyPay", this::subsidyPay);
+        routes.put("pos/v1/stockflow/flowOut", this::flowOut);
         routes.put("pos/v1/customer/queryShoppingCards", p -> {
             long customerUid = uid(p, "customerUid");
             List<JsonObject> cards = new ArrayList<>();
@@ -275,6 +288,31 @@ public class PosServer {
     /** The ticket held with this sn, or null. */
     public synchronized JsonObject ticket(String account, String sn) {
         return store(account).tickets.get(sn);
+    }
+
+    /** A subsidy rule's amount the customer may still pay with. */
+    public synchronized void putSubsidy(String account, long customerUid, long subsidyRuleUid, BigDecimal remains) {
+        JsonObject subsidy = new JsonObject();
+        subsidy.addProperty("subsidyRuleUid", subsidyRuleUid);
+        subsidy.addProperty("remainsSubsidyAmount", remains);
+        List<JsonObject> held = store(account).subsidies.computeIfAbsent(customerUid, c -> new ArrayList<>());
+        held.removeIf(old -> old.get("subsidyRuleUid").getAsLong() == subsidyRuleUid);
+        held.add(subsidy);
+    }
+
+    /** What is left of the customer's subsidy rule, or null. */
+    public synchronized BigDecimal getSubsidy(String account, long customerUid, long subsidyRuleUid) {
+        for (JsonObject subsidy : store(account).subsidies.getOrDefault(customerUid, new ArrayList<>())) {
+            if (subsidy.get("subsidyRuleUid").getAsLong() == subsidyRuleUid) {
+                return subsidy.get("remainsSubsidyAmount").getAsBigDecimal();
+            }
+        }
+        return null;
+    }
+
+    /** The flow-outs sent, oldest first. */
+    public synchronized List<JsonObject> getFlowOuts(String account) {
+        return new ArrayList<>(store(account).flowOuts);
     }
 
     /** A cashier of the account, who can sign and authorise with the password. */
@@ -711,6 +749,51 @@ public class PosServer {
     }
 
     // Stock
+
+    /** A subsidy payment: refused above what is left of the rule; a paymentId taken before is not taken again. */
+    private JsonElement subsidyPay(JsonObject p) {
+        Store store = store(p);
+        String paymentId = text(p, "paymentId");
+        if (paymentId == null) {
+            throw new Refused("缺少参数 paymentId");
+        }
+        JsonObject held = store.subsidyPayments.get(paymentId);
+        if (held != null) {
+            return held;
+        }
+        long customerUid = uid(p, "customerUid");
+        long ruleUid = uid(p, "subsidyRuleUid");
+        BigDecimal amount = new BigDecimal(text(p, "amount"));
+        for (JsonObject subsidy : store.subsidies.getOrDefault(customerUid, new ArrayList<>())) {
+            if (subsidy.get("subsidyRuleUid").getAsLong() == ruleUid) {
+                BigDecimal remains = subsidy.get("remainsSubsidyAmount").getAsBigDecimal();
+                if (amount.signum() <= 0 || amount.compareTo(remains) > 0) {
+                    throw new Refused("补贴余额不足");
+                }
+                subsidy.addProperty("remainsSubsidyAmount", remains.subtract(amount));
+                JsonObject payment = p.deepCopy();
+                payment.remove("account");
+                store.subsidyPayments.put(paymentId, payment);
+                return payment;
+            }
+        }
+        throw new Refused("没有补贴");
+    }
+
+    /** A flow-out: each line's quantity leaves the stock held. */
+    private JsonElement flowOut(JsonObject p) {
+        Store store = store(p);
+        for (JsonElement e : array(p, "items")) {
+            JsonObject item = e.getAsJsonObject();
+            long productUid = uid(item, "productUid");
+            store.stock.put(productUid, store.stock.getOrDefault(productUid, BigDecimal.ZERO).subtract(item.get("quantity").getAsBigDecimal()));
+        }
+        JsonObject flowOut = p.deepCopy();
+        flowOut.remove("account");
+        flowOut.addProperty("uid", store.nextItemId++);
+        store.flowOuts.add(flowOut);
+        return flowOut;
+    }
 
     private JsonElement estimateStock(JsonObject params) {
         Store store = store(params);

@@ -15,6 +15,8 @@ import cn.valririo.www.vo.SdkProduct;
 public class CashierState {
     public int mode;
     public long uid;
+    /** The sale's mark number (the guest's plate), held with it. */
+    public String markNo;
     public final Cart cart = new Cart();
     /** The cart line last picked, shown on the customer display. */
     public Product selectedProduct;

@@ -39,6 +39,8 @@ public class AppConfig {
     public static String smallKitchenTemplate = "";
     public static String largeKitchenTemplate = "";
     public static int kitchenPrintOption = 0;
+    /** How orders are taken: 0 and 1 at the till (a paid self-order is then settled here). */
+    public static int orderMode = 0;
     /** 6 is the dining-car business. */
     public static int businessType = 6;
     public static String deviceModel = "";

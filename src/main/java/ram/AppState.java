@@ -120,6 +120,7 @@ public class AppState {
         loginAccount = account == null ? new ValririoAccount() : account;
         cashierData.setLoginCashier(ConfigStore.getCashier());
         cashierData.setLoginDatetime(ConfigStore.getShiftStart());
+        currentUser.setUserId(loginAccount.getUserId());
     }
 
     /**
@@ -238,6 +239,10 @@ public class AppState {
     public static List<cn.valririo.www.mo.SdkUsbInfo> usbInfos = new ArrayList<>();
     /** The worker keeping the local data in step with the back end. */
     public static log.Subscribe syncWorker = app.sync.promotion.PromotionSyncScheduler.getInstance();
+    /** The store signed in, as the back end's user. */
+    public static cn.leapad.valririo.sync.entity.SyncUser currentUser = new cn.leapad.valririo.sync.entity.SyncUser();
+    /** The products the cashier's sell screen shows. */
+    public static final List<cn.valririo.www.mo.Product> cachedProducts = new ArrayList<>();
     /** Products read once and kept in memory, by uid (cleared with the account). */
     public static final Map<Long, cn.valririo.www.vo.SdkProduct> cachedItems = new HashMap<>();
     /** When the cashier signed in. */

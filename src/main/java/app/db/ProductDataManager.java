@@ -62,6 +62,13 @@ public class ProductDataManager extends BaseDao {
         return products;
     }
 
+    /** The product's stock as the back end holds it now. */
+    public void updateStock(long productUid, BigDecimal stock) {
+        ContentValues values = new ContentValues();
+        values.put("stock", stock.toPlainString());
+        db.update(tableName, values, "uid=?", new String[]{String.valueOf(productUid)});
+    }
+
     public SdkProduct findProductByUid(long uid) {
         return queryProduct("uid=?", new String[]{String.valueOf(uid)});
     }

@@ -66,6 +66,11 @@ public class ManagerApp extends Application {
         logging.AppLog.info("applyConfig from " + from);
     }
 
+    /** Runs work on the main thread. */
+    public android.os.Handler getHandler() {
+        return new android.os.Handler(getMainLooper());
+    }
+
     public static ManagerApp getInstance() {
         return instance;
     }

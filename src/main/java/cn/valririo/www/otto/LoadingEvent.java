@@ -16,6 +16,8 @@ public class LoadingEvent {
     private int callBackCode;
     private int actionCode;
     private String msg;
+    /** What the message is about: 0 the job's own result, 1 a mark number already in use. */
+    private int type;
 
     public LoadingEvent() {
     }
@@ -64,6 +66,14 @@ public class LoadingEvent {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override

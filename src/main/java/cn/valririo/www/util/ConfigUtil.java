@@ -47,6 +47,11 @@ public class ConfigUtil {
         return Boolean.parseBoolean(ConfigStore.readFromLocal("employeeMode", "false"));
     }
 
+    /** Held receipts may be paid (by the guest's self-order), and the cashier is told when one is. */
+    public static boolean isHangPaymentEnabled() {
+        return Boolean.parseBoolean(ConfigStore.readFromLocal("hangPaymentEnabled", "false"));
+    }
+
     /** Hung orders show each product's kitchen state (waiting, served, hurried). */
     public static boolean isKitchenStateEnabled() {
         return Boolean.parseBoolean(ConfigStore.readFromLocal("kitchenStateEnabled", "true"));

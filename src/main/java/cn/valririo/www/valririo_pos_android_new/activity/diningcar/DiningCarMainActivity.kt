@@ -79,6 +79,7 @@ class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, Ai
         Screen(R.string.menu_customer_recharge) { CustomerManager.getInstance().queryCustomers(null, null).lastOrNull()?.let { addFragment(BuyShoppingCardFragment.newInstance(it.sdkCustomer), false) } },
         Screen(R.string.menu_takeout_refund) { addFragment(TakeOutRefundFragment(), false) },
         Screen(R.string.menu_cashier_search) { startActivity(Intent(this, cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivitySearchNew::class.java)) },
+        Screen(R.string.menu_cashier) { startActivity(Intent(this, cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity::class.java)) },
         Screen(R.string.menu_setting) { startActivity(Intent(this, DiningSettingActivity::class.java)) },
         Screen(R.string.menu_handover) { startActivity(Intent(this, HandoverActivity::class.java)) },
     )

@@ -25,12 +25,12 @@ import ram.AppState;
     }
 
     @Override
-    public void onCashierSelected(SdkCashier cashier){
+    public void onSelected(SdkCashier cashier){
         // auth 通过后，再调用内部真正执行的方法
         SyncUser user = AppState.currentUser;
         // The selected cashier is not passed on. The user comes from AppState.currentUser, the
         // cashier uid from the session, and the amount is zero.
-        mainActivity.doFlowOut( true, user, "flow-out", this.remark, BigDecimal.ZERO, AppState.session.cashierUid, this.mode, false, mainActivity.pendingFlowOutData, mainActivity.pendingFlowOutCallback);
+        mainActivity.doFlowOut( true, user, "flow-out", this.remark, BigDecimal.ZERO, AppState.cashierData.getLoginCashier().getUid(), this.mode, false, mainActivity.pendingFlowOutData, mainActivity.pendingFlowOutCallback);
     }
 
     @Override

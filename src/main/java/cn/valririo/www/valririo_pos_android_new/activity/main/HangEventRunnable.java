@@ -54,7 +54,7 @@ import ram.AppState;
 
 	@Override
 	public void run() {
-			mainActivity.dismissLoading();
+			mainActivity.hideLoading();
 			int requestCode = hangEvent.getType();
 			// Any result other than 112233 takes the failure branch. Request types other than 0, 2
 			// and 8 only dismiss loading.
@@ -99,7 +99,7 @@ import ram.AppState;
 			} else {
 				if (requestCode == 0) {
 					String errorMsg = hangEvent.getMsg();
-					AppLog.i("XXXXX errorMsg = " + errorMsg + ", ? = " + errorMsg.equals(ErrorMessages.hangError));
+					AppLog.info("XXXXX errorMsg = " + errorMsg + ", ? = " + errorMsg.equals(ErrorMessages.hangError));
 					String tag = mainActivity.tag + "clientHang";
 					LoadingEvent event = new LoadingEvent();
 					event.setTag(tag);
@@ -107,7 +107,7 @@ import ram.AppState;
 					// A "repeat" message is replaced by the mark-number text for the session's
 					// markNo and marked type 1.
 					if (errorMsg.equals("repeat")) {
-						event.setMsg(mainActivity.getString(R.string.markno_repeat_loading, AppState.session.markNo));
+						event.setMsg(mainActivity.getString(R.string.markno_repeat_loading, AppState.cashierState.markNo));
 						event.setType(1);
 					} else {
 						event.setMsg(errorMsg);

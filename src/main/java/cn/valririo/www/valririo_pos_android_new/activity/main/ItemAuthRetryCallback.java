@@ -21,7 +21,7 @@ import cn.valririo.www.vo.SdkCashier;
     }
 
     @Override
-    public void onCashierSelected(SdkCashier cashier) {
+    public void onSelected(SdkCashier cashier) {
         mainActivity.onAuthorized(text, mode, cashier == null ? 0 : cashier.getUid(), extra);
     }
 

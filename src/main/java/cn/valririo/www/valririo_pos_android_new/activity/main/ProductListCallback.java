@@ -40,7 +40,7 @@ import products.ProductLoadCallback;
                         activity.contentLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                activity.dismissLoading();
+                                activity.hideLoading();
                                 activity.subsidyStatitis = statitis;
                                 activity.applyCustomerSubsidy(customer);
                             }

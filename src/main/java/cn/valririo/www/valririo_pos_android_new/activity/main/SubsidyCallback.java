@@ -27,7 +27,7 @@ import checkout.SubsidyLoader;
             @Override
             public void run() {
                     // Runs on the content view's thread, so activity fields are changed there.
-                    mainActivity.dismissLoading();
+                    mainActivity.hideLoading();
 
                 mainActivity.subsidyStatitis = statitis;
                     if (mainActivity.subsidyStatitis != null) {

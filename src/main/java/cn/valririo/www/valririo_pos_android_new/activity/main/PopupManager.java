@@ -1,0 +1,39 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import android.view.View;
+
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
+
+/**
+ * Shows the cashier screen's message popups over the screen the anchor view belongs to.
+ */
+class PopupManager {
+    private final BaseActivity activity;
+
+    PopupManager(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    void showPopup(View anchor, String message, Subscribe.DialogCallback callback) {
+        WarningDialogFragment dialog = WarningDialogFragment.newInstance(message);
+        dialog.setActionListener(new BaseDialogFragment.DialogActionListener() {
+            @Override
+            public void onConfirm(android.content.Intent data) {
+                callback.onConfirm();
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onDismiss();
+            }
+
+            @Override
+            public void onClose() {
+                callback.onDismiss();
+            }
+        });
+        activity.showDialogFragment(dialog);
+    }
+}

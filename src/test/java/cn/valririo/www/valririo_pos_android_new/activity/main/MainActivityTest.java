@@ -1,0 +1,231 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.db.DatabaseHelper;
+import app.db.HangReceiptDao;
+import app.db.ProductDataManager;
+import app.db.TicketDao;
+import callback.ResultCallback;
+import cashier.CashierState;
+import cn.valririo.www.app.StandIn;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkTicketPayment;
+import posserver.PosServer;
+import ram.AppState;
+import storage.PaymentDao;
+
+/** The cashier (MainActivity): subsidy split, flow-out after an authorisation, hang results, negative stock synced. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private PosServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        AppState.cashierState = new CashierState();
+        AppState.hangReceipts = new LinkedList<>();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,sellPrice,buyPrice,stock,enable) VALUES (501,'炒饭','40','20','10',1)");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static MainActivity open() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static TextView row(MainActivity activity, long uid) {
+        return ((LinearLayout) activity.findViewById(R.id.sell_products_ll)).findViewWithTag(uid);
+    }
+
+    @Test
+    public void subsidyPaysItsPartAndCashTheRest() throws Exception {
+        server.putSubsidy(StandIn.ACCOUNT, 7001, 9, new BigDecimal("30"));
+        DiningCarMainActivity main = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
+        ((LinearLayout) main.findViewById(R.id.menu_ll)).findViewWithTag(R.string.menu_cashier).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        row(activity, 501).performClick();
+        row(activity, 501).performClick();
+        assertEquals("已选 2 件，合计 80.00", ((TextView) activity.findViewById(R.id.cart_tv)).getText().toString());
+
+        SdkCustomer customer = new SdkCustomer();
+        customer.setUid(7001);
+        customer.setName("王五");
+        activity.selectCustomer(customer);
+        StandIn.waitFor(() -> ShadowToast.showedToast("王五 补贴余额 30.00"));
+        assertTrue(ShadowToast.showedToast("王五 补贴余额 30.00"));
+
+        // 80 to pay, 30 of subsidy: the subsidy pays 30, cash 50.
+        activity.checkout(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(1));
+        StandIn.waitFor(() -> !TicketDao.getInstance().queryTickets(null, null).isEmpty());
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        List<SdkTicketPayment> payments = PaymentDao.getInstance().queryPayments(tickets.get(0).getSdkTicket().getSn());
+        assertEquals(2, payments.size());
+        assertEquals("补贴", payments.get(0).getPayMethod());
+        assertEquals(0, new BigDecimal("30").compareTo(payments.get(0).getAmount()));
+        assertEquals("现金", payments.get(1).getPayMethod());
+        assertEquals(0, new BigDecimal("50").compareTo(payments.get(1).getAmount()));
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.getSubsidy(StandIn.ACCOUNT, 7001, 9)));
+        assertTrue(AppState.cashierState.cart.products.isEmpty());
+
+        // 40 to pay, 100 of subsidy: the subsidy pays all, no method asked.
+        server.putSubsidy(StandIn.ACCOUNT, 7001, 9, new BigDecimal("100"));
+        row(activity, 501).performClick();
+        AppState.cashierState.cart.member = customer;
+        activity.checkout(null);
+        StandIn.waitFor(() -> TicketDao.getInstance().queryTickets(null, null).size() == 2);
+        Ticket second = TicketDao.getInstance().queryTickets(null, null).get(0);
+        payments = PaymentDao.getInstance().queryPayments(second.getSdkTicket().getSn());
+        assertEquals(1, payments.size());
+        assertEquals(0, new BigDecimal("40").compareTo(payments.get(0).getAmount()));
+        assertEquals(0, new BigDecimal("60").compareTo(server.getSubsidy(StandIn.ACCOUNT, 7001, 9)));
+
+        // 40 to pay, 30 of subsidy, no method yet: the rest is shown, nothing is paid.
+        server.putSubsidy(StandIn.ACCOUNT, 7001, 9, new BigDecimal("30"));
+        row(activity, 501).performClick();
+        AppState.cashierState.cart.member = customer;
+        activity.checkout(null);
+        StandIn.waitFor(() -> ((TextView) activity.findViewById(R.id.unpaid_tv)).length() > 0);
+        assertEquals("补贴支付 30.00，还需支付 10.00", ((TextView) activity.findViewById(R.id.unpaid_tv)).getText().toString());
+        assertEquals(2, TicketDao.getInstance().queryTickets(null, null).size());
+        assertEquals(0, new BigDecimal("30").compareTo(server.getSubsidy(StandIn.ACCOUNT, 7001, 9)));
+    }
+
+    @Test
+    public void flowOutBeyondStockIsSentOnceAnotherCashierAuthorises() throws Exception {
+        server.setStock(StandIn.ACCOUNT, 501, new BigDecimal("5"));
+        server.addCashier(StandIn.ACCOUNT, 2002L, "8002", "pw", MainActivity.FLOW_OUT_BELOW_STOCK_AUTHORITY);
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock='1' WHERE uid=501");
+        MainActivity activity = open();
+        Product line = new Product(ProductDataManager.getInstance().findProductByUid(501), new BigDecimal("3"));
+        List<String> outcome = new ArrayList<>();
+        activity.flowOut("调给二店", Collections.singletonList(line), new ResultCallback() {
+            @Override
+            public void success() {
+                outcome.add("ok");
+            }
+
+            @Override
+            public void error(String msg) {
+                outcome.add(msg);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        // 3 out of a stock of 1: nothing is sent before the authorisation.
+        assertTrue(server.getFlowOuts(StandIn.ACCOUNT).isEmpty());
+        AuthDialogFragment auth = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AuthDialogFragment) {
+                auth = (AuthDialogFragment) f;
+            }
+        }
+        assertNotNull(auth);
+        Dialog dialog = auth.getDialog();
+        ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText("8002");
+        ((EditText) dialog.findViewById(R.id.auth_password_et)).setText("pw");
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> !outcome.isEmpty());
+
+        assertEquals(Collections.singletonList("ok"), outcome);
+        List<JsonObject> sent = server.getFlowOuts(StandIn.ACCOUNT);
+        assertEquals(1, sent.size());
+        assertEquals("调给二店", sent.get(0).get("remark").getAsString());
+        assertTrue(sent.get(0).get("authorized").getAsBoolean());
+        assertEquals(2001, sent.get(0).get("cashierUid").getAsLong());
+        assertEquals(1001, sent.get(0).get("userId").getAsInt());
+        assertEquals(0, new BigDecimal("60").compareTo(sent.get(0).get("amount").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("2").compareTo(server.getStock(StandIn.ACCOUNT, 501)));
+        assertEquals(null, activity.pendingFlowOutData);
+    }
+
+    @Test
+    public void heldAddedToAndRepeatedMarkNumbers() throws Exception {
+        MainActivity activity = open();
+        row(activity, 501).performClick();
+        AppState.cashierState.markNo = "A8";
+        activity.hangOrder(null);
+        StandIn.waitFor(() -> ShadowToast.showedToast("挂单成功"));
+        assertTrue(ShadowToast.showedToast("挂单成功"));
+        assertEquals(1, AppState.hangReceipts.size());
+        HangReceipt held = AppState.hangReceipts.get(0);
+        assertEquals("A8", held.getMarkNO());
+        assertEquals(1, held.getProducts().size());
+        assertTrue(AppState.cashierState.cart.products.isEmpty());
+
+        // Added to the held receipt: a second receipt of the same group.
+        row(activity, 501).performClick();
+        row(activity, 501).performClick();
+        activity.hangOrder(held);
+        StandIn.waitFor(() -> ShadowToast.showedToast("加单成功"));
+        List<HangReceipt> group = HangReceiptDao.getInstance().queryReceipts("sameId=?", new String[]{String.valueOf(held.getSameId())});
+        assertEquals(2, group.size());
+        assertTrue(AppState.cashierState.cart.products.isEmpty());
+
+        // The mark number is held already: refused, the cart stays.
+        row(activity, 501).performClick();
+        AppState.cashierState.markNo = "A8";
+        activity.hangOrder(null);
+        StandIn.waitFor(() -> ShadowToast.showedToast("牌号 A8 已被挂单使用"));
+        assertTrue(ShadowToast.showedToast("牌号 A8 已被挂单使用"));
+        assertEquals(1, AppState.cashierState.cart.products.size());
+        assertEquals(2, HangReceiptDao.getInstance().queryReceipts(null, null).size());
+    }
+
+    @Test
+    public void negativeStockIsSyncedToTheDatabaseTheCacheAndTheScreen() throws Exception {
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock='-2' WHERE uid=501");
+        server.setStock(StandIn.ACCOUNT, 501, new BigDecimal("7"));
+        MainActivity activity = open();
+        assertEquals("炒饭 库存 -2", row(activity, 501).getText().toString());
+        row(activity, 501).performClick();
+        StandIn.waitFor(() -> activity.syncingStockUids.isEmpty());
+
+        assertEquals(0, new BigDecimal("7").compareTo(ProductDataManager.getInstance().findProductByUid(501).getStock()));
+        assertEquals(0, new BigDecimal("7").compareTo(AppState.cachedProducts.get(0).getSdkProduct().getStock()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("炒饭 库存 7", row(activity, 501).getText().toString());
+        assertFalse(activity.syncingStockUids.contains(501L));
+    }
+}
