@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -56,22 +57,30 @@ import storage.PaymentDao;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private PosServer server;
+    /** Screens opened, closed after the test so that none stays on the bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
         AppState.cashierState = new CashierState();
         AppState.hangReceipts = new LinkedList<>();
+        AppState.restaurantAreas = new ArrayList<>();
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,sellPrice,buyPrice,stock,enable) VALUES (501,'炒饭','40','20','10',1)");
     }
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
-    private static MainActivity open() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity open(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private static TextView row(MainActivity activity, long uid) {
@@ -84,7 +93,7 @@ public class MainActivityTest {
         DiningCarMainActivity main = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
         ((LinearLayout) main.findViewById(R.id.menu_ll)).findViewWithTag(R.string.menu_cashier).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        MainActivity activity = open(started);
         row(activity, 501).performClick();
         row(activity, 501).performClick();
         assertEquals("已选 2 件，合计 80.00", ((TextView) activity.findViewById(R.id.cart_tv)).getText().toString());
@@ -138,7 +147,7 @@ public class MainActivityTest {
         server.setStock(StandIn.ACCOUNT, 501, new BigDecimal("5"));
         server.addCashier(StandIn.ACCOUNT, 2002L, "8002", "pw", MainActivity.FLOW_OUT_BELOW_STOCK_AUTHORITY);
         DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock='1' WHERE uid=501");
-        MainActivity activity = open();
+        MainActivity activity = open(null);
         Product line = new Product(ProductDataManager.getInstance().findProductByUid(501), new BigDecimal("3"));
         List<String> outcome = new ArrayList<>();
         activity.flowOut("调给二店", Collections.singletonList(line), new ResultCallback() {
@@ -182,7 +191,7 @@ public class MainActivityTest {
 
     @Test
     public void heldAddedToAndRepeatedMarkNumbers() throws Exception {
-        MainActivity activity = open();
+        MainActivity activity = open(null);
         row(activity, 501).performClick();
         AppState.cashierState.markNo = "A8";
         activity.hangOrder(null);
@@ -217,7 +226,7 @@ public class MainActivityTest {
     public void negativeStockIsSyncedToTheDatabaseTheCacheAndTheScreen() throws Exception {
         DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock='-2' WHERE uid=501");
         server.setStock(StandIn.ACCOUNT, 501, new BigDecimal("7"));
-        MainActivity activity = open();
+        MainActivity activity = open(null);
         assertEquals("炒饭 库存 -2", row(activity, 501).getText().toString());
         row(activity, 501).performClick();
         StandIn.waitFor(() -> activity.syncingStockUids.isEmpty());
