@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -88,6 +91,24 @@ public class HistoryOrderTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Adds a tip to the picked ticket: the amount typed on the tip pop's keypad, then OK. */
+    private static String tip(HistoryOrderActivityNew activity, String amount) throws InterruptedException {
+        ShadowToast.reset();
+        activity.findViewById(R.id.gratuity_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String key : new String[]{amount, "确定"}) {
+            for (View v : activity.findViewById(R.id.keyboard_fl).getTouchables()) {
+                if (v instanceof Button && key.equals(((Button) v).getText().toString())) {
+                    v.performClick();
+                    break;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void voidSucceedsOnceThenFails() throws Exception {
         ticket(101, "TW101", "30.00");
@@ -122,9 +143,7 @@ public class HistoryOrderTest {
         held.addProperty("totalAmount", "50.00");
         server.addMessageRecord(StandIn.ACCOUNT, "ticket", held);
         HistoryOrderActivityNew activity = openAndPick(0);
-        ((EditText) activity.findViewById(R.id.gratuity_et)).setText("5");
-
-        assertEquals(activity.getString(R.string.gratuity_add_success), clickAndToast(activity, R.id.gratuity_btn));
+        assertEquals(activity.getString(R.string.gratuity_add_success), tip(activity, "5"));
         Ticket stored = TicketDao.getInstance().queryTickets("uid=?", new String[]{"201"}).get(0);
         assertEquals(new BigDecimal("55.00"), stored.getSdkTicket().getTotalAmount());
         assertEquals(new BigDecimal("55.00"), stored.getTakeMoney());
@@ -150,16 +169,14 @@ public class HistoryOrderTest {
         server.addMessageRecord(StandIn.ACCOUNT, "ticket", held);
         ticket(203, "T203", "10.00");
         HistoryOrderActivityNew activity = openAndPick(1);
-        ((EditText) activity.findViewById(R.id.gratuity_et)).setText("3");
-
-        clickAndToast(activity, R.id.gratuity_btn);
+        tip(activity, "3");
         List<SdkTicketPayment> payments = PaymentDao.getInstance().queryPayments("T202");
         assertEquals(3, payments.size());
         assertEquals("现金", payments.get(2).getPayMethod());
         assertEquals(new BigDecimal("3"), payments.get(2).getAmount());
 
         shadowOf((ListView) activity.findViewById(R.id.ticket_lv)).performItemClick(0);
-        assertEquals("单据不存在：203", clickAndToast(activity, R.id.gratuity_btn));
+        assertEquals("单据不存在：203", tip(activity, "3"));
         assertEquals(new BigDecimal("10.00"),
                 TicketDao.getInstance().queryTickets("uid=?", new String[]{"203"}).get(0).getSdkTicket().getTotalAmount());
     }

@@ -2,16 +2,17 @@ package cn.valririo.www.valririo_pos_android_new.activity.history
 
 import android.os.Bundle
 import android.widget.ArrayAdapter
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import app.db.TicketDao
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutGratuityInput
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.vo.SdkTicketAdd
 import executor.TaskExecutor
+import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicInteger
 import table.TableStatusDao
 
@@ -46,11 +47,20 @@ class HistoryOrderActivityNew : BaseActivity() {
         }
         findViewById<TextView>(R.id.tax_cancel_btn).setOnClickListener { onTicket { runTask(TaxCancelTask(this, it) { reloadOrder("") }) } }
         findViewById<TextView>(R.id.gratuity_btn).setOnClickListener {
-            val gratuity = NumberUtil2.parseDecimal(findViewById<EditText>(R.id.gratuity_et).text.toString())
-            if (gratuity.signum() <= 0) {
-                showToast(R.string.input_error)
-            } else {
-                onTicket { showLoading(); GratuityTask(this, it, gratuity).run() }
+            onTicket { ticket ->
+                // From history (from 1) the tip comes back as an amount, also when a rate is picked.
+                val total = ticket.sdkTicket.totalAmount
+                val pop = PopCheckoutGratuityInput(total, total, ticket.sdkTicket.gratuity ?: BigDecimal.ZERO, 1)
+                pop.callBack = object : kotlin.jvm.functions.Function2<Int, BigDecimal, Unit> {
+                    override fun invoke(mode: Int, gratuity: BigDecimal) {
+                        if (gratuity.signum() <= 0) {
+                            showToast(R.string.input_error)
+                        } else {
+                            showLoading(); GratuityTask(this@HistoryOrderActivityNew, ticket, gratuity).run()
+                        }
+                    }
+                }
+                addFragment(pop, false)
             }
         }
         reloadOrder("")
