@@ -22,6 +22,7 @@ import cn.leapad.valririo.sync.entity.SyncProductUnit;
 import cn.leapad.valririo.sync.entity.SyncPromotionComboGroup;
 import cn.leapad.valririo.sync.entity.SyncPromotionCoupon;
 import cn.leapad.valririo.sync.entity.SyncRfidProductBinding;
+import cn.leapad.valririo.sync.entity.SyncTicketGratuityRuleItem;
 import cn.leapad.valririo.sync.entity.SyncUserBusinessTime;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.leapad.valririo.sync.entity.SyncUserTicketTag;
@@ -57,6 +58,7 @@ public class SyncConfigurationContainer {
         map("chargeRuleGiftItem", SyncChargeRuleGiftItem.class);
         map("clientPrintTemplate", SyncClientPrintTemplate.class);
         map("userOption", SyncUserOption.class);
+        map("ticketGratuityRuleItem", SyncTicketGratuityRuleItem.class);
     }
 
     private void map(String tableName, Class<? extends Entity> entityClass) {
