@@ -25,6 +25,8 @@ import api.ApiConfig;
 import app.db.HangReceiptDao;
 import app.db.ProductDataManager;
 import app.dining.adapter.DiningCarApi;
+import app.order.convert.OrderConverter;
+import app.order.convert.OrderConverterImpl;
 import butterknife.Unbinder;
 import callback.ApiCallback;
 import callback.HttpClient;
@@ -32,6 +34,8 @@ import callback.ResultCallback;
 import checkout.SubsidyLoader;
 import checkout.stock.StockChecker;
 import cn.leapad.valririo.sync.entity.SyncUser;
+import cn.valririo.www.hostclient.objects.PendingOrderSourceType;
+import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.HangReceipt;
@@ -40,7 +44,6 @@ import cn.valririo.www.mo.ProductStock;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.util.NumberUtil2;
-import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.util.UidUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
@@ -56,6 +59,7 @@ import concurrent.ThreadPool;
 import log.AppLogger;
 import log.ErrorMessages;
 import ram.AppState;
+import selling.CartState;
 import ticket.SellingTicket;
 
 /**
@@ -406,6 +410,7 @@ public class MainActivity extends BaseActivity {
 
     /** The uid of the receipt the last hang job makes. */
     private long hangingUid;
+    private final OrderConverter orderConverter = new OrderConverterImpl();
 
     /** Holds the cart as a receipt of its own (type 0), or adds it to the held receipt target (type 2). */
     public void hangOrder(HangReceipt target) {
@@ -423,12 +428,19 @@ public class MainActivity extends BaseActivity {
                 event = new HangEvent(type, 0, "repeat");
             } else {
                 try {
-                    HangReceipt receipt = new HangReceipt(uid, TimeUtil.now(), markNo, products, customer,
-                            target == null ? new ArrayList<>() : target.getSdkRestaurantTables());
-                    receipt.setSameId(target == null ? receipt.getUid() : target.getSameId());
-                    receipt.setCnt(target == null ? 1 : target.getCnt() + 1);
-                    receipt.setAmount(AppState.cashierState.getRealPayAmount());
-                    receipt.setCashierUid(AppState.cashierData.getLoginCashier().getUid());
+                    CartState cart = new CartState();
+                    cart.resultPlus = products;
+                    cart.totalAmount = AppState.cashierState.getRealPayAmount();
+                    TableStatus table = new TableStatus();
+                    table.setPeopleCount(target == null ? 1 : target.getCnt() + 1);
+                    // The cart is one batch (uid) of the pending order: a new one, or the target's group.
+                    HangReceipt receipt = orderConverter.toHangReceipt(orderConverter.sellingDataToPendingOrderExtend(cart,
+                            target == null ? uid : target.getSameId(), uid, table, PendingOrderSourceType.Normal, 0L, null, null, null));
+                    receipt.setMarkNO(markNo);
+                    receipt.setSdkCustomer(customer);
+                    if (target != null) {
+                        receipt.setSdkRestaurantTables(target.getSdkRestaurantTables());
+                    }
                     HangReceiptDao.getInstance().insertReceipt(receipt);
                     HangReceiptDao.getInstance().reloadCache();
                     event = new HangEvent(type, HangEvent.SUCCESS, null);

@@ -53,7 +53,7 @@ import posserver.PosServer;
 import ram.AppState;
 import storage.PaymentDao;
 
-/** The cashier (MainActivity): subsidy split, flow-out after an authorisation, hang results, negative stock synced. */
+/** The cashier (MainActivity): subsidy split, line edit and flow-out after an authorisation, hang results, negative stock synced. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private PosServer server;
@@ -142,6 +142,36 @@ public class MainActivityTest {
         assertEquals(0, new BigDecimal("30").compareTo(server.getSubsidy(StandIn.ACCOUNT, 7001, 9)));
     }
 
+    /** Another cashier signs in the authorisation dialog the screen shows. */
+    private static void authorise(MainActivity activity, String jobNumber, String password) {
+        AuthDialogFragment auth = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AuthDialogFragment) {
+                auth = (AuthDialogFragment) f;
+            }
+        }
+        assertNotNull(auth);
+        Dialog dialog = auth.getDialog();
+        ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText(jobNumber);
+        ((EditText) dialog.findViewById(R.id.auth_password_et)).setText(password);
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void lineDiscountedOnceAnotherCashierAuthorises() throws Exception {
+        server.addCashier(StandIn.ACCOUNT, 2002L, "8002", "pw", MainActivity.ITEM_EDIT_AUTHORITY);
+        MainActivity activity = open(null);
+        row(activity, 501).performClick();
+        activity.editItem(AppState.cashierState.cart.products.get(0), "80", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Not changed before the authorisation.
+        assertEquals("已选 1 件，合计 40.00", ((TextView) activity.findViewById(R.id.cart_tv)).getText().toString());
+        authorise(activity, "8002", "pw");
+        StandIn.waitFor(() -> AppState.cashierState.getRealPayAmount().compareTo(new BigDecimal("32")) == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已选 1 件，合计 32.00", ((TextView) activity.findViewById(R.id.cart_tv)).getText().toString());
+    }
+
     @Test
     public void flowOutBeyondStockIsSentOnceAnotherCashierAuthorises() throws Exception {
         server.setStock(StandIn.ACCOUNT, 501, new BigDecimal("5"));
@@ -164,17 +194,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // 3 out of a stock of 1: nothing is sent before the authorisation.
         assertTrue(server.getFlowOuts(StandIn.ACCOUNT).isEmpty());
-        AuthDialogFragment auth = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AuthDialogFragment) {
-                auth = (AuthDialogFragment) f;
-            }
-        }
-        assertNotNull(auth);
-        Dialog dialog = auth.getDialog();
-        ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText("8002");
-        ((EditText) dialog.findViewById(R.id.auth_password_et)).setText("pw");
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        authorise(activity, "8002", "pw");
         StandIn.waitFor(() -> !outcome.isEmpty());
 
         assertEquals(Collections.singletonList("ok"), outcome);
@@ -200,6 +220,7 @@ public class MainActivityTest {
         assertEquals(1, AppState.hangReceipts.size());
         HangReceipt held = AppState.hangReceipts.get(0);
         assertEquals("A8", held.getMarkNO());
+        assertEquals(0, new BigDecimal("40").compareTo(held.getAmount()));
         assertEquals(1, held.getProducts().size());
         assertTrue(AppState.cashierState.cart.products.isEmpty());
 
