@@ -432,8 +432,8 @@ public class MainActivity extends BaseActivity {
                     cart.resultPlus = products;
                     cart.totalAmount = AppState.cashierState.getRealPayAmount();
                     TableStatus table = new TableStatus();
-                    table.setPeopleCount(target == null ? 1 : target.getCnt() + 1);
-                    // The cart is one batch (uid) of the pending order: a new one, or the target's group.
+                    table.setPeopleCount(target == null ? 1 : target.getCnt());
+                    // The cart is one batch (uid) of the pending order: a new one, or the target's group, whose guests stay.
                     HangReceipt receipt = orderConverter.toHangReceipt(orderConverter.sellingDataToPendingOrderExtend(cart,
                             target == null ? uid : target.getSameId(), uid, table, PendingOrderSourceType.Normal, 0L, null, null, null));
                     receipt.setMarkNO(markNo);
