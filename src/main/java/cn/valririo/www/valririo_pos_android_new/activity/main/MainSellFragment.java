@@ -4,22 +4,30 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
+import app.db.CustomerManager;
 import app.db.ProductDataManager;
+import callback.ResultCallback;
+import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import ram.AppState;
 
 /**
  * The cashier's sell screen: the store's enabled products with their stock (a tap sells one), and
- * the cart's total with what is left to pay.
+ * the cart's total with what is left to pay; the customer picked by number, the last line's price
+ * or discount, flow-out of the cart, checkout (subsidy split, or with cash) and hang.
  */
 public class MainSellFragment extends BaseFragment {
     private LinearLayout productsLl;
@@ -42,8 +50,60 @@ public class MainSellFragment extends BaseFragment {
             row.setOnClickListener(v -> ((MainActivity) requireActivity()).addProduct(product));
             productsLl.addView(row);
         }
+        MainActivity activity = (MainActivity) requireActivity();
+        EditText customerEt = rootView.findViewById(R.id.customer_number_et);
+        rootView.findViewById(R.id.customer_select_btn).setOnClickListener(v -> selectCustomer(customerEt.getText().toString().trim()));
+        EditText itemEt = rootView.findViewById(R.id.item_value_et);
+        rootView.findViewById(R.id.item_price_btn).setOnClickListener(v -> editLastLine(itemEt.getText().toString(), 0));
+        rootView.findViewById(R.id.item_discount_btn).setOnClickListener(v -> editLastLine(itemEt.getText().toString(), 1));
+        EditText remarkEt = rootView.findViewById(R.id.flow_out_remark_et);
+        rootView.findViewById(R.id.flow_out_btn).setOnClickListener(v -> flowOut(remarkEt.getText().toString()));
+        rootView.findViewById(R.id.checkout_btn).setOnClickListener(v -> activity.checkout(null));
+        rootView.findViewById(R.id.cash_checkout_btn).setOnClickListener(v -> activity.checkout(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(1)));
+        rootView.findViewById(R.id.hang_btn).setOnClickListener(v -> activity.hangOrder(null));
         refresh();
         return rootView;
+    }
+
+    /** The customer of that number, as last kept with a receipt. */
+    private void selectCustomer(String number) {
+        List<TicketCustomer> found = CustomerManager.getInstance().queryCustomers("number=?", new String[]{number});
+        if (found.isEmpty()) {
+            showToast(getString(R.string.sell_customer_not_found, number));
+            return;
+        }
+        ((MainActivity) requireActivity()).selectCustomer(found.get(found.size() - 1).getSdkCustomer());
+    }
+
+    /** The price (mode 0) or discount (mode 1) of the line last added. */
+    private void editLastLine(String text, int mode) {
+        List<Product> lines = AppState.cashierState.cart.products;
+        if (lines.isEmpty()) {
+            showToast(R.string.pls_add_pro);
+            return;
+        }
+        ((MainActivity) requireActivity()).editItem(lines.get(lines.size() - 1), text, mode);
+    }
+
+    /** Sends the cart's lines out; once sent the cart is emptied. */
+    private void flowOut(String remark) {
+        if (AppState.cashierState.cart.products.isEmpty()) {
+            showToast(R.string.pls_add_pro);
+            return;
+        }
+        ((MainActivity) requireActivity()).flowOut(remark, new ArrayList<>(AppState.cashierState.cart.products), new ResultCallback() {
+            @Override
+            public void success() {
+                AppState.cashierState.cart.products.clear();
+                refresh();
+                showToast(R.string.sell_flow_out_success);
+            }
+
+            @Override
+            public void error(String msg) {
+                showToast(msg);
+            }
+        });
     }
 
     /** Shows the cart as it is now. */

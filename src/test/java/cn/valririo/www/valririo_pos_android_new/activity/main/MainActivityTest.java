@@ -29,25 +29,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import app.db.CustomerManager;
 import app.db.DatabaseHelper;
 import app.db.HangReceiptDao;
 import app.db.ProductDataManager;
 import app.db.TicketDao;
-import callback.ResultCallback;
 import cashier.CashierState;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.mo.HangReceipt;
-import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 import posserver.PosServer;
 import ram.AppState;
@@ -100,13 +98,14 @@ public class MainActivityTest {
 
         SdkCustomer customer = new SdkCustomer();
         customer.setUid(7001);
+        customer.setNumber("V7001");
         customer.setName("王五");
-        activity.selectCustomer(customer);
-        StandIn.waitFor(() -> ShadowToast.showedToast("王五 补贴余额 30.00"));
+        CustomerManager.getInstance().insertCustomer(new TicketCustomer(customer, "1"));
+        pickCustomer(activity, "V7001");
         assertTrue(ShadowToast.showedToast("王五 补贴余额 30.00"));
 
         // 80 to pay, 30 of subsidy: the subsidy pays 30, cash 50.
-        activity.checkout(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(1));
+        activity.findViewById(R.id.cash_checkout_btn).performClick();
         StandIn.waitFor(() -> !TicketDao.getInstance().queryTickets(null, null).isEmpty());
         List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
         assertEquals(1, tickets.size());
@@ -122,8 +121,8 @@ public class MainActivityTest {
         // 40 to pay, 100 of subsidy: the subsidy pays all, no method asked.
         server.putSubsidy(StandIn.ACCOUNT, 7001, 9, new BigDecimal("100"));
         row(activity, 501).performClick();
-        AppState.cashierState.cart.member = customer;
-        activity.checkout(null);
+        pickCustomer(activity, "V7001");
+        activity.findViewById(R.id.checkout_btn).performClick();
         StandIn.waitFor(() -> TicketDao.getInstance().queryTickets(null, null).size() == 2);
         Ticket second = TicketDao.getInstance().queryTickets(null, null).get(0);
         payments = PaymentDao.getInstance().queryPayments(second.getSdkTicket().getSn());
@@ -134,12 +133,20 @@ public class MainActivityTest {
         // 40 to pay, 30 of subsidy, no method yet: the rest is shown, nothing is paid.
         server.putSubsidy(StandIn.ACCOUNT, 7001, 9, new BigDecimal("30"));
         row(activity, 501).performClick();
-        AppState.cashierState.cart.member = customer;
-        activity.checkout(null);
+        pickCustomer(activity, "V7001");
+        activity.findViewById(R.id.checkout_btn).performClick();
         StandIn.waitFor(() -> ((TextView) activity.findViewById(R.id.unpaid_tv)).length() > 0);
         assertEquals("补贴支付 30.00，还需支付 10.00", ((TextView) activity.findViewById(R.id.unpaid_tv)).getText().toString());
         assertEquals(2, TicketDao.getInstance().queryTickets(null, null).size());
         assertEquals(0, new BigDecimal("30").compareTo(server.getSubsidy(StandIn.ACCOUNT, 7001, 9)));
+    }
+
+    /** The cashier picks the customer by number and waits for the subsidy's toast. */
+    private static void pickCustomer(MainActivity activity, String number) throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        ((EditText) activity.findViewById(R.id.customer_number_et)).setText(number);
+        activity.findViewById(R.id.customer_select_btn).performClick();
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > shown);
     }
 
     /** Another cashier signs in the authorisation dialog the screen shows. */
@@ -162,7 +169,8 @@ public class MainActivityTest {
         server.addCashier(StandIn.ACCOUNT, 2002L, "8002", "pw", MainActivity.ITEM_EDIT_AUTHORITY);
         MainActivity activity = open(null);
         row(activity, 501).performClick();
-        activity.editItem(AppState.cashierState.cart.products.get(0), "80", 1);
+        ((EditText) activity.findViewById(R.id.item_value_et)).setText("80");
+        activity.findViewById(R.id.item_discount_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // Not changed before the authorisation.
         assertEquals("已选 1 件，合计 40.00", ((TextView) activity.findViewById(R.id.cart_tv)).getText().toString());
@@ -176,28 +184,21 @@ public class MainActivityTest {
     public void flowOutBeyondStockIsSentOnceAnotherCashierAuthorises() throws Exception {
         server.setStock(StandIn.ACCOUNT, 501, new BigDecimal("5"));
         server.addCashier(StandIn.ACCOUNT, 2002L, "8002", "pw", MainActivity.FLOW_OUT_BELOW_STOCK_AUTHORITY);
-        DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock='1' WHERE uid=501");
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock='0' WHERE uid=501");
         MainActivity activity = open(null);
-        Product line = new Product(ProductDataManager.getInstance().findProductByUid(501), new BigDecimal("3"));
-        List<String> outcome = new ArrayList<>();
-        activity.flowOut("调给二店", Collections.singletonList(line), new ResultCallback() {
-            @Override
-            public void success() {
-                outcome.add("ok");
-            }
-
-            @Override
-            public void error(String msg) {
-                outcome.add(msg);
-            }
-        });
+        for (int i = 0; i < 3; i++) {
+            row(activity, 501).performClick();
+        }
+        ((EditText) activity.findViewById(R.id.flow_out_remark_et)).setText("调给二店");
+        activity.findViewById(R.id.flow_out_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // 3 out of a stock of 1: nothing is sent before the authorisation.
+        // 3 out of a stock of 0: nothing is sent before the authorisation.
         assertTrue(server.getFlowOuts(StandIn.ACCOUNT).isEmpty());
         authorise(activity, "8002", "pw");
-        StandIn.waitFor(() -> !outcome.isEmpty());
+        StandIn.waitFor(() -> ShadowToast.showedToast("调出成功"));
 
-        assertEquals(Collections.singletonList("ok"), outcome);
+        assertTrue(ShadowToast.showedToast("调出成功"));
+        assertTrue(AppState.cashierState.cart.products.isEmpty());
         List<JsonObject> sent = server.getFlowOuts(StandIn.ACCOUNT);
         assertEquals(1, sent.size());
         assertEquals("调给二店", sent.get(0).get("remark").getAsString());
@@ -214,7 +215,7 @@ public class MainActivityTest {
         MainActivity activity = open(null);
         row(activity, 501).performClick();
         AppState.cashierState.markNo = "A8";
-        activity.hangOrder(null);
+        activity.findViewById(R.id.hang_btn).performClick();
         StandIn.waitFor(() -> ShadowToast.showedToast("挂单成功"));
         assertTrue(ShadowToast.showedToast("挂单成功"));
         assertEquals(1, AppState.hangReceipts.size());
@@ -236,7 +237,7 @@ public class MainActivityTest {
         // The mark number is held already: refused, the cart stays.
         row(activity, 501).performClick();
         AppState.cashierState.markNo = "A8";
-        activity.hangOrder(null);
+        activity.findViewById(R.id.hang_btn).performClick();
         StandIn.waitFor(() -> ShadowToast.showedToast("牌号 A8 已被挂单使用"));
         assertTrue(ShadowToast.showedToast("牌号 A8 已被挂单使用"));
         assertEquals(1, AppState.cashierState.cart.products.size());
