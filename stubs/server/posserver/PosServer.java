@@ -17,6 +17,9 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -29,11 +32,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Stand-in for the POS back end (the hosts of ApiConfig and DiningCarApi.baseUrl): the JDK's HTTP
  * server keeping each account's data in memory and answering every call from it. Replies are
  * {"status":"success","result":...} or {"status":"error","messages":[...]}; an unknown path is a
- * 404, a body that is not JSON a 400.
+ * 404, a body that is neither JSON nor encrypted by a known account (the update query) a 400;
+ * update APKs are fetched by GET at files/NAME.
  *
  * <p>Run alone: {@code mvn -B -q test-compile exec:java -Dexec.mainClass=posserver.PosServer
  * -Dexec.classpathScope=test [-Dpos.port=PORT]} (port 8080 by default, the app's default
@@ -46,13 +53,19 @@ public class PosServer {
     private final HttpServer http;
     private final Map<String, Function<JsonObject, JsonElement>> routes = new HashMap<>();
     private final Map<String, Store> stores = new HashMap<>();
-    /** Published app versions: edition -> version number. */
-    private final Map<String, String> versions = new HashMap<>();
+    /** Published app versions: edition -> {number, url (its APK, when put up)}. */
+    private final Map<String, JsonObject> versions = new HashMap<>();
+    /** Files the release service put up (update APKs), served by GET at files/NAME. */
+    private final Map<String, byte[]> files = new HashMap<>();
     /** Rules of trace events the devices are not to report. */
     private final JsonArray traceBlacklist = new JsonArray();
 
     /** One account's data. */
     private static class Store {
+        /** The account's password: the key of the calls it sends encrypted. */
+        String password;
+        /** Updates set for the account, by client type: {edition, url, expiredDateTime, quiet, news}. */
+        final Map<String, JsonObject> userUpdates = new HashMap<>();
         final Map<Long, JsonObject> diningOrders = new LinkedHashMap<>();
         final Map<Long, JsonObject> produceOrders = new LinkedHashMap<>();
         final Map<Long, BigDecimal> stock = new HashMap<>();
@@ -140,6 +153,7 @@ public class PosServer {
         routes.put("pos/v1/product/queryStockByProductUids", this::queryStock);
         routes.put("auth/pad/stocktaking/add/", this::stockTaking);
         routes.put("version/get/", this::latestVersion);
+        routes.put("pos/v1/version/queryLatestUserUpdateVersion", p -> store(p).userUpdates.get(text(p, "clientType")));
         routes.put("pos/v1/cashier/authorize", this::authorizeCashier);
         routes.put("pos/v1/log/upload", p -> {
             store(p).clientLogs.add(p.deepCopy());
@@ -329,8 +343,41 @@ public class PosServer {
         store(account).cashiers.add(cashier);
     }
 
+    /** The account's password, with which it encrypts some calls (the update query). */
+    public synchronized void setPassword(String account, String password) {
+        store(account).password = password;
+    }
+
+    /** Puts up a file (an update's APK) and gives its address. */
+    public synchronized String publishFile(String name, byte[] content) {
+        files.put(name, content.clone());
+        return url() + "files/" + name;
+    }
+
+    /**
+     * Sets the update the account's devices of this client type are offered: edition (version
+     * code), until when, forced (quiet 1), the APK's address and what it brings.
+     */
+    public synchronized void setUserUpdate(String account, String clientType, String edition, String expiredDateTime,
+                                           int quiet, String url, String news) {
+        JsonObject update = new JsonObject();
+        update.addProperty("edition", edition);
+        update.addProperty("expiredDateTime", expiredDateTime);
+        update.addProperty("quiet", quiet);
+        update.addProperty("url", url);
+        update.addProperty("news", news);
+        store(account).userUpdates.put(clientType, update);
+    }
+
     public synchronized void publishVersion(String edition, String number) {
-        versions.put(edition, number);
+        publishVersion(edition, number, null);
+    }
+
+    public synchronized void publishVersion(String edition, String number, String url) {
+        JsonObject version = new JsonObject();
+        version.addProperty("number", number);
+        version.addProperty("url", url);
+        versions.put(edition, version);
     }
 
     /**
@@ -469,6 +516,22 @@ public class PosServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         Function<JsonObject, JsonElement> route = routes.get(path);
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("files/")) {
+            byte[] file;
+            synchronized (this) {
+                file = files.get(path.substring("files/".length()));
+            }
+            if (file == null) {
+                send(exchange, 404, "no such file: /" + path);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+            }
+            return;
+        }
         if (route == null || !"POST".equals(exchange.getRequestMethod())) {
             send(exchange, 404, "no such call: " + exchange.getRequestMethod() + " /" + path);
             return;
@@ -477,8 +540,11 @@ public class PosServer {
         try {
             params = JsonParser.parseString(body).getAsJsonObject();
         } catch (JsonParseException | IllegalStateException e) {
-            send(exchange, 400, "body is not a JSON object");
-            return;
+            params = decrypt(body);
+            if (params == null) {
+                send(exchange, 400, "body is not a JSON object");
+                return;
+            }
         }
         JsonObject reply = new JsonObject();
         try {
@@ -511,6 +577,31 @@ public class PosServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * A body encrypted by an account (AES under its password's MD5, Base64): read with the password
+     * of the account it names; null when no account's password reads it.
+     */
+    private synchronized JsonObject decrypt(String body) {
+        for (Map.Entry<String, Store> entry : stores.entrySet()) {
+            if (entry.getValue().password == null) {
+                continue;
+            }
+            try {
+                byte[] key = MessageDigest.getInstance("MD5").digest(entry.getValue().password.getBytes(StandardCharsets.UTF_8));
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+                String json = new String(cipher.doFinal(Base64.getDecoder().decode(body.trim())), StandardCharsets.UTF_8);
+                JsonObject params = JsonParser.parseString(json).getAsJsonObject();
+                if (entry.getKey().equals(text(params, "account"))) {
+                    return params;
+                }
+            } catch (GeneralSecurityException | IllegalArgumentException | JsonParseException | IllegalStateException e) {
+                // Not this account's key.
+            }
+        }
+        return null;
     }
 
     private Store store(String account) {
@@ -1036,13 +1127,7 @@ public class PosServer {
     }
 
     private JsonElement latestVersion(JsonObject params) {
-        String number = versions.get(text(params, "edition"));
-        if (number == null) {
-            return null;
-        }
-        JsonObject version = new JsonObject();
-        version.addProperty("number", number);
-        return version;
+        return versions.get(text(params, "edition"));
     }
 
     // Data report

@@ -35,14 +35,14 @@ public class UpdateDialog extends Dialog {
         title.setId(R.id.update_version_tv);
         title.setText(getContext().getString(R.string.version_new_found, version.getNumber()));
         TextView news = new TextView(getContext());
-        news.setText(version.getDescription());
+        news.setText(version.getNews());
         Button update = new Button(getContext());
         update.setText(R.string.update_now);
         update.setOnClickListener(v -> {
             dismiss();
-            if (version.getDownloadUrl() != null) {
+            if (version.getUrl() != null) {
                 try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getDownloadUrl())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getUrl())));
                 } catch (Exception e) {
                     logging.AppLog.info("打开下载地址失败: " + e);
                 }

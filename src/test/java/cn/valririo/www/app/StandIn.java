@@ -24,6 +24,7 @@ public class StandIn {
     public static PosServer start() throws IOException {
         PosServer server = PosServer.start(0);
         ConfigStore.setServerUrl(server.url());
+        server.setPassword(ACCOUNT, "pw1001");
         ValririoAccount account = new ValririoAccount();
         account.setAccount(ACCOUNT);
         account.setUserId(1001);

@@ -36,6 +36,20 @@ open class BaseActivity : AppCompatActivity() {
         showToast(getString(resId))
     }
 
+    /** Whether the screen is shown (between onResume and onPause). */
+    var isInForeground = false
+        private set
+
+    override fun onResume() {
+        super.onResume()
+        isInForeground = true
+    }
+
+    override fun onPause() {
+        isInForeground = false
+        super.onPause()
+    }
+
     private var loading: ProgressDialog? = null
 
     /** The dialog offering a USB printer just found (showAddPrinter), while one is open. */

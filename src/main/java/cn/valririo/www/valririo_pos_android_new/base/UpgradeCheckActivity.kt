@@ -15,6 +15,8 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.view.UpdateDialogFragment
 import cn.valririo.www.util.DigestUtils
 import cn.valririo.www.util.GsonUtil
+import cn.valririo.www.util.ClickUtil
+import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.util.SystemUtil
 import cn.valririo.www.util.UpdatePromptManager
 import cn.valririo.www.vo.SdkUpgrade
@@ -26,7 +28,7 @@ import api.ApiConfig
 
 import logging.AppLog
 
-import ram.RamStatic
+import ram.AppState as RamStatic
 
 open class UpgradeCheckActivity : BaseActivity() {
     private var apkDownloader: ApkDownloader? = null
@@ -59,15 +61,15 @@ open class UpgradeCheckActivity : BaseActivity() {
         map["account"] = RamStatic.loginAccount.account
 
         val appType: String = "aiDiningCar"
-        map["clientType"] = "ANDROID_PAD_" + appType.toUpperCase()
+        map["clientType"] = "ANDROID_PAD_" + appType.uppercase()
 
-        val json = GsonUtil.gson().toJson(map)
+        val json = GsonUtil.getGson().toJson(map)
         val body: String = DigestUtils.encrypt(json, RamStatic.loginAccount.password)
 
-        HttpClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion"), this, map, SdkUpgrade::class.java, null, body, object : ApiCallback {
+        HttpClient.post(ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/version/queryLatestUserUpdateVersion"), this, map, SdkUpgrade::class.java, null, body, object : ApiCallback {
             override fun error(error: ApiRespondData<*>) {
-                showErrorMessage(error.allErrorMessage)
-                UpdatePromptManager.instance().promptUpdate(this_, true, false, updateCallback)
+                showToast(error.allErrorMessage)
+                UpdatePromptManager.instance().promptUpdate(thisActivity, true, false, updateCallback)
             }
 
             override fun success(respondData: ApiRespondData<*>) {
@@ -75,8 +77,8 @@ open class UpgradeCheckActivity : BaseActivity() {
                 if (respondData.isSuccess) {
                     val upgrade = respondData.result as SdkUpgrade?
                     if (upgrade != null && !TextUtils.isEmpty(upgrade.url) && !TextUtils.isEmpty(upgrade.edition) && !TextUtils.isEmpty(upgrade.expiredDateTime)) {
-                        val needToUpdateVersion = upgrade.edition.compareTo(SystemUtil.getVerCode()) > 0
-                        val notExpired = upgrade.expiredDateTime.compareTo(SystemUtil.getTimeNow()) > 0
+                        val needToUpdateVersion = ClickUtil.compareVersion(upgrade.edition, SystemUtil.getVerCode()) > 0
+                        val notExpired = upgrade.expiredDateTime.compareTo(TimeUtil.now()) > 0
                         if (needToUpdateVersion && notExpired) {
                             showUpdateDialog(upgrade.quiet == 1,
                                 upgrade.url,
@@ -86,15 +88,15 @@ open class UpgradeCheckActivity : BaseActivity() {
                             )
                         } else {
                             AppLog.info("已经是最新版本了")
-                            UpdatePromptManager.instance().promptUpdate(this_, true, false, updateCallback)
+                            UpdatePromptManager.instance().promptUpdate(thisActivity, true, false, updateCallback)
                         }
                     } else {
                         AppLog.info("云端未配置该账号UserUpdateVersion或该更新已过期")
-                        UpdatePromptManager.instance().promptUpdate(this_, true, false, updateCallback)
+                        UpdatePromptManager.instance().promptUpdate(thisActivity, true, false, updateCallback)
                     }
                 } else {
-                    showErrorMessage(respondData.allErrorMessage)
-                    UpdatePromptManager.instance().promptUpdate(this_, true, false, updateCallback)
+                    showToast(respondData.allErrorMessage)
+                    UpdatePromptManager.instance().promptUpdate(thisActivity, true, false, updateCallback)
                 }
             }
         })
@@ -130,7 +132,7 @@ open class UpgradeCheckActivity : BaseActivity() {
         var news1 = news
         if (forceUpdate) {
             this.forceUpdate = true
-            if (SystemUtil.isWifi(this_)) {
+            if (SystemUtil.isWifi(thisActivity)) {
                 downloading = true
                 apkDownloader!!.download(url, version, SystemUtil.getAppName() + version, SystemUtil.getAppName())
             } else {
@@ -139,7 +141,7 @@ open class UpgradeCheckActivity : BaseActivity() {
                 }
                 val warmDialog = WarningDialogFragment.newInstance(title1, getString(R.string.tips_no_wifi_update))
                 warmDialog.setPositiveText(getString(R.string.update_now))
-                warmDialog.show(this_)
+                warmDialog.show(thisActivity)
                 warmDialog.setActionListener(object : BaseDialogFragment.DialogActionListener {
                     override fun onConfirm(data: Intent?) {
                         startDownloadAndShowDialog(url, version)
@@ -159,7 +161,7 @@ open class UpgradeCheckActivity : BaseActivity() {
             //普通更新
             val dialog = WarningDialogFragment.newInstance(title1, news1)
             dialog.setPositiveText(getString(R.string.update_now))
-            dialog.show(this_)
+            dialog.show(thisActivity)
             dialog.setActionListener(object : BaseDialogFragment.DialogActionListener {
                 override fun onConfirm(data: Intent?) {
                     startDownloadAndShowDialog(url, version)
@@ -177,9 +179,9 @@ open class UpgradeCheckActivity : BaseActivity() {
         )
         if (forceUpdate) {
             warningDialogFragment.setForceMode(true)
-            warningDialogFragment.setCanceledOnTouchOutside(false)
+            warningDialogFragment.setDismissible(false)
         }
-        warningDialogFragment.show(this_)
+        warningDialogFragment.show(thisActivity)
         warningDialogFragment.setActionListener(object : BaseDialogFragment.DialogActionListener {
             override fun onConfirm(data: Intent?) {
                 apkDownloader!!.install()
@@ -195,7 +197,7 @@ open class UpgradeCheckActivity : BaseActivity() {
         apkDownloader!!.download(url, version, SystemUtil.getAppName() + version, SystemUtil.getAppName())
         updateDialog?.dismissAllowingStateLoss()
         updateDialog = UpdateDialogFragment.newInstance()
-        updateDialog?.show(this_)
+        updateDialog?.show(thisActivity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

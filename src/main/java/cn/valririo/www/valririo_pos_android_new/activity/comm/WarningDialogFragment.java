@@ -24,6 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 public class WarningDialogFragment extends BaseDialogFragment {
     private String positiveText;
     private boolean singleButton;
+    private boolean forceMode;
 
     public static WarningDialogFragment newInstance(String message) {
         return newInstance(null, message);
@@ -74,6 +75,12 @@ public class WarningDialogFragment extends BaseDialogFragment {
         this.singleButton = singleButton;
     }
 
+    /** Forced: only confirming closes the warning (no cancel or close, touching outside or back). */
+    public void setForceMode(boolean force) {
+        this.forceMode = force;
+        setCancelable(!force);
+    }
+
     public void showDialog(FragmentActivity activity) {
         show(activity.getSupportFragmentManager(), getClass().getSimpleName());
     }
@@ -96,7 +103,10 @@ public class WarningDialogFragment extends BaseDialogFragment {
                 actionListener.onClose();
             }
         });
-        view.findViewById(R.id.cancel_btn).setVisibility(singleButton ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.cancel_btn).setVisibility(singleButton || forceMode ? View.GONE : View.VISIBLE);
+        if (forceMode) {
+            view.findViewById(R.id.close_btn).setVisibility(View.GONE);
+        }
         view.findViewById(R.id.cancel_btn).setOnClickListener(v -> {
             dismissAllowingStateLoss();
             if (actionListener != null) {

@@ -29,7 +29,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivi
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import cn.valririo.www.valririo_pos_android_new.base.UpgradeCheckActivity
 import cn.valririo.www.valririo_pos_android_new.activity.fjInvoice.CertificateSelectActivity
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew
 import cn.valririo.www.vo.SdkProduct
@@ -45,9 +45,9 @@ import java.math.BigDecimal
 /**
  * Main screen of the AI dining-car build: a menu with one entry per module (the module shows in
  * content_fl) and per screen opened from here. It hands the scale's readings and the AI
- * recognitions to the module shown.
+ * recognitions to the module shown. Opening it checks for an update (UpgradeCheckActivity).
  */
-class DiningCarMainActivity : BaseActivity(), ElectronicScale.WeightListener, AiRecognizer.RecognitionListener {
+class DiningCarMainActivity : UpgradeCheckActivity(), ElectronicScale.WeightListener, AiRecognizer.RecognitionListener {
 
     /**
      * A module of the menu; type names it in the analytics; kitchen modules read the shared tare
