@@ -343,6 +343,11 @@ public class PosServer {
         store(account).cashiers.add(cashier);
     }
 
+    /** The logs the account's devices uploaded, oldest first. */
+    public synchronized List<JsonObject> getClientLogs(String account) {
+        return new ArrayList<>(store(account).clientLogs);
+    }
+
     /** The account's password, with which it encrypts some calls (the update query). */
     public synchronized void setPassword(String account, String password) {
         store(account).password = password;

@@ -7,8 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,11 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import app.db.DatabaseHelper;
 import app.db.DiscardReasonDao;
@@ -45,6 +55,8 @@ import app.dining.adapter.DiningCarConfig;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.usb_printer.UsbPrinterAddActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopManualSync;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
@@ -53,6 +65,7 @@ import cn.valririo.www.vo.SdkProduct;
 import config.ConfigStore;
 import posserver.PosServer;
 import ram.AppConfig;
+import ram.AppState;
 import printer.PrinterSetting;
 import scale.ElectronicScale;
 import update.UpdateDialog;
@@ -131,6 +144,31 @@ public class DiningSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The dialog fragment of this kind the page shows. */
+    private static <T extends DialogFragment> T shown(Fragment page, Class<T> kind) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return kind.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static UsbDevice attachUsb(int vendorId, int productId) {
+        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/0" + (productId % 90 + 10));
+        ReflectionHelpers.setField(device, "mVendorId", vendorId);
+        ReflectionHelpers.setField(device, "mProductId", productId);
+        ReflectionHelpers.setField(device, "mConfigurations", new android.hardware.usb.UsbConfiguration[0]);
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        return device;
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private void click(int id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(id).performClick();
@@ -188,6 +226,67 @@ public class DiningSettingTest {
     }
 
     @Test
+    public void scalePortsComeFromTheAttachedUsbSerialAndPairedBluetoothDevices() {
+        attachUsb(0x1A86, 0x7523);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        BluetoothDevice scale = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(scale).setName("ZQ-BT");
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(scale));
+        openMenu(R.string.menu_device);
+        DiningDevices devices = (DiningDevices) page();
+
+        // The port list follows a warning: the machine's serial files and the USB-serial chip.
+        click(R.id.serial_scale_port_ll);
+        shown(devices, WarningDialogFragment.class).getDialog().findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView ports = ((AlertDialog) shown(devices, PopValueSelector.class).getDialog()).getListView();
+        int usbRow = -1;
+        for (int i = 0; i < ports.getAdapter().getCount(); i++) {
+            if ("USB:6790:29987".equals(ports.getAdapter().getItem(i).toString())) {
+                usbRow = i;
+            }
+        }
+        pick(devices, usbRow);
+        assertEquals("USB:6790:29987", text(R.id.serial_scale_port_tv));
+
+        click(R.id.scale_type_ll);
+        pick(devices, 2);
+        assertEquals(activity.getString(R.string.bluetooth_scale_not_select), text(R.id.bluetooth_scale_connect_state_tv));
+        click(R.id.bluetooth_scale_ll);
+        ((ListView) activity.findViewById(R.id.bluetooth_lv)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(R.id.bluetooth_scale_connect_state_tv).contains("ZQ-BT"));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, ElectronicScale.getType());
+        assertEquals("00:11:22:33:44:55", ElectronicScale.getPort());
+        assertEquals("USB:6790:29987", ConfigStore.getSerialScalePort());
+    }
+
+    @Test
+    public void aUsbReceiptPrinterIsAddedFromTheDevicesPage() {
+        AppState.usbInfos.clear();
+        attachUsb(0x0483, 0x5720);
+        openMenu(R.string.menu_device);
+        assertEquals(activity.getString(R.string.receipt_print_add), text(R.id.receipt_printer_add_tv));
+        click(R.id.receipt_printer_add_ll);
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        UsbPrinterAddActivity adder = Robolectric.buildActivity(UsbPrinterAddActivity.class, add).setup().get();
+        ((ListView) adder.findViewById(R.id.usb_device_lv)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adder.isFinishing());
+
+        screen.pause().resume();
+        assertEquals(activity.getString(R.string.printer_added), text(R.id.receipt_printer_add_tv));
+        AppState.usbInfos.clear();
+    }
+
+    @Test
     public void versionCheckOffersANewerVersionComparedByNumber() throws Exception {
         openMenu(R.string.menu_account_and_about);
         // 3.10.0 sorts before 3.2.0 as text, but is the newer version.
@@ -207,6 +306,39 @@ public class DiningSettingTest {
         StandIn.waitFor(() -> ShadowToast.showedToast(already));
         assertTrue(ShadowToast.showedToast(already));
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    }
+
+    @Test
+    public void theLogGoesToTheServer() throws Exception {
+        openMenu(R.string.menu_account_and_about);
+        click(R.id.data_upload_btn);
+        // The upload's loading spinner closes when the server has the log.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        StandIn.waitFor(() -> !loading.isShowing());
+        assertTrue(loading instanceof android.app.ProgressDialog);
+        assertEquals(1, server.getClientLogs(StandIn.ACCOUNT).size());
+    }
+
+    /** Sends the boot broadcast; whether the manifest's boot receiver opened the launcher screen. */
+    private static boolean bootOpensTheApp() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean opened = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened |= DiningCarMainActivity.class.getName().equals(i.getComponent().getClassName());
+        }
+        return opened;
+    }
+
+    @Test
+    public void startOnBootIsSavedAndOpensTheAppAfterBoot() {
+        assertFalse(bootOpensTheApp());
+        openMenu(R.string.menu_account_and_about);
+        ((CheckBox) activity.findViewById(R.id.start_on_boot_cb)).setChecked(true);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ConfigStore.isStartOnBoot());
+        assertTrue(bootOpensTheApp());
     }
 
     @Test
