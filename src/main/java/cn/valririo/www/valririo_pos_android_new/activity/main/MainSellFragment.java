@@ -16,6 +16,7 @@ import app.db.CustomerManager;
 import app.db.ProductDataManager;
 import callback.ResultCallback;
 import cn.valririo.www.mo.TicketCustomer;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
@@ -27,7 +28,8 @@ import ram.AppState;
 /**
  * The cashier's sell screen: the store's enabled products with their stock (a tap sells one), and
  * the cart's total with what is left to pay; the customer picked by number, the last line's price
- * or discount, flow-out of the cart, checkout (subsidy split, or with cash) and hang.
+ * or discount, flow-out of the cart, checkout (subsidy split, or with cash), hang under a mark number
+ * and adding to the held receipt of a mark number.
  */
 public class MainSellFragment extends BaseFragment {
     private LinearLayout productsLl;
@@ -60,7 +62,13 @@ public class MainSellFragment extends BaseFragment {
         rootView.findViewById(R.id.flow_out_btn).setOnClickListener(v -> flowOut(remarkEt.getText().toString()));
         rootView.findViewById(R.id.checkout_btn).setOnClickListener(v -> activity.checkout(null));
         rootView.findViewById(R.id.cash_checkout_btn).setOnClickListener(v -> activity.checkout(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(1)));
-        rootView.findViewById(R.id.hang_btn).setOnClickListener(v -> activity.hangOrder(null));
+        EditText markNoEt = rootView.findViewById(R.id.mark_no_et);
+        rootView.findViewById(R.id.hang_btn).setOnClickListener(v -> {
+            String markNo = markNoEt.getText().toString().trim();
+            AppState.cashierState.markNo = markNo.isEmpty() ? null : markNo;
+            activity.hangOrder(null);
+        });
+        rootView.findViewById(R.id.hang_add_btn).setOnClickListener(v -> addToHeld(markNoEt.getText().toString().trim()));
         refresh();
         return rootView;
     }
@@ -73,6 +81,17 @@ public class MainSellFragment extends BaseFragment {
             return;
         }
         ((MainActivity) requireActivity()).selectCustomer(found.get(found.size() - 1).getSdkCustomer());
+    }
+
+    /** Adds the cart to the held receipt of that mark number. */
+    private void addToHeld(String markNo) {
+        for (HangReceipt receipt : AppState.hangReceipts) {
+            if (markNo.equals(receipt.getMarkNO())) {
+                ((MainActivity) requireActivity()).hangOrder(receipt);
+                return;
+            }
+        }
+        showToast(getString(R.string.sell_hang_not_found, markNo));
     }
 
     /** The price (mode 0) or discount (mode 1) of the line last added. */

@@ -214,7 +214,7 @@ public class MainActivityTest {
     public void heldAddedToAndRepeatedMarkNumbers() throws Exception {
         MainActivity activity = open(null);
         row(activity, 501).performClick();
-        AppState.cashierState.markNo = "A8";
+        ((EditText) activity.findViewById(R.id.mark_no_et)).setText("A8");
         activity.findViewById(R.id.hang_btn).performClick();
         StandIn.waitFor(() -> ShadowToast.showedToast("挂单成功"));
         assertTrue(ShadowToast.showedToast("挂单成功"));
@@ -228,7 +228,7 @@ public class MainActivityTest {
         // Added to the held receipt: a second receipt of the same group.
         row(activity, 501).performClick();
         row(activity, 501).performClick();
-        activity.hangOrder(held);
+        activity.findViewById(R.id.hang_add_btn).performClick();
         StandIn.waitFor(() -> ShadowToast.showedToast("加单成功"));
         List<HangReceipt> group = HangReceiptDao.getInstance().queryReceipts("sameId=?", new String[]{String.valueOf(held.getSameId())});
         assertEquals(2, group.size());
@@ -236,7 +236,6 @@ public class MainActivityTest {
 
         // The mark number is held already: refused, the cart stays.
         row(activity, 501).performClick();
-        AppState.cashierState.markNo = "A8";
         activity.findViewById(R.id.hang_btn).performClick();
         StandIn.waitFor(() -> ShadowToast.showedToast("牌号 A8 已被挂单使用"));
         assertTrue(ShadowToast.showedToast("牌号 A8 已被挂单使用"));
