@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,7 +21,6 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
  * cancel onCancel, the close button onClose; each closes the dialog.
  */
 public class WarningDialogFragment extends BaseDialogFragment {
-    private String positiveText;
     private boolean singleButton;
     private boolean forceMode;
 
@@ -52,10 +50,6 @@ public class WarningDialogFragment extends BaseDialogFragment {
         requireArguments().putString("title", title);
     }
 
-    public void setConfirmText(String confirmText) {
-        requireArguments().putString("confirmText", confirmText);
-    }
-
     /** Whether touching outside or back closes the warning. */
     public void setDismissible(boolean dismissible) {
         setCancelable(dismissible);
@@ -67,7 +61,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
     /** The confirm button's text. */
     public void setPositiveText(String positiveText) {
-        this.positiveText = positiveText;
+        requireArguments().putString("confirmText", positiveText);
     }
 
     /** A single-button warning only informs: no cancel. */
@@ -113,9 +107,6 @@ public class WarningDialogFragment extends BaseDialogFragment {
                 actionListener.onCancel();
             }
         });
-        if (positiveText != null) {
-            ((Button) view.findViewById(R.id.confirm_btn)).setText(positiveText);
-        }
         view.findViewById(R.id.confirm_btn).setOnClickListener(v -> {
             dismissAllowingStateLoss();
             if (actionListener != null) {

@@ -637,7 +637,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                         public void run() {
                             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(payResult.getErrorMessage());
                             warningDialogFragment.setTitle(getString(R.string.pay_success));
-                            warningDialogFragment.setConfirmText(getString(R.string.continue_buy_product));
+                            warningDialogFragment.setPositiveText(getString(R.string.continue_buy_product));
                             warningDialogFragment.setActionListener(new BaseDialogFragment.DialogActionListener() {
                                 @Override
                                 public void onCancel() {
