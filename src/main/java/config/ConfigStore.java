@@ -148,6 +148,16 @@ public class ConfigStore {
         return GsonUtil.getGson().fromJson(prefs().getString("account", null), ValririoAccount.class);
     }
 
+    /** The USB printers added in the device settings. */
+    public static java.util.List<cn.valririo.www.mo.SdkUsbInfo> getUsbInfos() {
+        cn.valririo.www.mo.SdkUsbInfo[] infos = GsonUtil.getGson().fromJson(prefs().getString("usbInfos", "[]"), cn.valririo.www.mo.SdkUsbInfo[].class);
+        return new java.util.ArrayList<>(java.util.Arrays.asList(infos));
+    }
+
+    public static void saveUsbInfos(java.util.List<cn.valririo.www.mo.SdkUsbInfo> infos) {
+        prefs().edit().putString("usbInfos", GsonUtil.getGson().toJson(infos)).apply();
+    }
+
     public static void saveAccount(ValririoAccount account) {
         prefs().edit().putString("account", account == null ? null : GsonUtil.getGson().toJson(account)).apply();
     }

@@ -37,6 +37,7 @@ public class ManagerApp extends Application {
         requestQueue.start();
         DatabaseHelper.open(this);
         AppState.loadSavedLogin();
+        AppState.usbInfos = config.ConfigStore.getUsbInfos();
         ApiConfig.load();
         PromotionSyncScheduler.getInstance().start();
         EventBus.appContext = this;

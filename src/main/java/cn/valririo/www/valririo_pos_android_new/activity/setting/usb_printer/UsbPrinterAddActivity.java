@@ -17,7 +17,7 @@ import ram.AppState;
 
 /**
  * Adds a USB printer (addType 0: the receipt printer): lists the attached USB devices; the one
- * picked is offered through showAddPrinter and, when taken, joins AppState.usbInfos.
+ * picked is offered through showAddPrinter and, when taken, joins AppState.usbInfos and is saved.
  */
 public class UsbPrinterAddActivity extends BaseActivity {
     private final List<UsbDevice> devices = new ArrayList<>();
@@ -41,6 +41,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
                     if (info != null) {
                         AppState.usbInfos.removeIf(old -> old.isSameDevice(device));
                         AppState.usbInfos.add(info);
+                        config.ConfigStore.saveUsbInfos(AppState.usbInfos);
                         showToast(getString(R.string.printer_added));
                         finish();
                     }

@@ -269,7 +269,7 @@ public class DiningSettingTest {
     @Test
     public void aUsbReceiptPrinterIsAddedFromTheDevicesPage() {
         AppState.usbInfos.clear();
-        attachUsb(0x0483, 0x5720);
+        UsbDevice printer = attachUsb(0x0483, 0x5720);
         openMenu(R.string.menu_device);
         assertEquals(activity.getString(R.string.receipt_print_add), text(R.id.receipt_printer_add_tv));
         click(R.id.receipt_printer_add_ll);
@@ -283,6 +283,7 @@ public class DiningSettingTest {
 
         screen.pause().resume();
         assertEquals(activity.getString(R.string.printer_added), text(R.id.receipt_printer_add_tv));
+        assertTrue(ConfigStore.getUsbInfos().get(0).isSameDevice(printer));
         AppState.usbInfos.clear();
     }
 
