@@ -19,6 +19,7 @@ import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetFragment;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -29,7 +30,7 @@ import ram.AppState;
  * The cashier's sell screen: the store's enabled products with their stock (a tap sells one), and
  * the cart's total with what is left to pay; the customer picked by number, the last line's price
  * or discount, flow-out of the cart, checkout (subsidy split, or with cash), hang under a mark number
- * and adding to the held receipt of a mark number.
+ * and, by a mark number, adding to its held receipt or listing the receipts held with it.
  */
 public class MainSellFragment extends BaseFragment {
     private LinearLayout productsLl;
@@ -68,7 +69,18 @@ public class MainSellFragment extends BaseFragment {
             AppState.cashierState.markNo = markNo.isEmpty() ? null : markNo;
             activity.hangOrder(null);
         });
-        rootView.findViewById(R.id.hang_add_btn).setOnClickListener(v -> addToHeld(markNoEt.getText().toString().trim()));
+        rootView.findViewById(R.id.hang_add_btn).setOnClickListener(v -> {
+            HangReceipt held = heldOf(markNoEt.getText().toString().trim());
+            if (held != null) {
+                activity.hangOrder(held);
+            }
+        });
+        rootView.findViewById(R.id.hang_view_btn).setOnClickListener(v -> {
+            HangReceipt held = heldOf(markNoEt.getText().toString().trim());
+            if (held != null) {
+                activity.addFragment(HangGetFragment.newInstance(held.getSameId()), false);
+            }
+        });
         refresh();
         return rootView;
     }
@@ -83,15 +95,15 @@ public class MainSellFragment extends BaseFragment {
         ((MainActivity) requireActivity()).selectCustomer(found.get(found.size() - 1).getSdkCustomer());
     }
 
-    /** Adds the cart to the held receipt of that mark number. */
-    private void addToHeld(String markNo) {
+    /** The held receipt of that mark number; null (and said) when none has it. */
+    private HangReceipt heldOf(String markNo) {
         for (HangReceipt receipt : AppState.hangReceipts) {
             if (markNo.equals(receipt.getMarkNO())) {
-                ((MainActivity) requireActivity()).hangOrder(receipt);
-                return;
+                return receipt;
             }
         }
         showToast(getString(R.string.sell_hang_not_found, markNo));
+        return null;
     }
 
     /** The price (mode 0) or discount (mode 1) of the line last added. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -233,6 +234,12 @@ public class MainActivityTest {
         List<HangReceipt> group = HangReceiptDao.getInstance().queryReceipts("sameId=?", new String[]{String.valueOf(held.getSameId())});
         assertEquals(2, group.size());
         assertTrue(AppState.cashierState.cart.products.isEmpty());
+        // The receipts held under A8 are listed, each with its products.
+        activity.findViewById(R.id.hang_view_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView heldList = activity.findViewById(R.id.hang_order_elv);
+        assertEquals(2, heldList.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, heldList.getExpandableListAdapter().getChildrenCount(1));
 
         // The mark number is held already: refused, the cart stays.
         row(activity, 501).performClick();
