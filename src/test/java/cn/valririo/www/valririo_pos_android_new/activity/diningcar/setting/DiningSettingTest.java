@@ -77,23 +77,10 @@ public class DiningSettingTest {
     private DiningSettingActivity activity;
     private ActivityController<DiningSettingActivity> screen;
 
-    /**
-     * The double-tap guard's last tap and ButterKnife's debounce are kept across tests, on a clock
-     * that starts again: both are cleared before and after each test.
-     */
-    private static void clearClickGuards() throws Exception {
-        java.lang.reflect.Field lastClick = cn.valririo.www.util.ClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-    }
-
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        clearClickGuards();
+        StandIn.clearClickGuards();
         DiningCarMainActivity main = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
         LinearLayout menu = main.findViewById(R.id.menu_ll);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -111,7 +98,7 @@ public class DiningSettingTest {
     public void tearDown() throws Exception {
         // Its pages leave the app's bus, so a later test's events do not reach them.
         screen.pause().stop().destroy();
-        clearClickGuards();
+        StandIn.clearClickGuards();
         server.stop();
     }
 
