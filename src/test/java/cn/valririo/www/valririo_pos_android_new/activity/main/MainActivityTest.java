@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -45,9 +46,11 @@ import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import posserver.PosServer;
 import ram.AppState;
 import storage.PaymentDao;
@@ -264,5 +267,20 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("炒饭 库存 7", row(activity, 501).getText().toString());
         assertFalse(activity.syncingStockUids.contains(501L));
+    }
+
+    @Test
+    public void downgradedTakeoutOrderIsAskedAboutThenTheTakeoutOrdersOpen() throws Exception {
+        MainActivity activity = open(null);
+        ProductOrderAndItems order = new ProductOrderAndItems();
+        order.setOrderNo("W1001");
+        activity.onTakeoutOrderDowngraded(order);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.receive_takeout_order_downgrade),
+                ((TextView) popup.findViewById(R.id.desc_tv)).getText().toString());
+        popup.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TakeOutRefundFragment));
     }
 }
