@@ -19,11 +19,6 @@ public class NumberUtil2 {
         return (amount == null ? BigDecimal.ZERO : amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** An amount as shown to the cashier, to the cent. */
-    public static String format(BigDecimal amount) {
-        return formatAmount(amount);
-    }
-
     /** The amount nothing is owed of: 0.00. */
     public static BigDecimal defaultAmount() {
         return BigDecimal.ZERO.setScale(2);

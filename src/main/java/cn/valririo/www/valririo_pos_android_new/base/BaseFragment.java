@@ -132,11 +132,6 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /** A warning for the user, as a toast. */
-    public void showWarning(String msg) {
-        showToast(msg);
-    }
-
     /** Added to its activity and its view still there. */
     public boolean isActive() {
         return isAdded() && getView() != null;

@@ -138,7 +138,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
         }
 
         String productInfo = stringBuilder.toString();
-        remark = fillProducts(productInfo, remark);
+        remark = fillItemTemplate(productInfo, remark);
 
         // The category fill runs only when the template asks for it.
         if (remark.contains("#{品类}")) {

@@ -103,10 +103,6 @@ public abstract class ReturnsTemplate extends PrintLayout {
         return text.substring(0, start) + items + text.substring(after);
     }
 
-    public String fillProducts(String items, String text) {
-        return fillItemTemplate(items, text);
-    }
-
     /** Fills the item block for the product and adds it to the totals. */
     public void appendProduct(StringBuilder sb, Product product) {
         itemOffset++;

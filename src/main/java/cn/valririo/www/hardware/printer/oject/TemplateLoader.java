@@ -72,10 +72,6 @@ public class TemplateLoader {
         return sum;
     }
 
-    public static BigDecimal sumCouponV2s(List<PrepareCoupon> coupons) {
-        return sumCoupons(coupons);
-    }
-
     /** The tables' names joined by commas, e.g. "A1,A2"; the default when there are none. */
     public static String joinTableNames(List<SdkRestaurantTable> tables, String defaultText) {
         if (tables == null || tables.isEmpty()) {

@@ -62,7 +62,7 @@ class TicketReceiptPrinter(ticket: Ticket) : ReturnsTemplate() {
         val couponSum = if (couponItems != null) {
             TemplateLoader.sumCoupons(couponItems)
         } else {
-            TemplateLoader.sumCouponV2s(ticketData.usePrepareCouponV2s)
+            TemplateLoader.sumCoupons(ticketData.usePrepareCouponV2s)
         }
         // The paid amount shown is the money taken plus the coupon total. Example: 80 taken plus
         // 20 in coupons prints 100.

@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity {
     /** Tells what the customer's subsidy leaves to pay with. */
     void applyCustomerSubsidy(SdkCustomer customer) {
         BigDecimal remains = subsidyStatitis == null ? BigDecimal.ZERO : subsidyStatitis.subsidyAmountStatitis.get(0).remainsSubsidyAmount;
-        showToast(getString(R.string.customer_subsidy_remains, customer.getName(), NumberUtil2.format(remains)));
+        showToast(getString(R.string.customer_subsidy_remains, customer.getName(), NumberUtil2.formatAmount(remains)));
     }
 
     // Checkout

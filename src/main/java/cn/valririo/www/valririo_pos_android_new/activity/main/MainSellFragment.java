@@ -140,13 +140,13 @@ public class MainSellFragment extends BaseFragment {
     /** Shows the cart as it is now. */
     void refresh() {
         cartTv.setText(getString(R.string.sell_cart_total, NumberUtil2.formatDecimal(AppState.cashierState.cart.getTotalQty()),
-                NumberUtil2.format(AppState.cashierState.getRealPayAmount())));
+                NumberUtil2.formatAmount(AppState.cashierState.getRealPayAmount())));
         unpaidTv.setText("");
     }
 
     /** The subsidy's part of the payment and what is left to pay. */
     void showUnpaid(BigDecimal subsidyAmount, BigDecimal unpaidAmount) {
-        unpaidTv.setText(getString(R.string.subsidy_unpaid, NumberUtil2.format(subsidyAmount), NumberUtil2.format(unpaidAmount)));
+        unpaidTv.setText(getString(R.string.subsidy_unpaid, NumberUtil2.formatAmount(subsidyAmount), NumberUtil2.formatAmount(unpaidAmount)));
     }
 
     /** The product's stock as synced from the back end. */

@@ -47,10 +47,6 @@ public class SettingFragment extends BaseFragment {
         }
     }
 
-    public void showLoadingText(String text) {
-        showLoading(text);
-    }
-
     public void showLoadingRes(int resId) {
         showLoading(getString(resId));
     }
@@ -59,10 +55,6 @@ public class SettingFragment extends BaseFragment {
     public void showMessage(String message) {
         new AlertDialog.Builder(requireActivity()).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null).show();
-    }
-
-    public void showHint(String hint) {
-        showToast(hint);
     }
 
     @Override

@@ -370,7 +370,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
                 if (DiningCarConfig.isDiningRequiredProducer()) {
                     val producers = ProducerDao.getInstance().queryAll()
                     if (ListUtils.isEmpty(producers)) {
-                        showWarning(getString(R.string.please_add_producer_first))
+                        showToast(getString(R.string.please_add_producer_first))
                         return
                     }
                     // Processing is set before the selector opens. It is cleared again on an empty
@@ -439,7 +439,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
         if (DiningCarConfig.isDiningRequiredProducer()) {
             val producers = ProducerDao.getInstance().queryAll()
             if (ListUtils.isEmpty(producers)) {
-                showWarning(getString(R.string.please_add_producer_first))
+                showToast(getString(R.string.please_add_producer_first))
                 return
             }
             DiningCarMainActivity.setProcessing(true)
@@ -872,7 +872,7 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
     }
 
     private fun showErrorToast(message: String?) {
-        showWarning(message)
+        showToast(message)
     }
 
     // Marks a submission as running and disables the confirm button meanwhile

@@ -207,7 +207,7 @@ public class DiningAccountNew extends SettingFragment {
         // This flag lets onInitEvent act only after this fragment has started clearing. An
         // InitEvent of type 6 that arrives otherwise is ignored.
         clearingAccount = true;
-        this.showLoadingText(this.getString(R.string.account_clearing));
+        this.showLoading(this.getString(R.string.account_clearing));
         (new Thread(new Runnable() {
             public void run() {
                 CustomerDisplay.clearDisplay();

@@ -192,7 +192,7 @@ public class DiningDevices extends SettingFragment {
             scaleTypeIndex = event.getValueInt();
             // The hint is only shown. The ACLAS type is still applied.
             if (scaleTypes[scaleTypeIndex].equals(getString(R.string.scale_brand_aclas))) {
-                showHint(getString(R.string.ps1_scale_hint));
+                showToast(getString(R.string.ps1_scale_hint));
             }
             scaleTypeTv.setText(scaleTypes[scaleTypeIndex]);
 
@@ -203,7 +203,7 @@ public class DiningDevices extends SettingFragment {
             }
             // Only the TORY scale uses an IP address, so its row is shown just for that type.
             if (scaleTypes[scaleTypeIndex].equals(getString(R.string.scale_brand_tory))) {
-                showHint(getString(R.string.input_scale_ip));
+                showToast(getString(R.string.input_scale_ip));
                 scaleIpLl.setVisibility(View.VISIBLE);
             } else {
                 scaleIpLl.setVisibility(View.GONE);
