@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.TicketDao;
+import cn.valririo.www.hardware.printer.oject.DetailTicketPrinter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.TimeUtil;
@@ -13,6 +14,7 @@ import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketPayment;
 import ram.AppState;
+import ram.EventBus;
 import storage.PaymentDao;
 
 /**
@@ -61,7 +63,10 @@ public class SellingTicket {
         this.needPrint = needPrint;
     }
 
-    /** Numbers and dates the ticket for the signed-in cashier and stores it with its payments. */
+    /**
+     * Numbers and dates the ticket for the signed-in cashier and stores it with its payments; its
+     * receipt is printed (on the cash printer) unless printing was turned off.
+     */
     public void settle() {
         SdkTicket sdkTicket = new SdkTicket(uid);
         sdkTicket.setSn(TimeUtil.newTicketNumber());
@@ -85,6 +90,9 @@ public class SellingTicket {
         TicketDao.getInstance().save(ticket);
         for (SdkTicketPayment payment : payments) {
             PaymentDao.getInstance().insertPayment(payment, sdkTicket.getSn());
+        }
+        if (needPrint) {
+            EventBus.bus.post(new DetailTicketPrinter(ticket, products, 0));
         }
     }
 }

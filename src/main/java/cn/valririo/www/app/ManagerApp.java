@@ -42,6 +42,7 @@ public class ManagerApp extends Application {
         PromotionSyncScheduler.getInstance().start();
         EventBus.appContext = this;
         PrintService.start();
+        AppState.displayDevice = new display.device.DisplayDevice();
         startService(new android.content.Intent(this, cn.valririo.www.service.SystemService.class));
     }
 

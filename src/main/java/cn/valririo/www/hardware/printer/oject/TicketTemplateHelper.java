@@ -51,9 +51,9 @@ public class TicketTemplateHelper {
         return text.replace("#{会员名}", name).replace("#{会员电话}", tel);
     }
 
-    /** The ticket's remark and number of guests. */
+    /** The ticket's remark, number of guests and amounts. */
     public static String applyTicketTags(BasePrintJob job, Ticket ticket, String text) {
-        return text.replace("#{整单备注}", ticket.getRemark() == null ? "" : ticket.getRemark())
+        return TemplateLoader.fillAmountInfo(job, ticket, text).replace("#{整单备注}", ticket.getRemark() == null ? "" : ticket.getRemark())
                 .replace("#{人数}", String.valueOf(ticket.getCustomerNum()));
     }
 

@@ -56,6 +56,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import concurrent.ThreadPool;
+import display.CustomerDisplay;
 import log.AppLogger;
 import log.ErrorMessages;
 import ram.AppState;
@@ -148,9 +149,15 @@ public class MainActivity extends BaseActivity {
 
     // Selling
 
-    /** One of the product to the cart; a product the till counts below zero has its stock fetched. */
+    /**
+     * One of the product to the cart, shown on the customer display; a product the till counts
+     * below zero has its stock fetched.
+     */
     public void addProduct(Product product) {
-        AppState.cashierState.cart.products.add(new Product(product.getSdkProduct(), BigDecimal.ONE));
+        Product line = new Product(product.getSdkProduct(), BigDecimal.ONE);
+        AppState.cashierState.cart.products.add(line);
+        AppState.cashierState.selectedProduct = line;
+        CustomerDisplay.sendSellingData();
         BigDecimal stock = product.getSdkProduct().getStock();
         if (stock != null && stock.signum() < 0) {
             asyncSyncNegativeProductStock(product);
@@ -321,6 +328,7 @@ public class MainActivity extends BaseActivity {
         SellingTicket ticket = new SellingTicket(uid, total, payments);
         ticket.setProducts(AppState.cashierState.cart.products);
         ticket.settle();
+        CustomerDisplay.sendPayData(total, BigDecimal.ZERO);
         AppState.cashierState.cart.products.clear();
         AppState.cashierState.cart.member = null;
         unpaidAmount = BigDecimal.ZERO;
@@ -412,14 +420,17 @@ public class MainActivity extends BaseActivity {
     private long hangingUid;
     private final OrderConverter orderConverter = new OrderConverterImpl();
 
-    /** Holds the cart as a receipt of its own (type 0), or adds it to the held receipt target (type 2). */
-    public void hangOrder(HangReceipt target) {
+    /**
+     * Holds the cart as a receipt of its own (type 0) for peopleCount guests, or adds it to the held
+     * receipt target (type 2) under its mark number.
+     */
+    public void hangOrder(HangReceipt target, int peopleCount) {
         int type = target == null ? 0 : 2;
         String loadingTag = tag + (type == 0 ? "clientHang" : "clientHangAdd");
         showDialogFragment(LoadingDialog.newInstance(loadingTag, getString(R.string.hang_loading)));
         List<Product> products = new ArrayList<>(AppState.cashierState.cart.products);
         SdkCustomer customer = AppState.cashierState.cart.member;
-        String markNo = AppState.cashierState.markNo;
+        String markNo = target == null ? AppState.cashierState.markNo : target.getMarkNO();
         long uid = UidUtil.nextId();
         hangingUid = uid;
         ThreadPool.getInstance().execute(() -> {
@@ -432,7 +443,7 @@ public class MainActivity extends BaseActivity {
                     cart.resultPlus = products;
                     cart.totalAmount = AppState.cashierState.getRealPayAmount();
                     TableStatus table = new TableStatus();
-                    table.setPeopleCount(target == null ? 1 : target.getCnt());
+                    table.setPeopleCount(target == null ? peopleCount : target.getCnt());
                     // The cart is one batch (uid) of the pending order: a new one, or the target's group, whose guests stay.
                     HangReceipt receipt = orderConverter.toHangReceipt(orderConverter.sellingDataToPendingOrderExtend(cart,
                             target == null ? uid : target.getSameId(), uid, table, PendingOrderSourceType.Normal, 0L, null, null, null));

@@ -12,6 +12,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 import app.db.CustomerManager;
 import app.db.ProductDataManager;
 import callback.ResultCallback;
@@ -20,6 +22,7 @@ import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangPeopleNumInput;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -67,12 +70,17 @@ public class MainSellFragment extends BaseFragment {
         rootView.findViewById(R.id.hang_btn).setOnClickListener(v -> {
             String markNo = markNoEt.getText().toString().trim();
             AppState.cashierState.markNo = markNo.isEmpty() ? null : markNo;
-            activity.hangOrder(null);
+            PopHangPeopleNumInput pop = PopHangPeopleNumInput.Companion.createInstance(1);
+            pop.setCallback(peopleNum -> {
+                activity.hangOrder(null, peopleNum);
+                return Unit.INSTANCE;
+            });
+            activity.addFragment(pop, false);
         });
         rootView.findViewById(R.id.hang_add_btn).setOnClickListener(v -> {
             HangReceipt held = heldOf(markNoEt.getText().toString().trim());
             if (held != null) {
-                activity.hangOrder(held);
+                activity.hangOrder(held, held.getCnt());
             }
         });
         rootView.findViewById(R.id.hang_view_btn).setOnClickListener(v -> {

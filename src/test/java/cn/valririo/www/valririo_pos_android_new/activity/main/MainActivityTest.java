@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -40,6 +42,7 @@ import app.db.HangReceiptDao;
 import app.db.ProductDataManager;
 import app.db.TicketDao;
 import cashier.CashierState;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.TicketCustomer;
@@ -52,6 +55,8 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import posserver.PosServer;
+import printer.PrinterDevice;
+import ram.AppConfig;
 import ram.AppState;
 import storage.PaymentDao;
 
@@ -73,6 +78,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        AppConfig.posType = "";
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
@@ -93,6 +99,13 @@ public class MainActivityTest {
     public void subsidyPaysItsPartAndCashTheRest() throws Exception {
         server.putSubsidy(StandIn.ACCOUNT, 7001, 9, new BigDecimal("30"));
         DiningCarMainActivity main = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
+        // A display of a type that shows the selling and pay lines; a synced receipt template.
+        AppConfig.posType = "yimin";
+        SyncClientPrintTemplate template = new SyncClientPrintTemplate();
+        template.setTemplateType(2);
+        template.setTemplateSize(1);
+        template.setContent("#{商品}\n合计：#{总金额}");
+        AppConfig.printTemplates.add(template);
         ((LinearLayout) main.findViewById(R.id.menu_ll)).findViewWithTag(R.string.menu_cashier).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         MainActivity activity = open(started);
@@ -121,6 +134,14 @@ public class MainActivityTest {
         assertEquals(0, new BigDecimal("50").compareTo(payments.get(1).getAmount()));
         assertEquals(0, BigDecimal.ZERO.compareTo(server.getSubsidy(StandIn.ACCOUNT, 7001, 9)));
         assertTrue(AppState.cashierState.cart.products.isEmpty());
+        // The receipt printed, and the display shown each line added, then the sale paid.
+        List<String> receipt = PrinterDevice.get(PrinterDevice.RECEIPT).lastJob();
+        assertEquals(Arrays.asList("炒饭 x1\n", "炒饭 x1\n", "合计：80.00\n"), receipt.subList(0, 3));
+        List<String> shown = new ArrayList<>();
+        for (String[] message : AppState.displayDevice.getShown()) {
+            shown.add(message[0] + " " + message[1]);
+        }
+        assertEquals(Arrays.asList("lcd_sell 炒饭;1;40;40", "lcd_sell 炒饭;2;80;80", "lcd_pay_data 2;80;80;0"), shown);
 
         // 40 to pay, 100 of subsidy: the subsidy pays all, no method asked.
         server.putSubsidy(StandIn.ACCOUNT, 7001, 9, new BigDecimal("100"));
@@ -214,17 +235,28 @@ public class MainActivityTest {
         assertEquals(null, activity.pendingFlowOutData);
     }
 
+    /** 挂单: the guest count typed into the pop it opens. */
+    private static void hang(MainActivity activity, int... keyCodes) {
+        activity.findViewById(R.id.hang_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int keyCode : keyCodes) {
+            activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void heldAddedToAndRepeatedMarkNumbers() throws Exception {
         MainActivity activity = open(null);
         row(activity, 501).performClick();
         ((EditText) activity.findViewById(R.id.mark_no_et)).setText("A8");
-        activity.findViewById(R.id.hang_btn).performClick();
+        hang(activity, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_ENTER);
         StandIn.waitFor(() -> ShadowToast.showedToast("挂单成功"));
         assertTrue(ShadowToast.showedToast("挂单成功"));
         assertEquals(1, AppState.hangReceipts.size());
         HangReceipt held = AppState.hangReceipts.get(0);
         assertEquals("A8", held.getMarkNO());
+        assertEquals(3, held.getCnt());
         assertEquals(0, new BigDecimal("40").compareTo(held.getAmount()));
         assertEquals(1, held.getProducts().size());
         assertTrue(AppState.cashierState.cart.products.isEmpty());
@@ -236,6 +268,9 @@ public class MainActivityTest {
         StandIn.waitFor(() -> ShadowToast.showedToast("加单成功"));
         List<HangReceipt> group = HangReceiptDao.getInstance().queryReceipts("sameId=?", new String[]{String.valueOf(held.getSameId())});
         assertEquals(2, group.size());
+        // The added batch is held under A8 too, for the same guests.
+        assertEquals("A8", group.get(1).getMarkNO());
+        assertEquals(3, group.get(1).getCnt());
         assertTrue(AppState.cashierState.cart.products.isEmpty());
         // The receipts held under A8 are listed, each with its products.
         activity.findViewById(R.id.hang_view_btn).performClick();
@@ -246,7 +281,7 @@ public class MainActivityTest {
 
         // The mark number is held already: refused, the cart stays.
         row(activity, 501).performClick();
-        activity.findViewById(R.id.hang_btn).performClick();
+        hang(activity, KeyEvent.KEYCODE_ENTER);
         StandIn.waitFor(() -> ShadowToast.showedToast("牌号 A8 已被挂单使用"));
         assertTrue(ShadowToast.showedToast("牌号 A8 已被挂单使用"));
         assertEquals(1, AppState.cashierState.cart.products.size());
