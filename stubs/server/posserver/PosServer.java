@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
@@ -40,7 +41,8 @@ import javax.crypto.spec.SecretKeySpec;
  * server keeping each account's data in memory and answering every call from it. Replies are
  * {"status":"success","result":...} or {"status":"error","messages":[...]}; an unknown path is a
  * 404, a body that is neither JSON nor encrypted by a known account (the update query) a 400;
- * update APKs are fetched by GET at files/NAME.
+ * update APKs and the pictures the pads put up (pos/v1/image/upload) are fetched by GET at
+ * files/NAME. The cloud ERP's signed calls (cloud-erp/...) name their account in a header.
  *
  * <p>Run alone: {@code mvn -B -q test-compile exec:java -Dexec.mainClass=posserver.PosServer
  * -Dexec.classpathScope=test [-Dpos.port=PORT]} (port 8080 by default, the app's default
@@ -55,7 +57,7 @@ public class PosServer {
     private final Map<String, Store> stores = new HashMap<>();
     /** Published app versions: edition -> {number, url (its APK, when put up)}. */
     private final Map<String, JsonObject> versions = new HashMap<>();
-    /** Files the release service put up (update APKs), served by GET at files/NAME. */
+    /** Files put up (update APKs, pictures at images/NAME), served by GET at files/NAME. */
     private final Map<String, byte[]> files = new HashMap<>();
     /** Rules of trace events the devices are not to report. */
     private final JsonArray traceBlacklist = new JsonArray();
@@ -147,6 +149,16 @@ public class PosServer {
         routes.put("dining/car/totalAmount", this::onlineTotal);
         routes.put("pos/v1/Kitchen/produceIngoreStock", this::produce);
         routes.put("pos/v1/Kitchen/cancelKitchenProduceOrder", this::cancelProduce);
+        routes.put("cloud-erp/shop/production/intervals", this::productionIntervals);
+        routes.put("cloud-erp/shop/production/loadProductionItemIntervals", this::productionItems);
+        routes.put("pos/v1/image/upload", p -> {
+            String path = text(p, "path");
+            if (path == null || !path.startsWith("/files/images/") || text(p, "image") == null) {
+                throw new Refused("缺少参数 path/image");
+            }
+            files.put(path.substring("/files/".length()), Base64.getDecoder().decode(text(p, "image")));
+            return null;
+        });
         routes.put("pos/v1/kitchen/addLeftoverFoodHandingLog", this::addLeftoverLog);
         routes.put("pos/v1/kitchen/queryExpiredByProductionDate", this::queryExpired);
         routes.put("pos/v1/product/estimateProductStock", this::estimateStock);
@@ -529,7 +541,7 @@ public class PosServer {
             if (file == null) {
                 send(exchange, 404, "no such file: /" + path);
             } else {
-                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".jpg") ? "image/jpeg" : "application/vnd.android.package-archive");
                 exchange.sendResponseHeaders(200, file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);
@@ -550,6 +562,9 @@ public class PosServer {
                 send(exchange, 400, "body is not a JSON object");
                 return;
             }
+        }
+        if (!params.has("account") && exchange.getRequestHeaders().containsKey("account")) {
+            params.addProperty("account", exchange.getRequestHeaders().getFirst("account"));
         }
         JsonObject reply = new JsonObject();
         try {
@@ -842,6 +857,54 @@ public class PosServer {
         result.add("result", page(expired, params));
         result.addProperty("totalSize", expired.size());
         return result;
+    }
+
+    // The cloud ERP's production intervals (量化备菜时段): the hours of a day holding produce orders.
+
+    /** The hours of planDate in which produce orders were made: {uid "HH", name "HH:00-HH:59"}, earliest first. */
+    private JsonElement productionIntervals(JsonObject params) {
+        String day = text(params, "planDate") + " ";
+        TreeSet<String> hours = new TreeSet<>();
+        for (JsonObject order : store(params).produceOrders.values()) {
+            String produced = text(order, "produceDatetime");
+            if (produced != null && produced.startsWith(day)) {
+                hours.add(produced.substring(day.length(), day.length() + 2));
+            }
+        }
+        JsonArray intervals = new JsonArray();
+        for (String hour : hours) {
+            JsonObject interval = new JsonObject();
+            interval.addProperty("uid", hour);
+            interval.addProperty("name", hour + ":00-" + hour + ":59");
+            intervals.add(interval);
+        }
+        return intervals;
+    }
+
+    /**
+     * The items of the produce orders of the shops asked (userIds) made in the interval of
+     * planDate, by shop userId; each as sent, with isRemove 1 when its order was cancelled.
+     */
+    private JsonElement productionItems(JsonObject params) {
+        String hour = text(params, "planDate") + " " + text(params, "intervalUid") + ":";
+        JsonArray userIds = array(params, "userIds");
+        JsonObject byShop = new JsonObject();
+        for (JsonObject order : store(params).produceOrders.values()) {
+            String produced = text(order, "produceDatetime");
+            if (produced == null || !produced.startsWith(hour) || !userIds.contains(order.get("userId"))) {
+                continue;
+            }
+            String shop = text(order, "userId");
+            if (!byShop.has(shop)) {
+                byShop.add(shop, new JsonArray());
+            }
+            for (JsonElement e : order.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("isRemove", order.get("state").getAsInt());
+                byShop.getAsJsonArray(shop).add(item);
+            }
+        }
+        return byShop;
     }
 
     // Stock

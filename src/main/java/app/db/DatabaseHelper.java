@@ -33,6 +33,7 @@ import cn.valririo.www.http.vo.SyncData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
+import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.util.GsonUtil;
 import logging.AppLog;
 import ram.AppConfig;
@@ -276,7 +277,8 @@ public class DatabaseHelper {
     /**
      * The sync's second half: in one transaction, empties the tables of each entity pullFromServer
      * brought and inserts its rows; if a row cannot be written nothing changes. The rows are taken
-     * out of syncCache, so a second call for the same pull writes nothing.
+     * out of syncCache, so a second call for the same pull writes nothing. Discard reasons written
+     * have the open screens reload them (RefreshEvent 65).
      */
     public static void finishSync() {
         Map<String, List<SelectResult>> pulled;
@@ -302,5 +304,10 @@ public class DatabaseHelper {
             db.endTransaction();
         }
         loadSyncedSettings();
+        if (pulled.containsKey("SyncDiscardReason")) {
+            RefreshEvent event = new RefreshEvent();
+            event.setType(65);
+            BusProvider.getInstance().post(event);
+        }
     }
 }

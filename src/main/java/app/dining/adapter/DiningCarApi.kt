@@ -1,6 +1,7 @@
 package app.dining.adapter
 
 import android.os.SystemClock
+import android.util.Base64
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductStock
@@ -410,6 +411,23 @@ fun estimateProductStock(sdkEstimateProductDto: SdkEstimateProductDto): ApiReque
 
     // The request is queued before it is returned. There is no listener parameter, so the returned
     // request is the caller's only handle on it.
+    val request = ApiRequest<Any>(url, map, null, null)
+    ManagerApp.getRequestQueue().add(request)
+
+    return request
+}
+
+/**
+ * 上传商品识别图，图片服务器把它存在 path（相对图片地址）下
+ */
+fun uploadProductImage(path: String, jpeg: ByteArray): ApiRequest<Any> {
+    val url = ApiConfig.buildUrl(ApiConfig.getImageUrlPrefix(), "pos/v1/image/upload")
+
+    val map = HashMap<String, Any?>(ApiConfig.baseParams)
+
+    map["path"] = path
+    map["image"] = Base64.encodeToString(jpeg, Base64.NO_WRAP)
+
     val request = ApiRequest<Any>(url, map, null, null)
     ManagerApp.getRequestQueue().add(request)
 

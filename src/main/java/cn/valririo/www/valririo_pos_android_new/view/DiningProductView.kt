@@ -385,6 +385,8 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
             }
         } else {
             // A null product clears the recommendations and shows the empty state.
+            // Nothing is chosen or edited on an empty card: recognitions bind again.
+            DiningCarMainActivity.isRecognizing = false
             recommendBarcodes.clear()
             (findCachedView(ViewIds.recommend_ll) as LinearLayout).removeAllViews()
             (findCachedView(ViewIds.recommend_scroll) as HorizontalScrollView).visibility = View.GONE

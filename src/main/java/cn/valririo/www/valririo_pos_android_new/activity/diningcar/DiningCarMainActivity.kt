@@ -38,8 +38,7 @@ import event.DiningPrintEvent
 import ram.AppState
 import ram.EventBus
 import scale.ElectronicScale
-import java.io.File
-import java.io.FileOutputStream
+import java.io.ByteArrayOutputStream
 import java.math.BigDecimal
 
 /**
@@ -170,15 +169,16 @@ class DiningCarMainActivity : UpgradeCheckActivity(), ElectronicScale.WeightList
     fun isWeightStable(): Boolean = weightStable
 
     /**
-     * Saves the picture of the last recognition for a product and returns its path; empty when
-     * the camera has taken none.
+     * Sends the picture of the last recognition for a product to the image host and returns the
+     * path it keeps it under, relative to the host (what the records keep); empty when the camera
+     * has taken none.
      */
     fun saveProductImage(sdkProduct: SdkProduct): String {
         val frame = AiRecognizer.getLastFrame() ?: return ""
-        val dir = File(filesDir, "dining_images").apply { mkdirs() }
-        val file = File(dir, "${sdkProduct.uid}_${UidUtil.nextId()}.jpg")
-        FileOutputStream(file).use { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return file.absolutePath
+        val jpeg = ByteArrayOutputStream().also { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val path = "/files/images/${sdkProduct.uid}_${UidUtil.nextId()}.jpg"
+        DiningCarApi.uploadProductImage(path, jpeg.toByteArray())
+        return path
     }
 
     override fun onResume() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,6 +41,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import ai.AiRecognizer;
+import api.ApiConfig;
 import app.db.TraceLogTable;
 import app.db.DatabaseHelper;
 import app.dining.adapter.DiningCarApi;
@@ -184,6 +189,53 @@ public class DiningOutTest {
         products.getChildAt(0).performClick();
         idle();
         assertEquals("卤鸡腿", text(activity.findViewById(R.id.product_name_tv)));
+    }
+
+    @Test
+    public void recognitionBindsOnceTheHandPickIsAddedAndTheSentPictureIsServed() throws Exception {
+        click(R.id.hand_add);
+        StandIn.waitFor(() -> picker() != null && ((GridView) picker().requireView().findViewById(R.id.category_gv)).getAdapter() != null);
+        ((GridView) picker().requireView().findViewById(R.id.category_gv)).performItemClick(null, 1, 1);
+        RecyclerView products = picker().requireView().findViewById(R.id.product_rv);
+        layout(products);
+        products.getChildAt(0).performClick();
+        AiRecognizer.recognize(null, Collections.singletonList("A2"));
+        idle();
+        assertEquals("包子", text(activity.findViewById(R.id.product_name_tv)));
+        click(R.id.join_btn);
+        StandIn.waitFor(() -> listed() == 1);
+
+        ElectronicScale.setReading(new BigDecimal("0.735"), true);
+        AiRecognizer.recognize(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888), Collections.singletonList("A1"));
+        idle();
+        assertEquals("卤鸡腿", text(activity.findViewById(R.id.product_name_tv)));
+        click(R.id.join_btn);
+        click(R.id.out_btn);
+        StandIn.waitFor(() -> dialog() != null);
+        dialog().getDialog().findViewById(R.id.confirm_btn).performClick();
+        StandIn.waitFor(() -> listed() == 0);
+
+        // The picture's path as the order keeps it, under the image host as the records show it.
+        String today = TimeUtil.getDateStr();
+        AtomicReference<ApiRespondData<?>> reply = new AtomicReference<>();
+        DiningCarApi.INSTANCE.queryDiningCarOrderPage(today + " 00:00:00", today + " 24:00:00", new Reply(reply));
+        StandIn.waitFor(() -> reply.get() != null);
+        JsonObject order = JsonParser.parseString(reply.get().getRaw()).getAsJsonObject().getAsJsonObject("result")
+                .getAsJsonArray("diningCarOrders").get(0).getAsJsonObject();
+        String url = ApiConfig.getImageUrlPrefix().replaceAll("/$", "")
+                + order.getAsJsonArray("items").get(1).getAsJsonObject().get("takeImageUrl").getAsString();
+        StandIn.waitFor(() -> fetch(url) != null);
+        byte[] jpeg = fetch(url);
+        assertEquals(4, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    }
+
+    /** What the image host serves at url; null while it has nothing there. */
+    private static byte[] fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void click(int id) {

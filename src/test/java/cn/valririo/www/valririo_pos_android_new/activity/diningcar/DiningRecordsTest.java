@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -55,6 +56,8 @@ import cn.valririo.www.mo.diningCar.DiningCarOutOrder;
 import cn.valririo.www.mo.diningCar.DiningCarOutOrderItem;
 import cn.valririo.www.mo.diningCar.ProduceOrder;
 import cn.valririo.www.mo.diningCar.ProduceOrderItem;
+import cn.valririo.www.mo.diningCar.ProductionPreparationInterval;
+import cn.valririo.www.mo.diningCar.ProductionPreparationItem;
 import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.KitchenOutRecordActivity;
@@ -135,6 +138,7 @@ public class DiningRecordsTest {
     @Test
     public void cancellingARecordGivesItsQuantityBackToStock() throws Exception {
         produceOnServer(500, "kg", today + " 08:00:00");
+        produceOnServer(510, "kg", today + " 08:30:00");
         setStock(11, "10");
         saveRecord(500, "卤鸡腿", today + " 08:00:00", 0);
         KitchenOutRecordActivity activity = Robolectric.buildActivity(KitchenOutRecordActivity.class).setup().get();
@@ -150,6 +154,15 @@ public class DiningRecordsTest {
         assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已撤销", text(row(list, 0).findViewById(R.id.state_tv)));
         assertEquals(0, new BigDecimal("8").compareTo(stock(11)));
+
+        // The ERP's production intervals: the orders' hour, whose items leave the cancelled one out.
+        ProductionPreparationInterval[] intervals = (ProductionPreparationInterval[])
+                call(cb -> DiningCarApi.INSTANCE.queryProductionIntervals(today, cb)).getResult();
+        assertEquals(1, intervals.length);
+        assertEquals("08:00-08:59", intervals[0].getName());
+        Map<String, List<ProductionPreparationItem>> items = DiningCarApi.INSTANCE.parseProductionItems(
+                call(cb -> DiningCarApi.INSTANCE.queryProductionItemIntervals(intervals[0].getUid(), today, cb)).getRaw());
+        assertEquals(1, items.get("1001").size());
     }
 
     @Test

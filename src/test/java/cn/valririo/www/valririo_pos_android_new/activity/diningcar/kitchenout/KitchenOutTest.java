@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +39,7 @@ import app.db.DiningCarKitchenItemTable;
 import app.dining.adapter.DiningCarConfig;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.mo.diningCar.ProduceOrderItem;
-import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.RefreshEvent;
+import cn.valririo.www.service.SystemService;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
@@ -131,12 +132,12 @@ public class KitchenOutTest {
         StandIn.waitFor(() -> !DiningCarMainActivity.isProcessing);
         assertEquals(0, BigDecimal.ZERO.compareTo(server.getStock(StandIn.ACCOUNT, CHICKEN)));
 
-        // A stored reason replaces the built-in ones once the screens are told to reload them.
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO discardReason (uid,detail,enable) VALUES (901,'掉地上',1)");
-        RefreshEvent event = new RefreshEvent();
-        event.setType(65);
-        BusProvider.getInstance().post(event);
-        idle();
+        // A reason a sync brings replaces the built-in ones on the open module.
+        server.putSyncRows(StandIn.ACCOUNT, "SyncDiscardReason", JsonParser.parseString("[{uid:901,detail:'掉地上',enable:1}]").getAsJsonArray());
+        ServiceController<SystemService> service = Robolectric.buildService(SystemService.class).create();
+        service.get().startSync();
+        StandIn.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.discard_rv)).getAdapter().getItemCount() == 1);
+        service.destroy();
         reasons = activity.findViewById(R.id.discard_rv);
         layout(reasons);
         assertEquals(1, reasons.getAdapter().getItemCount());
