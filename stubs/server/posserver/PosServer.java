@@ -106,6 +106,8 @@ public class PosServer {
         final List<JsonObject> shoppingCards = new ArrayList<>();
         /** Customers' subsidies, by customer uid: {subsidyRuleUid, remainsSubsidyAmount} each. */
         final Map<Long, List<JsonObject>> subsidies = new HashMap<>();
+        /** Products the customers deposited, by customer uid: {uid, productUid, quantity} each. */
+        final Map<Long, List<JsonObject>> productDeposits = new HashMap<>();
         /** Subsidy payments taken, by paymentId: {paymentId, customerUid, subsidyRuleUid, amount}. */
         final Map<String, JsonObject> subsidyPayments = new LinkedHashMap<>();
         /** Stock documents sent out (flow-outs), oldest first, as sent. */
@@ -204,6 +206,8 @@ public class PosServer {
             return statitis;
         });
         routes.put("pos/v1/customer/subsidyPay", this::subsidyPay);
+        routes.put("pos/v1/customer/queryProductDeposits",
+                p -> array(store(p).productDeposits.getOrDefault(uid(p, "customerUid"), new ArrayList<>())));
         routes.put("pos/v1/stockflow/flowOut", this::flowOut);
         routes.put("pos/v1/customer/queryShoppingCards", p -> {
             long customerUid = uid(p, "customerUid");
@@ -302,6 +306,11 @@ public class PosServer {
     /** The ticket held with this sn, or null. */
     public synchronized JsonObject ticket(String account, String sn) {
         return store(account).tickets.get(sn);
+    }
+
+    /** A product the customer deposited: {uid, productUid, quantity}. */
+    public synchronized void putProductDeposit(String account, long customerUid, JsonObject deposit) {
+        store(account).productDeposits.computeIfAbsent(customerUid, c -> new ArrayList<>()).add(deposit.deepCopy());
     }
 
     /** A subsidy rule's amount the customer may still pay with. */

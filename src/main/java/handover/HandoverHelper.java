@@ -17,8 +17,8 @@ import ram.EventBus;
 
 /**
  * The shift's end: requestHandover counts the shift again and hands it to the back end
- * (pos/v1/cashier/handover), which ends it; the answer comes back as a LoadingEvent of the tag
- * (1 ended, 2 refused). completeHandover then prints the handover ticket when asked.
+ * (pos/v1/cashier/handover) with its sales and recharges by pay method, which ends it; the answer
+ * comes back as a LoadingEvent of the tag (1 ended, 2 refused). completeHandover then prints the handover ticket when asked.
  */
 public class HandoverHelper {
 
@@ -37,6 +37,13 @@ public class HandoverHelper {
             payments.put(payment.getSdkCustomerPayMethod().getCode(), payment.getAmount());
         }
         params.put("payments", payments);
+        params.put("chargeAmount", cashierData.getChargeAmount());
+        params.put("giftAmount", cashierData.getGiftAmount());
+        Map<Integer, Object> rechargePayments = new HashMap<>();
+        for (cn.valririo.www.vo.CashierTicketPayment payment : cashierData.getRechargePayments()) {
+            rechargePayments.put(payment.getSdkCustomerPayMethod().getCode(), payment.getAmount());
+        }
+        params.put("rechargePayments", rechargePayments);
         ApiRequest<Object> request = new ApiRequest<Object>(ApiConfig.buildUrl("pos/v1/cashier/handover"), params, null, tag)
                 .onSuccess(data -> ended(tag, data.isSuccess() ? LoadingEvent.SUCCESS : LoadingEvent.FAIL,
                         data.isSuccess() ? null : data.getAllErrorMessage()))

@@ -164,6 +164,13 @@ public class CashierData implements Cloneable {
         actualAmount = empty.actualAmount;
         surchargeAmount = empty.surchargeAmount;
         cashierTicketPayments = empty.cashierTicketPayments;
+        chargeAmount = empty.chargeAmount;
+        grossChargeAmount = empty.grossChargeAmount;
+        grossChargeNum = empty.grossChargeNum;
+        giftAmount = empty.giftAmount;
+        grossGiftAmount = empty.grossGiftAmount;
+        giftNum = empty.giftNum;
+        rechargePayments = empty.rechargePayments;
     }
 
     public SdkCashier getLoginCashier() {
@@ -182,28 +189,32 @@ public class CashierData implements Cloneable {
         this.loginDatetime = loginDatetime;
     }
 
-    /** Customer recharges of the shift: the money taken, the gifts given, the money by pay-method code. */
-    private java.math.BigDecimal customerRechargeAmount = java.math.BigDecimal.ZERO;
-    private java.math.BigDecimal customerGiftAmount = java.math.BigDecimal.ZERO;
-    private final java.util.Map<Integer, java.math.BigDecimal> customerRechargeByPayMethod = new java.util.LinkedHashMap<>();
-
-    /** Counts a customer recharge paid with payMethod into the shift. */
-    public void chargeCustomerMoney(java.math.BigDecimal rechargeAmount, java.math.BigDecimal giftAmount, cn.valririo.www.vo.SdkCustomerPayMethod payMethod) {
-        customerRechargeAmount = customerRechargeAmount.add(rechargeAmount);
-        customerGiftAmount = customerGiftAmount.add(giftAmount == null ? java.math.BigDecimal.ZERO : giftAmount);
-        customerRechargeByPayMethod.merge(payMethod.getCode(), rechargeAmount, java.math.BigDecimal::add);
-    }
-
-    public java.math.BigDecimal getCustomerRechargeAmount() {
-        return customerRechargeAmount;
-    }
-
-    public java.math.BigDecimal getCustomerGiftAmount() {
-        return customerGiftAmount;
-    }
-
-    public java.util.Map<Integer, java.math.BigDecimal> getCustomerRechargeByPayMethod() {
-        return customerRechargeByPayMethod;
+    /**
+     * Counts a customer recharge paid with payMethod into the shift: the money taken (chargeAmount,
+     * and by pay method in rechargePayments) and the gift given.
+     */
+    public void chargeCustomerMoney(BigDecimal rechargeAmount, BigDecimal giftAmount, SdkCustomerPayMethod payMethod) {
+        BigDecimal gift = giftAmount == null ? BigDecimal.ZERO : giftAmount;
+        chargeAmount = chargeAmount.add(rechargeAmount);
+        grossChargeAmount = grossChargeAmount.add(rechargeAmount);
+        grossChargeNum++;
+        this.giftAmount = this.giftAmount.add(gift);
+        grossGiftAmount = grossGiftAmount.add(gift);
+        if (gift.signum() != 0) {
+            giftNum++;
+        }
+        CashierTicketPayment sum = null;
+        for (CashierTicketPayment payment : rechargePayments) {
+            if (payment.getSdkCustomerPayMethod().getCode().equals(payMethod.getCode())) {
+                sum = payment;
+            }
+        }
+        if (sum == null) {
+            sum = new CashierTicketPayment(payMethod);
+            rechargePayments.add(sum);
+        }
+        sum.setAmount(sum.getAmount().add(rechargeAmount));
+        sum.setCount(sum.getCount() + 1);
     }
 
     public String getLogoutDatetime() {

@@ -6,11 +6,12 @@ import java.math.BigDecimal;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
- * One product a customer has deposited, with the quantity still held (the product is null when
- * it is no longer known locally).
+ * One product a customer has deposited, with the quantity still held (the back end names the
+ * product by productUid; the product is null when it is no longer known locally).
  */
 public class SdkCustomerProductDeposit implements Serializable {
     private long uid;
+    private long productUid;
     private SdkProduct sdkProduct;
     private BigDecimal quantity;
 
@@ -20,6 +21,10 @@ public class SdkCustomerProductDeposit implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public long getProductUid() {
+        return productUid;
     }
 
     public SdkProduct getSdkProduct() {

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.analytics.AiDiningCarTracker
 import app.db.CustomerManager
@@ -21,6 +23,7 @@ import cn.valririo.www.otto.ToastEvent
 import cn.valririo.www.util.UidUtil
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.KitchenOutFragment
 import cn.valririo.www.valririo_pos_android_new.activity.customer.BuyShoppingCardFragment
+import cn.valririo.www.valririo_pos_android_new.activity.customer.deposit.CustomerHistoryOrderForDepositActivity
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.KitchenOutRecordActivity
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.TasteDetailActivity
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout2.KitchenOut2Fragment
@@ -32,6 +35,7 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.UpgradeCheckActivity
 import cn.valririo.www.valririo_pos_android_new.activity.fjInvoice.CertificateSelectActivity
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew
+import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkProduct
 import com.squareup.otto.Subscribe
 import event.DiningPrintEvent
@@ -76,7 +80,8 @@ class DiningCarMainActivity : UpgradeCheckActivity(), ElectronicScale.WeightList
             startActivityForResult(Intent(this, HistoryOrderActivityNew::class.java), HistoryOrderActivityNew.requestCode)
         },
         Screen(R.string.menu_fj_certificate) { startActivity(Intent(this, CertificateSelectActivity::class.java)) },
-        Screen(R.string.menu_customer_recharge) { CustomerManager.getInstance().queryCustomers(null, null).lastOrNull()?.let { addFragment(BuyShoppingCardFragment.newInstance(it.sdkCustomer), false) } },
+        Screen(R.string.menu_customer_recharge) { chooseCustomer { addFragment(BuyShoppingCardFragment.newInstance(it), false) } },
+        Screen(R.string.deposit_take_title) { chooseCustomer { CustomerHistoryOrderForDepositActivity.start(this, it) } },
         Screen(R.string.menu_takeout_refund) { addFragment(TakeOutRefundFragment(), false) },
         Screen(R.string.menu_cashier_search) { startActivity(Intent(this, cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivitySearchNew::class.java)) },
         Screen(R.string.menu_cashier) { startActivity(Intent(this, cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity::class.java)) },
@@ -137,6 +142,21 @@ class DiningCarMainActivity : UpgradeCheckActivity(), ElectronicScale.WeightList
         for (i in 0 until menu.childCount) {
             menu.getChildAt(i).isSelected = menu.getChildAt(i).tag == module.title
         }
+    }
+
+    /**
+     * Asks the customer's number and opens the screen for the customer kept with it, as 选择会员
+     * finds a member; an unknown number is refused.
+     */
+    private fun chooseCustomer(open: (SdkCustomer) -> Unit) {
+        val numberEt = EditText(this).apply { id = R.id.customer_number_et; setHint(R.string.sell_customer_number_hint) }
+        AlertDialog.Builder(this).setTitle(R.string.sell_select_customer).setView(numberEt)
+            .setPositiveButton(R.string.ok) { _, _ ->
+                val number = numberEt.text.toString().trim()
+                val found = CustomerManager.getInstance().queryCustomers("number=?", arrayOf(number)).lastOrNull()
+                if (found == null) showToast(getString(R.string.sell_customer_not_found, number)) else open(found.sdkCustomer)
+            }
+            .setNegativeButton(R.string.cancel, null).show()
     }
 
     /** Opens the stock-document line editor, as a flow-out line, for the first enabled product. */

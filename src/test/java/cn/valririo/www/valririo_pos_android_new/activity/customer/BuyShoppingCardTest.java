@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,19 +83,37 @@ public class BuyShoppingCardTest {
         return card;
     }
 
-    /** Stores the customer 王五 (category 5) and opens the recharge from the main screen's customer entry. */
-    private static DiningCarMainActivity openForCustomer() {
+    static void storeCustomer(long uid, String name, String number, String sn) {
         SdkCustomer customer = new SdkCustomer();
-        customer.setUid(7001);
-        customer.setName("王五");
-        customer.setNumber("M7001");
+        customer.setUid(uid);
+        customer.setName(name);
+        customer.setNumber(number);
         customer.setMoney(BigDecimal.ZERO);
         customer.setCustomerCategoryUid(5);
-        CustomerManager.getInstance().insertCustomer(new TicketCustomer(customer, "sn1"));
-        DiningCarMainActivity activity = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
-        LinearLayout menu = activity.findViewById(R.id.menu_ll);
-        menu.findViewWithTag(R.string.menu_customer_recharge).performClick();
+        CustomerManager.getInstance().insertCustomer(new TicketCustomer(customer, sn));
+    }
+
+    /** Taps the main screen's customer entry of that title and names the customer by number. */
+    public static void chooseCustomer(DiningCarMainActivity activity, int title, String number) {
+        ((LinearLayout) activity.findViewById(R.id.menu_ll)).findViewWithTag(title).performClick();
         idle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.customer_number_et)).setText(number);
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Stores the customer 王五 (category 5, M7001) and, after him, 赵六; opens the main screen. */
+    public static DiningCarMainActivity openMain() {
+        storeCustomer(7001, "王五", "M7001", "sn1");
+        storeCustomer(7002, "赵六", "M7002", "sn2");
+        return Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
+    }
+
+    /** Opens the recharge for 王五 from the main screen's customer entry. */
+    public static DiningCarMainActivity openForCustomer() {
+        DiningCarMainActivity activity = openMain();
+        chooseCustomer(activity, R.string.menu_customer_recharge, "M7001");
         return activity;
     }
 
@@ -114,7 +134,12 @@ public class BuyShoppingCardTest {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO shoppingCardRule (uid,name,enable) VALUES (51,'储值卡',1)");
         server.putShoppingCard(StandIn.ACCOUNT, card(1, 51, "储值卡", "120"));
         server.putShoppingCard(StandIn.ACCOUNT, card(2, 52, "旧卡", "9"));
-        DiningCarMainActivity activity = openForCustomer();
+        DiningCarMainActivity activity = openMain();
+        // A number no customer has is refused; the recharge opens for the customer named.
+        chooseCustomer(activity, R.string.menu_customer_recharge, "M404");
+        assertEquals("未找到会员 M404", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.findViewById(R.id.pass_product_list));
+        chooseCustomer(activity, R.string.menu_customer_recharge, "M7001");
         ListView rules = activity.findViewById(R.id.pass_product_list);
         assertEquals(2, rules.getAdapter().getCount());
 
@@ -141,7 +166,6 @@ public class BuyShoppingCardTest {
         assertEquals(6, recharged.getType());
         assertEquals(1, recharged.getSdkShoppingCards().size());
         assertEquals("储值卡", recharged.getSdkShoppingCards().get(0).getName());
-        assertEquals(0, new BigDecimal("100").compareTo(AppState.cashierData.getCustomerRechargeAmount()));
 
         String printed = String.join("", receipt.lastJob());
         assertTrue(printed, printed.contains("会员：王五（M7001）"));

@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.JsonObject;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,31 +30,39 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 
-import cn.valririo.www.mo.SdkCustomerProductDeposit;
+import app.db.DatabaseHelper;
+import cn.valririo.www.app.StandIn;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.deposit.CustomerHistoryOrderForDepositActivity;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
+import posserver.PosServer;
+import printer.PrinterDevice;
 import ram.AppState;
 
-/** A customer's deposits: products picked to take out, their quantities edited on the number pad. */
+/**
+ * A customer's deposits, opened from the main screen's customer entry: products picked to take
+ * out, their quantities edited on the number pad, the take-out receipt printed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DepositTest {
     static final long LOWER_QTY_AUTH = 1533391464052506157L;
+    private PosServer server;
 
-    static SdkCustomerProductDeposit deposit(String name, String qty) {
-        SdkCustomerProductDeposit d = new SdkCustomerProductDeposit();
-        if (name != null) {
-            SdkProduct product = new SdkProduct(1L);
-            product.setName(name);
-            d.setSdkProduct(product);
-        }
-        d.setQuantity(new BigDecimal(qty));
-        return d;
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StandIn.clearClickGuards();
+    }
+
+    static JsonObject deposit(long uid, long productUid, String qty) {
+        JsonObject deposit = new JsonObject();
+        deposit.addProperty("uid", uid);
+        deposit.addProperty("productUid", productUid);
+        deposit.addProperty("quantity", qty);
+        return deposit;
     }
 
     static void idle() {
@@ -59,13 +70,24 @@ public class DepositTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the screen with a deposit of 3 红酒 and one of a product no longer known, and takes the wine. */
-    static CustomerHistoryOrderForDepositActivity takeWine() {
-        ArrayList<SdkCustomerProductDeposit> deposits = new ArrayList<>();
-        deposits.add(deposit("红酒", "3"));
-        deposits.add(deposit(null, "2"));
-        Intent intent = new Intent().putExtra(CustomerHistoryOrderForDepositActivity.EXTRA_DEPOSITS, deposits);
+    /**
+     * Opens 王五's deposits (at the stand-in: 3 红酒 and 2 of a product no longer known) from the
+     * main screen's customer entry, and takes the wine.
+     */
+    CustomerHistoryOrderForDepositActivity takeWine() throws Exception {
+        server = StandIn.start();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,enable) VALUES (801,'红酒',1)");
+        server.putProductDeposit(StandIn.ACCOUNT, 7001, deposit(1, 801, "3"));
+        server.putProductDeposit(StandIn.ACCOUNT, 7001, deposit(2, 999, "2"));
+        server.putProductDeposit(StandIn.ACCOUNT, 7002, deposit(3, 801, "6"));
+        DiningCarMainActivity main = BuyShoppingCardTest.openMain();
+        BuyShoppingCardTest.chooseCustomer(main, R.string.deposit_take_title, "M7001");
+        Intent intent = shadowOf(main).getNextStartedActivity();
         CustomerHistoryOrderForDepositActivity activity = Robolectric.buildActivity(CustomerHistoryOrderForDepositActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> activity.getDepositList().size() == 2);
+        // OK needs a product picked.
+        activity.findViewById(R.id.ok_btn).performClick();
+        assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.take_btn).performClick();
         idle();
         Dialog pop = ((DialogFragment) activity.getSupportFragmentManager().getFragments().get(0)).getDialog();
@@ -106,7 +128,7 @@ public class DepositTest {
     }
 
     @Test
-    public void takingOutADepositAndRaisingItsQuantity() {
+    public void takingOutADepositAndRaisingItsQuantity() throws Exception {
         CustomerHistoryOrderForDepositActivity activity = takeWine();
         TextView qty = qtyCell(activity);
         assertEquals("3", qty.getText().toString());
@@ -118,8 +140,7 @@ public class DepositTest {
     }
 
     @Test
-    public void loweringAQuantityWithoutThePermissionAsksForAuthorisation() {
-        AppState.cashierData.setLoginCashier(new SdkCashier());
+    public void loweringAQuantityWithoutThePermissionAsksForAuthorisationAndOkPrintsTheTakeOut() throws Exception {
         CustomerHistoryOrderForDepositActivity activity = takeWine();
         qtyCell(activity).performClick();
         type("1");
@@ -136,5 +157,15 @@ public class DepositTest {
         qtyCell(activity).performClick();
         type("1");
         assertEquals(new BigDecimal("1.00"), activity.getTakeQuantities().get(activity.getSelectedList().get(0)));
+
+        // OK prints the take-out receipt for the customer with the quantity taken.
+        PrinterDevice receipt = PrinterDevice.get(PrinterDevice.RECEIPT);
+        receipt.clear();
+        activity.findViewById(R.id.ok_btn).performClick();
+        String printed = String.join("", receipt.lastJob());
+        assertTrue(printed, printed.contains("寄存取出单"));
+        assertTrue(printed, printed.contains("王五-M7001"));
+        assertTrue(printed, printed.matches("(?s).*取出数量\\s+红酒 +1\\s.*"));
+        assertTrue(activity.isFinishing());
     }
 }

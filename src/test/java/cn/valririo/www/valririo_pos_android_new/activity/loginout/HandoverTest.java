@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.math.BigDecimal;
@@ -35,6 +36,8 @@ import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.mo.CashierListData;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.BuyShoppingCardTest;
+import app.db.DatabaseHelper;
 import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
@@ -56,9 +59,12 @@ import ram.AppState;
 public class HandoverTest {
     private PosServer server;
     private final PrinterDevice receipt = PrinterDevice.get(PrinterDevice.RECEIPT);
+    /** The handover screen opened; destroyed after the test, so it leaves the bus. */
+    private ActivityController<HandoverActivity> opened;
 
     @Before
     public void setUp() throws Exception {
+        AppState.cashierData.clear();
         server = StandIn.start();
         AppState.hangReceipts.clear();
         SyncHelper.refresh();
@@ -66,6 +72,9 @@ public class HandoverTest {
 
     @After
     public void tearDown() throws Exception {
+        if (opened != null) {
+            opened.destroy();
+        }
         server.stop();
         AppState.hangReceipts.clear();
         AppConfig.allowHandoverWithHangReceipts = false;
@@ -95,7 +104,7 @@ public class HandoverTest {
     }
 
     /** Opens the handover screen from the main screen's menu. */
-    private static HandoverActivity openFromMainScreen() {
+    private HandoverActivity openFromMainScreen() {
         DiningCarMainActivity main = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
         LinearLayout menu = main.findViewById(R.id.menu_ll);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -106,7 +115,8 @@ public class HandoverTest {
         }
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(HandoverActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(HandoverActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(HandoverActivity.class, intent).setup();
+        return opened.get();
     }
 
     private static List<String> rows(HandoverActivity activity, int listId) {
@@ -173,6 +183,35 @@ public class HandoverTest {
         // The next shift begins with no figures.
         AppState.cashierData.updateCashierData();
         assertEquals(0, AppState.cashierData.getOddNum());
+    }
+
+    /** A cash recharge 充150送10 from the customer entry and a cash sale of 26.50, handed over. */
+    @Test
+    public void shiftRechargesShownHandedOverAndCleared() throws Exception {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO chargerule (uid,name,requireAmount,giftAmount,giftType,chargeType,enable,customerCategoryUid) VALUES (36,'充150送10','150','10',0,1,1,0)");
+        DiningCarMainActivity main = BuyShoppingCardTest.openForCustomer();
+        ((ListView) main.findViewById(R.id.pass_product_list)).performItemClick(null, 0, 36);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ok_btn).performClick();
+        StandIn.waitFor(() -> AppState.cashierData.getChargeAmount().signum() > 0);
+        storeTicket(1, "26.50", 1, "现金");
+        HandoverActivity activity = openFromMainScreen();
+
+        assertEquals("会员充值 150.00 0", rows(activity, R.id.business_actual_ls).get(2));
+        assertEquals("176.50", text(activity, R.id.cash_tv));
+        assertEquals("150.00", text(activity, R.id.recharge_tv));
+        assertEquals(List.of("现金 150.00 1"), rows(activity, R.id.recharge_ls));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.handover_btn).performClick();
+        StandIn.waitFor(activity::isFinishing);
+
+        JsonObject shift = server.getHandovers(StandIn.ACCOUNT).get(0).getAsJsonObject();
+        assertEquals(0, new BigDecimal("150").compareTo(shift.get("chargeAmount").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("10").compareTo(shift.get("giftAmount").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("150").compareTo(shift.getAsJsonObject("rechargePayments").get("1").getAsBigDecimal()));
+        // The next shift begins without it.
+        assertEquals(0, AppState.cashierData.getChargeAmount().signum());
+        assertTrue(AppState.cashierData.getRechargePayments().isEmpty());
     }
 
     @Test
