@@ -2,7 +2,9 @@ package app.analytics;
 
 import android.text.TextUtils;
 
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.util.SystemUtil;
 import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.vo.SdkTraceLog;
 
@@ -21,6 +23,14 @@ public final class TraceLogger {
         try {
             // An event with an empty key or trace name is dropped silently, with no log line.
             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(traceName)) {
+                return;
+            }
+
+            // An event that the cached blacklist rules name for this device, version and build
+            // number is dropped.
+            String deviceId = ClickUtil.getDeviceId(), version = ClickUtil.getVersionName(), buildNum = SystemUtil.getVerCode();
+            TraceBlacklistManager blacklist = TraceBlacklistManager.getInstance();
+            if (blacklist.isBlacklisted(blacklist.getRules(false, deviceId, version, buildNum), deviceId, version, buildNum, traceName)) {
                 return;
             }
 

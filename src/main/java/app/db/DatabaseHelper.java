@@ -34,6 +34,7 @@ import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.vo.SdkRestaurantArea;
 import logging.AppLog;
 import ram.AppConfig;
 import ram.AppState;
@@ -60,6 +61,8 @@ public class DatabaseHelper {
     private static SQLiteDatabase database;
     private static Context appContext;
     private static volatile boolean syncing;
+    /** Whether the last pull's rows were written (finishSync); false until then. */
+    private static boolean pullWritten;
 
     /** Opens the database file of this context (closing one opened before) and creates the tables. */
     public static synchronized void open(Context context) {
@@ -120,19 +123,27 @@ public class DatabaseHelper {
         db.ChargeRuleDao.getInstance().createTable();
         db.ChargeRuleGiftDao.getInstance().createTable();
         db.ShoppingCardDao.getInstance().createTable();
-        // The synced settings kept in memory (AppConfig.printTemplates, AppState.userOption).
+        // The synced settings kept in memory (AppConfig.printTemplates, AppState.userOption,
+        // AppState.restaurantAreas with the restaurantTable rows of each).
         database.execSQL("CREATE TABLE IF NOT EXISTS clientPrintTemplate (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid BIGINT(19) NOT NULL,"
                 + "name TEXT,templateType INT(4),templateSize INT(4),handoverData TEXT,content TEXT,enable INT(2) DEFAULT 1,UNIQUE(uid));");
         database.execSQL("CREATE TABLE IF NOT EXISTS userOption (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,stockBelowZero INT(2) DEFAULT 0,UNIQUE(userId));");
+        database.execSQL("CREATE TABLE IF NOT EXISTS restaurantArea (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid BIGINT(19) NOT NULL,"
+                + "name TEXT,seatingFeeName TEXT,enable INT(2) DEFAULT 1,UNIQUE(uid));");
     }
 
-    /** Reads the synced print templates and the store's options into memory, where the app looks them up. */
+    /** Reads the synced print templates, the store's options and its areas with their tables into memory, where the app looks them up. */
     private static void loadSyncedSettings() {
         List<SyncClientPrintTemplate> templates = queryEntities("clientPrintTemplate", SyncClientPrintTemplate.class);
         AppConfig.printTemplates.clear();
         AppConfig.printTemplates.addAll(templates);
         List<SyncUserOption> options = queryEntities("userOption", SyncUserOption.class);
         AppState.userOption = options.isEmpty() ? null : options.get(0);
+        List<SdkRestaurantArea> areas = queryEntities("restaurantArea", SdkRestaurantArea.class);
+        for (SdkRestaurantArea area : areas) {
+            area.setSdkRestaurantTables(RestaurantTableDao.getInstance().queryTables("restaurantAreaUid=?", new String[]{String.valueOf(area.getUid())}));
+        }
+        AppState.restaurantAreas = areas;
     }
 
     /** The table's rows as entities, each column read into the field of its name. */
@@ -211,6 +222,7 @@ public class DatabaseHelper {
         syncing = true;
         synchronized (syncCache) {
             syncCache.clear();
+            pullWritten = false;
         }
         List<Class<? extends Entity>> entities = new ArrayList<>(
                 SyncConfigurationContainer.getInstance().getMappingCollection().getTableEntityClassMapping().values());
@@ -265,42 +277,60 @@ public class DatabaseHelper {
     }
 
     /**
-     * The manual sync's upload: this build keeps no local changes for the back end (its orders,
-     * produce and stock jobs are sent when made), so it only tells the sync screen it is done
-     * (ProgressEvent 666).
+     * The manual sync's upload: where ticket upload is on, the tickets sold at the cashier that
+     * wait for upload (sentState 1 or 6) and the reversals not yet sent go up as the handover sends
+     * them (TicketUploader, 20 a call); then the sync screen is told it is done (ProgressEvent
+     * 666). It blocks, so it runs off the main thread.
      */
     public static void pushToServer() {
+        TicketDao tickets = TicketDao.getInstance();
+        if (config.ConfigStore.isTicketUploadEnabled()) {
+            List<TicketDao.StoredTicket> waiting = tickets.queryTickets("uploadCount<10 AND (sentState=? OR sentState=?)", new String[]{"1", "6"}, -1);
+            for (int i = 0; i < waiting.size(); i += 20) {
+                upload.TicketUploader.uploadTickets(waiting.subList(i, Math.min(i + 20, waiting.size())));
+            }
+            if (tickets.countReversedNotSent() > 0) {
+                upload.TicketUploader.uploadInvalids(tickets.queryInvalids("reversed=? AND (sentState=? OR sentState=?)", new String[]{"1", "8", "5"}));
+            }
+        }
         BusProvider.getInstance().post(new ProgressEvent(666));
     }
 
     /**
      * The sync's second half: in one transaction, empties the tables of each entity pullFromServer
      * brought and inserts its rows; if a row cannot be written nothing changes. The rows are taken
-     * out of syncCache, so a second call for the same pull writes nothing.
+     * out of syncCache, so a second call for the same pull writes nothing and answers as the first.
+     *
+     * @return whether the pull was written (false when it was rolled back)
      */
-    public static void finishSync() {
-        Map<String, List<SelectResult>> pulled;
+    public static boolean finishSync() {
         synchronized (syncCache) {
-            pulled = new LinkedHashMap<>(syncCache);
+            if (syncCache.isEmpty()) {
+                return pullWritten;
+            }
+            Map<String, List<SelectResult>> pulled = new LinkedHashMap<>(syncCache);
             syncCache.clear();
-        }
-        SQLiteDatabase db = getDatabase();
-        db.beginTransaction();
-        try {
-            for (Map.Entry<String, List<SelectResult>> entity : pulled.entrySet()) {
-                for (SyncConfigurationContainer.TableMapping mapping : SyncConfigurationContainer.getInstance().get(entity.getKey())) {
-                    db.delete(mapping.getTableName(), null, null);
-                }
-                for (SelectResult page : entity.getValue()) {
-                    if (SyncService.persistSelectResult(entity.getKey(), "insert", page, true) < 0) {
-                        return;
+            pullWritten = false;
+            SQLiteDatabase db = getDatabase();
+            db.beginTransaction();
+            try {
+                for (Map.Entry<String, List<SelectResult>> entity : pulled.entrySet()) {
+                    for (SyncConfigurationContainer.TableMapping mapping : SyncConfigurationContainer.getInstance().get(entity.getKey())) {
+                        db.delete(mapping.getTableName(), null, null);
+                    }
+                    for (SelectResult page : entity.getValue()) {
+                        if (SyncService.persistSelectResult(entity.getKey(), "insert", page, true) < 0) {
+                            return false;
+                        }
                     }
                 }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+            loadSyncedSettings();
+            pullWritten = true;
+            return true;
         }
-        loadSyncedSettings();
     }
 }

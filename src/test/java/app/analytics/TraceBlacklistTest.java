@@ -24,6 +24,9 @@ public class TraceBlacklistTest {
 
     @Test
     public void rulesAreFetchedOnceCachedForTwoHoursAndMatched() throws Exception {
+        // The app's start fetched from the default server; that fetch ends (and cancels on its failure) first.
+        StandIn.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "TraceBlacklist".equals(t.getName())));
+        ConfigStore.writeToLocal("trace_blacklist_last_fetch_ms", "0");
         PosServer server = StandIn.start();
         try {
             server.addTraceBlacklistRule(rule("CallNumberScan", null, null));
@@ -36,6 +39,10 @@ public class TraceBlacklistTest {
             assertFalse(m.isBlacklisted(rules, "pad1", "1.0", "10", "AiDiningCarMainViewOpen"));
             assertTrue(m.isBlacklisted(rules, "pad9", "1.0", "10", "AiDiningCarMainViewOpen"));
             assertFalse(m.isBlacklisted(rules, "pad1", "1.0", "10", "CallNumberCall"));
+            // TraceLogger writes no event the cached rules blacklist for this device.
+            TraceLogger.logSimple("k1", "CallNumberScan", "扫码");
+            TraceLogger.logSimple("k2", "CallNumberCall", "叫号");
+            assertEquals(List.of("CallNumberCall"), app.db.TraceLogTable.INSTANCE.queryUnuploaded("10").stream().map(t -> t.getTraceEvent()).collect(java.util.stream.Collectors.toList()));
 
             // Within 2 hours the cache answers; the rule added meanwhile is not seen.
             server.addTraceBlacklistRule(rule("CallNumberTimeout", null, null));

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -21,7 +22,6 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
-import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import helper.SyncHelper;
 import ram.AppState;
@@ -33,11 +33,11 @@ public class HangReceiptDaoTest {
 
     @Before
     public void tablesInTheHall() {
-        SdkRestaurantArea hall = new SdkRestaurantArea();
-        hall.setUid(1);
-        hall.setName("大厅");
-        AppState.restaurantAreas = new ArrayList<>(Collections.singletonList(hall));
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid,name) VALUES (1,'大厅')");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid,restaurantAreaUid,name) VALUES (31,1,'A1'),(32,1,'A2')");
+        // The app's start opens the database, which reads the areas and their tables.
+        DatabaseHelper.open(RuntimeEnvironment.getApplication());
+        assertEquals(2, AppState.restaurantAreas.get(0).getSdkRestaurantTables().size());
     }
 
     @Test

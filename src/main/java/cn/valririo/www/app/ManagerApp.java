@@ -43,6 +43,9 @@ public class ManagerApp extends Application {
         EventBus.appContext = this;
         PrintService.start();
         startService(new android.content.Intent(this, cn.valririo.www.service.SystemService.class));
+        // The trace blacklist is fetched (at most every 2 h) off the main thread; TraceLogger reads the cached rules.
+        new Thread(() -> app.analytics.TraceBlacklistManager.getInstance().getRules(true, cn.valririo.www.util.ClickUtil.getDeviceId(),
+                cn.valririo.www.util.ClickUtil.getVersionName(), cn.valririo.www.util.SystemUtil.getVerCode()), "TraceBlacklist").start();
     }
 
     /** 0 signed in; 1 signed out (the account was cleared), the sign-in service asks again. */

@@ -21,6 +21,8 @@ import cn.leapad.valririo.sync.entity.SyncProductColorSizeBase;
 import cn.leapad.valririo.sync.entity.SyncProductUnit;
 import cn.leapad.valririo.sync.entity.SyncPromotionComboGroup;
 import cn.leapad.valririo.sync.entity.SyncPromotionCoupon;
+import cn.leapad.valririo.sync.entity.SyncRestaurantArea;
+import cn.leapad.valririo.sync.entity.SyncRestaurantTable;
 import cn.leapad.valririo.sync.entity.SyncRfidProductBinding;
 import cn.leapad.valririo.sync.entity.SyncTicketGratuityRuleItem;
 import cn.leapad.valririo.sync.entity.SyncUserBusinessTime;
@@ -59,6 +61,8 @@ public class SyncConfigurationContainer {
         map("clientPrintTemplate", SyncClientPrintTemplate.class);
         map("userOption", SyncUserOption.class);
         map("ticketGratuityRuleItem", SyncTicketGratuityRuleItem.class);
+        map("restaurantArea", SyncRestaurantArea.class);
+        map("restaurantTable", SyncRestaurantTable.class);
     }
 
     private void map(String tableName, Class<? extends Entity> entityClass) {

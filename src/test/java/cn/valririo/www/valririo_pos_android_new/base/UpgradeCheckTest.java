@@ -3,6 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.base;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.valririo.www.app.StandIn;
@@ -46,6 +45,8 @@ public class UpgradeCheckTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
+        // FileProvider keeps the folders it read first; each test has folders of its own.
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         apkUrl = server.publishFile("pos-30300.apk", APK);
     }
 
@@ -81,7 +82,15 @@ public class UpgradeCheckTest {
         });
         assertNotNull(install.get());
         assertEquals("application/vnd.android.package-archive", install.get().getType());
-        assertArrayEquals(APK, Files.readAllBytes(new File(install.get().getData().getPath()).toPath()));
+        // A content URI the installer is let read (a file URI throws FileUriExposedException on a device).
+        assertEquals("content", install.get().getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.get().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (android.database.Cursor apk = main.getContentResolver().query(install.get().getData(), null, null, null, null)) {
+            // The file the provider serves under that URI is the APK the server holds.
+            assertTrue(apk.moveToFirst());
+            java.io.File served = new java.io.File(main.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), apk.getString(0));
+            assertArrayEquals(APK, java.nio.file.Files.readAllBytes(served.toPath()));
+        }
     }
 
     @Test

@@ -634,12 +634,12 @@ public class DiningAccountNew extends SettingFragment {
             public void run() {
                 int progress = event.getProgress();
                 AppLog.info("XXXXXX progress = " + event.getProgress());
-                // Progress 100 means success and -1 means failure. Both clear syncCache and show
-                // the clear-data text. Values not listed here are ignored.
+                // Progress 100 means all was pulled (success once it is written) and -1 means
+                // failure. Both clear syncCache and show the clear-data text. Values not listed
+                // here are ignored.
                 if (progress == 100) {
                     hideLoading();
-                    DiningAccountNew.this.showToast(R.string.sync_success);
-                    DatabaseHelper.finishSync();
+                    DiningAccountNew.this.showToast(DatabaseHelper.finishSync() ? R.string.sync_success : R.string.sync_fail);
                     DiningAccountNew.this.showLoadingRes(R.string.clear_data);
                     DatabaseHelper.setSyncing(false);
                     DatabaseHelper.syncCache.clear();

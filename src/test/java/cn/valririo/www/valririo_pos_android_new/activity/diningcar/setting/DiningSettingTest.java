@@ -51,6 +51,7 @@ import app.db.ProducerDao;
 import app.db.ProductDataManager;
 import app.db.ProductUnitManager;
 import app.db.TableCategory;
+import app.db.TicketDao;
 import app.dining.adapter.DiningCarConfig;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.service.SystemService;
@@ -61,7 +62,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMain
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopManualSync;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkTicket;
 import config.ConfigStore;
 import posserver.PosServer;
 import ram.AppConfig;
@@ -372,6 +375,15 @@ public class DiningSettingTest {
     @Test
     public void manualSyncFillsProductsCategoriesAndUnitsFromTheStandIn() throws Exception {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name) VALUES (99,'旧商品')");
+        // A ticket sold at the cashier, waiting for upload; a hall with one table.
+        SdkTicket sold = new SdkTicket();
+        sold.setSn("SN7");
+        sold.setDatetime("2026-01-05 12:00:00");
+        Ticket ticket = new Ticket();
+        ticket.setSdkTicket(sold);
+        TicketDao.getInstance().save(ticket);
+        put("SyncRestaurantArea", "[{uid:3,name:'大厅',enable:1}]");
+        put("SyncRestaurantTable", "[{uid:31,restaurantAreaUid:3,name:'A1',enable:1}]");
         put("SyncProductUnit", "[{uid:7,name:'kg',enable:1,userId:1001}]");
         put("SyncCategory", "[{uid:2,parentUid:0,name:'卤味',enable:1}]");
         put("SyncProduct", "[{uid:11,categoryUid:2,name:'卤鸡腿',barcode:'A1',sellPrice:12.5,baseUnitUid:7,enable:1,isPoint:true}]");
@@ -397,6 +409,26 @@ public class DiningSettingTest {
         assertEquals(1, ProductUnitManager.getInstance().getProductUnits().size());
         assertEquals("过期", DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"}).get(0).getDetail());
         assertEquals(13, AppConfig.printTemplates.get(0).getTemplateType());
+        assertEquals("A1", AppState.restaurantAreas.get(0).getSdkRestaurantTables().get(0).getName());
+        StandIn.waitFor(() -> server.getTicket(StandIn.ACCOUNT, "SN7") != null);
+        assertNotNull(server.getTicket(StandIn.ACCOUNT, "SN7"));
+        assertEquals(0, TicketDao.getInstance().countBySentState(1));
+    }
+
+    @Test
+    public void aSyncTheTablesCannotTakeSaysItFailedAndKeepsTheOldRows() throws Exception {
+        ServiceController<SystemService> service = Robolectric.buildService(SystemService.class).create();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name) VALUES (99,'旧商品')");
+        put("SyncProduct", "[{categoryUid:2,name:'缺uid',enable:1}]");
+        openMenu(R.string.menu_account_and_about);
+        click(R.id.sync_tv);
+        String failed = activity.getString(R.string.sync_fail);
+        StandIn.waitFor(() -> ShadowToast.showedToast(failed) && !ShadowDialog.getLatestDialog().isShowing());
+        service.destroy();
+
+        assertTrue(ShadowToast.showedToast(failed));
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.sync_success)));
+        assertEquals("旧商品", ProductDataManager.getInstance().findProductByUid(99).getName());
     }
 
     @Test
