@@ -24,8 +24,13 @@ public class TraceBlacklistTest {
 
     @Test
     public void rulesAreFetchedOnceCachedForTwoHoursAndMatched() throws Exception {
-        // The app's start fetched from the default server; that fetch ends (and cancels on its failure) first.
-        StandIn.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "TraceBlacklist".equals(t.getName())));
+        // The app's starts fetched from the default server; those fetches end (and cancel on failure) first.
+        for (Thread start : Thread.getAllStackTraces().keySet()) {
+            if ("TraceBlacklist".equals(start.getName())) {
+                start.interrupt();
+                start.join(5000);
+            }
+        }
         ConfigStore.writeToLocal("trace_blacklist_last_fetch_ms", "0");
         PosServer server = StandIn.start();
         try {
