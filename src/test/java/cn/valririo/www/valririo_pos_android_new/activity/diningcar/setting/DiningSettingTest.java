@@ -410,7 +410,7 @@ public class DiningSettingTest {
         assertEquals("过期", DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"}).get(0).getDetail());
         assertEquals(13, AppConfig.printTemplates.get(0).getTemplateType());
         assertEquals("A1", AppState.restaurantAreas.get(0).getSdkRestaurantTables().get(0).getName());
-        StandIn.waitFor(() -> server.getTicket(StandIn.ACCOUNT, "SN7") != null);
+        StandIn.waitFor(() -> server.getTicket(StandIn.ACCOUNT, "SN7") != null && TicketDao.getInstance().countBySentState(1) == 0);
         assertNotNull(server.getTicket(StandIn.ACCOUNT, "SN7"));
         assertEquals(0, TicketDao.getInstance().countBySentState(1));
     }
