@@ -88,7 +88,7 @@ public class AppConfig {
     }
     /** Flow-out (4) and outbound (14) lines are checked against the stock. */
     public static boolean checkStockForOutbound = true;
-    /** Case products (cases opened into small items) are in use. */
+    /** Case products (cases opened into small items) are in use: the store's option, read with the others. */
     public static boolean caseProductEnabled = false;
 
     /** Online payments are paid directly through the payment service (not the back end's unified payment). */

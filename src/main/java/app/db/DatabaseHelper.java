@@ -123,7 +123,7 @@ public class DatabaseHelper {
         // The synced settings kept in memory (AppConfig.printTemplates, AppState.userOption).
         database.execSQL("CREATE TABLE IF NOT EXISTS clientPrintTemplate (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid BIGINT(19) NOT NULL,"
                 + "name TEXT,templateType INT(4),templateSize INT(4),handoverData TEXT,content TEXT,enable INT(2) DEFAULT 1,UNIQUE(uid));");
-        database.execSQL("CREATE TABLE IF NOT EXISTS userOption (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,stockBelowZero INT(2) DEFAULT 0,UNIQUE(userId));");
+        database.execSQL("CREATE TABLE IF NOT EXISTS userOption (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,stockBelowZero INT(2) DEFAULT 0,caseProduct INT(2) DEFAULT 0,UNIQUE(userId));");
     }
 
     /** Reads the synced print templates and the store's options into memory, where the app looks them up. */
@@ -133,6 +133,7 @@ public class DatabaseHelper {
         AppConfig.printTemplates.addAll(templates);
         List<SyncUserOption> options = queryEntities("userOption", SyncUserOption.class);
         AppState.userOption = options.isEmpty() ? null : options.get(0);
+        AppConfig.caseProductEnabled = AppState.userOption != null && AppState.userOption.getCaseProduct() == 1;
     }
 
     /** The table's rows as entities, each column read into the field of its name. */

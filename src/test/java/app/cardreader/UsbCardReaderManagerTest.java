@@ -17,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,16 +30,23 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.db.CustomerManager;
+import cashier.CashierState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.otto.ToastEvent;
+import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.util.CardDataUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.vo.SdkCustomer;
 import config.ConfigStore;
+import posserver.PosServer;
 import ram.AppConfig;
+import ram.AppState;
 
-/** The USB card reader: M1 cards with the configured keys, UIDs, and a reader that is missing. */
+/** The USB card reader: M1 cards with the configured keys, UIDs, a reader that is missing, and the cashier screen's member cards. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbCardReaderManagerTest {
     private final UsbCardReaderManager reader = new UsbCardReaderManager();
@@ -55,9 +64,11 @@ public class UsbCardReaderManagerTest {
         }
     };
 
+    /** A card read without a listener; the card is then taken off the reader. */
     @Subscribe
     public void onInput(InputEvent event) {
         events.add(event.getType() + " " + event.getData());
+        MT3NativeFunc.removeCard();
     }
 
     @Subscribe
@@ -78,6 +89,7 @@ public class UsbCardReaderManagerTest {
         MT3NativeFunc.removeCard();
         AppConfig.readUidOnly = false;
         AppConfig.convertUid = false;
+        AppConfig.cardReaderType = 0;
     }
 
     private static void attachReader() {
@@ -128,6 +140,32 @@ public class UsbCardReaderManagerTest {
         assertEquals("1 0439041101", events.get(0));
         // Read once by the default card's block instead, the card holds no number.
         assertNull(reader.readCardOnce(CardDataUtil.getDefaultCard(true)));
+    }
+
+    @Test
+    public void theCashierScreenReadsCardsWhileShownAndSelectsTheirMember() throws Exception {
+        PosServer server = StandIn.start();
+        AppState.cashierState = new CashierState();
+        SdkCustomer customer = new SdkCustomer();
+        customer.setUid(7001);
+        customer.setNumber("V7001");
+        customer.setName("王五");
+        CustomerManager.getInstance().insertCustomer(new TicketCustomer(customer, "1"));
+        attachReader();
+        AppConfig.cardReaderType = 1;
+        MT3NativeFunc.putCpuCard("V7001");
+        ActivityController<MainActivity> cashier = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.waitFor(() -> AppState.cashierState.cart.member != null);
+        assertEquals("王五", AppState.cashierState.cart.member.getName());
+
+        // Not shown, the screen reads no card.
+        cashier.pause();
+        Thread.sleep(50);
+        MT3NativeFunc.putCpuCard("V7001");
+        Thread.sleep(300);
+        assertEquals(Collections.singletonList("1 V7001"), events);
+        cashier.stop().destroy();
+        server.stop();
     }
 
     @Test

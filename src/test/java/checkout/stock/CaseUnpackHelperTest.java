@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -24,12 +31,14 @@ import cn.valririo.www.app.StandIn;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkCaseProductResponse;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkProduct;
 import posserver.PosServer;
 import ram.AppConfig;
 
-/** Opening cases (箱) into their small items: at the stand-in when short, offline, and by hand. */
+/** Opening cases (箱) into their small items: at the stand-in when short (the cashier's flow-out), offline, and by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseUnpackHelperTest {
     private static final String ACCOUNT = StandIn.ACCOUNT;
@@ -95,6 +104,34 @@ public class CaseUnpackHelperTest {
         assertEquals(0, new BigDecimal("26").compareTo(cola.getSdkProduct().getStock()));
         assertEquals(0, new BigDecimal("26").compareTo(localStock(32)));
         assertEquals(0, new BigDecimal("3").compareTo(localStock(31)));
+    }
+
+    @Test
+    public void cashiersFlowOutShortOfAnItemOpensCasesWhenTheStoreSellsThem() throws Exception {
+        // The store's option and products come with the sync; cola is out of stock.
+        AppConfig.caseProductEnabled = false;
+        server.putSyncRows(ACCOUNT, "SyncUserOption", JsonParser.parseString("[{userId:1001,stockBelowZero:0,caseProduct:1}]").getAsJsonArray());
+        server.putSyncRows(ACCOUNT, "SyncProduct", JsonParser.parseString(
+                "[{uid:31,name:'可乐整箱',stock:5,buyPrice:30,enable:1},{uid:32,name:'可乐',stock:0,buyPrice:2.5,enable:1}]").getAsJsonArray());
+        server.setStock(ACCOUNT, 32, BigDecimal.ZERO);
+        Thread sync = new Thread(() -> {
+            if (DatabaseHelper.pullFromServer()) {
+                DatabaseHelper.finishSync();
+            }
+        });
+        sync.start();
+        StandIn.waitFor(() -> !sync.isAlive());
+        assertTrue(AppConfig.caseProductEnabled);
+
+        ActivityController<MainActivity> cashier = Robolectric.buildActivity(MainActivity.class).setup();
+        ((LinearLayout) cashier.get().findViewById(R.id.sell_products_ll)).findViewWithTag(32L).performClick();
+        cashier.get().findViewById(R.id.flow_out_btn).performClick();
+        StandIn.waitFor(() -> ShadowToast.showedToast("调出成功"));
+        cashier.pause().stop().destroy();
+        // One case opened into 12, one of them sent out.
+        assertEquals(1, server.getFlowOuts(ACCOUNT).size());
+        assertEquals(0, new BigDecimal("11").compareTo(server.getStock(ACCOUNT, 32)));
+        assertEquals(0, new BigDecimal("4").compareTo(server.getStock(ACCOUNT, 31)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.diningcar
 
 import ai.AiRecognizer
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -14,9 +15,11 @@ import app.db.ProductDataManager
 import app.db.ProductUnitManager
 import app.dining.adapter.DiningCarApi
 import app.dining.adapter.DiningCarConfig
+import callback.ResultCallback
 import cn.valririo.www.hardware.printer.oject.DiningDailyPrintJob
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.otto.ProductSelectedEvent
 import cn.valririo.www.otto.ToastEvent
 import cn.valririo.www.util.UidUtil
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.KitchenOutFragment
@@ -26,6 +29,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout.Ta
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout2.KitchenOut2Fragment
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.setting.DiningSettingActivity
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
@@ -139,15 +143,27 @@ class DiningCarMainActivity : UpgradeCheckActivity(), ElectronicScale.WeightList
         }
     }
 
-    /** Opens the stock-document line editor, as a flow-out line, for the first enabled product. */
+    /** Opens the stock-document line editor, as a flow-out line, for the product picked in the product picker. */
     private fun openFlowInput() {
-        val sdkProduct = ProductDataManager.getInstance().queryProduct("enable=?", arrayOf("1"))
-        if (sdkProduct == null) {
-            showToast(getString(R.string.product_not_exist))
-            return
-        }
         AppState.sellingData.mode = 4
-        addFragment(PopFlowInputFragment.newInstance(Product(sdkProduct, null), -1), false)
+        addFragment(DiningCarSellFragment().apply {
+            setOnResultListener { resultCode, data ->
+                if (resultCode == Activity.RESULT_OK) {
+                    addFragment(PopFlowInputFragment.newInstance(Product(data!!.getSerializableExtra("sdkproduct") as SdkProduct, null), -1), false)
+                }
+            }
+        }, false)
+    }
+
+    /** A flow-out line confirmed in the line editor goes out through the cashier's flow-out call. */
+    @Subscribe
+    fun onProductSelected(event: ProductSelectedEvent) {
+        if (event.type != 1) return
+        MainActivity.sendFlowOut(this, false, AppState.currentUser, "flow-out", "", BigDecimal.ZERO, AppState.cashierData.loginCashier.uid,
+            AppState.sellingData.mode, arrayListOf(event.product), object : ResultCallback {
+                override fun success() = showToast(R.string.sell_flow_out_success)
+                override fun error(msg: String?) = showToast(msg)
+            })
     }
 
     /**

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 import api.ApiConfig;
+import app.cardreader.UsbCardReaderManager;
 import app.db.HangReceiptDao;
 import app.db.ProductDataManager;
 import app.dining.adapter.DiningCarApi;
@@ -29,9 +30,11 @@ import app.order.convert.OrderConverter;
 import app.order.convert.OrderConverterImpl;
 import butterknife.Unbinder;
 import callback.ApiCallback;
+import callback.ApiCallback2;
 import callback.HttpClient;
 import callback.ResultCallback;
 import checkout.SubsidyLoader;
+import checkout.stock.CaseUnpackHelper;
 import checkout.stock.StockChecker;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.valririo.www.hostclient.objects.PendingOrderSourceType;
@@ -43,6 +46,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ProductStock;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
+import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.UidUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
@@ -89,6 +93,8 @@ public class MainActivity extends BaseActivity {
     /** Products whose stock is being fetched from the back end. */
     final Set<Long> syncingStockUids = new HashSet<>();
     private boolean active;
+    /** Reads members' cards while the screen is shown, when the reader is attached. */
+    private final UsbCardReaderManager cardReader = new UsbCardReaderManager();
 
     /** The payment under way: what is left to pay, what the subsidy pays, the method picked. */
     static class CheckoutInfo {
@@ -121,12 +127,24 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         active = true;
+        if (UsbCardReaderManager.hasSupportedUsbDevice()) {
+            cardReader.startRead();
+        }
     }
 
     @Override
     protected void onPause() {
         active = false;
+        cardReader.stopRead();
         super.onPause();
+    }
+
+    /** A card read by the USB card reader (type 1): its number picks the member, as 选择会员 does. */
+    @Subscribe
+    public void onInputEvent(InputEvent event) {
+        if (event.getType() == 1 && currentFragment instanceof MainSellFragment) {
+            runOnUiThread(() -> ((MainSellFragment) currentFragment).selectCustomer(event.getData()));
+        }
     }
 
     @Override
@@ -344,14 +362,29 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Sends a stock document of the products (mode 4: flow-out) to the back end; amount 0 adds up
-     * the lines' flow-out prices. With checkStock a product short of stock waits (pendingFlowOut*)
-     * for another cashier's authorisation, which sends it unchecked (FlowOutAuthCallback).
+     * the lines' flow-out prices. With checkStock a product short of stock has cases opened into it
+     * (CaseUnpackHelper), or else waits (pendingFlowOut*) for another cashier's authorisation, which
+     * sends it unchecked (FlowOutAuthCallback).
      */
     void doFlowOut(boolean authorized, SyncUser user, String type, String remark, BigDecimal amount, long cashierUid,
                    int mode, boolean checkStock, List<Product> products, ResultCallback callback) {
         if (checkStock) {
             for (Product product : products) {
                 if (!StockChecker.checkStockSufficient(product.getQty(), product.getSdkProduct(), false)) {
+                    if (CaseUnpackHelper.checkStockAndUnpack(getString(R.string.flow_out_product_under_stock, product.getSdkProduct().getName()),
+                            products, AppState.cachedProducts, new ApiCallback2() {
+                                @Override
+                                public void success() {
+                                    doFlowOut(authorized, user, type, remark, amount, cashierUid, mode, true, products, callback);
+                                }
+
+                                @Override
+                                public void error(String msg) {
+                                    callback.error(msg);
+                                }
+                            })) {
+                        return;
+                    }
                     pendingFlowOutData = products;
                     pendingFlowOutCallback = callback;
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(FLOW_OUT_BELOW_STOCK_AUTHORITY,
@@ -363,6 +396,14 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }
+        pendingFlowOutData = null;
+        pendingFlowOutCallback = null;
+        sendFlowOut(this, authorized, user, type, remark, amount, cashierUid, mode, products, callback);
+    }
+
+    /** Sends the stock document of the products, unchecked, with host showing the wait (the stock line editor sends its line so). */
+    public static void sendFlowOut(BaseActivity host, boolean authorized, SyncUser user, String type, String remark, BigDecimal amount,
+                                   long cashierUid, int mode, List<Product> products, ResultCallback callback) {
         List<Map<String, Object>> items = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
         for (Product product : products) {
@@ -384,13 +425,11 @@ public class MainActivity extends BaseActivity {
         params.put("mode", mode);
         params.put("authorized", authorized);
         params.put("items", items);
-        showLoading();
-        HttpClient.post(ApiConfig.buildUrl("pos/v1/stockflow/flowOut"), this, params, null, null, new ApiCallback() {
+        host.showLoading();
+        HttpClient.post(ApiConfig.buildUrl("pos/v1/stockflow/flowOut"), host, params, null, null, new ApiCallback() {
             @Override
             public void success(ApiRespondData<?> data) {
-                hideLoading();
-                pendingFlowOutData = null;
-                pendingFlowOutCallback = null;
+                host.hideLoading();
                 if (data.isSuccess()) {
                     callback.success();
                 } else {
@@ -400,7 +439,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void error(ApiRespondData<?> data) {
-                hideLoading();
+                host.hideLoading();
                 callback.error(data.getAllErrorMessage());
             }
         });

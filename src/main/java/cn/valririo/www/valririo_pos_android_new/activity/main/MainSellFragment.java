@@ -86,7 +86,7 @@ public class MainSellFragment extends BaseFragment {
     }
 
     /** The customer of that number, as last kept with a receipt. */
-    private void selectCustomer(String number) {
+    void selectCustomer(String number) {
         List<TicketCustomer> found = CustomerManager.getInstance().queryCustomers("number=?", new String[]{number});
         if (found.isEmpty()) {
             showToast(getString(R.string.sell_customer_not_found, number));

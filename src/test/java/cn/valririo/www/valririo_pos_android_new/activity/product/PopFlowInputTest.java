@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.otto.Subscribe;
 
@@ -28,11 +32,12 @@ import cn.valririo.www.app.StandIn;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProductSelectedEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarSellFragment;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import posserver.PosServer;
 import ram.AppState;
 
-/** A flow-out line typed in the line editor opened from the main screen's stock entry. */
+/** A flow-out line typed in the line editor opened from the main screen's stock entry, for a product picked, and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PopFlowInputTest {
     private PosServer server;
@@ -69,9 +74,18 @@ public class PopFlowInputTest {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO productUnit (uid,name) VALUES (8,'瓶')");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,categoryUid,name,barcode,buyPrice,stock,baseUnitUid,enable)"
                 + " VALUES (21,1,'牛奶','M1','2.5','10',8,1)");
+        server.setStock(StandIn.ACCOUNT, 21, new BigDecimal("10"));
         DiningCarMainActivity activity = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
         LinearLayout menu = activity.findViewById(R.id.menu_ll);
         menu.findViewWithTag(R.string.menu_stock_flow_out).performClick();
+        // The product is picked in the product picker, found by its name.
+        StandIn.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiningCarSellFragment && f.getView() != null));
+        View picker = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DiningCarSellFragment).findFirst().get().requireView();
+        ((EditText) picker.findViewById(R.id.search_et)).setText("牛奶");
+        RecyclerView products = picker.findViewById(R.id.product_rv);
+        products.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        products.layout(0, 0, 1200, 600);
+        products.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("牛奶(瓶)", ((TextView) activity.findViewById(R.id.name_tv)).getText().toString());
@@ -94,6 +108,10 @@ public class PopFlowInputTest {
         assertEquals(0, new BigDecimal("4").compareTo(posted.getProduct().getQty()));
         assertEquals(0, new BigDecimal("2.5").compareTo(posted.getProduct().getSdkProduct().getBuyPrice()));
         assertNull(activity.findViewById(R.id.current_stock_tv));
+        // The line goes out as a flow-out: the stand-in's stock drops by it.
+        StandIn.waitFor(() -> ShadowToast.showedToast("调出成功"));
+        assertEquals(1, server.getFlowOuts(StandIn.ACCOUNT).size());
+        assertEquals(0, new BigDecimal("6").compareTo(server.getStock(StandIn.ACCOUNT, 21)));
     }
 
     @Test
