@@ -56,6 +56,7 @@ public class UsbCardReaderManagerTest {
         @Override
         public void onSuccess(String cardNo) {
             results.add("card " + cardNo);
+            MT3NativeFunc.removeCard();
         }
 
         @Override
@@ -64,7 +65,7 @@ public class UsbCardReaderManagerTest {
         }
     };
 
-    /** A card read without a listener; the card is then taken off the reader. */
+    /** A card read without a listener; as with the listener, the card is then taken off the reader. */
     @Subscribe
     public void onInput(InputEvent event) {
         events.add(event.getType() + " " + event.getData());
@@ -90,6 +91,7 @@ public class UsbCardReaderManagerTest {
         AppConfig.readUidOnly = false;
         AppConfig.convertUid = false;
         AppConfig.cardReaderType = 0;
+        AppState.cashierState = new CashierState();
     }
 
     private static void attachReader() {

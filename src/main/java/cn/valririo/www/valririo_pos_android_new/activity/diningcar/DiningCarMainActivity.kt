@@ -149,15 +149,21 @@ class DiningCarMainActivity : UpgradeCheckActivity(), ElectronicScale.WeightList
         addFragment(DiningCarSellFragment().apply {
             setOnResultListener { resultCode, data ->
                 if (resultCode == Activity.RESULT_OK) {
+                    flowInputOpen = true
                     addFragment(PopFlowInputFragment.newInstance(Product(data!!.getSerializableExtra("sdkproduct") as SdkProduct, null), -1), false)
                 }
             }
         }, false)
     }
 
+    /** Set while the line editor opened here is open: its line is this screen's to send. */
+    private var flowInputOpen = false
+
     /** A flow-out line confirmed in the line editor goes out through the cashier's flow-out call. */
     @Subscribe
     fun onProductSelected(event: ProductSelectedEvent) {
+        if (!flowInputOpen) return
+        flowInputOpen = false
         if (event.type != 1) return
         MainActivity.sendFlowOut(this, false, AppState.currentUser, "flow-out", "", BigDecimal.ZERO, AppState.cashierData.loginCashier.uid,
             AppState.sellingData.mode, arrayListOf(event.product), object : ResultCallback {
