@@ -128,7 +128,7 @@ public class DatabaseHelper {
         // AppState.restaurantAreas with the restaurantTable rows of each).
         database.execSQL("CREATE TABLE IF NOT EXISTS clientPrintTemplate (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid BIGINT(19) NOT NULL,"
                 + "name TEXT,templateType INT(4),templateSize INT(4),handoverData TEXT,content TEXT,enable INT(2) DEFAULT 1,UNIQUE(uid));");
-        database.execSQL("CREATE TABLE IF NOT EXISTS userOption (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,stockBelowZero INT(2) DEFAULT 0,UNIQUE(userId));");
+        database.execSQL("CREATE TABLE IF NOT EXISTS userOption (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,stockBelowZero INT(2) DEFAULT 0,caseProduct INT(2) DEFAULT 0,UNIQUE(userId));");
         database.execSQL("CREATE TABLE IF NOT EXISTS restaurantArea (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid BIGINT(19) NOT NULL,"
                 + "name TEXT,seatingFeeName TEXT,enable INT(2) DEFAULT 1,UNIQUE(uid));");
     }
@@ -140,6 +140,7 @@ public class DatabaseHelper {
         AppConfig.printTemplates.addAll(templates);
         List<SyncUserOption> options = queryEntities("userOption", SyncUserOption.class);
         AppState.userOption = options.isEmpty() ? null : options.get(0);
+        AppConfig.caseProductEnabled = AppState.userOption != null && AppState.userOption.getCaseProduct() == 1;
         List<SdkRestaurantArea> areas = queryEntities("restaurantArea", SdkRestaurantArea.class);
         for (SdkRestaurantArea area : areas) {
             area.setSdkRestaurantTables(RestaurantTableDao.getInstance().queryTables("restaurantAreaUid=?", new String[]{String.valueOf(area.getUid())}));
