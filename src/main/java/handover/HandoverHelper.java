@@ -3,6 +3,7 @@ package handover;
 import android.app.Activity;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import api.ApiConfig;
@@ -12,6 +13,7 @@ import cn.valririo.www.hardware.printer.oject.HandoverJob;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
+import cn.valririo.www.vo.CashierTicketPayment;
 import ram.AppState;
 import ram.EventBus;
 
@@ -32,23 +34,24 @@ public class HandoverHelper {
         params.put("logoutDatetime", cashierData.getLogoutDatetime());
         params.put("ticketCount", cashierData.getOddNum());
         params.put("saleAmount", cashierData.getSaleAmount());
-        Map<Integer, Object> payments = new HashMap<>();
-        for (cn.valririo.www.vo.CashierTicketPayment payment : cashierData.getCashierTicketPayments()) {
-            payments.put(payment.getSdkCustomerPayMethod().getCode(), payment.getAmount());
-        }
-        params.put("payments", payments);
+        params.put("payments", byPayMethod(cashierData.getCashierTicketPayments()));
         params.put("chargeAmount", cashierData.getChargeAmount());
         params.put("giftAmount", cashierData.getGiftAmount());
-        Map<Integer, Object> rechargePayments = new HashMap<>();
-        for (cn.valririo.www.vo.CashierTicketPayment payment : cashierData.getRechargePayments()) {
-            rechargePayments.put(payment.getSdkCustomerPayMethod().getCode(), payment.getAmount());
-        }
-        params.put("rechargePayments", rechargePayments);
+        params.put("rechargePayments", byPayMethod(cashierData.getRechargePayments()));
         ApiRequest<Object> request = new ApiRequest<Object>(ApiConfig.buildUrl("pos/v1/cashier/handover"), params, null, tag)
                 .onSuccess(data -> ended(tag, data.isSuccess() ? LoadingEvent.SUCCESS : LoadingEvent.FAIL,
                         data.isSuccess() ? null : data.getAllErrorMessage()))
                 .onError(error -> ended(tag, LoadingEvent.FAIL, String.valueOf(error.getMessage())));
         ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** The amounts of the payments by their pay method's code. */
+    private static Map<Integer, Object> byPayMethod(List<CashierTicketPayment> payments) {
+        Map<Integer, Object> amounts = new HashMap<>();
+        for (CashierTicketPayment payment : payments) {
+            amounts.put(payment.getSdkCustomerPayMethod().getCode(), payment.getAmount());
+        }
+        return amounts;
     }
 
     /** Tells the loading dialog of the tag how the job ended; the dialog then tells the screen. */
