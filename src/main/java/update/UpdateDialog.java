@@ -2,18 +2,19 @@ package update;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import cn.valririo.www.util.SystemUtil;
 import cn.valririo.www.vo.SdkVersion;
+import download.ApkDownloader;
 
 /**
- * Tells of a newer version (its number and what it brings); update opens its download address.
+ * Tells of a newer version (its number and what it brings); update downloads its APK and hands it
+ * to the package installer.
  */
 public class UpdateDialog extends Dialog {
     private final Activity activity;
@@ -41,11 +42,18 @@ public class UpdateDialog extends Dialog {
         update.setOnClickListener(v -> {
             dismiss();
             if (version.getUrl() != null) {
-                try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getUrl())));
-                } catch (Exception e) {
-                    logging.AppLog.info("打开下载地址失败: " + e);
-                }
+                ApkDownloader downloader = new ApkDownloader(activity);
+                downloader.setDownloadListener(new ApkDownloader.DownloadListener() {
+                    @Override
+                    public void success() {
+                        downloader.install();
+                    }
+
+                    @Override
+                    public void onProgress(int current, int total) {
+                    }
+                });
+                downloader.download(version.getUrl(), version.getNumber(), SystemUtil.getAppName() + version.getNumber(), SystemUtil.getAppName());
             }
         });
         content.addView(title);
