@@ -1,10 +1,26 @@
 package cn.valririo.www.app;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import api.ApiConfig;
@@ -22,6 +38,8 @@ public class StandIn {
     public static final String ACCOUNT = "diningcar01";
 
     public static PosServer start() throws IOException {
+        // FileProvider keeps the folders it read first; each test has folders of its own.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         PosServer server = PosServer.start(0);
         ConfigStore.setServerUrl(server.url());
         server.setPassword(ACCOUNT, "pw1001");
@@ -39,6 +57,29 @@ public class StandIn {
         AppState.loadSavedLogin();
         ApiConfig.load();
         return server;
+    }
+
+    /** The installer opened from activity on the downloaded file; its bytes are apk, the APK the server holds. */
+    public static void assertInstalled(Activity activity, byte[] apk) throws Exception {
+        AtomicReference<Intent> install = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                install.set(next);
+            }
+            return install.get() != null;
+        });
+        assertNotNull(install.get());
+        assertEquals("application/vnd.android.package-archive", install.get().getType());
+        // A content URI the installer is let read (a file URI throws FileUriExposedException on a device).
+        assertEquals("content", install.get().getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.get().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (Cursor served = activity.getContentResolver().query(install.get().getData(), null, null, null, null)) {
+            // The file the provider serves under that URI is the APK the server holds.
+            assertTrue(served.moveToFirst());
+            File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), served.getString(0));
+            assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        }
     }
 
     /** Runs the main looper (where replies are delivered) until done, at most 10 s. */

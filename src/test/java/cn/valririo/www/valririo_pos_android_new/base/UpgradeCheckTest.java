@@ -1,13 +1,10 @@
 package cn.valririo.www.valririo_pos_android_new.base;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -23,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.util.TimeUtil;
@@ -45,8 +40,6 @@ public class UpgradeCheckTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        // FileProvider keeps the folders it read first; each test has folders of its own.
-        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         apkUrl = server.publishFile("pos-30300.apk", APK);
     }
 
@@ -70,29 +63,6 @@ public class UpgradeCheckTest {
         return ((TextView) f.getDialog().findViewById(id)).getText().toString();
     }
 
-    /** The installer opened on the downloaded file; its bytes are the APK the server holds. */
-    private void assertInstalled() throws Exception {
-        AtomicReference<Intent> install = new AtomicReference<>();
-        StandIn.waitFor(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
-                install.set(next);
-            }
-            return install.get() != null;
-        });
-        assertNotNull(install.get());
-        assertEquals("application/vnd.android.package-archive", install.get().getType());
-        // A content URI the installer is let read (a file URI throws FileUriExposedException on a device).
-        assertEquals("content", install.get().getData().getScheme());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.get().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try (android.database.Cursor apk = main.getContentResolver().query(install.get().getData(), null, null, null, null)) {
-            // The file the provider serves under that URI is the APK the server holds.
-            assertTrue(apk.moveToFirst());
-            java.io.File served = new java.io.File(main.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), apk.getString(0));
-            assertArrayEquals(APK, java.nio.file.Files.readAllBytes(served.toPath()));
-        }
-    }
-
     @Test
     public void aNewerEditionIsOfferedThenDownloadedAndInstalled() throws Exception {
         // 100000 sorts before 30200 as text, but is the newer version code.
@@ -100,7 +70,7 @@ public class UpgradeCheckTest {
         WarningDialogFragment offer = openAndWaitForWarning();
         assertEquals("修复称重", text(offer, R.id.desc_tv));
         offer.getDialog().findViewById(R.id.confirm_btn).performClick();
-        assertInstalled();
+        StandIn.assertInstalled(main, APK);
     }
 
     @Test
@@ -113,7 +83,7 @@ public class UpgradeCheckTest {
         assertEquals(main.getString(R.string.hint_apk_install_now), text(install, R.id.title_tv));
         assertEquals(View.GONE, install.getDialog().findViewById(R.id.cancel_btn).getVisibility());
         install.getDialog().findViewById(R.id.confirm_btn).performClick();
-        assertInstalled();
+        StandIn.assertInstalled(main, APK);
     }
 
     @Test

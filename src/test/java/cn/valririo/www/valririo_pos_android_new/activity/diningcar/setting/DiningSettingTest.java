@@ -279,8 +279,6 @@ public class DiningSettingTest {
 
     @Test
     public void versionCheckOffersANewerVersionComparedByNumberThenDownloadsAndInstallsIt() throws Exception {
-        // FileProvider keeps the folders it read first; each test has folders of its own.
-        ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         byte[] apk = "PK-apk-3.10.0".getBytes();
         openMenu(R.string.menu_account_and_about);
         // 3.10.0 sorts before 3.2.0 as text, but is the newer version.
@@ -294,17 +292,7 @@ public class DiningSettingTest {
         // 立即更新, the dialog's last row.
         LinearLayout rows = (LinearLayout) number.getParent();
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-        Intent[] install = new Intent[1];
-        StandIn.waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("content", install[0].getData().getScheme());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try (android.database.Cursor served = activity.getContentResolver().query(install[0].getData(), null, null, null, null)) {
-            // The file the provider serves under that URI is the APK the server holds.
-            assertTrue(served.moveToFirst());
-            java.io.File file = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), served.getString(0));
-            org.junit.Assert.assertArrayEquals(apk, java.nio.file.Files.readAllBytes(file.toPath()));
-        }
+        StandIn.assertInstalled(activity, apk);
     }
 
     @Test
