@@ -46,8 +46,8 @@ public class UsbCardReaderManager {
 
     private UsbDeviceOpener usbOpener;
     private CardReadListener listener;
-    private Thread readerThread;
-    private boolean running;
+    private volatile Thread readerThread;
+    private volatile boolean running;
 
     private int deviceFd;               //设备句柄
     private int readState = -1;         //初始化读卡器
@@ -266,8 +266,8 @@ public class UsbCardReaderManager {
 
                 // getversion returning empty means the native reader is not open. It is reopened
                 // while the USB device is attached; otherwise the loop waits 1.5 s before checking
-                // again.
-                while (running) {
+                // again. A thread that is no longer the current reader thread stops as well.
+                while (running && readerThread == Thread.currentThread()) {
                     String version = MT3NativeFunc.getversion();
                     if (TextUtils.isEmpty(version)) {
                         readerReady = false;
@@ -336,7 +336,11 @@ public class UsbCardReaderManager {
                     }
                     SystemClock.sleep(300);
                 }
-                closeUsbOpener();
+                // Only after stopRead; a thread started since then keeps the device and opener.
+                if (readerThread == null) {
+                    MT3NativeFunc.closedevice();
+                    closeUsbOpener();
+                }
             }
         });
         // The thread is a daemon, so it does not keep the process alive on its own.
@@ -371,15 +375,11 @@ public class UsbCardReaderManager {
     }
 
     public void stopRead() {
-        // Clearing the flag lets the thread finish its current sleep and then close the opener.
-        // The native device is closed immediately, except on x86, where startRead never touches
-        // the native library.
+        // Clearing the flag lets the thread finish its current call and sleep and then close the
+        // native device and the opener, so the device is not closed under a running call.
         running = false;
         readerThread = null;
         readerReady = false;
-        if (!ClickUtil.getCpuAbi().equals("x86")) {
-            MT3NativeFunc.closedevice();
-        }
         AppLog.log("jcs---->", "stopUsbCardRead>>>>>>>>>>>>>>>>>>>>>>");
     }
 

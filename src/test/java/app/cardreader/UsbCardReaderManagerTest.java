@@ -1,6 +1,7 @@
 package app.cardreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,25 @@ public class UsbCardReaderManagerTest {
         assertEquals("1 0439041101", events.get(0));
         // Read once by the default card's block instead, the card holds no number.
         assertNull(reader.readCardOnce(CardDataUtil.getDefaultCard(true)));
+    }
+
+    @Test
+    public void readingStoppedAndStartedAgainLeavesOnlyTheNewThreadReading() throws Exception {
+        attachReader();
+        AppConfig.readUidOnly = true;
+        reader.startRead();
+        Thread first = ReflectionHelpers.getField(reader, "readerThread");
+        // As the cashier screen does when it pauses and resumes, while the thread waits on the reader.
+        synchronized (MT3NativeFunc.class) {
+            StandIn.waitFor(() -> first.getState() == Thread.State.BLOCKED);
+            reader.stopRead();
+            reader.startRead();
+        }
+        first.join(2000);
+        assertFalse(first.isAlive());
+        MT3NativeFunc.putM1Card(new byte[]{0x1A, 0x2B, 0x3C, 0x4D}, 0, "FFFFFFFFFFFF", Collections.emptyMap());
+        StandIn.waitFor(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("1 1A2B3C4D"), events);
     }
 
     @Test
