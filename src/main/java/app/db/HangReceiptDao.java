@@ -197,8 +197,8 @@ public class HangReceiptDao
   }
   
   /**
-   * tableUids is joined the same way as in insert and save. Nothing is put into values when the
-   * list is null or empty.
+   * tableUids is joined the same way as in insert and save. A null or empty list stores "", as
+   * insert does.
    */
   public synchronized void updateTableUids(HangReceipt receipt)
   {
@@ -214,6 +214,10 @@ public class HangReceiptDao
       }
       buffer.deleteCharAt(buffer.length() - 1);
       values.put("tableUids", buffer.toString());
+    }
+    else
+    {
+      values.put("tableUids", "");
     }
     db.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
   }

@@ -85,6 +85,13 @@ public class HangReceiptDaoTest {
         receipt.setSdkRestaurantTables(Collections.singletonList(table(32)));
         dao.updateTableUids(receipt);
         assertEquals("32", dao.queryReceipts("uid=?", new String[]{"100"}).get(0).getTableUids());
+        // Its tables cleared, the receipt keeps no table uids.
+        receipt.setSdkRestaurantTables(new ArrayList<>());
+        dao.updateTableUids(receipt);
+        android.database.Cursor cursor = DatabaseHelper.getDatabase().rawQuery("SELECT tableUids FROM hangOrder WHERE uid=100", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("", cursor.getString(0));
+        cursor.close();
 
         dao.deleteWithItems(receipt);
         assertFalse(dao.hasReceipt(100));
