@@ -465,7 +465,7 @@ class OrderConverterImpl : OrderConverter {
             ticketItemPackage.sellPrice = pendingOrderItem.promotionComboGroupSellPrice
             ticketItemPackage.price = pendingOrderItem.promotionComboGroupSystemPrice
             // 系统售价为空 / 0 时按 sellPrice * qty 兜底。
-            if ((ticketItemPackage.price == null || ticketItemPackage.price == BigDecimal.ZERO) && ticketItemPackage.sellPrice != null) {
+            if ((ticketItemPackage.price == null || ticketItemPackage.price.signum() == 0) && ticketItemPackage.sellPrice != null) {
                 ticketItemPackage.price = ticketItemPackage.sellPrice.multiply(ticketItemPackage.qty)
             }
             target.ticketItemPackage = ticketItemPackage
@@ -623,11 +623,11 @@ class OrderConverterImpl : OrderConverter {
             pendingOrder.busiCreateDateTime = pendingOrderOld.busiCreateDateTime
             pendingOrder.rowVersion = pendingOrderOld.rowVersion
             // Source numbers accumulate as a comma-joined list. With stored "A1,A2", a new "A2"
-            // keeps "A1,A2" and a new "B3" gives "A1,A2,B3". contains is a substring test, so a
-            // new number found inside any stored one is not appended.
+            // keeps "A1,A2" and a new "B3" gives "A1,A2,B3". Whole numbers are compared, so a new
+            // "A1" is still appended to a stored "A12".
             if (pendingOrderOld.sourceNumber.isNotEmpty()) {
                 if (!pendingOrder.sourceNumber.isNullOrEmpty()) {
-                    if (pendingOrderOld.sourceNumber.contains(pendingOrder.sourceNumber)) {
+                    if (pendingOrderOld.sourceNumber.split(",").contains(pendingOrder.sourceNumber)) {
                         pendingOrder.sourceNumber = pendingOrderOld.sourceNumber
                     } else {
                         pendingOrder.sourceNumber = pendingOrderOld.sourceNumber + "," + sourceNumber

@@ -93,4 +93,18 @@ public class OrderConverterTest {
         assertEquals("2026-12-15 11:00:00", receipt.getDatetime());
         assertEquals("加菜", receipt.getOrderOperationName());
     }
+
+    @Test
+    public void aSourceNumberAddedToAHungOrderIsKeptOnceEvenInsideAnother() {
+        CartState cart = new CartState();
+        cart.resultPlus.add(line(8, "炒饭", "12", "1"));
+        PendingOrderExtend order = converter.sellingDataToPendingOrderExtend(cart, 500L, 600L, table,
+                PendingOrderSourceType.Normal, 0L, "A12", null, null);
+        PendingOrderExtend added = converter.sellingDataToPendingOrderExtend(converter.toSellingData(order, null, null),
+                500L, 601L, table, PendingOrderSourceType.Normal, 0L, "A1", null, order);
+        assertEquals("A12,A1", added.getOrder().getSourceNumber());
+        PendingOrderExtend again = converter.sellingDataToPendingOrderExtend(converter.toSellingData(added, null, null),
+                500L, 602L, table, PendingOrderSourceType.Normal, 0L, "A1", null, added);
+        assertEquals("A12,A1", again.getOrder().getSourceNumber());
+    }
 }
