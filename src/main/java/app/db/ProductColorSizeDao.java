@@ -37,8 +37,8 @@ public class ProductColorSizeDao {
 
     /**
      * Columns 0 to 5 are read by position, so they rely on the table order id, userId, name,
-     * pinyin, type, number. sortNo and orderNumber are looked up by name; sortNo stays null and
-     * orderNumber stays 0 when that column is absent from the result.
+     * pinyin, type, number. sortNo and orderNumber are looked up by name; sortNo stays null when that
+     * column is absent or NULL, and orderNumber stays 0 when its column is absent.
      */
     @NonNull
     private SdkProductColorSize readProductColorSize(Cursor cursor) {
@@ -49,7 +49,7 @@ public class ProductColorSizeDao {
         int type = cursor.getInt(4);
         String number = cursor.getString(5);
         int sortNoColumn = cursor.getColumnIndex("sortNo");
-        Integer sortNo = sortNoColumn != -1 ? Integer.valueOf(cursor.getInt(sortNoColumn)) : null;
+        Integer sortNo = sortNoColumn != -1 && !cursor.isNull(sortNoColumn) ? Integer.valueOf(cursor.getInt(sortNoColumn)) : null;
         int orderNumberColumn = cursor.getColumnIndex("orderNumber");
         int orderNumber = orderNumberColumn != -1 ? cursor.getInt(orderNumberColumn) : 0;
         SdkProductColorSize productColorSize = new SdkProductColorSize();

@@ -66,8 +66,8 @@ public class PromotionSyncScheduler implements Subscribe {
 
     private ScheduledFuture<?> scheduledTask;
     private ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
-    private boolean running = false;
-    private boolean syncing = false;
+    private volatile boolean running = false;
+    private volatile boolean syncing = false;
     private static PromotionSyncScheduler instance;
 
     public static synchronized PromotionSyncScheduler getInstance() {
