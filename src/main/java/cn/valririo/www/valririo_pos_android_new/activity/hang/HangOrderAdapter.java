@@ -143,24 +143,22 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
 
         AppLog.info("getChildView product = " + product.getSdkProduct().getName() + ", flag = " + product.getFlag());
 
-        // A recycled row rebinds only when its holder shows a product that is not equal to this
-        // one. The state badge and activation are refreshed on every call regardless.
+        // A recycled row rebinds on every call, as its product may have changed in place or
+        // moved to another row. The state badge and activation are refreshed too.
         ProductViewHolder holder = (ProductViewHolder) convertView.getTag();
 
         if (holder == null) {
             holder = new ProductViewHolder(convertView);
-        }
-        if (holder.product == null || !holder.product.equals(product)) {
-            holder.bind(product, receipts.get(groupPosition).getDatetime(), childPosition);
-            // A newly created holder always has a null product, so it always reaches this point
-            // and gets tagged for later reuse.
             convertView.setTag(holder);
         }
+        holder.bind(product, receipts.get(groupPosition).getDatetime(), childPosition);
 
         updateStateView(product, holder);
 
         HangGetFragment.ProductPosition position = new HangGetFragment.ProductPosition(groupPosition, childPosition);
-        if (selectedItems != null && selectedItems.contains(position)) {
+        // Without a list of selected items, the single toggled product is the one activated.
+        if (selectedItems != null ? selectedItems.contains(position)
+                : groupPosition == selectedGroupPos && childPosition == selectedChildPos) {
             convertView.setActivated(true);
         } else {
             convertView.setActivated(false);
@@ -217,13 +215,10 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
         GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new GroupViewHolder(convertView);
-        }
-        // The header rebinds only when the holder moves to another index. A changed receipt at the
-        // same index is not redrawn by this check.
-        if (holder.position != groupPosition) {
-            holder.bind(groupPosition);
             convertView.setTag(holder);
         }
+        // The header rebinds on every call, so a changed receipt at the same index is redrawn.
+        holder.bind(groupPosition);
         // Group rows are always drawn in their disabled state.
         convertView.setEnabled(false);
         return convertView;
@@ -406,8 +401,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
                 tagLayout.setVisibility(View.VISIBLE);
             }
 
-            // The product is stored last. getChildView compares against it to decide whether to
-            // rebind.
+            // The product this row shows now.
             this.product = product;
         }
     }

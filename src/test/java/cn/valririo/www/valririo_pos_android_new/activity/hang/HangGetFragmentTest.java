@@ -85,5 +85,20 @@ public class HangGetFragmentTest {
         list.performItemClick(row, 1, 0);
         assertEquals(Collections.singletonList(new HangGetFragment.ProductPosition(0, 0)), fragment.getSelectedItems());
         assertTrue(list.getExpandableListAdapter().getChildView(0, 0, false, null, list).isActivated());
+
+        // Recycled views show a product changed in place, a product moved down and a receipt that
+        // gained one; with no list of selected items, the toggled product is the one highlighted.
+        HangOrderAdapter adapter = new HangOrderAdapter(Collections.singletonList(receipt));
+        View header = adapter.getGroupView(0, true, null, list);
+        row = adapter.getChildView(0, 0, false, null, list);
+        line.setQty(new BigDecimal("3"));
+        assertEquals("3", ((TextView) adapter.getChildView(0, 0, false, row, list).findViewById(R.id.qty_tv)).getText().toString());
+        receipt.getProducts().add(0, new Product(rice, BigDecimal.ONE));
+        assertEquals("2", ((TextView) adapter.getChildView(0, 1, false, row, list).findViewById(R.id.num_tv)).getText().toString());
+        assertEquals("12-15 12:00下单4件", ((TextView) adapter.getGroupView(0, true, header, list).findViewById(R.id.info_tv)).getText().toString());
+        adapter.toggleSelectedProduct(0, 1);
+        assertTrue(adapter.getChildView(0, 1, false, row, list).isActivated());
+        adapter.toggleSelectedProduct(0, 1);
+        assertFalse(adapter.getChildView(0, 1, false, row, list).isActivated());
     }
 }
