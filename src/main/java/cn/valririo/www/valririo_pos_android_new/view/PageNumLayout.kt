@@ -153,6 +153,10 @@ class PageNumLayout @JvmOverloads constructor(
         // Rounded up: 25 items at 10 per page give 3 pages, 20 give 2. A pageLimitSize of 0
         // throws ArithmeticException.
         this.pageCount = (totalPageSize + pageLimitSize - 1) / pageLimitSize
+        // Fewer pages than before: a page past the end becomes the last one.
+        if (currentPage >= pageCount) {
+            currentPage = maxOf(pageCount - 1, 0)
+        }
         // The first call creates the list. Later calls remove only the old page items, leaving the
         // arrows in place.
         if (this::pageNumItemViews.isInitialized) {
