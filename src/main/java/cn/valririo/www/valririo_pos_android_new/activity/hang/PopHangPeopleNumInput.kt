@@ -80,7 +80,7 @@ class PopHangPeopleNumInput : BaseFragment() {
             })
         }
 
-        childFragmentManager.beginTransaction().add(R.id.keyboard_fl, keyboard).commit()
+        childFragmentManager.beginTransaction().replace(R.id.keyboard_fl, keyboard).commit()
 
         rootView.setFocusableInTouchMode(true)
         rootView.requestFocus()

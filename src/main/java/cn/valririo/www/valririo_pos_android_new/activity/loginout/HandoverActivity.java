@@ -171,7 +171,7 @@ public class HandoverActivity extends BaseActivity {
      * Set from the UI thread and read by the upload loop. While true, back is ignored, and the
      * loop ends once it is false.
      */
-    private boolean uploading = false;
+    private volatile boolean uploading = false;
 
     /**
      * 开始交接流程
