@@ -84,7 +84,12 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(), View.OnClickListener {
+class KitchenOutFragment() : DiningCarBaseFragment(), View.OnClickListener {
+    constructor(pageMode: Int) : this() {
+        arguments = Bundle().apply { putInt("pageMode", pageMode) }
+    }
+    // Kept in the arguments so a fragment the system recreates keeps its mode.
+    private val pageMode get() = arguments?.getInt("pageMode") ?: 0
     private var producing = false
     private var messageShown = false
     var peelingWeight: BigDecimal = BigDecimal.ZERO
@@ -717,11 +722,11 @@ class KitchenOutFragment(private val pageMode: Int = 0) : DiningCarBaseFragment(
             if (response.isSuccess) {
                 val productStocks = response.getResult() as Array<ProductStock>?
                 if (productStocks != null) {
-                    // If the product is missing from the stock response, the discarded quantity
-                    // itself is used as the new stock.
-                    var curStock = check.quantity
+                    // If the product is missing from the stock response, or its stock is null,
+                    // the stock is taken as zero and stays zero.
+                    var curStock = BigDecimal.ZERO
                     val productStock = productStocks.firstOrNull { it.productUid == check.productUid }
-                    if (productStock != null) {
+                    if (productStock != null && productStock.stock != null) {
                         // The new stock is the current stock minus the discarded quantity, floored
                         // at zero. For example, stock 10 and quantity 3 gives 7, and stock 2 and
                         // quantity 3 gives 0.

@@ -46,6 +46,8 @@ class KitchenOutRecordActivity : BaseActivity() {
     private val recordItems = mutableListOf<ProduceOrderItem>()
     private lateinit var totalRecordItems : MutableList<ProduceOrderItem>
     private lateinit var recordAdapter : CommonAdapter<ProduceOrderItem>
+    /** Orders whose quantity has already been taken off the stock, so a retried cancel skips that step. */
+    private val stockRestoredOrders = HashSet<Long>()
     private fun initRecordList() {
         // The adapter shows recordItems, which holds only the current page. totalRecordItems holds
         // every match for the active filter.
@@ -130,11 +132,11 @@ class KitchenOutRecordActivity : BaseActivity() {
                     startDate = TimeUtil.getDateStr()
                 }
                 AppLog.info("abc---->startDate = $startDate")
-                // Both bounds are compared as strings with strict operators. The "24:00:00" upper
-                // bound sorts after every time on the same date.
+                // Both bounds are compared as strings; the lower one takes midnight in. The
+                // "24:00:00" upper bound sorts after every time on the same date.
                 val startTime = "$startDate 00:00:00"
                 val endTime = "$startDate 24:00:00"
-                val condition = "produceDatetime>? and produceDatetime<?"
+                val condition = "produceDatetime>=? and produceDatetime<?"
                 totalRecordItems.clear()
                 totalRecordItems.addAll(DiningCarKitchenItemTable.queryItems(condition, arrayOf(startTime, endTime)))
                 updateRecordViews()
@@ -199,7 +201,7 @@ class KitchenOutRecordActivity : BaseActivity() {
             private inner class CancelConfirmListener : BaseDialogFragment.DialogActionListener {
                 override fun onConfirm(data: Intent?) {
                     showLoading("正在撤销...")
-                    queryAndRestoreStock(item, CancelCallback())
+                    if (stockRestoredOrders.contains(item.orderUid)) CancelCallback().success() else queryAndRestoreStock(item, CancelCallback())
                     AppLog.info("这里是撤销动作 ")
                 }
                 override fun onCancel() {
@@ -208,10 +210,12 @@ class KitchenOutRecordActivity : BaseActivity() {
                 }
                 /**
                  * The stock update has to succeed before the server cancel is sent. If the stock
-                 * step fails, the record keeps its state and the progress dialog is hidden.
+                 * step fails, the record keeps its state and the progress dialog is hidden. Once
+                 * the stock step has succeeded, a retry after a failed server cancel skips it.
                  */
                 private inner class CancelCallback : ApiCallback2 {
                     override fun success() {
+                        stockRestoredOrders.add(item.orderUid)
                         DiningCarApi.cancelKitchenProduceOrder(item.orderUid, CancelResponseCallback())
                     }
                     override fun error(message: String?) {
@@ -291,10 +295,10 @@ class KitchenOutRecordActivity : BaseActivity() {
                 }
                 dto.estimateProducts = estimateProductItems
 
-                // With no matching stock row, or a null stock, takingStock stays at item.quantity.
+                // With no matching stock row, or a null stock, takingStock stays at zero.
                 // Otherwise it is stock minus quantity, floored at zero: stock 5 and quantity 2
                 // give 3, while stock 1 and quantity 2 give 0.
-                var takingStock = item.quantity
+                var takingStock = BigDecimal.ZERO
                 for (stock in productStocks) {
                     if (stock.productUid != item.productUid) {
                         continue

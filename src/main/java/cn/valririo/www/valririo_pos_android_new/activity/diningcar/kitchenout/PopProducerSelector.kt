@@ -86,7 +86,7 @@ class PopProducerSelector : BaseDialogFragment() {
 
         binding.producerRv.layoutManager = GridLayoutManager(context, 3)
         binding.producerRv.addItemDecoration(PopProducerSelector.SpacingDecoration())
-        adapter = PopProducerSelector.ValueAdapter(values)
+        adapter = PopProducerSelector.ValueAdapter(values, HashSet(selectedValues))
         binding.producerRv.adapter = adapter
         // Tapping a selected item deselects it, in either mode. In single mode, picking a new item
         // clears the old one first. Example: {A}, tap B gives {B}, and tapping B again gives {}.

@@ -63,7 +63,7 @@ class PopWeightInput : BaseDialogFragment(), View.OnClickListener {
                      return
                 }
                 val weight = weightEditText.text.toString()
-                if (TextUtils.isEmpty(weight)) {
+                if (weight.toBigDecimalOrNull() == null) {
                     showToast("请输出重量")
                     return
                 }
@@ -113,7 +113,7 @@ class PopWeightInput : BaseDialogFragment(), View.OnClickListener {
     }
     interface WeightInputListener {
         /**
-         * Called only after both fields are non-empty.
+         * Called only after the name is non-empty and the weight is a number.
          */
         fun onWeightConfirmed(valueName: String, valueWeight: BigDecimal)
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,8 +42,10 @@ import app.db.DatabaseHelper;
 import app.db.DiningCarKitchenItemTable;
 import app.dining.adapter.DiningCarConfig;
 import cn.valririo.www.app.StandIn;
+import cn.valririo.www.mo.SelectValue;
 import cn.valririo.www.mo.diningCar.ProduceOrderItem;
 import cn.valririo.www.service.SystemService;
+import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
@@ -53,6 +59,7 @@ import scale.ElectronicScale;
 public class KitchenOutTest {
     private static final long CHICKEN = 11;
     private PosServer server;
+    private ActivityController<DiningCarMainActivity> controller;
     private DiningCarMainActivity activity;
 
     @Before
@@ -61,7 +68,8 @@ public class KitchenOutTest {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO productUnit (uid,name) VALUES (7,'kg'),(8,'个')");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,categoryUid,name,barcode,sellPrice,baseUnitUid,enable,attribute2,attribute3)"
                 + " VALUES (11,1,'卤鸡腿','A1','12.5',7,1,'30','kg')");
-        activity = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DiningCarMainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -145,6 +153,58 @@ public class KitchenOutTest {
     }
 
     @Test
+    public void discardOfAProductWithNoStockLeavesItAtZeroAndTheModeSurvivesRecreation() throws Exception {
+        open(R.string.menu_kitchen_discard);
+        RecyclerView reasons = activity.findViewById(R.id.discard_rv);
+        layout(reasons);
+        weigh("0.5");
+        tap(reasons.getChildAt(2));
+        StandIn.waitFor(() -> !DiningCarMainActivity.isProcessing);
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.getStock(StandIn.ACCOUNT, CHICKEN)));
+
+        controller.recreate();
+        idle();
+        boolean discardShown = false;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            discardShown |= f instanceof KitchenOutFragment && f.requireView().findViewById(R.id.check_mode_ll).getVisibility() == View.VISIBLE;
+        }
+        assertTrue(discardShown);
+    }
+
+    @Test
+    public void producerPickerShowsItsPreselectionChecked() {
+        open(R.string.menu_kitchen_out);
+        ArrayList<SelectValue> options = new ArrayList<>(Arrays.asList(new SelectValue("王师傅 01", 501), new SelectValue("李师傅 02", 502)));
+        PopProducerSelector.Companion.newInstance(options, new ArrayList<>(options.subList(1, 2)), false).showFrom(fragment(KitchenOutFragment.class));
+        idle();
+        RecyclerView producers = dialog(PopProducerSelector.class).getDialog().findViewById(R.id.producer_rv);
+        layout(producers);
+        assertEquals(View.GONE, producers.getChildAt(0).findViewById(R.id.choose_iv).getVisibility());
+        assertEquals(View.VISIBLE, producers.getChildAt(1).findViewById(R.id.choose_iv).getVisibility());
+    }
+
+    @Test
+    public void aRetriedRecordCancelTakesTheStockOffOnce() throws Exception {
+        server.setStock(StandIn.ACCOUNT, CHICKEN, new BigDecimal("5"));
+        // A record whose order the server does not know, so its cancel is refused.
+        DiningCarKitchenItemTable.INSTANCE.insert(new ProduceOrderItem(1001, 901, 900, null, CHICKEN, "A1", "卤鸡腿",
+                new BigDecimal("2"), 7L, "kg", TimeUtil.now(), "", 0, null));
+        KitchenOutRecordActivity records = Robolectric.buildActivity(KitchenOutRecordActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.record_lv);
+        int shown = ShadowToast.shownToastCount();
+        for (int i = 1; i <= 2; i++) {
+            int toasts = shown + i;
+            tap(list.getAdapter().getView(0, null, list).findViewById(R.id.state_tv));
+            for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+                if (f instanceof WarningDialogFragment) ((DialogFragment) f).getDialog().findViewById(R.id.confirm_btn).performClick();
+            }
+            StandIn.waitFor(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals(0, new BigDecimal("3").compareTo(server.getStock(StandIn.ACCOUNT, CHICKEN)));
+        }
+        assertEquals(0, DiningCarKitchenItemTable.INSTANCE.queryItems(null, null).get(0).getState());
+    }
+
+    @Test
     public void stockCheckSetsTheWeighedStock() throws Exception {
         server.setStock(StandIn.ACCOUNT, CHICKEN, new BigDecimal("5"));
         open(R.string.menu_kitchen_check);
@@ -169,6 +229,9 @@ public class KitchenOutTest {
         Dialog input = dialog(PopWeightInput.class).getDialog();
         assertEquals("0", text(input.findViewById(R.id.input_weight_et)));
         ((EditText) input.findViewById(R.id.input_name_et)).setText("餐盒");
+        ((EditText) input.findViewById(R.id.input_weight_et)).setText(".");
+        input.findViewById(R.id.ok_btn).performClick();
+        assertEquals("请输出重量", ShadowToast.getTextOfLatestToast());
         ((EditText) input.findViewById(R.id.input_weight_et)).setText("0.05");
         input.findViewById(R.id.ok_btn).performClick();
         idle();
