@@ -54,7 +54,7 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import posserver.PosServer;
 import scale.ElectronicScale;
 
-/** Kitchen out (前厅出品), discards, the kitchen stock check and tare items on the main screen. */
+/** Kitchen out (前厅出品), discards, the kitchen stock check and tare items on the main screen; the produce records' cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenOutTest {
     private static final long CHICKEN = 11;
