@@ -118,8 +118,8 @@ class DiningDailyDialog : BaseDialogFragment(), View.OnClickListener {
 
     private fun loadDailyReport() {
         showLoading("正在获取日结...")
-        // Clears shown totals and unpaidOrders first, so an empty load leaves zeros and nothing
-        // blocking confirm.
+        // Clears shown totals, the last result and unpaidOrders first, so an empty or failed load
+        // leaves zeros, nothing to print and nothing blocking confirm.
         resetTotals()
 
         startDate = rootView!!.findViewById<TextView>(R.id.start_date_tv).text.toString()
@@ -201,6 +201,7 @@ class DiningDailyDialog : BaseDialogFragment(), View.OnClickListener {
         rootView!!.findViewById<AppCompatTextView>(R.id.gap).text = CurrencyConstants.symbol + BigDecimal.ZERO
         rootView!!.findViewById<AppCompatTextView>(R.id.totalRealReceivable).text = CurrencyConstants.symbol + BigDecimal.ZERO
         unpaidOrders.clear()
+        pages = null
     }
 
     /** 工厂方法 */

@@ -217,6 +217,25 @@ public class DiningRecordsTest {
     }
 
     @Test
+    public void dailyCloseOfADayThatFailedToLoadPrintsNothing() throws Exception {
+        settle(outOrder(1), "30", "20", "8", "28", "-2");
+        PrinterDevice printer = PrinterDevice.get(PrinterDevice.RECEIPT);
+        printer.clear();
+        DialogFragment daily = openDailyClose();
+        StandIn.waitFor(() -> !"¥0".equals(text(daily.getDialog().findViewById(R.id.totalReceivable))));
+
+        server.stop();
+        ShadowToast.reset();
+        click(daily.getDialog().findViewById(R.id.start_date_ll));
+        pick(find(daily.getChildFragmentManager(), ValririoDatePicker.class), TimeUtil.dateOffset(-1).substring(0, 10));
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        daily.getDialog().findViewById(R.id.confirm_btn).performClick();
+        idle();
+        assertEquals("当天无餐车单，无需日结", ShadowToast.getTextOfLatestToast());
+        assertTrue(printer.getJobs().isEmpty());
+    }
+
+    @Test
     public void dailyCloseWarnsOfAnUnsettledOrder() throws Exception {
         settle(outOrder(1), "30", "20", "8", "28", "-2");
         outOrder(2);
