@@ -43,6 +43,7 @@ import event.DiningInOrderEvent
 import log.AppLogger
 import logging.AppLog
 import cn.valririo.www.otto.BusProvider
+import dimen.ResourceUtil
 import ram.AppState as RamStatic
 import ticket.SellingTicket
 
@@ -259,7 +260,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
 
         // 构造无码商品对象
         val sdkProduct = SdkProduct(NumberUtil2.generateUid())
-        sdkProduct.name = getString(R.string.no_code_product)
+        sdkProduct.name = ResourceUtil.getString(R.string.no_code_product)
         sdkProduct.sellPrice = handover.cashTotalAmount
         sdkProduct.buyPrice = handover.cashTotalAmount
         sdkProduct.barcode = ""
@@ -676,11 +677,12 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                                                                                     )
                                                                                 )
                                                                             // Clearing the order lets loadOrdersIfEmpty fetch
-                                                                            // out-orders again and shows the no-order title.
+                                                                            // out-orders again and, while the screen is still
+                                                                            // on, shows the no-order title.
                                                                             currentOrder = null
                                                                             selectedPos = 0
 
-                                                                            refreshTitle()
+                                                                            if (isAlive) refreshTitle()
                                                                         } else {
                                                                             // 上报：流程提前终止（提交失败）
                                                                             reportHandoverResult(

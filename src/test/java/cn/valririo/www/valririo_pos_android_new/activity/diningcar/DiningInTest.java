@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ import storage.PaymentDao;
 public class DiningInTest {
     private PosServer server;
     private DiningCarMainActivity activity;
+    private ActivityController<DiningCarMainActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +63,8 @@ public class DiningInTest {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,categoryUid,name,barcode,sellPrice,baseUnitUid,enable,attribute2,attribute3)"
                 + " VALUES (11,1,'卤鸡腿','A1','12.5',7,1,'30','kg'),(12,1,'卤蛋','A2','2',8,1,null,'个')");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO userTicketTag (uid,name,enable) VALUES (51,'餐车',1)");
-        activity = Robolectric.buildActivity(DiningCarMainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(DiningCarMainActivity.class).setup();
+        activity = screen.get();
     }
 
     @After
@@ -147,6 +150,33 @@ public class DiningInTest {
         click(in(R.id.out_btn));
         assertEquals("未输填写入库量：卤蛋", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shown(DiningHandoverDialog.class));
+    }
+
+    @Test
+    public void aSettlementAnsweredAfterTheScreenClosedKeepsItsCashTicket() throws Exception {
+        DiningCarOutOrderItem item = new DiningCarOutOrderItem(12L, "A2", "卤蛋", new BigDecimal("2"), BigDecimal.ONE, 8L, "", "", "个");
+        AtomicReference<ApiRespondData<?>> sent = new AtomicReference<>();
+        DiningCarApi.INSTANCE.addDiningCarOutOrder(new DiningCarOutOrder(1001, 1L, "", "N1", "", TimeUtil.getDateStr() + " 00:00:00",
+                Collections.singletonList(item)), new DiningOutTest.Reply(sent));
+        waitFor(() -> sent.get() != null);
+        ((LinearLayout) activity.findViewById(R.id.menu_ll)).getChildAt(1).performClick();
+        waitFor(() -> shown(DiningOutOrderSelectDialog.class) != null);
+        shown(DiningOutOrderSelectDialog.class).getDialog().findViewById(R.id.confirm_btn).performClick();
+        idle();
+        ListView rows = (ListView) in(R.id.product_lv);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_ll).performClick();
+        click(in(R.id.join_btn));
+        click(in(R.id.out_btn));
+        waitFor(() -> shown(DiningHandoverDialog.class) != null);
+        for (int key : new int[]{R.id.dining_key_2, R.id.confirm_btn}) {
+            shown(DiningHandoverDialog.class).getDialog().findViewById(key).performClick();
+        }
+
+        // The screen closes before the settlement's answers arrive.
+        screen.pause().stop().destroy();
+        waitFor(() -> TicketDao.getInstance().queryTickets(null, null).size() == 1);
+        assertEquals(0, new BigDecimal("2").compareTo(orders().get(0).getCashTotalAmount()));
+        assertEquals("无码商品", TicketDao.getInstance().queryTickets(null, null).get(0).getSdkTicket().getSdkTicketItems().get(0).getName());
     }
 
     private void click(int id) {
