@@ -132,11 +132,12 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
 
     private fun loadCategories() {
         showLoading()
-        // The category query runs off the main thread. Grid setup is posted back to rootView
-        // because views may only be touched on the UI thread.
+        // The category query runs off the main thread into its own list. The list shown, the grid
+        // setup and the first category's selection are posted back to rootView because views and
+        // currentCategoryOptions are only touched on the UI thread.
         ThreadPool.getInstance().execute(object : Runnable {
             override fun run() {
-                currentCategoryOptions.clear()
+                val loadedOptions = ArrayList<SdkCategoryOption>()
                 val parentCategoryUid = DiningCarMainActivity.categoryUid
                 // -1 means no parent category is set. Every loaded category is listed in that
                 // case, and otherwise only the children of that parent.
@@ -145,7 +146,7 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
                     if (ListUtils.isNotEmpty(list)) {
                         for (sdkCategory in list!!) {
                             val option = TableCategory.createSdkCategoryOption(sdkCategory)
-                            currentCategoryOptions.add(option)
+                            loadedOptions.add(option)
                         }
                     }
                 } else {
@@ -155,12 +156,14 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
                         if (categoryOption.sdkCategory != null && (categoryOption.sdkCategory.uid == -998L || categoryOption.sdkCategory.uid == -997L)) {
                             continue
                         }
-                        currentCategoryOptions.add(categoryOption)
+                        loadedOptions.add(categoryOption)
                     }
                 }
 
                 rootView.post {
                     hideLoading()
+                    currentCategoryOptions.clear()
+                    currentCategoryOptions.addAll(loadedOptions)
                     val point = ClickUtil.getScreenSize(activity)
                     var leftWidth = 0
                     var rightWidth = 0
@@ -180,6 +183,7 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
                     rootView.findViewById<MyGridView>(ViewIds.category_gv).adapter = categoryAdapter
                     rootView.findViewById<MyGridView>(ViewIds.category_gv).setDrawSelectorOnTop(true)
                     setupProductGrid()
+                    selectFirstCategory()
                 }
             }
         })
@@ -611,14 +615,8 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
         setupProductGrid()
         rootView.findViewById<RecyclerView>(ViewIds.product_rv).addItemDecoration(ProductDecoration())
 
+        // Selects the first category once the categories are loaded.
         loadCategories()
-        // Posted so it runs after layout. If the category load hasn't posted its results yet, the
-        // list is empty and nothing is selected.
-        rootView.post(object : Runnable {
-            override fun run() {
-                selectFirstCategory()
-            }
-        })
 
         rootView.findViewById<EditText>(ViewIds.search_et).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

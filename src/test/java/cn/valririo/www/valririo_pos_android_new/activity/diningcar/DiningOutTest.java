@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.diningcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.google.gson.JsonObject;
@@ -46,6 +48,7 @@ import app.db.TraceLogTable;
 import app.db.DatabaseHelper;
 import app.dining.adapter.DiningCarApi;
 import callback.ApiCallback;
+import concurrent.ThreadPool;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.diningCar.DiningCarOrder;
@@ -75,9 +78,10 @@ public class DiningOutTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         DiningCarMainActivity.isRecognizing = false;
+        StandIn.clearClickGuards();
     }
 
     @Test
@@ -184,6 +188,31 @@ public class DiningOutTest {
 
         ((EditText) picker().requireView().findViewById(R.id.search_et)).setText("鸡");
         products = picker().requireView().findViewById(R.id.product_rv);
+        layout(products);
+        assertEquals(1, products.getAdapter().getItemCount());
+        products.getChildAt(0).performClick();
+        idle();
+        assertEquals("卤鸡腿", text(activity.findViewById(R.id.product_name_tv)));
+    }
+
+    @Test
+    public void thePickerOpensOnTheFirstCategorysProducts() throws Exception {
+        // The category query waits behind the pool's busy threads until the picker is laid out.
+        CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            ThreadPool.getInstance().execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        click(R.id.hand_add);
+        hold.countDown();
+        StandIn.waitFor(() -> picker() != null && ((GridView) picker().requireView().findViewById(R.id.category_gv)).getAdapter() != null);
+        RecyclerView products = picker().requireView().findViewById(R.id.product_rv);
+        assertNotNull(products.getAdapter());
         layout(products);
         assertEquals(1, products.getAdapter().getItemCount());
         products.getChildAt(0).performClick();
