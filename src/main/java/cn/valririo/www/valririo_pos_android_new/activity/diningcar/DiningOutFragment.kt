@@ -53,6 +53,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
             currentDate + " 00:00:00", currentDate + " 24:00:00",
             object : ApiCallback {
                 override fun success(response: ApiRespondData<*>) {
+                    if (!isAlive) return
                     // Loading is dismissed before the callback runs, so a confirm dialog opened by
                     // the callback is not covered by the spinner.
                     hideLoading()
@@ -85,6 +86,7 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                 }
 
                 override fun error(response: ApiRespondData<*>) {
+                    if (!isAlive) return
                     hideLoading()
                     callback.error(response.allErrorMessage)
                 }
@@ -200,8 +202,11 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                                                 "addDiningCardOrder",
                                                 null,
                                             )
-                                            // UI cleanup runs only while the fragment is still
+                                            // The batch is emptied and recognition let go in any
+                                            // case; UI cleanup runs only while the fragment is still
                                             // attached to an activity.
+                                            products.clear()
+                                            DiningCarMainActivity.isRecognizing = false
                                             val activity = activity
                                             activity?.run {
                                                 hideLoading()
@@ -212,13 +217,10 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                                                             diningCarOutOrder
                                                         )
                                                     )
-                                                // After a successful outbound the batch is emptied,
-                                                // so the next add goes through the open-order check
-                                                // again.
-                                                products.clear()
+                                                // The emptied batch is shown; the next add goes
+                                                // through the open-order check again.
                                                 refreshProductList()
                                                 onProductRecommend(null, null)
-                                                DiningCarMainActivity.isRecognizing = false
                                                 ToastUtil.show(this, this@DiningOutFragment.getString(R.string.dining_car_out_success))
                                             }
                                         } else {
