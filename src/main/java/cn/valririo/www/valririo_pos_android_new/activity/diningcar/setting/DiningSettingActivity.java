@@ -102,7 +102,6 @@ public class DiningSettingActivity extends SettingActivity {
                     // these string resources. A title that matches none opens no fragment but is
                     // still marked selected.
                     String title = menuTitles[position];
-                    titleTv.setText(title);
 
                     // The old menu's fragments are cleared before the new one is added. A nested
                     // level is first backed out through onBackPressed, and then the remaining
@@ -116,6 +115,8 @@ public class DiningSettingActivity extends SettingActivity {
                         }
                         fm.popBackStackImmediate();
                     }
+                    // Set after the back-out above, which shows the old menu's title.
+                    titleTv.setText(title);
 
                     if (title.equals(getString(R.string.menu_gen))) {
                         DiningGeneral general = new DiningGeneral();

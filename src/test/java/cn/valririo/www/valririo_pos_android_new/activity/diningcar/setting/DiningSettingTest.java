@@ -216,6 +216,19 @@ public class DiningSettingTest {
     }
 
     @Test
+    public void aMenuPickedFromANestedPageShowsItsOwnTitle() {
+        openMenu(R.string.menu_device);
+        click(R.id.scale_type_ll);
+        pick(page(), 3);
+        click(R.id.scale_ip_ll);
+        assertEquals(activity.getString(R.string.scale_ip), text(R.id.title_tv));
+
+        openMenu(R.string.menu_account_and_about);
+        assertTrue(page() instanceof DiningAccountNew);
+        assertEquals(activity.getString(R.string.menu_account_and_about), text(R.id.title_tv));
+    }
+
+    @Test
     public void scalePortsComeFromTheAttachedUsbSerialAndPairedBluetoothDevices() {
         attachUsb(0x1A86, 0x7523);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
