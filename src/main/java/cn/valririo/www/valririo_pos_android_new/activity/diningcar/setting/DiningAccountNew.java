@@ -438,8 +438,8 @@ public class DiningAccountNew extends SettingFragment {
                 syncDialog.showFrom(this);
                 break;
             case R.id.data_upload_btn:
-                // The flag is set before the work is queued, so later taps on this button return
-                // at once.
+                // The flag is set before the work is queued, so taps on this button while the
+                // upload runs return at once.
                 if (logUploading) {
                     return;
                 }
@@ -454,6 +454,7 @@ public class DiningAccountNew extends SettingFragment {
                         requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                logUploading = false;
                                 hideLoading();
                             }
                         });
@@ -649,7 +650,7 @@ public class DiningAccountNew extends SettingFragment {
                     hideLoading();
                     DiningAccountNew.this.showToast(R.string.sync_fail);
                     DiningAccountNew.this.showLoadingRes(R.string.clear_data);
-                    DatabaseHelper.setSyncing(true);
+                    DatabaseHelper.setSyncing(false);
                     DatabaseHelper.syncCache.clear();
                 }
 
