@@ -59,6 +59,7 @@ public class DiningInTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
+        StandIn.clearClickGuards();
         DatabaseHelper.getDatabase().execSQL("INSERT INTO productUnit (uid,name) VALUES (7,'kg'),(8,'个')");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,categoryUid,name,barcode,sellPrice,baseUnitUid,enable,attribute2,attribute3)"
                 + " VALUES (11,1,'卤鸡腿','A1','12.5',7,1,'30','kg'),(12,1,'卤蛋','A2','2',8,1,null,'个')");
