@@ -202,13 +202,18 @@ public class PrintJobsTest {
         ext.setIsTwInvoiceUploadSuccess(1);
         job.setTicketExt(ext);
         String out;
+        String unpaid;
         try {
             out = post(job);
+            // An appointment without payments prints its invoice with no pay method.
+            appointment.setPayments(Collections.emptyList());
+            unpaid = post(job);
         } finally {
             ram.AppConfig.appointmentTemplateNarrow = ram.AppConfig.appointmentTemplateWide = "";
         }
         assertTrue(out, out.contains("预订单\n一号餐车\n##BARCODEYD001BARCODE##\n王五 13900000000\n配送 2026-12-20 10:30\n生日蛋糕 x1 188.00\n"
                 + "总计：188.00 预定金：50 剩余：138\n现金\n优惠券: 满100减10*1\n"));
         assertTrue(out, out.contains("发票号码：AB-12345678\n") && out.contains("付款方式：现金\n"));
+        assertTrue(unpaid, unpaid.contains("发票号码：AB-12345678\n") && unpaid.contains("付款方式：\n"));
     }
 }

@@ -80,7 +80,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
      * are no payments or no code matches.
      */
     private String getPayMethodLabel(Appointment appointment) {
-        if (appointment.getPayments() != null) {
+        if (ListUtils.isNotEmpty(appointment.getPayments())) {
             for (SdkCustomerPayMethod payMethod : AppState.payMethods) {
                 if (payMethod.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String apiName = payMethod.getApiName();

@@ -488,8 +488,12 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                 } else if (item.contains("#item-")) {
                     // #item 行：收集统计数据，下一行为输出模板
                     val itemName = extractItemName(item) ?: continue
-                    val handoverData = findHandoverData(itemName, ruleSet) ?: continue
-                    if (!handoverData.isVisiable) continue
+                    val handoverData = findHandoverData(itemName, ruleSet)
+                    if (handoverData == null || !handoverData.isVisiable) {
+                        // The next line is this item's row template and is skipped with it.
+                        isStartItem = true
+                        continue
+                    }
                     isAmountNullShow = HandoverRules.RuleCheck.isVisible(handoverData, null)
                     val category = HandoverCategory.findByBigType(handoverData.bigType)
                     if (isStatisticsCategory(handoverData.bigType)) {
@@ -560,12 +564,12 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                                         } else {
                                             // The cash member amount adds recharge cash,
                                             // change-save, invalid change-save, card return and
-                                            // invalid card return. The count adds only the
-                                            // recharge cash count and the change-save count.
+                                            // invalid card return, and the count adds their
+                                            // counts.
                                             amount = extractedChargeCashAmount.add(cashierData!!.changeSaveAmount).add(cashierData!!.invalidChangeSaveAmount).add(cashierData!!.customerReturnAmount).add(cashierData!!.invalidCustomerReturnAmount)
-                                            count = rechargeCashCount + cashierData!!.changeSaveNum
-                                            cashierData!!.invalidChangeSaveNum
-                                            cashierData!!.customerReturnNum
+                                            count = rechargeCashCount + cashierData!!.changeSaveNum +
+                                            cashierData!!.invalidChangeSaveNum +
+                                            cashierData!!.customerReturnNum +
                                             cashierData!!.invalidCustomerReturnNum
                                         }
                                     }

@@ -114,7 +114,7 @@ public class ReceiptLabelJob extends BasePrintContent {
                 sb.append(",");
             }
             // Drops the trailing comma left by the loop.
-            sb.deleteCharAt(sb.length() - 1);
+            if (!order.getOrderItems().isEmpty()) sb.deleteCharAt(sb.length() - 1);
             sb.append("->");
             for (Item item : items) {
                 sb.append(item.getProductName());
@@ -122,7 +122,7 @@ public class ReceiptLabelJob extends BasePrintContent {
                 sb.append(item.getProductQuantity().toPlainString());
                 sb.append(",");
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (!items.isEmpty()) sb.deleteCharAt(sb.length() - 1);
             AppLogger.getInstance().info("标签模板商品数量改变:" + sb);
         } else {
             for (Item item : items) {
@@ -131,7 +131,7 @@ public class ReceiptLabelJob extends BasePrintContent {
                 sb.append(item.getProductQuantity().toPlainString());
                 sb.append(",");
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (!items.isEmpty()) sb.deleteCharAt(sb.length() - 1);
             AppLogger.getInstance().info("标签模板商品:" + sb);
         }
     }
@@ -314,8 +314,7 @@ public class ReceiptLabelJob extends BasePrintContent {
                     // Products on this path must carry an SdkProduct; it is dereferenced without a
                     // check.
                     String attribute1 = sdkProduct.getAttribute1();
-                    // Overwritten for every product, so after the loop it holds the last product's
-                    // flag. Page numbering reads that value.
+                    // Overwritten for every product.
                     isWeightingProduct = sdkProduct.isWeighting();
                     //只有扩展字段attribute1为y的商品才打印标签
                     if (attribute1 != null && attribute1.equalsIgnoreCase("y")) {
@@ -371,9 +370,8 @@ public class ReceiptLabelJob extends BasePrintContent {
         // This checks the shared template, not the blocks. Blocks still holding #{页码} are numbered
         // in list order, e.g. quantities 2 and 1 give 1/3, 2/3, 3/3.
         if (template.contains("#{页码}")) {
-            // When the last product was weighed, the total is the product count instead of the
-            // label count.
-            int countQty = isWeightingProduct ? products.size() : qty;
+            // The total is the label count.
+            int countQty = qty;
             if (list.size() > 0) {
                 int count = 1;
                 for (int i = 0, c = list.size(); i < c; i++) {

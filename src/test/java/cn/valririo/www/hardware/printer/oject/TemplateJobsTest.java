@@ -231,8 +231,17 @@ public class TemplateJobsTest {
         Ticket ticket = new Ticket(sdkTicket, new BigDecimal("24"), null, null, null, 1, 0);
         ticket.setMarkNO("12");
         List<cn.valririo.www.mo.Product> lines = Arrays.asList(line, new cn.valririo.www.mo.Product(new SdkProduct(7L), BigDecimal.ONE));
+        SdkProduct beef = new SdkProduct(8L);
+        beef.setName("牛肉");
+        beef.setAttribute1("y");
+        beef.setSellPrice(new BigDecimal("80"));
+        beef.setBaseUnitName("kg");
+        List<String> numbered;
         try {
             EventBus.bus.post(new ReceiptLabelJob(ticket, lines, 0));
+            numbered = label.lastJob();
+            // A weighed last product makes one label; the total still counts every label.
+            EventBus.bus.post(new ReceiptLabelJob(ticket, Arrays.asList(line, new cn.valririo.www.mo.Product(beef, new BigDecimal("0.5"))), 0));
         } finally {
             AppConfig.labelTemplate = new label.LabelTemplate();
         }
@@ -240,6 +249,13 @@ public class TemplateJobsTest {
         List<String> both = new java.util.ArrayList<>(first);
         both.addAll(first);
         both.set(10, "2/2");
-        assertEquals(both, label.lastJob());
+        assertEquals(both, numbered);
+        List<String> pages = new java.util.ArrayList<>();
+        for (String l : label.lastJob()) {
+            if (l.matches("\\d+/\\d+")) {
+                pages.add(l);
+            }
+        }
+        assertEquals(Arrays.asList("1/3", "2/3", "3/3"), pages);
     }
 }

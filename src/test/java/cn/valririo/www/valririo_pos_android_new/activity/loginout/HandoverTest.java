@@ -141,9 +141,12 @@ public class HandoverTest {
         SyncClientPrintTemplate template = new SyncClientPrintTemplate();
         template.setTemplateType(7);
         template.setTemplateSize(1);
-        template.setContent("交班单\n收银员:#{收银员姓名}\n#item-支付统计-\n#{项目} #{笔数} #{金额}\n#item-应有现金-\n#{项目} #{金额}\n");
+        // 隐藏 is marked invisible and 缺失 has no data: their row templates print nothing.
+        template.setContent("交班单\n收银员:#{收银员姓名}\n#item-支付统计-\n#{项目} #{笔数} #{金额}\n#item-应有现金-\n#{项目} #{金额}\n"
+                + "#item-隐藏-\n#{项目} #{金额}\n#item-缺失-\n#{项目} #{笔数}\n");
         template.setHandoverData("[{\"name\":\"支付统计\",\"bigType\":7},"
-                + "{\"name\":\"应有现金\",\"bigType\":2,\"items\":[{\"name\":\"商品销售\",\"subType\":2001}]}]");
+                + "{\"name\":\"应有现金\",\"bigType\":2,\"items\":[{\"name\":\"商品销售\",\"subType\":2001}]},"
+                + "{\"name\":\"隐藏\",\"bigType\":7,\"isVisiable\":false}]");
         AppConfig.printTemplates.add(template);
         int printed = receipt.getJobs().size();
         HandoverActivity activity = openFromMainScreen();
