@@ -143,8 +143,10 @@ public class CashierSummaryPrintContent extends BasePrintJob {
                 }
             }
 
-            // Removes the comma written after the last detail entry.
-            chargeStrings.deleteCharAt(chargeStrings.length() - 1);
+            // Removes the comma written after the last detail entry, if one was written.
+            if (chargeStrings.charAt(chargeStrings.length() - 1) == ',') {
+                chargeStrings.deleteCharAt(chargeStrings.length() - 1);
+            }
             chargeStrings.append(")");
         }
 
@@ -178,7 +180,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         // Both customer-money rows print together or not at all. Their amounts are appended as
         // plain BigDecimal text, without formatAmount.
         if (summary.getCustomerMoneyUsedStatistic() != null
-                && summary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null
+                && summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney() != null
                 && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
             String customerMoneyStr = printUtil.formatRow(getResourceString(R.string.user_money), "", CurrencyConstants.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(), nameColumnWidth, valueColumnWidth);
             String customerMoneyGiftStr = printUtil.formatRow(getResourceString(R.string.user_gift_money), "", CurrencyConstants.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), nameColumnWidth, valueColumnWidth);

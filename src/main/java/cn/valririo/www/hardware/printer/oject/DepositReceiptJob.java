@@ -123,8 +123,8 @@ public class DepositReceiptJob extends BasePrintJob {
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
-        // Every type except 1 uses the take-out title, including type 2.
-        if (depositType == 1) {
+        // Deposits (1) and added deposits (2) use the deposit title, take-outs (3) the take-out title.
+        if (depositType == 1 || depositType == 2) {
             lines.addAll(printUtil.titleLines(getResourceString(R.string.deposit_print_title)));
         } else {
             lines.addAll(printUtil.titleLines(getResourceString(R.string.deposit_take_print_title)));
