@@ -139,15 +139,7 @@ public class DiningInTest {
 
     @Test
     public void settlingIsRefusedWhileARowIsNotWeighedBack() throws Exception {
-        DiningCarOutOrderItem item = new DiningCarOutOrderItem(12L, "A2", "卤蛋", new BigDecimal("2"), BigDecimal.ONE, 8L, "", "", "个");
-        AtomicReference<ApiRespondData<?>> sent = new AtomicReference<>();
-        DiningCarApi.INSTANCE.addDiningCarOutOrder(new DiningCarOutOrder(1001, 1L, "", "N1", "", TimeUtil.getDateStr() + " 00:00:00",
-                Collections.singletonList(item)), new DiningOutTest.Reply(sent));
-        waitFor(() -> sent.get() != null);
-
-        ((LinearLayout) activity.findViewById(R.id.menu_ll)).getChildAt(1).performClick();
-        waitFor(() -> shown(DiningOutOrderSelectDialog.class) != null);
-        shown(DiningOutOrderSelectDialog.class).getDialog().findViewById(R.id.confirm_btn).performClick();
+        openOrderOfTwoEggs();
         click(in(R.id.out_btn));
         assertEquals("未输填写入库量：卤蛋", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shown(DiningHandoverDialog.class));
@@ -155,14 +147,7 @@ public class DiningInTest {
 
     @Test
     public void aSettlementAnsweredAfterTheScreenClosedKeepsItsCashTicket() throws Exception {
-        DiningCarOutOrderItem item = new DiningCarOutOrderItem(12L, "A2", "卤蛋", new BigDecimal("2"), BigDecimal.ONE, 8L, "", "", "个");
-        AtomicReference<ApiRespondData<?>> sent = new AtomicReference<>();
-        DiningCarApi.INSTANCE.addDiningCarOutOrder(new DiningCarOutOrder(1001, 1L, "", "N1", "", TimeUtil.getDateStr() + " 00:00:00",
-                Collections.singletonList(item)), new DiningOutTest.Reply(sent));
-        waitFor(() -> sent.get() != null);
-        ((LinearLayout) activity.findViewById(R.id.menu_ll)).getChildAt(1).performClick();
-        waitFor(() -> shown(DiningOutOrderSelectDialog.class) != null);
-        shown(DiningOutOrderSelectDialog.class).getDialog().findViewById(R.id.confirm_btn).performClick();
+        openOrderOfTwoEggs();
         idle();
         ListView rows = (ListView) in(R.id.product_lv);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_ll).performClick();
@@ -178,6 +163,18 @@ public class DiningInTest {
         waitFor(() -> TicketDao.getInstance().queryTickets(null, null).size() == 1);
         assertEquals(0, new BigDecimal("2").compareTo(orders().get(0).getCashTotalAmount()));
         assertEquals("无码商品", TicketDao.getInstance().queryTickets(null, null).get(0).getSdkTicket().getSdkTicketItems().get(0).getName());
+    }
+
+    /** An out-order of two 卤蛋 sent to the stand-in, then opened on the in-order screen. */
+    private void openOrderOfTwoEggs() throws Exception {
+        DiningCarOutOrderItem item = new DiningCarOutOrderItem(12L, "A2", "卤蛋", new BigDecimal("2"), BigDecimal.ONE, 8L, "", "", "个");
+        AtomicReference<ApiRespondData<?>> sent = new AtomicReference<>();
+        DiningCarApi.INSTANCE.addDiningCarOutOrder(new DiningCarOutOrder(1001, 1L, "", "N1", "", TimeUtil.getDateStr() + " 00:00:00",
+                Collections.singletonList(item)), new DiningOutTest.Reply(sent));
+        waitFor(() -> sent.get() != null);
+        ((LinearLayout) activity.findViewById(R.id.menu_ll)).getChildAt(1).performClick();
+        waitFor(() -> shown(DiningOutOrderSelectDialog.class) != null);
+        shown(DiningOutOrderSelectDialog.class).getDialog().findViewById(R.id.confirm_btn).performClick();
     }
 
     private void click(int id) {
