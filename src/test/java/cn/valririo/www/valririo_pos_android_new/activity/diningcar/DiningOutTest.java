@@ -188,11 +188,7 @@ public class DiningOutTest {
 
         ((EditText) picker().requireView().findViewById(R.id.search_et)).setText("鸡");
         products = picker().requireView().findViewById(R.id.product_rv);
-        layout(products);
-        assertEquals(1, products.getAdapter().getItemCount());
-        products.getChildAt(0).performClick();
-        idle();
-        assertEquals("卤鸡腿", text(activity.findViewById(R.id.product_name_tv)));
+        pickTheOnlyChicken(products);
     }
 
     @Test
@@ -213,6 +209,11 @@ public class DiningOutTest {
         StandIn.waitFor(() -> picker() != null && ((GridView) picker().requireView().findViewById(R.id.category_gv)).getAdapter() != null);
         RecyclerView products = picker().requireView().findViewById(R.id.product_rv);
         assertNotNull(products.getAdapter());
+        pickTheOnlyChicken(products);
+    }
+
+    /** The picker lists one product, 卤鸡腿, and picking it puts it on the product card. */
+    private void pickTheOnlyChicken(RecyclerView products) {
         layout(products);
         assertEquals(1, products.getAdapter().getItemCount());
         products.getChildAt(0).performClick();
