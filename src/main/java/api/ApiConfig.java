@@ -13,13 +13,13 @@ import ram.AppState;
  * {@link #load()}, which also points DiningCarApi.baseUrl at it.
  */
 public class ApiConfig {
-    /** The POS back end (callers also call it apiHost, baseUrl). Ends with '/'. */
+    /** The POS back end. Ends with '/'. */
     public static String hostUrl = "";
     /** The cloud ERP host. */
     public static String erpHost = "";
     /** Prefix of product image paths. */
     private static String imageHost = "";
-    /** Account fields every call carries (callers also call it commonParams, DEFAULT_PARAMS). */
+    /** Account fields every call carries. */
     public static final Map<String, Object> baseParams = new HashMap<>();
 
     /** Applies the saved server setting and the logged-in account. */

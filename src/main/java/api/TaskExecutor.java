@@ -4,8 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs work off the main thread, one task after another in the order given (callers also call it
- * executor.TaskExecutor).
+ * Runs work off the main thread, one task after another in the order given.
  */
 public class TaskExecutor {
     private static final TaskExecutor INSTANCE = new TaskExecutor();

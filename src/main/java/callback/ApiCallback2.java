@@ -2,7 +2,6 @@ package callback;
 
 /**
  * Outcome of a step of several calls: success, or error with the message to show.
- * (Callers also name it ResultCallback.)
  */
 public interface ApiCallback2 {
     void success();

@@ -126,7 +126,7 @@ public class ConfigStore {
         prefs().edit().putString("lastSyncTime", time).apply();
     }
 
-    /** A saved setting by its key (callers also call the store ManagerConf). */
+    /** A saved setting by its key. */
     public static String readFromLocal(String key, String defaultValue) {
         return prefs().getString(key, defaultValue);
     }

@@ -3,8 +3,7 @@ package logging;
 import android.util.Log;
 
 /**
- * The app's log. info is its one call for a line of information (callers that wrote i are pointed
- * at it).
+ * The app's log. info is its one call for a line of information.
  */
 public class AppLog {
     private static final String TAG = "Valririo";

@@ -177,7 +177,7 @@ public class MessageCenter {
 
     public static void requestTicketDetails(String ticketCode, String tag) {
         String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/ticket/queryTicketDetails");
-        // Copying commonParams keeps per-request keys out of the shared map. The same copy is made
+        // Copying baseParams keeps per-request keys out of the shared map. The same copy is made
         // in every request below.
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("ticketSn", ticketCode);

@@ -36,9 +36,8 @@ import cn.valririo.www.vo.SdkCategoryOption;
 import java.math.BigDecimal;
 
 /**
- * What the running app holds in memory (callers also call it RamStatic, state.AppState,
- * app.AppState). Sign-in is not part of this build: the account and cashier come from the saved
- * settings.
+ * What the running app holds in memory. Sign-in is not part of this build: the account and
+ * cashier come from the saved settings.
  */
 public class AppState {
     public static ValririoAccount loginAccount = new ValririoAccount();
@@ -52,7 +51,7 @@ public class AppState {
     /** The coupons on sale (the enabled ones). */
     public static List<SdkPromotionCoupon> saleCoupons = new ArrayList<>();
     public static PaymentManager paymentManager = new PaymentManager();
-    /** Makes a sale in sellingData (callers call it sellingMrg). */
+    /** Makes a sale in sellingData. */
     public static SellingManager sellingMrg = new SellingManager();
 
     public static void refreshCoupons() {
@@ -73,7 +72,7 @@ public class AppState {
 
     public static final AppState instance = new AppState();
 
-    /** The stock document being made (callers also call it data). */
+    /** The stock document being made. */
     public static CartState sellingData = new CartState();
     /** The store's options, when known. */
     public static SyncUserOption userOption;

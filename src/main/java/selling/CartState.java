@@ -16,7 +16,7 @@ import cn.valririo.www.vo.SdkServiceFee;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
- * The document being made (callers call it sellingData): its mode (4 flow-out, 5 request, 7
+ * The document being made (AppState.sellingData): its mode (4 flow-out, 5 request, 7
  * discard, 9 purchase, 14 outbound...), its lines, and the lines whose price was edited by hand;
  * for a sale (AppState.sellingMrg) its goods, the goods as shown and sold, and what the calculation
  * added (tax, service fee, rounding), if it ran.

@@ -40,8 +40,8 @@ object TakeoutOrderItemDao : BaseDao() {
         values.put("productPrice", NumberUtil.toDecimalString(data.productPrice))
         values.put("eShopSellPrice", NumberUtil.toDecimalString(data.eshopSellPrice))
         /**
-         * Buy price has its own formatter, toBuyPriceString, and query reads it back by name
-         * through CursorUtil.getDecimal rather than by position.
+         * query reads the buy price back by name through CursorUtil.getDecimal rather than by
+         * position.
          */
         values.put("productBuyPrice", NumberUtil.toDecimalString(data.productBuyPrice))
         values.put("productSellPrice", NumberUtil.toDecimalString(data.productSellPrice))

@@ -1,7 +1,7 @@
 package app.db;
 
 /**
- * What a tax service returned for a ticket, printed on it (callers also call it ExtPrintInfo): the journal and the verification URL.
+ * What a tax service returned for a ticket, printed on it: the journal and the verification URL.
  */
 public class TicketPrintInfo {
     private String journal;

@@ -110,7 +110,7 @@ public class CaseUnpackHelper {
      * 发起按需拆包请求，结果通过 callback 返回。
      */
     public static void requestUnpack(SdkCaseProductRequest sdkCaseProductRequest, Integer conType, ApiCallback callback) {
-        // The body is a copy of commonParams, so the unpack fields added here never leak into the
+        // The body is a copy of baseParams, so the unpack fields added here never leak into the
         // shared map. The reply is parsed as an SdkCaseProductResponse array, which is the type
         // the result casts elsewhere in this class rely on.
         String method = ApiConfig.buildUrl(ApiConfig.hostUrl, "/pos/v1/product/unPackByNeedStock");
