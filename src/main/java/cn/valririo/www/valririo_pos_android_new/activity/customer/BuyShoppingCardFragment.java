@@ -31,8 +31,8 @@ import butterknife.OnClick;
 
 import callback.ApiCallback2;
 
-import checkout.StockCheckout;
-import checkout.StockTracker;
+import checkout.OnlinePayApi;
+import checkout.ShoppingCardTracker;
 
 import cn.leapad.valririo.sync.entity.SyncChargeRuleGiftItem;
 import cn.valririo.www.app.ManagerApp;
@@ -198,7 +198,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
      */
     private Unit queryShoppingCard() {
         String tag = tagPrefix + "getShoppingCard";
-        StockTracker.track(customer.getUid(), tag);
+        ShoppingCardTracker.track(customer.getUid(), tag);
         request(tag);
         return Unit.INSTANCE;
     }
@@ -243,9 +243,9 @@ public class BuyShoppingCardFragment extends BaseFragment {
      */
     private void cancelOnlinePay() {
         if (AppConfig.isDirectPay) {
-            StockCheckout.startPay(null, paymentId, selectedPayMethod.getCode(), tagPrefix);
+            OnlinePayApi.startPay(null, paymentId, selectedPayMethod.getCode(), tagPrefix);
         } else {
-            StockCheckout.cancel(paymentId, null, tagPrefix);
+            OnlinePayApi.cancel(paymentId, null, tagPrefix);
         }
     }
 
@@ -367,7 +367,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                             easiness = AppState.sdkUser.getCompany() + " " + easiness;
                         }
                     }
-                    StockCheckout.startDirectPay(paymentId, authCode, NumberUtil2.parseDecimal(totalAmount), payType, null,
+                    OnlinePayApi.startDirectPay(paymentId, authCode, NumberUtil2.parseDecimal(totalAmount), payType, null,
                             "customerrecharge", extraData, easiness, tag, retryPolicy);
                 }
                 request(tag);
@@ -823,7 +823,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                             () -> fragment.queryShoppingCard());
                 } else {
                     String tag0 = tagPrefix + "getShoppingCard";
-                    StockTracker.track(customer.getUid(), tag0);
+                    ShoppingCardTracker.track(customer.getUid(), tag0);
                     request(tag0);
                 }
             } else if (tag.contains("getShoppingCard")) {
@@ -844,7 +844,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 } else {
                     shoppingCards = new ArrayList<>(0);
                 }
-                StockTracker.saveShoppingCards(shoppingCards);
+                ShoppingCardTracker.saveShoppingCards(shoppingCards);
                 BigDecimal requireAmount = selectedChargeRule.getRequireAmount();
                 BigDecimal giftAmount = BigDecimal.ZERO;
                 // For giftType 4 the gift is read from the rule's gift items, and the last item
@@ -879,7 +879,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     }
                 }
 
-                StockTracker.recordRecharge(selectedChargeRule.getRequireAmount(), selectedPayMethod, paymentId, "购物卡购买");
+                ShoppingCardTracker.recordRecharge(selectedChargeRule.getRequireAmount(), selectedPayMethod, paymentId, "购物卡购买");
                 PayResultHandler.showMessage(this, tagPrefix + "customerRecharge", R.string.customer_recharge_success);
                 // A rule with giftType 5 also posts CustomerEvent type 16 after success.
                 if (selectedChargeRule != null && selectedChargeRule.getGiftType() == 5) {
@@ -1018,7 +1018,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     if (isActive) {
                         showRechargeLoading(1, null);
                         tag = tagPrefix + "getShoppingCard";
-                        StockTracker.track(customer.getUid(), tag);
+                        ShoppingCardTracker.track(customer.getUid(), tag);
                         request(tag);
                     } else {
                         pendingEvent = loadingEvent;

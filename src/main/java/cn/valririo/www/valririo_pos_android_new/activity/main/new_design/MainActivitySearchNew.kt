@@ -26,14 +26,14 @@ import ram.AppConfig
 
 import dimen.ResourceUtil
 
-import content.ViewId
+import content.MenuItemAdapter
 
 class MainActivitySearchNew : BaseMainActivity() {
     private lateinit var menuDv: Drawable
     private lateinit var menuDvDark: Drawable
     private var viewCache: HashMap<Int, View?>? = null
 
-    private lateinit var contentAdapter: ViewId
+    private lateinit var contentAdapter: MenuItemAdapter
     private lateinit var barMenuAdapter: BarMenuAdapter
 
     /**
@@ -156,7 +156,7 @@ class MainActivitySearchNew : BaseMainActivity() {
         menuDv = ResourcesCompat.getDrawable(resources, R.drawable.main_menu_dv, null)!!
         menuDvDark = ResourcesCompat.getDrawable(resources, R.drawable.main_menu_dv_dark, null)!!
 
-        contentAdapter = ViewId(this, menuItems)
+        contentAdapter = MenuItemAdapter(this, menuItems)
 
         // The constraints are captured from root_cl before applyBarStyle changes the bar and
         // applied back afterwards.

@@ -16,7 +16,7 @@ import cn.valririo.www.vo.SdkOnlinePayCancelResult;
  * code, and cancelling a payment (the answer says whether it was paid meanwhile). Answers come on
  * the bus under the request's tag.
  */
-public class StockCheckout {
+public class OnlinePayApi {
 
     /** Pays directly: the customer's code, the amount and what the payment is for (extraData). */
     public static void startDirectPay(long paymentId, String authCode, BigDecimal amount, int payMethodCode, Object extra,

@@ -17,7 +17,7 @@ import log.AppLogger;
  * The customer's shopping cards as the back end holds them, and the record of the recharges
  * taken at this till.
  */
-public class StockTracker {
+public class ShoppingCardTracker {
     private static List<SdkShoppingCard> shoppingCards = new ArrayList<>();
 
     /** Asks the back end for the customer's shopping cards; the answer comes on the bus under tag. */

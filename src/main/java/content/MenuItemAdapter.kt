@@ -9,7 +9,7 @@ import android.widget.TextView
 /**
  * A list of a main screen's menu items (string ids of their titles), each shown by its title.
  */
-class ViewId(private val context: Context, private val items: List<Int>) : BaseAdapter() {
+class MenuItemAdapter(private val context: Context, private val items: List<Int>) : BaseAdapter() {
     override fun getCount() = items.size
 
     override fun getItem(position: Int): Any = items[position]
