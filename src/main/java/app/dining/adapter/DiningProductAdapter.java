@@ -97,8 +97,8 @@ public class DiningProductAdapter extends BaseAdapter {
             String unitName = product.getSdkProduct().getAttribute3();
             // True only when attribute3 equals the piece unit name. Null, empty and every other
             // unit take the kg branch.
-            boolean weightUnit = StringUtil.isNotEmpty(unitName) && unitName.equals("个");
-            if (weightUnit) {
+            boolean pieceUnit = StringUtil.isNotEmpty(unitName) && unitName.equals("个");
+            if (pieceUnit) {
                 qtyView.setText(NumberUtil2.formatDecimal(product.getQty()) + "个");
             } else {
                 // Three decimals with ties rounded down: 0.5005 shows as 0.500kg.
