@@ -36,7 +36,7 @@ import api.ApiConfig
 import api.ApiRequest
 import log.AppLogger
 import logging.AppLog
-import ram.AppState as RamStatic
+import ram.AppState
 import app.db.ProductUnitManager
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -111,7 +111,7 @@ fun submitLeftoverFoodLog(
     // uids.
     map["uid"] = NumberUtil2.generateUid()
     // The cashier is read at call time from the current login.
-    map["cashierUid"] = RamStatic.cashierData.loginCashier.uid
+    map["cashierUid"] = AppState.cashierData.loginCashier.uid
     map["logItems"] = diningCarKitchenCheckItems
 
     AppLogger.getInstance().log("url = $url")
@@ -167,9 +167,9 @@ fun queryDiningCarTotalAmount(
 
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
 
-    map["account"] = RamStatic.loginAccount.account
-    map["userId"] = RamStatic.loginAccount.userId
-    map["password"] = RamStatic.loginAccount.password
+    map["account"] = AppState.loginAccount.account
+    map["userId"] = AppState.loginAccount.userId
+    map["password"] = AppState.loginAccount.password
     map["startDatetime"] = startDatetime
     map["endDatetime"] = endDatetime
 
@@ -326,7 +326,7 @@ fun queryProductionItemIntervals(
     val map = HashMap<String, Any?>()
     map["intervalUid"] = intervalUid
     map["planDate"] = planDate
-    map["userIds"] = arrayListOf(RamStatic.loginAccount.userId)
+    map["userIds"] = arrayListOf(AppState.loginAccount.userId)
 
     val url = ApiConfig.buildUrl(ApiConfig.erpHost, "/cloud-erp/shop/production/loadProductionItemIntervals")
 
@@ -439,7 +439,7 @@ fun uploadProductImage(path: String, jpeg: ByteArray): ApiRequest<Any> {
  */
 private fun buildSignedHeaders(map: Map<String, Any?>): HashMap<String, String> {
     val headers = HashMap<String, String>()
-    val valririoTocken = RamStatic.loginAccount.valririoTocken
+    val valririoTocken = AppState.loginAccount.valririoTocken
     val accessToken = valririoTocken.accessToken
     val timestamp = System.currentTimeMillis().toString()
 
@@ -449,8 +449,8 @@ private fun buildSignedHeaders(map: Map<String, Any?>): HashMap<String, String> 
     // values come from one clock read.
     val signature = Md5.encryptToMd5String("${GsonUtil.getGson().toJson(map)}$timestamp$accessToken")
     headers["data-token-signature"] = signature
-    headers["account"] = RamStatic.loginAccount.account
-    headers["jobNumber"] = RamStatic.cashierData.loginCashier.jobNumber
+    headers["account"] = AppState.loginAccount.account
+    headers["jobNumber"] = AppState.cashierData.loginCashier.jobNumber
     return headers
 }
 
@@ -516,17 +516,17 @@ fun parseProductionItems(raw: String?): LinkedHashMap<String, List<ProductionPre
         // LinkedHashMap keeps the groups in the order the keys appear in "result".
         val map = LinkedHashMap<String, List<ProductionPreparationItem>>()
         for ((key, value) in resultObj.entrySet()) {
-            val imms = GsonUtil.jsonToList(
+            val items = GsonUtil.jsonToList(
                 value.toString(),
                 ProductionPreparationItem::class.java
             )
-            val filtered = imms?.let {
+            val filtered = items?.let {
                 val list = ArrayList<ProductionPreparationItem>()
-                for (im in it) {
+                for (item in it) {
                     // An item is dropped only when isRemove is exactly 1. For example, items with
                     // isRemove 1, 0 and null keep the 0 and the null entries.
-                    if (im.isRemove == null || im.isRemove != 1) {
-                        list.add(im)
+                    if (item.isRemove == null || item.isRemove != 1) {
+                        list.add(item)
                     }
                 }
                 list
@@ -564,7 +564,7 @@ fun buildProduceOrder(
     val unitName = DiningCarMainActivity.unitNameOf(product.productUnitUid)
     items.add(
         ProduceOrderItem(
-            RamStatic.loginAccount.userId,
+            AppState.loginAccount.userId,
             uid,
             orderUid,
             product.sdkProduct,
@@ -581,7 +581,7 @@ fun buildProduceOrder(
         )
     )
     // The order and its only item share orderUid and nowTime.
-    return ProduceOrder(RamStatic.loginAccount.userId, orderUid, "", nowTime, items)
+    return ProduceOrder(AppState.loginAccount.userId, orderUid, "", nowTime, items)
 }
 
 

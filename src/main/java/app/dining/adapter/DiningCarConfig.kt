@@ -1,6 +1,6 @@
 package app.dining.adapter
 
-import config.ConfigStore as ManagerConf
+import config.ConfigStore
 
 /**
  * 餐车用餐配置
@@ -11,7 +11,7 @@ object DiningCarConfig {
      */
     fun isDiningRequiredProducer(): Boolean {
         // Only the exact string "1" counts as enabled.
-        return ManagerConf.readFromLocal("DiningRequiredProducer", "0") == "1"
+        return ConfigStore.readFromLocal("DiningRequiredProducer", "0") == "1"
     }
 
     /**
@@ -21,7 +21,7 @@ object DiningCarConfig {
         // Parsed with toInt, so a stored value that is not a decimal integer throws
         // NumberFormatException; setDiningCarFun writes plain decimal text, which reads back
         // unchanged.
-        return ManagerConf.readFromLocal("diningcar_fun", "0").toInt()
+        return ConfigStore.readFromLocal("diningcar_fun", "0").toInt()
     }
 
     /**
@@ -29,14 +29,14 @@ object DiningCarConfig {
      */
     fun getPeelingWeightJson(): String? {
         // Unset reads as an empty string.
-        return ManagerConf.readFromLocal("PeelingWeightJson", "")
+        return ConfigStore.readFromLocal("PeelingWeightJson", "")
     }
 
     /**
      * 获取是否显示去皮项目
      */
     fun isShowPeelingItem(): Boolean {
-        return ManagerConf.readFromLocal("ShowPeelingItem", "0") == "1"
+        return ConfigStore.readFromLocal("ShowPeelingItem", "0") == "1"
     }
 
     /**
@@ -45,52 +45,52 @@ object DiningCarConfig {
     fun isDiningSuccessVoiceReminder(): Boolean {
         // Defaults to "1", so the voice reminder stays on until it is explicitly disabled, unlike
         // the other flags here.
-        return ManagerConf.readFromLocal("DiningSuccessVoiceReminder", "1") == "1"
+        return ConfigStore.readFromLocal("DiningSuccessVoiceReminder", "1") == "1"
     }
 
     /**
      * 设置用餐是否需要生产者
      */
     fun setDiningRequiredProducer(enabled: Boolean) {
-        ManagerConf.writeToLocal("DiningRequiredProducer", if (enabled) "1" else "0")
+        ConfigStore.writeToLocal("DiningRequiredProducer", if (enabled) "1" else "0")
     }
 
     /**
      * 设置去皮重量配置（JSON字符串）
      */
-    fun setPeelingWeightJson(PeelingWeightJson: String) {
-        ManagerConf.writeToLocal("PeelingWeightJson", PeelingWeightJson)
+    fun setPeelingWeightJson(peelingWeightJson: String) {
+        ConfigStore.writeToLocal("PeelingWeightJson", peelingWeightJson)
     }
 
     /**
      * 设置是否显示去皮项目
      */
     fun setShowPeelingItem(enabled: Boolean) {
-        ManagerConf.writeToLocal("ShowPeelingItem", if (enabled) "1" else "0")
+        ConfigStore.writeToLocal("ShowPeelingItem", if (enabled) "1" else "0")
     }
 
     /**
      * 设置用餐成功语音播报
      */
     fun setDiningSuccessVoiceReminder(enable: Boolean) {
-        ManagerConf.writeToLocal("DiningSuccessVoiceReminder", if (enable) "1" else "0")
+        ConfigStore.writeToLocal("DiningSuccessVoiceReminder", if (enable) "1" else "0")
     }
 
     /**
      * 设置餐车功能配置
      */
-    fun setDiningCarFun(diningcar_fun: Int) {
-        ManagerConf.writeToLocal("diningcar_fun", "" + diningcar_fun)
+    fun setDiningCarFun(diningCarFun: Int) {
+        ConfigStore.writeToLocal("diningcar_fun", "" + diningCarFun)
     }
 
     /**
      * AI 识别是否开启（设置的 AI 页）：开启时主界面把识别结果交给当前模块
      */
     fun isAiRecognition(): Boolean {
-        return ManagerConf.readFromLocal("AiRecognition", "1") == "1"
+        return ConfigStore.readFromLocal("AiRecognition", "1") == "1"
     }
 
     fun setAiRecognition(enabled: Boolean) {
-        ManagerConf.writeToLocal("AiRecognition", if (enabled) "1" else "0")
+        ConfigStore.writeToLocal("AiRecognition", if (enabled) "1" else "0")
     }
 }

@@ -36,7 +36,7 @@ import cn.valririo.www.vo.TicketItemStandardPackage
 import com.google.gson.reflect.TypeToken
 import saleguider.SaleGuiderConverter
 import log.AppLogger
-import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string as ResourceIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import selling.CartState
 import ram.AppState
 import java.math.BigDecimal
@@ -118,13 +118,13 @@ class OrderConverterImpl : OrderConverter {
         var discountedProductAttributeSubtotal = BigDecimal.ZERO
         // 复制属性，避免修改原始数据。
         var productAttributes: ArrayList<SdkProductAttribute>? = null
-        val spAttrListTmp = product.getTags()
-        if (!spAttrListTmp.isNullOrEmpty()) {
+        val tags = product.getTags()
+        if (!tags.isNullOrEmpty()) {
             // Quantity, enjoy-discount, discount price and discount money are all written to these
             // copies, never to the cart's tags.
             productAttributes = ArrayList(product.getTags().size)
-            for (t in product.getTags()) {
-                val sdkProductAttribute = t.deepCopy()
+            for (tag in product.getTags()) {
+                val sdkProductAttribute = tag.deepCopy()
                 // The attribute quantity is taken from its selected quantity.
                 sdkProductAttribute.setQuantity(BigDecimal(sdkProductAttribute.getSelectedQty().toLong()))
                 applyEnjoyDiscount(sdkProductAttribute)
@@ -335,11 +335,11 @@ class OrderConverterImpl : OrderConverter {
         var discountedProductAttributeSubtotal = BigDecimal.ZERO
         // 复制属性，避免修改原始数据。
         var productAttributes: ArrayList<SdkProductAttribute>? = null
-        val spAttrListTmp = product.getTags()
-        if (!spAttrListTmp.isNullOrEmpty()) {
+        val tags = product.getTags()
+        if (!tags.isNullOrEmpty()) {
             productAttributes = ArrayList(product.getTags().size)
-            for (t in product.getTags()) {
-                val sdkProductAttribute = t.deepCopy()
+            for (tag in product.getTags()) {
+                val sdkProductAttribute = tag.deepCopy()
                 sdkProductAttribute.setQuantity(BigDecimal(sdkProductAttribute.getSelectedQty().toLong()))
                 applyEnjoyDiscount(sdkProductAttribute)
                 productAttributes.add(sdkProductAttribute)
@@ -931,7 +931,7 @@ class OrderConverterImpl : OrderConverter {
     override fun createServiceFeeProduct(amount: BigDecimal): Product {
         // The uid and barcode match the special uid that toPendingOrderItem always keeps Normal.
         val serviceFee = SdkProduct(88881238886947888L)
-        serviceFee.name = ManagerApp.getInstance().getString(ResourceIds.service_fee)
+        serviceFee.name = ManagerApp.getInstance().getString(R.string.service_fee)
         serviceFee.setBarcode("88881238886947888")
         serviceFee.setSellPrice(amount)
         serviceFee.setBuyPrice(amount)
