@@ -113,23 +113,23 @@ public class CaseUnpackHelper {
         // The body is a copy of baseParams, so the unpack fields added here never leak into the
         // shared map. The reply is parsed as an SdkCaseProductResponse array, which is the type
         // the result casts elsewhere in this class rely on.
-        String method = ApiConfig.buildUrl(ApiConfig.hostUrl, "/pos/v1/product/unPackByNeedStock");
+        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "/pos/v1/product/unPackByNeedStock");
         Map<String, Object> bodyMap = new HashMap<>(ApiConfig.baseParams);
         bodyMap.put("unPackUid", sdkCaseProductRequest.getUnPackUid());
         bodyMap.put("caseItemProductUid", sdkCaseProductRequest.getCaseItemProductUid());
         bodyMap.put("atLeastNeedCaseItemProductStock", sdkCaseProductRequest.getAtLeastNeedCaseItemProductStock());
         bodyMap.put("createTime", sdkCaseProductRequest.getCreateTime());
         bodyMap.put("caseProductItemRuleUId", sdkCaseProductRequest.getCaseProductItemRuleUId());
-        HttpClient.post(method, ManagerApp.getInstance(), bodyMap, SdkCaseProductResponse[].class, conType, callback);
+        HttpClient.post(url, ManagerApp.getInstance(), bodyMap, SdkCaseProductResponse[].class, conType, callback);
     }
 
     /**
      * 将按需拆包请求加入请求队列。
      */
-    public static void enqueueUnpackRequest(SdkCaseProductRequest sdkCaseProductRequest, String url) {
+    public static void enqueueUnpackRequest(SdkCaseProductRequest sdkCaseProductRequest, String tag) {
         // Same body as requestUnpack, plus syncVersion and operateType. It goes through the
-        // request queue instead of a callback, and url is the tag passed to ApiRequest.
-        String method = ApiConfig.buildUrl(ApiConfig.hostUrl, "/pos/v1/product/unPackByNeedStock");
+        // request queue instead of a callback, and tag is the tag passed to ApiRequest.
+        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "/pos/v1/product/unPackByNeedStock");
         Map<String, Object> bodyMap = new HashMap<>(ApiConfig.baseParams);
         bodyMap.put("unPackUid", sdkCaseProductRequest.getUnPackUid());
         bodyMap.put("caseItemProductUid", sdkCaseProductRequest.getCaseItemProductUid());
@@ -139,7 +139,7 @@ public class CaseUnpackHelper {
         bodyMap.put("syncVersion", "USE_SYSTEM_NOTIFYCATION_SYNC");
         bodyMap.put("operateType", sdkCaseProductRequest.getOperateType());
 
-        ApiRequest<SdkCaseProductResponse[]> req = new ApiRequest<>(method, bodyMap, SdkCaseProductResponse[].class, url);
+        ApiRequest<SdkCaseProductResponse[]> req = new ApiRequest<>(url, bodyMap, SdkCaseProductResponse[].class, tag);
         ManagerApp.getRequestQueue().add(req);
     }
 
@@ -297,7 +297,7 @@ public class CaseUnpackHelper {
                 AppLogger.getInstance().log("checkout补拆包：失败响应包含库存结果，product=",
                         describeProduct(product),
                         ", responses=", describeResponses(resultList));
-                logCaseResults(resultList);
+                saveCaseResults(resultList);
                 // 更新购物车及销售中商品库存
                 applyResponses(resultList, allProducts, allSalingProducts);
             }
@@ -428,10 +428,10 @@ public class CaseUnpackHelper {
      *
      * @param packToCaseProductUid 打包目标商品的 productUid
      * @param packToCaseProductQuantity 打包数量
-     * @param url 请求标识
+     * @param tag 请求标识
      */
-    public static void packProduct(long packToCaseProductUid, BigDecimal packToCaseProductQuantity, String url) {
-        String method = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/product/packProduct");
+    public static void packProduct(long packToCaseProductUid, BigDecimal packToCaseProductQuantity, String tag) {
+        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/product/packProduct");
         Map<String, Object> bodyMap = new HashMap<>(ApiConfig.baseParams);
         // A new packUid is made on every call, so calling again queues a second pack rather than
         // repeating one. The response type is null, so the reply body is not parsed.
@@ -440,7 +440,7 @@ public class CaseUnpackHelper {
         bodyMap.put("packToCaseProductQuantity", packToCaseProductQuantity);
         bodyMap.put("syncVersion", "USE_SYSTEM_NOTIFYCATION_SYNC");
 
-        ApiRequest<?> req = new ApiRequest<>(method, bodyMap, null, url);
+        ApiRequest<?> req = new ApiRequest<>(url, bodyMap, null, tag);
         ManagerApp.getRequestQueue().add(req);
     }
 
@@ -455,10 +455,10 @@ public class CaseUnpackHelper {
      *
      * @param packToCaseProductUid 待拆包商品的 productUid
      * @param packToCaseProductQuantity 拆包数量
-     * @param url 请求标识
+     * @param tag 请求标识
      */
-    public static void unpackManually(long packToCaseProductUid, BigDecimal packToCaseProductQuantity, String url) {
-        String method = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/product/unpackManually");
+    public static void unpackManually(long packToCaseProductUid, BigDecimal packToCaseProductQuantity, String tag) {
+        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/product/unpackManually");
         Map<String, Object> bodyMap = new HashMap<>(ApiConfig.baseParams);
 
         UnPackDto unPackDto = new UnPackDto();
@@ -472,7 +472,7 @@ public class CaseUnpackHelper {
         bodyMap.put("unpackDto", unPackDto);
         bodyMap.put("syncVersion", "USE_SYSTEM_NOTIFYCATION_SYNC");
 
-        ApiRequest<?> req = new ApiRequest<>(method, bodyMap, null, url);
+        ApiRequest<?> req = new ApiRequest<>(url, bodyMap, null, tag);
         ManagerApp.getRequestQueue().add(req);
     }
 
@@ -484,7 +484,7 @@ public class CaseUnpackHelper {
      *   <li>sumQtyByUid 计算同一 uid 在两个列表中的总 qty</li>
      *   <li>calcNeedStock 计算 atLeastNeedCaseItemProductStock</li>
      *   <li>requestUnpack 发起拆包请求</li>
-     *   <li>成功 → logCaseResults / applyResponses</li>
+     *   <li>成功 → saveCaseResults / applyResponses</li>
      *   <li>业务失败 → handleUnpackError</li>
      * </ol>
      *
@@ -558,7 +558,7 @@ public class CaseUnpackHelper {
                             AppLogger.getInstance().log("checkout补拆包：拆分接口返回库存，unPackUid=",
                                     unPackUid, ", responseCount=", resultList.size(),
                                     ", responses=", describeResponses(resultList));
-                            logCaseResults(resultList);
+                            saveCaseResults(resultList);
                             // 更新购物车和销售中商品库存
                             applyResponses(resultList, allProducts, allSalingProducts);
                             callback.success();
@@ -679,20 +679,20 @@ public class CaseUnpackHelper {
     }
 
     /**
-     * Each response is applied to list2 and then to list1. Every line with a matching uid is
-     * updated, and responses that match no line are ignored.
+     * Each response is applied to allSalingProducts and then to allProducts. Every line with a
+     * matching uid is updated, and responses that match no line are ignored.
      */
     private static void applyResponses(
             List<SdkCaseProductResponse> responses,
-            List<Product> list1,
-            List<Product> list2) {
+            List<Product> allProducts,
+            List<Product> allSalingProducts) {
         if (ListUtils.isEmpty(responses)) {
             return;
         }
 
         for (SdkCaseProductResponse response : responses) {
-            applyResponse(response, list2);
-            applyResponse(response, list1);
+            applyResponse(response, allSalingProducts);
+            applyResponse(response, allProducts);
         }
     }
 
@@ -723,7 +723,7 @@ public class CaseUnpackHelper {
      * Each result is written to the local product table. A write that updates no rows is only
      * logged as false and is not retried. A null list throws.
      */
-    public static void logCaseResults(List<SdkCaseProductResponse> result){
+    public static void saveCaseResults(List<SdkCaseProductResponse> result){
         // 逐条写入拆包结果并记录日志
         for (SdkCaseProductResponse item : result) {
             boolean res = ProductDataManager.getInstance().updateCaseResult(item) > 0;

@@ -40,9 +40,9 @@ public class StockChecker {
      */
     public static boolean checkStockAllowed(BigDecimal qty, SdkProduct item) {
         // Any mode other than 4, 7 or 14 always allows the quantity.
-        int currentSystemId = AppState.sellingData.mode;
+        int mode = AppState.sellingData.mode;
         // 只有模式 4 / 7 / 14 需要检查库存
-        if (currentSystemId != 7 && currentSystemId != 4 && currentSystemId != 14) {
+        if (mode != 7 && mode != 4 && mode != 14) {
             return true;
         }
 
@@ -53,7 +53,7 @@ public class StockChecker {
 
         // 模式 4 / 14 由 AppConfig 单独控制
         boolean mustCheckStock;
-        if (currentSystemId == 4 || currentSystemId == 14) {
+        if (mode == 4 || mode == 14) {
             mustCheckStock = AppConfig.checkStockForOutbound;
         } else {
             // 其他模式：跟随用户配置
