@@ -141,7 +141,7 @@ class SyncNotificationHandler {
             val clazz = clazzs[i]
             var position = 0
             // 每页最多2000条，取满一页时继续取下一页
-            certLoop@ do {
+            pageLoop@ do {
                 // The login account is read again for every page.
                 val account = AppState.loginAccount
                 val result = syncEntityPage(account, clazz, position)
@@ -150,9 +150,9 @@ class SyncNotificationHandler {
                 // -1 also ends it, and the next entity is still synced.
                 if (result >= 0 && result == 2000) {
                     position += 2000
-                    continue@certLoop
+                    continue@pageLoop
                 }
-                break@certLoop
+                break@pageLoop
             } while (true)
         }
     }
@@ -168,11 +168,11 @@ class SyncNotificationHandler {
                 // Trailing empty pieces are dropped, so "A,B," gives A and B. Names are not
                 // trimmed, so "A, B" looks up " B".
                 val split = content.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                for (tableName in split) {
+                for (entityName in split) {
                     try {
                         // Unknown names are logged and skipped, and the remaining entities are
                         // still synced.
-                        val clazz = Class.forName("cn.leapad.valririo.sync.entity.$tableName")
+                        val clazz = Class.forName("cn.leapad.valririo.sync.entity.$entityName")
                         @Suppress("UNCHECKED_CAST")
                         clazzs.add(clazz as Class<out Entity>)
                     } catch (e: ClassNotFoundException) {

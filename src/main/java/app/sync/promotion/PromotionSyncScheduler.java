@@ -181,13 +181,13 @@ public class PromotionSyncScheduler implements Subscribe {
         syncDefinitionItem.setLimitStart(offset);
         syncDefinitionItem.setLimitSize(2000);
 
-        Map<String, Object> parms = new HashMap<>(3);
-        parms.put("account", account.getAccount());
-        parms.put("syncDefinition", syncDefinition);
+        Map<String, Object> params = new HashMap<>(3);
+        params.put("account", account.getAccount());
+        params.put("syncDefinition", syncDefinition);
 
         RequestFuture<ApiRespondData<SyncData>> requestFuture = RequestFuture.newFuture();
         Request<ApiRespondData<SyncData>> request = new SyncDataRequest<>(
-                url, parms, SyncData.class, requestFuture, account.getValririoTocken().getAccessToken());
+                url, params, SyncData.class, requestFuture, account.getValririoTocken().getAccessToken());
         // 45 s timeout with no retries, matching the 45 s wait on the future below.
         request.setRetryPolicy(new DefaultRetryPolicy(30000 + 15000, 0, 0f));
         ManagerApp.getRequestQueue().add(request);
@@ -277,9 +277,9 @@ public class PromotionSyncScheduler implements Subscribe {
         StringBuilder whereSql = new StringBuilder();
         //不允许更新用户id
         multipleValuesConditions = new ArrayList<>(multipleValuesConditions);
-        Iterator it = multipleValuesConditions.iterator();
+        Iterator<MultipleValuesCondition> it = multipleValuesConditions.iterator();
         while (it.hasNext()) {
-            MultipleValuesCondition cond = (MultipleValuesCondition) it.next();
+            MultipleValuesCondition cond = it.next();
 
             if (cond.getFiledName().equalsIgnoreCase("userId")) {
                 it.remove();
