@@ -78,7 +78,7 @@ public final class AiDiningCarTracker {
         Map<String, Object> extra = buildResultMap(result, stage, apiError);
         putProductFields(extra, productUid, barcode, quantity, productUnitUid);
         // producerCount is always written, even when it is 0.
-        extra.put("producerCount", Integer.valueOf(producerCount));
+        extra.put("producerCount", producerCount);
         TraceLogger.log(key, "AiDiningCarProduceResult", extra, actionDesc);
     }
 
@@ -108,7 +108,7 @@ public final class AiDiningCarTracker {
         putIfNotNull(extra, "orderUid", orderUid);
         putIfNotEmpty(extra, "orderNo", orderNo);
         // itemCount is always written, even when it is 0, unlike the optional uid and number.
-        extra.put("itemCount", Integer.valueOf(itemCount));
+        extra.put("itemCount", itemCount);
     }
 
     private static void putProductFields(Map<String, Object> extra, Long productUid, String barcode,

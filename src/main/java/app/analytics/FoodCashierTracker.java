@@ -46,7 +46,7 @@ public final class FoodCashierTracker {
         Map<String, Object> params = baseParams();
         params.put("oldShow", oldShow);
         params.put("newShow", newShow);
-        logSimpleEvent("FoodCashierBottomMenuSwitch", params, new StringBuilder().append("轻餐底部快捷菜单开关切换：").append(newShow ? "开启" : "关闭").toString());
+        logSimpleEvent("FoodCashierBottomMenuSwitch", params, "轻餐底部快捷菜单开关切换：" + (newShow ? "开启" : "关闭"));
     }
 
     public static void logHangOrderTakeClick(HangReceipt receipt, boolean needAuth) {

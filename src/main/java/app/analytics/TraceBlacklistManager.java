@@ -138,7 +138,7 @@ public final class TraceBlacklistManager {
             }
             Type type = new TypeToken<List<Rule>>() {
             }.getType();
-            List<Rule> list = (List) GsonUtil.getGson().fromJson(cached, type);
+            List<Rule> list = GsonUtil.getGson().fromJson(cached, type);
             return list == null ? Collections.emptyList() : list;
         } catch (Throwable t) {
             AppLogger.getInstance().error("TraceBlacklistManager.readCachedRules error: " + t);
@@ -212,11 +212,11 @@ public final class TraceBlacklistManager {
          */
         public boolean matches(long nowMs, String deviceId, String version, String buildNum, String traceName) {
             Long from = parseDateTime(validFrom);
-            if (from != null && nowMs < from.longValue()) {
+            if (from != null && nowMs < from) {
                 return false;
             }
             Long until = parseDateTime(validUntil);
-            if (until != null && nowMs > until.longValue()) {
+            if (until != null && nowMs > until) {
                 return false;
             }
             // An empty rule field matches any value

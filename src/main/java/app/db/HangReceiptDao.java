@@ -113,11 +113,11 @@ public class HangReceiptDao
       customerManager.updateCustomer(ticketCustomer);
     }
     ContentValues values = new ContentValues();
-    values.put("uid", Long.valueOf(receipt.getUid()));
+    values.put("uid", receipt.getUid());
     values.put("datetime", receipt.getDatetime());
     values.put("markNO", receipt.getMarkNO());
     // 0 means no customer, and queryReceipts relies on that to skip the customer lookup.
-    values.put("customerUid", Long.valueOf(sdkCustomer == null ? 0L : sdkCustomer.getUid()));
+    values.put("customerUid", sdkCustomer == null ? 0L : sdkCustomer.getUid());
     List<SdkRestaurantTable> tables = receipt.getSdkRestaurantTables();
     if (tables != null && tables.size() > 0)
     {
@@ -137,12 +137,12 @@ public class HangReceiptDao
     {
       values.put("tableUids", "");
     }
-    values.put("cnt", Integer.valueOf(receipt.getCnt()));
+    values.put("cnt", receipt.getCnt());
     values.put("amount", NumberUtil2.formatAmount(receipt.getAmount()));
-    values.put("sameId", Long.valueOf(receipt.getSameId()));
+    values.put("sameId", receipt.getSameId());
     values.put("flag", receipt.getFlag());
     values.put("servingTime", receipt.getServingTime());
-    values.put("cashierUid", Long.valueOf(receipt.getCashierUid()));
+    values.put("cashierUid", receipt.getCashierUid());
     values.put("remark", receipt.getRemark());
     values.put("CID", receipt.getCID());
     values.put("edition", receipt.getEdition());
@@ -155,16 +155,16 @@ public class HangReceiptDao
     values.put("expectedPromotions", GsonUtil.getGson().toJson(receipt.getExpectPromotions()));
     values.put("webOrderNo", receipt.getWebOrderNo());
     values.put("showName", receipt.getShowName());
-    values.put("appointmentUid", Long.valueOf(receipt.getAppointmentUid()));
+    values.put("appointmentUid", receipt.getAppointmentUid());
     values.put("paymentInfo", receipt.getPaymentInfo());
-    values.put("payFlag", Integer.valueOf(receipt.getPayFlag()));
+    values.put("payFlag", receipt.getPayFlag());
     values.put("customerPromotionInfo", GsonUtil.getGson().toJson(receipt.getCustomerPromotionInfo()));
     values.put("discount", NumberUtil2.formatDiscount(receipt.getDiscount()));
     values.put("saleGuiderList", GsonUtil.getGson().toJson(receipt.getSaleGuiderList()));
-    values.put("originalOrderUid", Long.valueOf(receipt.getOriginalOrderUid()));
-    values.put("selfServiceOrderId", Long.valueOf(receipt.getSelfServiceOrderId()));
+    values.put("originalOrderUid", receipt.getOriginalOrderUid());
+    values.put("selfServiceOrderId", receipt.getSelfServiceOrderId());
     values.put("expectedRule", GsonUtil.getGson().toJson(receipt.getExpectedRule()));
-    values.put("type", Integer.valueOf(receipt.getType()));
+    values.put("type", receipt.getType());
     values.put("selfServiceOrderNo", receipt.getSelfOrderNo());
     db.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
   }
@@ -172,7 +172,7 @@ public class HangReceiptDao
   public synchronized void updateCnt(HangReceipt receipt)
   {
     ContentValues values = new ContentValues();
-    values.put("cnt", Integer.valueOf(receipt.getCnt()));
+    values.put("cnt", receipt.getCnt());
     db.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
   }
   
@@ -189,7 +189,7 @@ public class HangReceiptDao
   public synchronized int updatePayInfo(long uid, String paymentInfo, int payFlag)
   {
     ContentValues values = new ContentValues();
-    values.put("payFlag", Integer.valueOf(payFlag));
+    values.put("payFlag", payFlag);
     values.put("paymentInfo", paymentInfo);
     int updated = db.update(tableName, values, "uid=?", new String[] { "" + uid });
     AppLog.info("更新自助单线上支付,hangOrderUid：" + uid + ", 更新结果：" + updated);
@@ -288,12 +288,12 @@ public class HangReceiptDao
                   if (sameIds == null)
                   {
                     List<Long> newSameIds = new LinkedList<>();
-                    newSameIds.add(Long.valueOf(receipt.getSameId()));
+                    newSameIds.add(receipt.getSameId());
                     tableSameIds.put(tableUidValue, newSameIds);
                   }
                   else if (!sameIds.contains(receipt.getSameId()))
                   {
-                    sameIds.add(Long.valueOf(receipt.getSameId()));
+                    sameIds.add(receipt.getSameId());
                   }
                 }
               }
@@ -305,12 +305,12 @@ public class HangReceiptDao
                 if (sameIds == null)
                 {
                   List<Long> newSameIds = new LinkedList<>();
-                  newSameIds.add(Long.valueOf(receipt.getSameId()));
+                  newSameIds.add(receipt.getSameId());
                   tableSameIds.put(tableUidValue, newSameIds);
                 }
                 else if (!sameIds.contains(receipt.getSameId()))
                 {
-                  sameIds.add(Long.valueOf(receipt.getSameId()));
+                  sameIds.add(receipt.getSameId());
                 }
               }
             }
@@ -329,7 +329,7 @@ public class HangReceiptDao
         {
           while (!sameIdCursor.isAfterLast())
           {
-            sameIdList.add(Long.valueOf(sameIdCursor.getLong(0)));
+            sameIdList.add(sameIdCursor.getLong(0));
             sameIdCursor.moveToNext();
           }
         }
@@ -386,11 +386,11 @@ public class HangReceiptDao
   public synchronized void insertReceipt(HangReceipt receipt)
   {
     ContentValues values = new ContentValues();
-    values.put("uid", Long.valueOf(receipt.getUid()));
+    values.put("uid", receipt.getUid());
     values.put("datetime", receipt.getDatetime());
     values.put("markNO", receipt.getMarkNO());
     SdkCustomer sdkCustomer = receipt.getSdkCustomer();
-    values.put("customerUid", Long.valueOf(sdkCustomer == null ? 0L : sdkCustomer.getUid()));
+    values.put("customerUid", sdkCustomer == null ? 0L : sdkCustomer.getUid());
     List<SdkRestaurantTable> tables = receipt.getSdkRestaurantTables();
     if (tables != null && tables.size() > 0)
     {
@@ -407,12 +407,12 @@ public class HangReceiptDao
     {
       values.put("tableUids", "");
     }
-    values.put("cnt", Integer.valueOf(receipt.getCnt()));
+    values.put("cnt", receipt.getCnt());
     values.put("amount", NumberUtil2.formatAmount(receipt.getAmount()));
-    values.put("sameId", Long.valueOf(receipt.getSameId()));
+    values.put("sameId", receipt.getSameId());
     values.put("flag", receipt.getFlag());
     values.put("servingTime", receipt.getServingTime());
-    values.put("cashierUid", Long.valueOf(receipt.getCashierUid()));
+    values.put("cashierUid", receipt.getCashierUid());
     values.put("remark", receipt.getRemark());
     values.put("CID", receipt.getCID());
     values.put("edition", receipt.getEdition());
@@ -423,16 +423,16 @@ public class HangReceiptDao
     values.put("expectedPromotions", GsonUtil.getGson().toJson(receipt.getExpectPromotions()));
     values.put("webOrderNo", receipt.getWebOrderNo());
     values.put("showName", receipt.getShowName());
-    values.put("appointmentUid", Long.valueOf(receipt.getAppointmentUid()));
+    values.put("appointmentUid", receipt.getAppointmentUid());
     values.put("paymentInfo", receipt.getPaymentInfo());
-    values.put("payFlag", Integer.valueOf(receipt.getPayFlag()));
+    values.put("payFlag", receipt.getPayFlag());
     values.put("customerPromotionInfo", GsonUtil.getGson().toJson(receipt.getCustomerPromotionInfo()));
     values.put("discount", NumberUtil2.formatDiscount(receipt.getDiscount()));
     values.put("saleGuiderList", GsonUtil.getGson().toJson(receipt.getSaleGuiderList()));
-    values.put("originalOrderUid", Long.valueOf(receipt.getOriginalOrderUid()));
-    values.put("selfServiceOrderId", Long.valueOf(receipt.getSelfServiceOrderId()));
+    values.put("originalOrderUid", receipt.getOriginalOrderUid());
+    values.put("selfServiceOrderId", receipt.getSelfServiceOrderId());
     values.put("expectedRule", GsonUtil.getGson().toJson(receipt.getExpectedRule()));
-    values.put("type", Integer.valueOf(receipt.getType()));
+    values.put("type", receipt.getType());
     values.put("selfServiceOrderNo", receipt.getSelfOrderNo());
     db.insertOrThrow(tableName, null, values);
     hangItemDao.insertItems(receipt);
@@ -505,7 +505,7 @@ public class HangReceiptDao
           } else {
             guider = null;
           }
-          List expectedPromotions = (List) GsonUtil.getGson().fromJson(expectedPromotionsJson, new TypeToken<List<ExpectedPromotion>>() {}.getType());
+          List expectedPromotions = GsonUtil.getGson().fromJson(expectedPromotionsJson, new TypeToken<List<ExpectedPromotion>>() {}.getType());
           List<Product> products = itemDao.queryProducts("hangReceiptUid=?", new String[] { "" + uid });
           List<TicketCustomer> ticketCustomers;
           // customerUid only signals that a customer exists. The customer itself is found by sn,
@@ -614,7 +614,7 @@ public class HangReceiptDao
           // to 100.
           receipt.setDiscount(NumberUtil2.parseDecimalOrDefault(discount, NumberUtil2.DEFAULT_DISCOUNT));
           if (StringUtil.isNotEmpty(saleGuiderListJson)) {
-            receipt.setSaleGuiderList((List) GsonUtil.getGson().fromJson(saleGuiderListJson, new TypeToken<ArrayList<SdkSaleGuider>>() {}.getType()));
+            receipt.setSaleGuiderList(GsonUtil.getGson().fromJson(saleGuiderListJson, new TypeToken<ArrayList<SdkSaleGuider>>() {}.getType()));
           }
           receipt.setOriginalOrderUid(originalOrderUid);
           receipt.setSelfServiceOrderId(selfServiceOrderId);

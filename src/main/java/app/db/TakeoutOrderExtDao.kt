@@ -78,8 +78,7 @@ object TakeoutOrderExtDao : BaseDao() {
     fun query(wheres: String?, args: Array<String>?): List<SdkTakeoutOrderExt> {
         val list: MutableList<SdkTakeoutOrderExt> = ArrayList()
         val cursor = db.query(tableName, null, wheres, args, null, null, null)
-        cursor?.let {
-            val c = it
+        cursor?.let { c ->
             if (c.moveToFirst()) {
                 while (!c.isAfterLast) {
                     // Positions 1 to 8 follow the DDL column order, with id at 0 skipped.
@@ -100,7 +99,7 @@ object TakeoutOrderExtDao : BaseDao() {
                     c.moveToNext()
                 }
             }
-            it.close()
+            c.close()
         }
         return list
     }
