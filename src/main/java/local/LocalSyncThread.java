@@ -1,12 +1,12 @@
 package local;
 
-import log.Subscribe;
+import log.SyncWorker;
 
 /**
  * The sync worker of a POS that takes its data from the main POS on the local network instead of
  * the back end. This build syncs with the back end only, so it never runs one.
  */
-public class LocalSyncThread implements Subscribe {
+public class LocalSyncThread implements SyncWorker {
     @Override
     public void start() {
     }

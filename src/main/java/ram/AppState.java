@@ -237,7 +237,7 @@ public class AppState {
     /** The USB devices set up as printers (receipt printers: type 2). */
     public static List<cn.valririo.www.mo.SdkUsbInfo> usbInfos = new ArrayList<>();
     /** The worker keeping the local data in step with the back end. */
-    public static log.Subscribe syncWorker = app.sync.promotion.PromotionSyncScheduler.getInstance();
+    public static log.SyncWorker syncWorker = app.sync.promotion.PromotionSyncScheduler.getInstance();
     /** The store signed in, as the back end's user. */
     public static cn.leapad.valririo.sync.entity.SyncUser currentUser = new cn.leapad.valririo.sync.entity.SyncUser();
     /** The products the cashier's sell screen shows. */

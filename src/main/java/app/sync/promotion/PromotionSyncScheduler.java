@@ -41,7 +41,7 @@ import java.util.concurrent.TimeoutException;
 
 import ram.AppState;
 
-import log.Subscribe;
+import log.SyncWorker;
 
 import app.db.SyncPackageTable;
 import app.db.PromotionCouponDao;
@@ -62,7 +62,7 @@ import logging.AppLog;
  * packages page by page, replaces the matching local rows, then reloads the in-memory copies in
  * AppState.
  */
-public class PromotionSyncScheduler implements Subscribe {
+public class PromotionSyncScheduler implements SyncWorker {
 
     private ScheduledFuture<?> scheduledTask;
     private ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
