@@ -14,28 +14,28 @@ import print.PrintHelper;
 public class ReceiptHeader {
     public static final ReceiptHeader instance = new ReceiptHeader();
 
-    public List<String> storeHeaderLines(PrintHelper printUtil) {
+    public List<String> storeHeaderLines(PrintHelper printHelper) {
         List<String> lines = new ArrayList<>();
         if (AppState.sdkUser != null) {
             if (AppState.sdkUser.getCompany() != null) {
-                lines.addAll(printUtil.titleLines(AppState.sdkUser.getCompany()));
+                lines.addAll(printHelper.titleLines(AppState.sdkUser.getCompany()));
             }
             if (AppState.sdkUser.getAddress() != null) {
-                lines.addAll(printUtil.printWrapped(AppState.sdkUser.getAddress()));
+                lines.addAll(printHelper.printWrapped(AppState.sdkUser.getAddress()));
             }
             if (AppState.sdkUser.getTel() != null) {
-                lines.addAll(printUtil.printWrapped(AppState.sdkUser.getTel()));
+                lines.addAll(printHelper.printWrapped(AppState.sdkUser.getTel()));
             }
         }
         return lines;
     }
 
     /** The thank-you line, when asked for. */
-    public List<String> footerLines(PrintHelper printUtil, boolean showThanks) {
+    public List<String> footerLines(PrintHelper printHelper, boolean showThanks) {
         List<String> lines = new ArrayList<>();
-        lines.add(printUtil.dividerLine());
+        lines.add(printHelper.dividerLine());
         if (showThanks) {
-            lines.addAll(printUtil.titleLines(ManagerApp.getInstance().getString(R.string.receipt_footer_thanks)));
+            lines.addAll(printHelper.titleLines(ManagerApp.getInstance().getString(R.string.receipt_footer_thanks)));
         }
         return lines;
     }
