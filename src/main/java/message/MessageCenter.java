@@ -233,21 +233,21 @@ public class MessageCenter {
         return null;
     }
 
-    public static void fetchNotifyList(ApiCallback2 callback2) {
+    public static void fetchNotifyList(ApiCallback2 callback) {
         String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/Message/MessageNotifyList");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
 
         String requestTag = "pos/v1/Message/MessageNotifyList";
         ApiRequest request = new ApiRequest(url, params, null, requestTag);
-        request.onSuccess(response -> onNotifyListResponse(callback2, (ApiRespondData) response))
-                .onError(error -> onNotifyListError(callback2, error));
+        request.onSuccess(response -> onNotifyListResponse(callback, (ApiRespondData) response))
+                .onError(error -> onNotifyListError(callback, error));
         ManagerApp.getRequestQueue().add(request);
     }
 
     /**
      * Non-success responses never reach the callback.
      */
-    private static void onNotifyListResponse(ApiCallback2 callback2, ApiRespondData result) {
+    private static void onNotifyListResponse(ApiCallback2 callback, ApiRespondData result) {
         if (result.isSuccess()) {
 
             // An empty body keeps the previous list. A non-empty body replaces it completely, and
@@ -267,15 +267,15 @@ public class MessageCenter {
                 ConfigStore.setNotifyDirty(true);
             }
 
-            if (callback2 != null) {
-                callback2.success();
+            if (callback != null) {
+                callback.success();
             }
         }
     }
 
-    private static void onNotifyListError(ApiCallback2 callback2, VolleyError error) {
-        if (callback2 != null) {
-            callback2.error(ApiRespondData.getVolleyErrorString(error));
+    private static void onNotifyListError(ApiCallback2 callback, VolleyError error) {
+        if (callback != null) {
+            callback.error(ApiRespondData.getVolleyErrorString(error));
         }
     }
 
