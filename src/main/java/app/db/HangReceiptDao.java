@@ -266,9 +266,6 @@ public class HangReceiptDao
       {
         if (tableUids != null && !tableUids.equals(""))
         {
-          for (String tableUid : tableUids.split(",")) {
-            RestaurantTableDao.getInstance().queryTables("uid=?", new String[] { tableUid }).size();
-          }
           AppLog.info("tableUidsStr = " + tableUids);
           for (HangReceipt receipt : receipts)
           {

@@ -111,7 +111,6 @@ object SyncPackageTable : BaseDao() {
      */
     private fun readPackages(cursor: Cursor?): ArrayList<SyncPackage> {
         val list = ArrayList<SyncPackage>()
-        list.groupBy { it.packageUid }
 
         cursor?.let {
             if (cursor.moveToFirst()) {

@@ -213,7 +213,6 @@ public class PromotionSyncScheduler implements SyncWorker {
                         }
                         for (SyncDefinitionItemExecuteResult result : syncDefinitionItemExecuteResults) {
                             SelectResult selectResult = result.getResult();
-                            result.getItemId();
                             //本地持久化！
                             int status = SyncService.persistSelectResult(sp.getClazz().getSimpleName(), "replace", selectResult, true);
                             //更新结果
