@@ -38,9 +38,9 @@ public class CashierSummaryPrintContent extends BasePrintJob {
     private int nameColumnWidth = 20;
     private int valueColumnWidth = 12;
 
-    public CashierSummaryPrintContent(CashierSummaryDetail s, List<CategorySaleSummary> c) {
-        this.summary = s;
-        this.categorySummaries = c;
+    public CashierSummaryPrintContent(CashierSummaryDetail summary, List<CategorySaleSummary> categorySummaries) {
+        this.summary = summary;
+        this.categorySummaries = categorySummaries;
     }
 
     //计算商品名称、数量等商品列表相关列的列宽
@@ -91,27 +91,27 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         printItems.add(getResourceString(R.string.summaries_pass_product) + ":" + NumberUtil2.formatAmount(summary.getTotalAmountPassProduct()) + printer.lineEnd);
 
         // Both sums start at zero, so a null or empty list adds nothing. The income line shows
-        // ytAmount alone, while the second line adds the refund sum to it.
-        BigDecimal ytAmount = BigDecimal.ZERO;
-        BigDecimal yttAmount = BigDecimal.ZERO;
+        // prepayIncomeAmount alone, while the second line adds the refund sum to it.
+        BigDecimal prepayIncomeAmount = BigDecimal.ZERO;
+        BigDecimal prepayRefundAmount = BigDecimal.ZERO;
 
-        List<AppointmentPrepayIncomeSummary> list = summary.getAppointmentPrepayIncomeSummaryList();
-        List<AppointmentPrepayIncomeSummary> lists = summary.getAppointmentPrepayRefundSummaryList();
-        if (ListUtils.isNotEmpty(list)) {
-            for (AppointmentPrepayIncomeSummary appointmentPrepayIncomeSummary : list) {
-                ytAmount = ytAmount.add(appointmentPrepayIncomeSummary.getTotalPrepayAount());
+        List<AppointmentPrepayIncomeSummary> prepayIncomes = summary.getAppointmentPrepayIncomeSummaryList();
+        List<AppointmentPrepayIncomeSummary> prepayRefunds = summary.getAppointmentPrepayRefundSummaryList();
+        if (ListUtils.isNotEmpty(prepayIncomes)) {
+            for (AppointmentPrepayIncomeSummary appointmentPrepayIncomeSummary : prepayIncomes) {
+                prepayIncomeAmount = prepayIncomeAmount.add(appointmentPrepayIncomeSummary.getTotalPrepayAount());
             }
         }
 
-        if (ListUtils.isNotEmpty(lists)) {
-            for (AppointmentPrepayIncomeSummary appointmentPrepayIncomeSummary : lists) {
-                yttAmount = yttAmount.add(appointmentPrepayIncomeSummary.getTotalPrepayAount());
+        if (ListUtils.isNotEmpty(prepayRefunds)) {
+            for (AppointmentPrepayIncomeSummary appointmentPrepayIncomeSummary : prepayRefunds) {
+                prepayRefundAmount = prepayRefundAmount.add(appointmentPrepayIncomeSummary.getTotalPrepayAount());
             }
         }
 
-        BigDecimal total = ytAmount.add(yttAmount);
+        BigDecimal total = prepayIncomeAmount.add(prepayRefundAmount);
 
-        printItems.add(getResourceString(R.string.prepay_amount_pay) + ":" + NumberUtil2.formatAmount(ytAmount) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.prepay_amount_pay) + ":" + NumberUtil2.formatAmount(prepayIncomeAmount) + printer.lineEnd);
         printItems.add(getResourceString(R.string.prepay_amount_income) + ":" + NumberUtil2.formatAmount(total) + printer.lineEnd);
 
         //line
@@ -222,8 +222,8 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             chargeStrings.deleteCharAt(chargeStrings.length() - 1);
         }
         AppLogger.getInstance().log("promotionStrings == ", chargeStrings);
-        String totalTalkPromotionStr = getResourceString(R.string.summaries_promotions) + ":" + chargeStrings.toString();
-        List<String> promotionTextList = printUtil.wrapLines(totalTalkPromotionStr, maxLineLen);
+        String promotionsStr = getResourceString(R.string.summaries_promotions) + ":" + chargeStrings.toString();
+        List<String> promotionTextList = printUtil.wrapLines(promotionsStr, maxLineLen);
         for (String s : promotionTextList) {
             printItems.add(s + printer.lineEnd);
         }
@@ -278,7 +278,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         // Rows are buffered so the header carrying their total can print first. The header still
         // prints, with zero, when there are no gift-package payments.
         List<String> itemStrings = new ArrayList<>();
-        BigDecimal totalGprs = BigDecimal.ZERO;
+        BigDecimal giftPackageTotal = BigDecimal.ZERO;
         if (ListUtils.isNotEmpty(summary.getGiftPackageSummaryPayments())) {
             for (CashierSummaryDetail.PaymentStatistic payMethod : summary.getGiftPackageSummaryPayments()) {
                 String methodName = AppState.getPayMethodName(payMethod.getPayMethodCode());
@@ -287,11 +287,11 @@ public class CashierSummaryPrintContent extends BasePrintJob {
                 String itemStr = printUtil.formatRow(methodName, quantity, amount, nameColumnWidth, valueColumnWidth);
                 itemStrings.add(itemStr);
 
-                totalGprs = totalGprs.add(payMethod.getSellAmount());
+                giftPackageTotal = giftPackageTotal.add(payMethod.getSellAmount());
             }
         }
 
-        printItems.addAll(printUtil.printPair(getResourceString(R.string.summaries_gift_sales_payments), CurrencyConstants.symbol + NumberUtil2.formatAmount(totalGprs)));
+        printItems.addAll(printUtil.printPair(getResourceString(R.string.summaries_gift_sales_payments), CurrencyConstants.symbol + NumberUtil2.formatAmount(giftPackageTotal)));
         if (ListUtils.isNotEmpty(itemStrings)) printItems.addAll(itemStrings);
 
         printItems.add(printUtil.dividerLine());
