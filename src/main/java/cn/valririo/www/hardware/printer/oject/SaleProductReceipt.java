@@ -42,22 +42,22 @@ public class SaleProductReceipt extends BasePrintJob {
         this.footer = footer;
 
         // Requires logged-in cashier data with a cashier; otherwise construction throws.
-        startTime = new String(AppState.cashierData.getLoginDatetime());
+        startTime = AppState.cashierData.getLoginDatetime();
         cashier = AppState.cashierData.getLoginCashier();
         cashierLabel = cashier.getName() + "-" + cashier.getJobNumber();
     }
 
-    private ArrayList<String> buildCategoryLines(SdkSaleProduct currentCategory, List<SdkSaleProduct> oneCategoryGoods) {
+    private ArrayList<String> buildCategoryLines(SdkSaleProduct saleProduct, List<SdkSaleProduct> allProducts) {
         ArrayList<String> result = new ArrayList<String>();
 
         String categoryName;
-        if (currentCategory.getCategoryName() != null && !lastCategory.equals(currentCategory.getCategoryName())) {
-            lastCategory = currentCategory.getCategoryName();
+        if (saleProduct.getCategoryName() != null && !lastCategory.equals(saleProduct.getCategoryName())) {
+            lastCategory = saleProduct.getCategoryName();
             categoryName = lastCategory;
             // The category total sums every product of that category across the whole list, not
             // only the consecutive run.
             BigDecimal total = BigDecimal.ZERO;
-            for (SdkSaleProduct product : oneCategoryGoods) {
+            for (SdkSaleProduct product : allProducts) {
                 if (categoryName.equals(product.getCategoryName())) {
                     total = total.add(product.getAmount());
                 }
@@ -69,10 +69,9 @@ public class SaleProductReceipt extends BasePrintJob {
         }
 
         //"品名","数量"，"金额"
-        StringBuffer sb = new StringBuffer(maxLineLen);
-        String name = "  " + QuantityFormat.formatName(currentCategory.getProductName());
-        String qty = NumberUtil2.formatDecimal(currentCategory.getQty());
-        String amount = NumberUtil2.formatDecimal(currentCategory.getAmount());
+        String name = "  " + QuantityFormat.formatName(saleProduct.getProductName());
+        String qty = NumberUtil2.formatDecimal(saleProduct.getQty());
+        String amount = NumberUtil2.formatDecimal(saleProduct.getAmount());
         String line = printUtil.formatRow(name, qty, amount, nameColumnWidth, restColumnWidth);
         result.add(line);
 
@@ -85,11 +84,11 @@ public class SaleProductReceipt extends BasePrintJob {
         printUtil = new PrintHelper(printer);
         ArrayList<String> lines = new ArrayList<String>();
 
-        String product_name = getResourceString(R.string.product_name);
-        String cc = getResourceString(R.string.qty);
+        String productName = getResourceString(R.string.product_name);
+        String qty = getResourceString(R.string.qty);
         String money = getResourceString(R.string.money);
 
-        String all = product_name + cc + money;
+        String all = productName + qty + money;
         int spaceLength = maxLineLen - StringUtil.getPrintWidth(all, printer);
         // Spare width is split 70/30 between money and quantity. For example, spare 24 gives money
         // 16 and qty 8.
@@ -100,8 +99,7 @@ public class SaleProductReceipt extends BasePrintJob {
         nameColumnWidth = getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length() + moneyWidth;
         restColumnWidth = maxLineLen - nameColumnWidth;
 
-        List<String> pos = printUtil.titleLines(getResourceString(R.string.sale_product_table));
-        lines.addAll(pos);
+        lines.addAll(printUtil.titleLines(getResourceString(R.string.sale_product_table)));
         lines.add(getResourceString(R.string.cashier_str) + cashierLabel + printer.lineEnd);
         lines.add(getResourceString(R.string.statistical_time) + printer.lineEnd);
         lines.add(getResourceString(R.string.start) + startTime + printer.lineEnd);
