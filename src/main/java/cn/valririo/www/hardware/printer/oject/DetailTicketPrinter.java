@@ -46,43 +46,42 @@ public class DetailTicketPrinter extends TicketBasePrinter {
     public ArrayList<String> buildPrintLines(String custom) {
         String channel = TemplateLoader.joinTableNames(ticket.getSdkRestaurantTables(), "");
         String openingTime = TicketTemplateHelper.getTableTimeLabel(ticket.getSdkRestaurantTables(), "");
-        String remarks;
-        remarks = TicketTemplateHelper.getTableRemark(ticket.getSdkRestaurantTables(), "");
+        String remarks = TicketTemplateHelper.getTableRemark(ticket.getSdkRestaurantTables(), "");
 
         custom = fillTableInfo(fillOrderTags(fillShopTags(fillHeaderTags(custom))), channel, openingTime, remarks);
 
-        String dateTime = ticket.getSdkTicket().getWebOrderNo();
+        String orderNo = ticket.getSdkTicket().getWebOrderNo();
 
-        if (StringUtil.isEmpty(dateTime)) {
-            dateTime = TicketTemplateHelper.getTicketNo(this, ticket);
+        if (StringUtil.isEmpty(orderNo)) {
+            orderNo = TicketTemplateHelper.getTicketNo(this, ticket);
         }
 
-        dateTime = TicketTemplateHelper.fillOrderNo(this, ticket, dateTime, custom);
+        custom = TicketTemplateHelper.fillOrderNo(this, ticket, orderNo, custom);
 
         StringBuilder sb = new StringBuilder(320);
         this.appendItems(sb);
         if (isRestaurantOrder
                 || includeAllItems || sb.length() != 0) {
 
-            String printStr = fillItems(sb.toString(), dateTime);
+            String printStr = fillItems(sb.toString(), custom);
 
 
             AppLog.info("FFFFFF printStr = " + printStr);
 
-            String li = TicketTemplateHelper.fillCustomer(this, ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
-            li = fillFooter(applyStyleTags(li), ticket.getPendingOrderNo());
+            String filled = TicketTemplateHelper.fillCustomer(this, ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
+            filled = fillFooter(applyStyleTags(filled), ticket.getPendingOrderNo());
 
-            String tmpLi = TicketTemplateHelper.applyTicketTags(this, ticket, li);
-            if (tmpLi.contains("#{制作暗码}")) {
-                tmpLi = replaceMakeCode(tmpLi);
+            String ticketText = TicketTemplateHelper.applyTicketTags(this, ticket, filled);
+            if (ticketText.contains("#{制作暗码}")) {
+                ticketText = replaceMakeCode(ticketText);
             }
 
             // 末尾追加一行标记，拆分后再移除
-            tmpLi = tmpLi + "\nGSKDL";
+            ticketText = ticketText + "\nGSKDL";
             ArrayList<String> prints = new ArrayList<>();
-            for (String tmp : tmpLi.split("\\n")) {
-                if (tmp != null) {
-                    prints.add(tmp + printer.lineEnd);
+            for (String line : ticketText.split("\\n")) {
+                if (line != null) {
+                    prints.add(line + printer.lineEnd);
                 }
             }
 
@@ -177,9 +176,9 @@ public class DetailTicketPrinter extends TicketBasePrinter {
         // Must be set before buildPrintLines, which reads it when deciding what to print.
         isRestaurantOrder = orderType == 11 || orderType == 14;
 
-        ArrayList<String> ss = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
         if (AppConfig.printExtraHeader) {
-            ss.add(printer.extraHeader);
+            lines.add(printer.extraHeader);
         }
 
         // includeAllItems comes from config only for business type 6 with these order types;
@@ -194,19 +193,19 @@ public class DetailTicketPrinter extends TicketBasePrinter {
 
         custom = applyStyleTags(TicketTemplateHelper.fillTicket(ticket, custom));
 
-        ArrayList<String> adds = buildPrintLines(custom);
+        ArrayList<String> body = buildPrintLines(custom);
         // An empty body returns at once, dropping the extra header and the tail and code lines.
-        if (adds.size() == 0) {
-            return adds;
+        if (body.size() == 0) {
+            return body;
         }
-        ss.addAll(adds);
+        lines.addAll(body);
 
-        appendTailLines(ss);
-        appendCodeLines(ss);
+        appendTailLines(lines);
+        appendCodeLines(lines);
         if (AppConfig.deviceModel.equalsIgnoreCase("JR2")) {
-            ss.add(printer.lineEnd);
+            lines.add(printer.lineEnd);
         }
 
-        return ss;
+        return lines;
     }
 }
