@@ -405,8 +405,8 @@ public class TicketPrinter extends BasePrintJob {
             if (sdkRestaurantTables != null && sdkRestaurantTables.size() > 0) {
                 sb.append(sdkRestaurantTables.get(0).getRestaurantAreaName());
                 sb.append("-");
-                for (SdkRestaurantTable no : sdkRestaurantTables) {
-                    sb.append(no.getName());
+                for (SdkRestaurantTable table : sdkRestaurantTables) {
+                    sb.append(table.getName());
                     sb.append(",");
                 }
                 // Drops the trailing comma after the last table name.
