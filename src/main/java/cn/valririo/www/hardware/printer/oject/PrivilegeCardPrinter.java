@@ -34,11 +34,9 @@ public class PrivilegeCardPrinter extends BasePrintJob {
         this.payMethod = payMethod;
         this.guiders = guiders;
 
-        boolean needOpenDrawer = false;
         if (payMethod != null) {
             needOpenDrawer = payMethod.getCode() == 1;
         }
-        this.needOpenDrawer = needOpenDrawer;
     }
 
     private ArrayList<String> buildLines() {
