@@ -53,8 +53,7 @@ public class PassProductReceiptJob extends BasePrintJob {
     }
 
     public ArrayList<String> buildHeader() {
-        ArrayList<String> lines;
-        lines = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
         //标题
         lines.addAll(printUtil.titleLines(getResourceString(R.string.use_pass_product)));
 
