@@ -130,10 +130,10 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
 
             // The base unit's name is used when there is one. Otherwise counting products get the
             // item-count resource string, and all others get an empty string.
-            SdkProductUnit unit1 = sdkProduct.getBaseUnit();
+            SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
             String unitName = "";
-            if (unit1 != null && unit1.getSyncProductUnit() != null) {
-                unitName = unit1.getSyncProductUnit().getName();
+            if (baseUnit != null && baseUnit.getSyncProductUnit() != null) {
+                unitName = baseUnit.getSyncProductUnit().getName();
             } else if (sdkProduct.isCounting()) {
                 unitName = getResourceString(R.string.cnt_item);
             }
