@@ -62,7 +62,7 @@ public class PlainTicketPrinter extends TicketBasePrinter {
             }
             lines.add(TicketTemplateHelper.getTicketNo(this, ticket) + printer.lineEnd);
             lines.add(printUtil.dividerLine());
-    lines.addAll(printUtil.printWrapped(sb.toString()));
+            lines.addAll(printUtil.printWrapped(sb.toString()));
             appendTailLines(lines);
         }
         return lines;
