@@ -122,13 +122,13 @@ public class AppointmentReceipt extends ReturnsTemplate {
         // Carriage returns are stripped so the later split on \n leaves no stray \r at line ends.
         String combined = QuantityFormat.format(loadTemplate(template).replace("\r", ""));
 
-        String remark = TemplateLoader.fillStoreInfo(this, combined);
+        String text = TemplateLoader.fillStoreInfo(this, combined);
 
-        remark = TemplateLoader.fillTicketData(this, ticket, TemplateLoader.buildTicketData(this, ticket), remark);
-        remark = fillPrepaidCardCosts(remark, prepaidCardCosts);
+        text = TemplateLoader.fillTicketData(this, ticket, TemplateLoader.buildTicketData(this, ticket), text);
+        text = fillPrepaidCardCosts(text, prepaidCardCosts);
         // The product block is parsed and the offsets reset before products are appended, so each
         // product line is laid out from the start of the block.
-        parseProductTemplate(remark);
+        parseProductTemplate(text);
         setItemOffset(0);
         setLineOffset(0);
 
@@ -138,35 +138,35 @@ public class AppointmentReceipt extends ReturnsTemplate {
         }
 
         String productInfo = stringBuilder.toString();
-        remark = fillItemTemplate(productInfo, remark);
+        text = fillItemTemplate(productInfo, text);
 
         // The category fill runs only when the template asks for it.
-        if (remark.contains("#{品类}")) {
-            remark = TemplateLoader.fillCategory(this, remark, "#{品类}");
+        if (text.contains("#{品类}")) {
+            text = TemplateLoader.fillCategory(this, text, "#{品类}");
         }
 
-        remark = TicketTemplateHelper.fillCustomer(this, customer, remark, !isAdvancedMode);
+        text = TicketTemplateHelper.fillCustomer(this, customer, text, !isAdvancedMode);
 
-        remark = TemplateLoader.fillTicketInfo(this, ticket, remark, false);
+        text = TemplateLoader.fillTicketInfo(this, ticket, text, false);
 
-        remark = replaceAppointmentPlaceholders(remark);
+        text = replaceAppointmentPlaceholders(text);
 
-        remark = TemplateLoader.fillAmountInfo(this, ticket, remark);
-        remark = remark.replace("#{预定金}", NumberUtil2.formatDecimal(appointment.getPrepayAount()));
+        text = TemplateLoader.fillAmountInfo(this, ticket, text);
+        text = text.replace("#{预定金}", NumberUtil2.formatDecimal(appointment.getPrepayAount()));
         BigDecimal restAmount = appointment.getRestAmount();
         // Status 1 always prints a remaining amount of zero, whatever getRestAmount holds.
-        remark = remark.replace("#{本单剩余金额}", NumberUtil2.formatDecimal(appointment.getStatus() == 1 ? BigDecimal.ZERO : restAmount));
+        text = text.replace("#{本单剩余金额}", NumberUtil2.formatDecimal(appointment.getStatus() == 1 ? BigDecimal.ZERO : restAmount));
 
         String totalAmountText = NumberUtil2.formatAmount(totalAmount);
         String totalQtyText = NumberUtil2.formatDecimal(totalQty);
         // #{总计} and #{原价} both receive totalAmount. #{应收} is money-formatted and #{合计金额=总金额}
         // number-formatted, both from the appointment amount.
-        remark = remark.replace("#{总计}", totalAmountText).replace("#{原价}", totalAmountText).replace("#{总数}", totalQtyText)
+        text = text.replace("#{总计}", totalAmountText).replace("#{原价}", totalAmountText).replace("#{总数}", totalQtyText)
                 .replace("#{总数量}", totalQtyText)
                 .replace("#{应收}", NumberUtil2.formatAmount(appointment.getAppointAmount()))
                 .replace("#{合计金额=总金额}", NumberUtil2.formatDecimal(appointment.getAppointAmount()));
 
-        remark = replaceCoupons(remark);
+        text = replaceCoupons(text);
 
         List<String> lines = new ArrayList<>();
         if (printType == 1) {
@@ -180,7 +180,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
         // split drops trailing empty strings, so a sentinel line is appended and removed again
         // below. For example "a\n" plus the sentinel gives ["a", "", sentinel], and the blank line
         // at the end survives.
-        for (String line : (remark + "\nGSKDL").split("\\n")) {
+        for (String line : (text + "\nGSKDL").split("\\n")) {
             if (line != null) {
                 lines.add(line + printer.lineEnd);
             }
@@ -194,7 +194,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
                     || !TextUtils.isEmpty(ticketExt.getMiRleInvoiceNo());
 
             if (printBarcode && TextUtils.isEmpty(ticketExt.getTwVehicleCode())) {
-                BigDecimal appoint = appointment.getPrepayAount();
+                BigDecimal prepayAmount = appointment.getPrepayAount();
                 List<SdkTicketItem> items = new ArrayList<>();
 
                 for (Product product : products) {
@@ -210,7 +210,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
 
                 String payMethod = getPayMethodLabel(appointment);
                 // The invoice is built from the prepaid amount, not the full appointment amount.
-                lines.addAll(InvoicePrintHelper.buildInvoiceLines(this, ticketExt, appoint, items, payMethod, 0));
+                lines.addAll(InvoicePrintHelper.buildInvoiceLines(this, ticketExt, prepayAmount, items, payMethod, 0));
             }
         }
 
@@ -269,34 +269,34 @@ public class AppointmentReceipt extends ReturnsTemplate {
         this.parseTemplate();
     }
 
-    private String replaceAppointmentPlaceholders(String remark) {
+    private String replaceAppointmentPlaceholders(String text) {
         String no = appointment.getSysAppointmentNo();
         // Missing system or manual order numbers print as empty text.
-        remark = remark.replace("#{系统预订单号}", no == null ? "" : appointment.getSysAppointmentNo());
-        remark = remark.replace("#{手工单号}", appointment.getAppointmentNo() == null ? "" : appointment.getAppointmentNo());
-        remark = remark.replace("#{预订人}", appointment.getCustomerName());
-        remark = remark.replace("#{预订人电话}", appointment.getCustomerTel());
+        text = text.replace("#{系统预订单号}", no == null ? "" : appointment.getSysAppointmentNo());
+        text = text.replace("#{手工单号}", appointment.getAppointmentNo() == null ? "" : appointment.getAppointmentNo());
+        text = text.replace("#{预订人}", appointment.getCustomerName());
+        text = text.replace("#{预订人电话}", appointment.getCustomerTel());
 
-        String local = getResourceString(R.string.appointment_pickup_self);
+        String pickupMethod = getResourceString(R.string.appointment_pickup_self);
         // Pickup type 2 is delivery; every other value prints as self pickup.
         if (appointment.getPickupType() == 2) {
-            local = getResourceString(R.string.appointment_pickup_send);
+            pickupMethod = getResourceString(R.string.appointment_pickup_send);
         }
-        remark = remark.replace("#{提货方式}", local);
+        text = text.replace("#{提货方式}", pickupMethod);
 
         // Drops the last three characters of the begin time, e.g. "…10:30:00" becomes "…10:30".
-        remark = remark.replace("#{取货时间}", appointment.getBeginDateTime().substring(0, appointment.getBeginDateTime().length() - 3));
+        text = text.replace("#{取货时间}", appointment.getBeginDateTime().substring(0, appointment.getBeginDateTime().length() - 3));
 
         // The remark label is added only when a remark exists; otherwise the placeholder becomes
         // empty.
-        remark = remark.replace("#{备注}", appointment.getRemarks() == null ? "" : getResourceString(R.string.mark_str) + appointment.getRemarks());
-        remark = remark.replace("#{下单时间}", appointment.getCreatedDatetime());
+        text = text.replace("#{备注}", appointment.getRemarks() == null ? "" : getResourceString(R.string.mark_str) + appointment.getRemarks());
+        text = text.replace("#{下单时间}", appointment.getCreatedDatetime());
 
         if (no == null) {
-            remark = remark.replace("#{系统预订单号（含条形码）}", "");
+            text = text.replace("#{系统预订单号（含条形码）}", "");
         } else {
             // The BARCODE markers wrap the order number so it can be printed as a barcode.
-            remark = remark.replace("#{系统预订单号（含条形码）}", "##BARCODE" + no + "BARCODE##");
+            text = text.replace("#{系统预订单号（含条形码）}", "##BARCODE" + no + "BARCODE##");
         }
 
         String address = appointment.getCustomerAddress();
@@ -304,20 +304,20 @@ public class AppointmentReceipt extends ReturnsTemplate {
         // For delivery the address line shows the customer address; otherwise it shows the pickup
         // store name.
         if (appointment.getPickupType() == 2) {
-            remark = remark.replace("#{配送地址}", address == null ? "" : address);
+            text = text.replace("#{配送地址}", address == null ? "" : address);
         } else {
-            remark = remark.replace("#{配送地址}", storePickupName == null ? "" : storePickupName);
+            text = text.replace("#{配送地址}", storePickupName == null ? "" : storePickupName);
         }
-        remark = remark.replace("#{取货地址}", storePickupName == null ? "" : storePickupName);
-        return remark;
+        text = text.replace("#{取货地址}", storePickupName == null ? "" : storePickupName);
+        return text;
     }
 
     /**
      * Joins coupons as "name*count" separated by commas, e.g. "A*1,B*2", and wraps the result to
      * the line width. An empty or null list removes the placeholder.
      */
-    private String replaceCoupons(String remarks) {
-        if (remarks.contains("#{优惠券}")) {
+    private String replaceCoupons(String text) {
+        if (text.contains("#{优惠券}")) {
             if (ListUtils.isNotEmpty(usedCoupons)) {
                 StringBuilder builder = new StringBuilder(256);
                 builder.append(getResourceString(R.string.coupon));
@@ -331,11 +331,11 @@ public class AppointmentReceipt extends ReturnsTemplate {
 
                 // Cuts off the trailing comma left by the loop.
                 String couponStr = builder.substring(0, builder.length() - 1);
-                remarks = remarks.replace("#{优惠券}", printUtil.wrapText(couponStr, maxLineLen));
+                text = text.replace("#{优惠券}", printUtil.wrapText(couponStr, maxLineLen));
             } else {
-                remarks = remarks.replace("#{优惠券}", "");
+                text = text.replace("#{优惠券}", "");
             }
         }
-        return remarks;
+        return text;
     }
 }
