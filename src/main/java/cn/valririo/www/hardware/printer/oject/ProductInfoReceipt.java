@@ -53,7 +53,7 @@ public class ProductInfoReceipt extends BasePrintContent {
      * 生成产品信息
      */
     public List<String> buildProductLines(int maxLineLength) {
-        List<String> single = new LinkedList<String>();
+        List<String> lines = new LinkedList<String>();
         List<String> fixed = new LinkedList<String>();
 
         // A header that fits is centered with left padding, e.g. width 48 and header width 20 give
@@ -85,30 +85,30 @@ public class ProductInfoReceipt extends BasePrintContent {
             int productCount = products.size();
             for (int i = 0; i < productCount; i++) {
                 Product product = products.get(i);
-                List<String> splitLines = new LinkedList<String>();
+                List<String> productLines = new LinkedList<String>();
                 SdkProduct sdkProduct = product.getSdkProduct();
 
                 // The header lines are repeated at the top of every product block.
-                splitLines.addAll(fixed);
+                productLines.addAll(fixed);
                 if (lineFlags[1]) {
-                    splitLines.add(getResourceString(R.string.table_receipt_name) + " " + sdkProduct.getName());
+                    productLines.add(getResourceString(R.string.table_receipt_name) + " " + sdkProduct.getName());
                 }
 
                 if (lineFlags[2]) {
                     // Price is rounded to two decimals, half up.
-                    splitLines.add(getResourceString(R.string.table_receipt_price) + " " + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
+                    productLines.add(getResourceString(R.string.table_receipt_price) + " " + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
                 }
 
                 // A fixed quantity adds this line and turns off the per-quantity copies below.
                 if (quantity != null)
-                    splitLines.add(getResourceString(R.string.qty) + " " + quantity);
+                    productLines.add(getResourceString(R.string.qty) + " " + quantity);
 
                 if (lineFlags[3]) {
-                    splitLines.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
+                    productLines.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
                 }
 
                 if (lineFlags[4]) {
-                    splitLines.add("BR###" + sdkProduct.getBarcode() + "###");
+                    productLines.add("BR###" + sdkProduct.getBarcode() + "###");
                 }
 
                 if (lineFlags[5]) {
@@ -141,7 +141,7 @@ public class ProductInfoReceipt extends BasePrintContent {
                     }
 
                     if (stringBuilder.length() > 0) {
-                        splitLines.add(stringBuilder.toString());
+                        productLines.add(stringBuilder.toString());
                     }
                 }
 
@@ -150,30 +150,30 @@ public class ProductInfoReceipt extends BasePrintContent {
                     // name, and falls back to the base unit.
                     if (AppState.marketInfo.marketType == 9) {
                         if (product.getProductUnitName() != null) {
-                            splitLines.add(getResourceString(R.string.unit) + " " + "1" + product.getProductUnitName());
+                            productLines.add(getResourceString(R.string.unit) + " " + "1" + product.getProductUnitName());
                         } else {
                             SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                             if (baseUnit != null) {
-                                splitLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                                productLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                             }
                         }
                     } else {
                         SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                         if (baseUnit != null) {
-                            splitLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                            productLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                         }
                     }
                 }
 
                 if (lineFlags[7]) {
-                    splitLines.add(getResourceString(R.string.time_str) + " " + TimeUtil.now());
+                    productLines.add(getResourceString(R.string.time_str) + " " + TimeUtil.now());
                 }
 
                 if (lineFlags[8]) {
                     int shelfLife = sdkProduct.getShelfLife();
                     // Shelf life is printed only when positive.
                     if (shelfLife > 0) {
-                        splitLines.add(ManagerApp.getInstance().getString(R.string.shelf_life, shelfLife));
+                        productLines.add(ManagerApp.getInstance().getString(R.string.shelf_life, shelfLife));
                     }
                 }
 
@@ -181,7 +181,7 @@ public class ProductInfoReceipt extends BasePrintContent {
                     BigDecimal customerPrice = sdkProduct.getCustomerPrice();
                     // Customer price is skipped when null or zero.
                     if (customerPrice != null && customerPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        splitLines.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + NumberUtil2.formatDecimal(customerPrice));
+                        productLines.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + NumberUtil2.formatDecimal(customerPrice));
                     }
                 }
 
@@ -191,15 +191,15 @@ public class ProductInfoReceipt extends BasePrintContent {
                     // width.
                     String descStr = getResourceString(R.string.remark) + " " + (StringUtil.isEmpty(description) ? getResourceString(R.string.null_str) : description);
 
-                    splitLines.addAll(printUtil.wrapLines(descStr, maxLineLength));
+                    productLines.addAll(printUtil.wrapLines(descStr, maxLineLength));
                 }
 
                 if (StringUtil.isNotEmpty(extraLine)) {
-                    splitLines.add(extraLine);
+                    productLines.add(extraLine);
                 }
 
-                splitLines.add("finish");
-                single.addAll(splitLines);
+                productLines.add("finish");
+                lines.addAll(productLines);
 
                 // Without a fixed quantity the block is repeated qty − 1 more times. For example
                 // qty 3 prints 3 blocks, 2.7 prints 2, and 0 prints 1. A null qty gives one extra
@@ -207,20 +207,20 @@ public class ProductInfoReceipt extends BasePrintContent {
                 if (quantity == null) {
                     int duplicateTimes = product.getQty() != null ? product.getQty().intValue() - 1 : 1;
                     for (int j = 0; j < duplicateTimes; j++) {
-                        List<String> tmp = new LinkedList<String>();
-                        for (String line : splitLines) {
-                            tmp.add(line);
+                        List<String> copy = new LinkedList<String>();
+                        for (String line : productLines) {
+                            copy.add(line);
                             if (line.equals("finish")) {
                                 break;
                             }
                         }
-                        single.addAll(tmp);
+                        lines.addAll(copy);
                     }
                 }
             }
         }
 
-        return single;
+        return lines;
     }
 
     @Override
