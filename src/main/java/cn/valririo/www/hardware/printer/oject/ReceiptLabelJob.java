@@ -160,13 +160,12 @@ public class ReceiptLabelJob extends BasePrintContent {
     public List<String> toPrintStrings(Printer printer) {
         this.printer = printer;
         printUtil = new PrintHelper(printer);
-        List<String> list;
         // The ticket-level preparation and shop info are applied once to the shared template
         // field, before buildLines copies it per item. This overwrites the field, so a second call
         // starts from the already replaced text.
         template = TemplateLoader.prepareTemplate(ticket, template);
         template = replaceShopInfo(template);
-        list = buildLines();
+        List<String> list = buildLines();
         if (AppConfig.debugLog) {
             logTemplateContent(list);
         }
@@ -175,8 +174,8 @@ public class ReceiptLabelJob extends BasePrintContent {
 
     private static void logTemplateContent(List<String> list) {
         StringBuilder sb = new StringBuilder(512);
-        for (String it : list) {
-            sb.append(it);
+        for (String line : list) {
+            sb.append(line);
             sb.append("\n");
         }
         AppLogger.getInstance().info("标签模板打印内容:" + sb);
@@ -199,7 +198,7 @@ public class ReceiptLabelJob extends BasePrintContent {
                     // Each item starts from the shared template, so one item's replacements never
                     // leak into the next.
                     String productTemplate = template;
-                    List<String> cooks = new LinkedList<>();
+                    List<String> labelLines = new LinkedList<>();
 
                     Item orderItem = orderItems.get(i);
                     BigDecimal productQty = orderItem.getProductQuantity();
@@ -270,7 +269,7 @@ public class ReceiptLabelJob extends BasePrintContent {
                             productTemplate = replaceOrderProductInfo(TemplateLoader.replaceCustomerProductInfo(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, productTemplate), sdkProduct.getUid(), productQty);
                             count += printWithCopies(
                                     productTemplate,
-                                    cooks,
+                                    labelLines,
                                     list,
                                     productTemplateQty,
                                     sdkProduct.isWeighting(),
@@ -289,7 +288,7 @@ public class ReceiptLabelJob extends BasePrintContent {
                                 .replace("#{商品规格}", "");
                         count += printWithCopies(
                                 productTemplate,
-                                cooks,
+                                labelLines,
                                 list,
                                 productTemplateQty,
                                 false,
@@ -307,7 +306,7 @@ public class ReceiptLabelJob extends BasePrintContent {
                 int count = 0;
                 for (Product product : products) {
                     String productTemplate = template;
-                    List<String> cooks = new LinkedList<>();
+                    List<String> labelLines = new LinkedList<>();
 
                     BigDecimal productQty = product.getQty();
                     SdkProduct sdkProduct = product.getSdkProduct();
@@ -346,14 +345,14 @@ public class ReceiptLabelJob extends BasePrintContent {
                         // notice. JSON templates never get it.
                         if (printType != 1) {
                             if(reprintType == 1) {
-                                cooks.add(getResourceString(R.string.kitchen_receipt_return));
+                                labelLines.add(getResourceString(R.string.kitchen_receipt_return));
                             }else if(reprintType == 8) {
-                                cooks.add(getResourceString(R.string.kitchen_receipt_reprint));
+                                labelLines.add(getResourceString(R.string.kitchen_receipt_reprint));
                             }
                         }
                         count += printWithCopies(
                                 productTemplate,
-                                cooks,
+                                labelLines,
                                 list,
                                 productQty.intValue() == 0 ? 1 : productQty.intValue(),
                                 sdkProduct.isWeighting(),
@@ -371,13 +370,12 @@ public class ReceiptLabelJob extends BasePrintContent {
         // in list order, e.g. quantities 2 and 1 give 1/3, 2/3, 3/3.
         if (template.contains("#{页码}")) {
             // The total is the label count.
-            int countQty = qty;
             if (list.size() > 0) {
                 int count = 1;
                 for (int i = 0, c = list.size(); i < c; i++) {
                     String code = list.get(i);
                     if (code != null && code.contains("#{页码}")) {
-                        code = code.replace("#{页码}", count + "/" + countQty);
+                        code = code.replace("#{页码}", count + "/" + qty);
                         ++count;
                         list.set(i, code);
                     }
@@ -393,7 +391,7 @@ public class ReceiptLabelJob extends BasePrintContent {
      */
     private int printWithCopies(
             String printText,
-            List<String> cooks,
+            List<String> labelLines,
             ArrayList<String> list,
             int qty,
             boolean isWeighting,
@@ -401,18 +399,18 @@ public class ReceiptLabelJob extends BasePrintContent {
             long basicTicketUid,
             long ticketItemUid,
             boolean noQrc) {
-        boolean qrcodeSettings = QrcodeSettings.isEnabled();
+        boolean qrcodeEnabled = QrcodeSettings.isEnabled();
         // True only if per-label QR is enabled globally, not disabled for this product, and the
         // placeholder is present.
-        boolean containsQrc = qrcodeSettings && !noQrc && containsQrcPlaceholder(printText);
+        boolean containsQrc = qrcodeEnabled && !noQrc && containsQrcPlaceholder(printText);
         // A single label for weighed goods, or when merging with no per-label QR. Otherwise one
         // label per unit: quantity 3 with merging on and a QR placeholder still gives 3 labels,
         // indexed 1 to 3.
         int count = isWeighting || (AppConfig.mergeLabelCopies && !containsQrc) ? 1 : Math.max(1, qty);
         for (int i = 1; i <= count; i++) {
             // count is always 1 here, so the repeat loop in appendLines adds nothing. A fresh copy
-            // of cooks keeps the lines from piling up across copies.
-            appendLines(resolveQrcode(printText, type, basicTicketUid, ticketItemUid, i, noQrc), new LinkedList<>(cooks), list, 1, isWeighting);
+            // of labelLines keeps the lines from piling up across copies.
+            appendLines(resolveQrcode(printText, type, basicTicketUid, ticketItemUid, i, noQrc), new LinkedList<>(labelLines), list, 1, isWeighting);
         }
         return count;
     }
@@ -425,10 +423,10 @@ public class ReceiptLabelJob extends BasePrintContent {
      * For JSON templates the whole text is one entry. Otherwise it is split into non-empty lines.
      * Either way the block is closed with "finish".
      */
-    private synchronized void appendLines(String text, List<String> cooks, ArrayList<String> list, int count, boolean isWeightingProduct) {
+    private synchronized void appendLines(String text, List<String> labelLines, ArrayList<String> list, int count, boolean isWeightingProduct) {
         text = applyStyleTags(text);
         if (getPrintType() == 1) {
-            cooks.add(text);
+            labelLines.add(text);
         } else {
             if (text.contains("\n")) {
                 String[] data = text.split("\\n");
@@ -443,25 +441,24 @@ public class ReceiptLabelJob extends BasePrintContent {
                             hasWideFont = true;
                         }
                         line.endsWith(printer.normalFontCommand);
-                        cooks.add(line);
+                        labelLines.add(line);
                     }
                 }
             } else {
-                cooks.add(text);
+                labelLines.add(text);
             }
         }
         // Marks the end of one label in the flat list.
-        cooks.add("finish");
-        list.addAll(cooks);
+        labelLines.add("finish");
+        list.addAll(labelLines);
 
         if (!isWeightingProduct && !AppConfig.mergeLabelCopies) {
-            int count1 = count - 1;
             // Each extra copy repeats the block up to and including its "finish" marker.
-            for (int i = 0; i < count1; i++) {
+            for (int i = 0; i < count - 1; i++) {
                 List<String> copy = new LinkedList<>();
-                for (String it : cooks) {
-                    copy.add(it);
-                    if (it.equals("finish")) {
+                for (String line : labelLines) {
+                    copy.add(line);
+                    if (line.equals("finish")) {
                         break;
                     }
                 }
