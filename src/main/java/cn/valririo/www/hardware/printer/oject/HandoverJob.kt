@@ -233,7 +233,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
         templateName = printTemplate.name
         val handoverData = printTemplate.handoverData ?: return
         val type = object : TypeToken<ArrayList<HandoverData>>() {}.type
-        this.handoverData = GsonUtil.getGson().fromJson<ArrayList<HandoverData>>(handoverData, type) as ArrayList<HandoverData>
+        this.handoverData = GsonUtil.getGson().fromJson<ArrayList<HandoverData>>(handoverData, type)
     }
 
     /**
@@ -395,14 +395,12 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
 
         // 提取充值、礼品、预付卡、预定金、会员升级、优惠券统计
         val chargeAmountOfCard = cashierData!!.chargeAmount
-        cashierData!!.giftAmount
 
-        var extractedChargeCashAmount = BigDecimal.ZERO
+        var rechargeCashAmount = BigDecimal.ZERO
         var rechargeCashCount = 0
         cashierData!!.rechargePayments.forEach {
-            it.count
             if (it.sdkCustomerPayMethod.code == 1) {
-                extractedChargeCashAmount = it.amount
+                rechargeCashAmount = it.amount
                 rechargeCashCount = it.count
             }
         }
@@ -446,7 +444,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
 
         var couponCashAmount = BigDecimal.ZERO
         var couponTotalAmount = BigDecimal.ZERO
-        var couponCount = 0
+        var couponCashCount = 0
         var couponTotalCount = 0
         cashierData!!.buyCouponPayments?.forEach {
             val paymentCount = it.count
@@ -454,11 +452,11 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
             couponTotalCount += paymentCount
             if (it.sdkCustomerPayMethod.code == 1) {
                 couponCashAmount = couponCashAmount.add(it.amount)
-                couponCount += paymentCount
+                couponCashCount += paymentCount
             }
         }
 
-        val decimals = SyncHelper.getHangReceiptNotPaid()
+        val unpaidReceipts = SyncHelper.getHangReceiptNotPaid()
         val ruleSet = HandoverRules.defaultRuleSet()
 
         // 逐行处理模板
@@ -475,9 +473,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                     if (!allEmpty || !isAmountNullShow) {
                         itemList.forEach { statistics ->
                             val line = fillItemTemplate(item, statistics.itemName, statistics.amount, statistics.count, statistics.amountNullShowType)
-                            if (line != null) {
-                                data.add(line + printer.lineEnd)
-                            }
+                            data.add(line + printer.lineEnd)
                         }
                     }
                     // The collected rows, the template flag and the null-show flag are reset so
@@ -548,7 +544,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                                 // emptiness check below.
                                 var amount: BigDecimal? = BigDecimal.ZERO
                                 var count: Int? = 0
-                                var amountNullSh: Int = 0
+                                var amountNullShowType: Int = 0
                                 val subType = HandoverItemType.findBySubType(subItem.subType)
                                 when (subType) {
                                     HandoverItemType.STATISTICS_PRODUCT_SALE, HandoverItemType.CASH_PRODUCT_SALE -> {
@@ -566,7 +562,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                                             // change-save, invalid change-save, card return and
                                             // invalid card return, and the count adds their
                                             // counts.
-                                            amount = extractedChargeCashAmount.add(cashierData!!.changeSaveAmount).add(cashierData!!.invalidChangeSaveAmount).add(cashierData!!.customerReturnAmount).add(cashierData!!.invalidCustomerReturnAmount)
+                                            amount = rechargeCashAmount.add(cashierData!!.changeSaveAmount).add(cashierData!!.invalidChangeSaveAmount).add(cashierData!!.customerReturnAmount).add(cashierData!!.invalidCustomerReturnAmount)
                                             count = rechargeCashCount + cashierData!!.changeSaveNum +
                                             cashierData!!.invalidChangeSaveNum +
                                             cashierData!!.customerReturnNum +
@@ -599,7 +595,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                                     }
                                     HandoverItemType.STATISTICS_COUPON_SALE, HandoverItemType.CASH_COUPON_SALE -> {
                                         amount = if (isOverview) couponTotalAmount else couponCashAmount
-                                        count = if (isOverview) couponTotalCount else couponCount
+                                        count = if (isOverview) couponTotalCount else couponCashCount
                                     }
                                     HandoverItemType.STATISTICS_BACKUP_FUND, HandoverItemType.CASH_BACKUP_FUND -> {
                                         // The backup fund has no count, so the count column prints
@@ -685,10 +681,10 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                                         count = cashierData!!.invalidCustomerReturnGiftNum
                                     }
                                     HandoverItemType.UNPAID_RECEIPTS -> {
-                                        // decimals holds the count at index 0, truncated by toInt,
+                                        // unpaidReceipts holds the count at index 0, truncated by toInt,
                                         // and the amount at index 1.
-                                        amount = decimals[1]
-                                        count = decimals[0].toInt()
+                                        amount = unpaidReceipts[1]
+                                        count = unpaidReceipts[0].toInt()
                                     }
                                     HandoverItemType.PAID_RECEIPTS -> {
                                         val paidResult = HandoverDao.instance().queryPaid(cashierData!!.loginDatetime, endDatetime)
@@ -766,7 +762,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                                         // query.
                                         amount = null
                                         count = cashTicketRefundPayment.second
-                                        amountNullSh = 1
+                                        amountNullShowType = 1
                                     }
                                     else -> {}
                                 }
@@ -774,7 +770,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                                 // this sub-item returns false, in which case even an empty row is
                                 // added.
                                 if (!HandoverRules.isEmptyAmount(amount, count) || !HandoverRules.RuleCheck.isVisible(handoverData, subItem)) {
-                                    itemList.add(HandOverStatistics(name, amount, count, amountNullSh))
+                                    itemList.add(HandOverStatistics(name, amount, count, amountNullShowType))
                                 }
                             }
                         }
