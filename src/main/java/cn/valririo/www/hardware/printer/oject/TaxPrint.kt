@@ -18,14 +18,13 @@ import java.math.BigDecimal
  * partLen2, which buildTaxLines reuses, so this must run before it.
  */
 internal fun PrintLayout.buildTaxHeader(): String {
-    val sb = StringBuffer(maxLineLen)
     val resTaxSummary = getResourceString(R.string.tax_summary)
     val resAmount = getResourceString(R.string.amount)
     val resTax = getResourceString(R.string.tax)
-    val fullSb = "$resTaxSummary$resAmount$resTax"
+    val labels = "$resTaxSummary$resAmount$resTax"
     // Spare width is the line length minus the printed width of the three labels. Example:
     // maxLineLen 48 and labels 20 wide give 28 spare.
-    val fullLen = maxLineLen - StringUtil.getPrintWidth(fullSb, printer)
+    val fullLen = maxLineLen - StringUtil.getPrintWidth(labels, printer)
     // the first column also gets 7/10 of the spare width
     val part1Len = fullLen * 7 / 10 + StringUtil.getPrintWidth(
         "$resTaxSummary$resAmount",
@@ -104,7 +103,6 @@ internal fun PrintLayout.buildTaxLines(
     list.forEach {
         val taxRate = it.key
         val base = it.value
-        val sb = StringBuffer(maxLineLen)
         // Any rate of zero or below is labelled Z=0%.
         val prefix = if (taxRate > BigDecimal.ZERO) {
             "S=${NumberUtil2.formatDecimal(taxRate)}%"
@@ -130,17 +128,17 @@ internal fun ReturnsTemplate.addTaxFee(
     val serviceTaxFeeBigDecimal = serviceTaxFee ?: BigDecimal.ZERO
     val taxFeeBigDecimal = taxFee ?: BigDecimal.ZERO
     // When a product has several tags, the highest tax percent among them wins.
-    val productTags = ProductTagMappingDao.instance().findMappingsByProduct("productUid=?", arrayOf("${sdkProduct.uid}"))
+    val productTagMappings = ProductTagMappingDao.instance().findMappingsByProduct("productUid=?", arrayOf("${sdkProduct.uid}"))
 
     var rate: BigDecimal? = null
     var isInclusive = true
-    if (ListUtils.isNotEmpty(productTags)) {
-        val tagUidList: MutableList<Long> = ArrayList(productTags.size)
-        for (productTagMapping in productTags) {
+    if (ListUtils.isNotEmpty(productTagMappings)) {
+        val tagUidList: MutableList<Long> = ArrayList(productTagMappings.size)
+        for (productTagMapping in productTagMappings) {
             tagUidList.add(productTagMapping.productTagUid)
-            val sdkProductTagMappings = ProductTagDao.instance().findByTagUid("productTagUid=?", arrayOf("${productTagMapping.productTagUid}"))
-            if (ListUtils.isNotEmpty(sdkProductTagMappings)) {
-                for (productTag in sdkProductTagMappings) {
+            val productTags = ProductTagDao.instance().findByTagUid("productTagUid=?", arrayOf("${productTagMapping.productTagUid}"))
+            if (ListUtils.isNotEmpty(productTags)) {
+                for (productTag in productTags) {
                     val taxExtPercent = productTag.getTaxPercent()
                     if (rate == null || rate.compareTo(taxExtPercent) < 0) {
                         // 取税率最高的
