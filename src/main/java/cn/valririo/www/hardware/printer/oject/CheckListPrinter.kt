@@ -9,9 +9,8 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import java.util.ArrayList
 
 internal class CheckListPrinter(
-    templateCheckList: List<Triple<String, String, String>>,
+    private val checkItems: List<Triple<String, String, String>>,
 ) : BasePrintJob() {
-    private val checkItems = templateCheckList
 
     /**
      * Layout: title, separator, a column header of name/barcode against stock, then one entry per

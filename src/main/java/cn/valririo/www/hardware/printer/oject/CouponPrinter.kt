@@ -15,13 +15,10 @@ import java.math.BigDecimal
 import java.util.ArrayList
 
 class CouponPrinter(
-    promotionCoupons: List<SdkPromotionCoupon>,
-    sdkCashier: SdkCashier,
-    payType: String,
+    private val coupons: List<SdkPromotionCoupon>,
+    private val cashier: SdkCashier,
+    private val payType: String,
 ) : BasePrintJob() {
-    private val coupons: List<SdkPromotionCoupon> = promotionCoupons
-    private val cashier = sdkCashier
-    private val payType = payType
 
     init {
         // The drawer opens only when the pay type equals the cash pay-type string.
@@ -34,16 +31,12 @@ class CouponPrinter(
         // When the printer is null, a plain "\n" is used as the line break.
         lines.add(printer?.lineEnd ?: "\n")
         var couponsTotal = BigDecimal.ZERO
-        var index = 0
-        val cnt = coupons.size
-        while (index < cnt) {
-            val coupon = coupons[index]
+        for (coupon in coupons) {
             // The amount is the sum of the coupons' selling prices. Example: two coupons at 10 and
             // 25 give 35.
             couponsTotal = couponsTotal.add(coupon.sellingPrice)
             lines.add("No. ${coupon.promotionCouponCode}(" + getResourceString(R.string.face_value) + "${NumberUtil2.formatDecimal(coupon.sellingPrice)})")
             lines.add(printer?.lineEnd ?: "\n")
-            index++
         }
         lines.add(printUtil.dividerLine())
         lines.add("""${getResourceString(R.string.total_cnt)}: ${coupons.size}${printer?.lineEnd ?: "\n"}""")
