@@ -31,14 +31,14 @@ class ReturnsOrderPrint(
         }else {
             12
         }
-        val templateX = loadTemplate(tplType)
+        val loaded = loadTemplate(tplType)
         // A null or empty template leaves the field null and advanced mode unchanged, so
         // toPrintStrings returns an empty list.
-        if (templateX.isNullOrEmpty()) {
+        if (loaded.isNullOrEmpty()) {
             return
         }
-        applyTemplate(templateX)
-        template = templateX
+        applyTemplate(loaded)
+        template = loaded
         this.isAdvancedMode = true
     }
 
@@ -92,8 +92,8 @@ class ReturnsOrderPrint(
         // The sentinel line keeps trailing blank lines. With it, "a\n\n" yields "a", "" and "", but
         // without it only "a", because dropLastWhile strips empty tail segments.
         template = template + "\nGSKDL"
-        val types = template!!.split("\\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        types.forEach {
+        val templateLines = template!!.split("\\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        templateLines.forEach {
             strings.add(it + printer.lineEnd)
         }
         // Drops the sentinel line.

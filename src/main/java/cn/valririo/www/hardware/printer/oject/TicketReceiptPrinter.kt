@@ -87,8 +87,8 @@ class TicketReceiptPrinter(ticket: Ticket) : ReturnsTemplate() {
                     val tables = ticketData.sdkRestaurantTables
                     if (tables.isNullOrEmpty().not()) {
                         val tablesTxt = TemplateLoader.joinTableNames(ticketData.sdkRestaurantTables, "")!!
-                        val line2 = line.replace("#{牌号}", tablesTxt)
-                        lines.add("$line2${printer.lineEnd}")
+                        val filledLine = line.replace("#{牌号}", tablesTxt)
+                        lines.add("$filledLine${printer.lineEnd}")
                     }
                 } else {
                     lines.add("$line${printer.lineEnd}")
