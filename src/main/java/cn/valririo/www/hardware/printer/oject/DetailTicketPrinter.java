@@ -44,11 +44,11 @@ public class DetailTicketPrinter extends TicketBasePrinter {
      * cleared.
      */
     public ArrayList<String> buildPrintLines(String custom) {
-        String channel = TemplateLoader.joinTableNames(ticket.getSdkRestaurantTables(), "");
+        String tableNames = TemplateLoader.joinTableNames(ticket.getSdkRestaurantTables(), "");
         String openingTime = TicketTemplateHelper.getTableTimeLabel(ticket.getSdkRestaurantTables(), "");
         String remarks = TicketTemplateHelper.getTableRemark(ticket.getSdkRestaurantTables(), "");
 
-        custom = fillTableInfo(fillOrderTags(fillShopTags(fillHeaderTags(custom))), channel, openingTime, remarks);
+        custom = fillTableInfo(fillOrderTags(fillShopTags(fillHeaderTags(custom))), tableNames, openingTime, remarks);
 
         String orderNo = ticket.getSdkTicket().getWebOrderNo();
 

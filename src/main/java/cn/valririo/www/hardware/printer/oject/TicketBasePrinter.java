@@ -85,8 +85,8 @@ public abstract class TicketBasePrinter extends BasePrintJob {
         return text.replace("#{流水号}", serialNo == null ? "" : String.valueOf(serialNo));
     }
 
-    public String fillTableInfo(String text, String channel, String openingTime, String remarks) {
-        return text.replace("#{桌号}", channel).replace("#{区域}", openingTime).replace("#{桌台备注}", remarks);
+    public String fillTableInfo(String text, String tableNames, String openingTime, String remarks) {
+        return text.replace("#{桌号}", tableNames).replace("#{区域}", openingTime).replace("#{桌台备注}", remarks);
     }
 
     /** The template with the item lines in place of #{商品}. */
