@@ -331,12 +331,12 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
 
         // 从 cashierData 提取统计数据
         val endDatetime = resolveLogoutDatetime(cashierData!!.loginDatetime, cashierData!!.logoutDatetime)
-        val cashComboResult = HandoverDao.instance().queryPayments(cashierData!!.loginDatetime, endDatetime, true, false, false)
-        val extraCashComboResult = HandoverDao.instance().queryPayments(cashierData!!.loginDatetime, endDatetime, false, true, false)
+        val salesReceipts = HandoverDao.instance().queryPayments(cashierData!!.loginDatetime, endDatetime, true, false, false)
+        val returnTotals = HandoverDao.instance().queryPayments(cashierData!!.loginDatetime, endDatetime, false, true, false)
         // The absolute value is negated, so return receipts always show as non-positive: 12.50 and
         // -12.50 both become -12.50.
-        val expectedCashPayment = Pair.create(extraCashComboResult.first.abs().negate(), extraCashComboResult.second)
-        val cashTicketRefundPayment = HandoverDao.instance().queryPayments(cashierData!!.loginDatetime, endDatetime, false, false, true)
+        val returnReceipts = Pair.create(returnTotals.first.abs().negate(), returnTotals.second)
+        val cancelledReceipts = HandoverDao.instance().queryPayments(cashierData!!.loginDatetime, endDatetime, false, false, true)
 
         val ticketExpectedAmount = cashierData!!.saleAmount
         var ticketCashAmount = BigDecimal.ZERO
@@ -749,19 +749,19 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
                                         count = onlineResult.second
                                     }
                                     HandoverItemType.SALES_RECEIPTS -> {
-                                        amount = cashComboResult.first
-                                        count = cashComboResult.second
+                                        amount = salesReceipts.first
+                                        count = salesReceipts.second
                                     }
                                     HandoverItemType.RETURN_RECEIPTS -> {
-                                        amount = expectedCashPayment.first
-                                        count = expectedCashPayment.second
+                                        amount = returnReceipts.first
+                                        count = returnReceipts.second
                                     }
                                     HandoverItemType.CANCELLED_RECEIPTS -> {
                                         // With amount null and show type 1, the amount column
                                         // prints "-" while the count comes from the third payment
                                         // query.
                                         amount = null
-                                        count = cashTicketRefundPayment.second
+                                        count = cancelledReceipts.second
                                         amountNullShowType = 1
                                     }
                                     else -> {}
