@@ -246,9 +246,9 @@ public class CashierSummaryPrintContent extends BasePrintJob {
                         break;
                     }
                 }
-                Integer type = CurrencyConstants.discountTypeNameIds.get(discountLabel);
+                Integer nameResId = CurrencyConstants.discountTypeNameIds.get(discountLabel);
                 // Entries whose type has no display-name resource are skipped.
-                if (type != null) {
+                if (nameResId != null) {
                     String discountRuleName = "";
                     // A rule uid of 0 means no rule name. Otherwise the first matching rule's name
                     // is shown in brackets.
@@ -259,7 +259,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
                         }
                     }
 
-                    String discountStr = "*" + ManagerApp.getInstance().getString(type) + ":"
+                    String discountStr = "*" + ManagerApp.getInstance().getString(nameResId) + ":"
                             + discountRuleName
                             + getResourceString(
                             R.string.discount_summary_sum,
