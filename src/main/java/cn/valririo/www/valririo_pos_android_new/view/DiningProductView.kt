@@ -74,20 +74,20 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
 
     var isCounting: Boolean
         get() = counting
-        set(d1) {
-            this.counting = d1
+        set(value) {
+            this.counting = value
         }
 
     var mPeelingWeight: BigDecimal
         get() = peelingWeight
-        set(c1) {
-            this.peelingWeight = c1
+        set(value) {
+            this.peelingWeight = value
         }
 
     var mCurrentSdkProduct: SdkProduct?
         get() = currentSdkProduct
-        set(e1) {
-            this.currentSdkProduct = e1
+        set(value) {
+            this.currentSdkProduct = value
         }
 
     private fun loadProductImage(productIv: RoundAngleImageView, sdkProduct: SdkProduct) {
