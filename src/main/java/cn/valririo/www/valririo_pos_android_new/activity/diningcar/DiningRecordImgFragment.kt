@@ -26,9 +26,9 @@ class DiningRecordImgFragment: BaseFragment() {
         // The "picturePath" argument is required to have an arguments bundle (requireArguments
         // throws without one). A null or empty path skips loading and leaves the layout's own
         // image.
-        val cachedPictures = requireArguments().getString("picturePath")
-        if (StringUtil.isNotEmpty(cachedPictures)) {
-            requireView().findViewById<NetworkImageView>(ViewIds.iv).setImageUrl(cachedPictures, ManagerApp.getImageLoader())
+        val picturePath = requireArguments().getString("picturePath")
+        if (StringUtil.isNotEmpty(picturePath)) {
+            requireView().findViewById<NetworkImageView>(ViewIds.iv).setImageUrl(picturePath, ManagerApp.getImageLoader())
             AppLog.info("jcs----> BakeryRecordImgFragment setImageBitmap")
         }
         // Tapping the card acts like the back key to close this view. activity!! throws if the
