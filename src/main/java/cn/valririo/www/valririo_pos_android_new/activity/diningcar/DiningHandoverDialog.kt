@@ -43,7 +43,7 @@ class DiningHandoverDialog: BaseDialogFragment(), View.OnClickListener {
      * Holds the raw amount typed so far, without the currency symbol, and with at most one decimal
      * point.
      */
-    private val stringBuffer = StringBuffer()
+    private val amountInput = StringBuffer()
     
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -78,8 +78,8 @@ class DiningHandoverDialog: BaseDialogFragment(), View.OnClickListener {
 
         // Width comes from a fixed dimension and height wraps the keypad; this is reapplied every
         // time the dialog resumes.
-        val screenWidth = dimenPx(R.dimen.dialog_bakery_kitchen_width)
-        dialogWindow.setLayout(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = dimenPx(R.dimen.dialog_bakery_kitchen_width)
+        dialogWindow.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
     
     override fun onClick(v: View?) {
@@ -103,7 +103,7 @@ class DiningHandoverDialog: BaseDialogFragment(), View.OnClickListener {
                 actionListener?.onCancel()
             }
             R.id.confirm_btn -> {
-                val amount = stringBuffer.toString()
+                val amount = amountInput.toString()
                 // With no input, the prompt is shown and the dialog stays open.
                 if (StringUtil.isEmpty(amount)) {
                     showToast("请输入实收现金")
@@ -125,7 +125,7 @@ class DiningHandoverDialog: BaseDialogFragment(), View.OnClickListener {
     }
 
     private fun appendInput(input: String) {
-        val currentText = stringBuffer.toString()
+        val currentText = amountInput.toString()
         // 防止输入多个小数点
         if (input == ".") {
             // A second point is dropped, so "3.5" followed by "." stays "3.5".
@@ -134,17 +134,17 @@ class DiningHandoverDialog: BaseDialogFragment(), View.OnClickListener {
             }
         }
         
-        stringBuffer.append(input)
-        rootView!!.findViewById<AppCompatTextView>(ViewIds.cashTotalAmount).text = CurrencyConstants.symbol + stringBuffer.toString()
+        amountInput.append(input)
+        rootView!!.findViewById<AppCompatTextView>(ViewIds.cashTotalAmount).text = CurrencyConstants.symbol + amountInput.toString()
     }
 
     private fun deleteLastChar() {
-        val currentText = stringBuffer.toString()
+        val currentText = amountInput.toString()
         // Deleting on empty input changes nothing, but the display is still refreshed to the
         // symbol alone.
         if (currentText.isNotEmpty()) {
-            stringBuffer.deleteCharAt(currentText.length - 1)
+            amountInput.deleteCharAt(currentText.length - 1)
         }
-        rootView!!.findViewById<AppCompatTextView>(ViewIds.cashTotalAmount).text = CurrencyConstants.symbol + stringBuffer.toString()
+        rootView!!.findViewById<AppCompatTextView>(ViewIds.cashTotalAmount).text = CurrencyConstants.symbol + amountInput.toString()
     }
 }
