@@ -50,7 +50,7 @@ class DiningOutOrderSelectDialog : BaseDialogFragment() {
 
                 val resultIntent = Intent().apply {
                     // The listener reads the chosen position from the "selectPos" extra.
-                    putExtra("selectPos", selectPos as java.io.Serializable?)
+                    putExtra("selectPos", selectPos)
                 }
                 actionListener?.onResult(resultIntent)
             }
@@ -92,8 +92,8 @@ class DiningOutOrderSelectDialog : BaseDialogFragment() {
         fun newInstance(diningCarOrderPages: DiningCarOrderPages, currentPos:Int): DiningOutOrderSelectDialog {
             val dialog = DiningOutOrderSelectDialog()
             val args = Bundle()
-            args.putSerializable("diningCarOrderPages", diningCarOrderPages as java.io.Serializable)
-            args.putSerializable("currentPos", currentPos as java.io.Serializable)
+            args.putSerializable("diningCarOrderPages", diningCarOrderPages)
+            args.putSerializable("currentPos", currentPos)
             dialog.arguments = args
             return dialog
         }
