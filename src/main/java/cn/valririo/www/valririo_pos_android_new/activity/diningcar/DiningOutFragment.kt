@@ -207,7 +207,6 @@ class DiningOutFragment : DiningCarBaseFragment(), View.OnClickListener {
                                             // attached to an activity.
                                             products.clear()
                                             DiningCarMainActivity.isRecognizing = false
-                                            val activity = activity
                                             activity?.run {
                                                 hideLoading()
                                                 BusProvider.getInstance()
