@@ -179,20 +179,20 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                     val pages = response.result as DiningCarOrderPages
                     if (ListUtils.isNotEmpty(pages.diningCarOrders)) {
                         // 筛选出 未盘点的单子
-                        val ref = arrayListOf<DiningCarOrder>()
+                        val unsettledOrders = arrayListOf<DiningCarOrder>()
                         for (order in pages.diningCarOrders!!) {
                             // 总实收 为null，表示未盘点
                             if (order.totalReceipts == null) {
-                                ref.add(order)
+                                unsettledOrders.add(order)
                             }
                         }
-                        if (ListUtils.isNotEmpty(ref)) {
+                        if (ListUtils.isNotEmpty(unsettledOrders)) {
                             // 显示出库单选择
                             rootView.postDelayed(object : Runnable {
                                 override fun run() {
                                     if (!isAlive) return
                                     val pages = DiningCarOrderPages()
-                                    pages.diningCarOrders = ref
+                                    pages.diningCarOrders = unsettledOrders
                                     // The previously chosen index is passed in as the initial
                                     // selection of the picker.
                                     DiningOutOrderSelectDialog.newInstance(pages, selectedPos).apply {
@@ -206,7 +206,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                                                 if (selectedPos == -1) {
                                                     selectedPos = 0
                                                 }
-                                                currentOrder = ref[selectedPos]
+                                                currentOrder = unsettledOrders[selectedPos]
                                                 refreshTitle()
                                             }
 
@@ -309,7 +309,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
             return
         }
         // Recognition is flagged as active before the product is bound by hand.
-        DiningCarMainActivity.isRecognizing = (true)
+        DiningCarMainActivity.isRecognizing = true
         onProductRecommend(product, null)
     }
 
@@ -411,19 +411,19 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                 if (ClickUtil.isFastClick()) {
                     return
                 }
-                val bindPro = productView?.getCurrentProduct()
-                if (bindPro != null) {
+                val product = productView?.getCurrentProduct()
+                if (product != null) {
                     // The flag is raised for the whole match-and-fill step and cleared at the end,
                     // whether or not a row matched.
-                    DiningCarMainActivity.isRecognizing = (true)
-                    val item = findOrderItem(bindPro)
+                    DiningCarMainActivity.isRecognizing = true
+                    val item = findOrderItem(product)
                     if (item == null) {
                         showToast("请在左侧选中需要入库的商品")
                     } else {
                         // 保存商品识别图
-                        val imgUrl = (activity as DiningCarMainActivity).saveProductImage(bindPro.sdkProduct)
+                        val imgUrl = (activity as DiningCarMainActivity).saveProductImage(product.sdkProduct)
                         // 填写入库量
-                        item.backQuantity = bindPro.qty
+                        item.backQuantity = product.qty
                         // 出库量 - 入库量 = 售卖量
                         item.sellQuantity = item.takeQuantity.subtract(item.backQuantity)
                         // 售卖单位使用跟出库单位一致
