@@ -142,7 +142,7 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
                 // -1 means no parent category is set. Every loaded category is listed in that
                 // case, and otherwise only the children of that parent.
                 if (parentCategoryUid != -1L) {
-                    val list = TableCategory.getInstance().query("parentUid=?", arrayOf(parentCategoryUid.toLong().toString()))
+                    val list = TableCategory.getInstance().query("parentUid=?", arrayOf(parentCategoryUid.toString()))
                     if (ListUtils.isNotEmpty(list)) {
                         for (sdkCategory in list!!) {
                             val option = TableCategory.createSdkCategoryOption(sdkCategory)
@@ -559,7 +559,7 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
         rootView.findViewById<MyGridView>(ViewIds.category_gv).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // With no categories loaded, a click only clears the current category.
-                if (currentCategoryOptions!!.size == 0) {
+                if (currentCategoryOptions.size == 0) {
                     // 没有品类时清空 backCategoryOption
                     backCategoryOption = null
                     return
@@ -579,9 +579,9 @@ class DiningCarSellFragment : BaseFragment(), View.OnClickListener {
                         // getChildAt indexes only visible children, so the adapter position is
                         // shifted by firstVisiblePosition. A scrolled-off item gives null and no
                         // popup.
-                        val toolbarView = rootView.findViewById<MyGridView>(ViewIds.category_gv).getChildAt(position - rootView.findViewById<MyGridView>(ViewIds.category_gv).firstVisiblePosition)
-                        if (toolbarView != null) {
-                            showSubcategoryPopup(toolbarView, position, parentCategoryOption, subcategoryOptions!!)
+                        val categoryView = rootView.findViewById<MyGridView>(ViewIds.category_gv).getChildAt(position - rootView.findViewById<MyGridView>(ViewIds.category_gv).firstVisiblePosition)
+                        if (categoryView != null) {
+                            showSubcategoryPopup(categoryView, position, parentCategoryOption, subcategoryOptions!!)
                         }
                     }
 
