@@ -343,10 +343,10 @@ class KitchenOutFragment() : DiningCarBaseFragment(), View.OnClickListener {
         setPeelingWeightView(peelingWeight)
     }
 
-    override fun onProductRecommend(product: SdkProduct?, recommendList: List<String>?) {
+    override fun onProductRecommend(sdkProduct: SdkProduct?, recommendList: List<String>?) {
         productView?.run {
             // A null product clears the product view after a submission finishes.
-            bindProduct(product, recommendList)
+            bindProduct(sdkProduct, recommendList)
         }
     }
 
@@ -382,7 +382,7 @@ class KitchenOutFragment() : DiningCarBaseFragment(), View.OnClickListener {
                     // selection, on submission failure, or by the success banner's hide task.
                     DiningCarMainActivity.setProcessing(true)
                     // Each option shows "name number" and carries the producer uid as its value.
-                    val options = producers.mapTo(ArrayList<SelectValue>(producers.size)) { SelectValue("${it.name} ${it.number}", it.uid.toLong()) }
+                    val options = producers.mapTo(ArrayList<SelectValue>(producers.size)) { SelectValue("${it.name} ${it.number}", it.uid) }
                     val selector = PopProducerSelector.newInstance(options, arrayListOf(), false)
                     selector.setTitle(R.string.please_select_producer)
                     selector.setCallback(object : PopProducerSelector.SelectionCallback {
@@ -448,7 +448,7 @@ class KitchenOutFragment() : DiningCarBaseFragment(), View.OnClickListener {
                 return
             }
             DiningCarMainActivity.setProcessing(true)
-            val options = producers.mapTo(ArrayList<SelectValue>(producers.size)) { SelectValue("${it.name} ${it.number}", it.uid.toLong()) }
+            val options = producers.mapTo(ArrayList<SelectValue>(producers.size)) { SelectValue("${it.name} ${it.number}", it.uid) }
             val selector = PopProducerSelector.newInstance(options, arrayListOf(), true)
             selector.setTitle(R.string.please_select_producer)
             selector.setCallback(object : PopProducerSelector.SelectionCallback {
@@ -724,19 +724,19 @@ class KitchenOutFragment() : DiningCarBaseFragment(), View.OnClickListener {
                 if (productStocks != null) {
                     // If the product is missing from the stock response, or its stock is null,
                     // the stock is taken as zero and stays zero.
-                    var curStock = BigDecimal.ZERO
+                    var newStock = BigDecimal.ZERO
                     val productStock = productStocks.firstOrNull { it.productUid == check.productUid }
                     if (productStock != null && productStock.stock != null) {
                         // The new stock is the current stock minus the discarded quantity, floored
                         // at zero. For example, stock 10 and quantity 3 gives 7, and stock 2 and
                         // quantity 3 gives 0.
-                        curStock = if (productStock.stock >= check.quantity) {
+                        newStock = if (productStock.stock >= check.quantity) {
                             productStock.stock.subtract(check.quantity)
                         } else {
                             BigDecimal.ZERO
                         }
                     }
-                    submitStockTaking(check, curStock, apiCallback)
+                    submitStockTaking(check, newStock, apiCallback)
                 } else {
                     AppLogger.getInstance().log("盘点入库失败：productStocks == null，" + response.volleyErrorMessage)
                     apiCallback.error(response.volleyErrorMessage)
