@@ -115,7 +115,7 @@ class PopWeightInput : BaseDialogFragment(), View.OnClickListener {
         /**
          * Called only after the name is non-empty and the weight is a number.
          */
-        fun onWeightConfirmed(valueName: String, valueWeight: BigDecimal)
+        fun onWeightConfirmed(name: String, weight: BigDecimal)
     }
 
     private var viewCache : HashMap<Int, View>? = null
