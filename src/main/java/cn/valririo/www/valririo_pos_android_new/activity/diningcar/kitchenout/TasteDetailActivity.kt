@@ -20,6 +20,7 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
+import java.math.BigDecimal
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -150,9 +151,8 @@ class TasteDetailActivity : BaseActivity() {
                 if (productionDateStr != null && productionDateStr.length > 10) {
                     vh?.setText(R.id.produce_time_tv, productionDateStr.substring(10))
                 }
-                // Mode 5 is BigDecimal.ROUND_HALF_DOWN, so 1.2345 becomes 1.234 and 1.2346 becomes
-                // 1.235.
-                vh?.setText(R.id.remain_stock_tv, item.currentStock.setScale(3, 5).toPlainString() + item.produceProductUnitName)
+                // Rounded half down, so 1.2345 becomes 1.234 and 1.2346 becomes 1.235.
+                vh?.setText(R.id.remain_stock_tv, item.currentStock.setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString() + item.produceProductUnitName)
             }
         }
         (findCachedView(ViewIds.record_lv) as StaticListView).setAdapter(adapter)
