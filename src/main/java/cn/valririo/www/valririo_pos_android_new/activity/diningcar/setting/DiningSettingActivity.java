@@ -122,8 +122,8 @@ public class DiningSettingActivity extends SettingActivity {
                         DiningGeneral general = new DiningGeneral();
                         addFragment(general);
                     } else if (title.equals(getString(R.string.menu_ai))) {
-                        AI fc = new AI();
-                        addFragment(fc);
+                        AI ai = new AI();
+                        addFragment(ai);
                     } else if (title.equals(getString(R.string.menu_device))) {
                         DiningDevices deviceSettingFragment = new DiningDevices();
                         addFragment(deviceSettingFragment);
@@ -291,15 +291,13 @@ public class DiningSettingActivity extends SettingActivity {
                 convertView = inflater.inflate(R.layout.system_menu_tv, parent, false);
             }
 
-            String titleTitle = menuTitles[position];
-
             // A recycled view with the null_view id is not a menu row, so a fresh row is inflated
             // in its place.
             if (convertView.getId() == R.id.null_view) {
                 convertView = inflater.inflate(R.layout.system_menu_tv, parent, false);
             }
 
-            TextView titleTv = (TextView) convertView.findViewById(R.id.menu_tv);
+            TextView titleTv = convertView.findViewById(R.id.menu_tv);
             titleTv.setText(menuTitles[position]);
             convertView.setActivated(selectedMenu == position);
 
