@@ -373,8 +373,8 @@ public class DiningAccountNew extends SettingFragment {
         }
 
         if (ClickUtil.checkPermission(0, null)) {
-            // Mask 1 is Linkify.WEB_URLS, so only web addresses in the text become links.
-            Linkify.addLinks(this.websiteTv, 1);
+            // Only web addresses in the text become links.
+            Linkify.addLinks(this.websiteTv, Linkify.WEB_URLS);
         }
 
         if (ModeUtils.isBusinessMode()) {
