@@ -33,6 +33,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.diningcar.kitchenout2.K
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.setting.DiningSettingActivity
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivitySearchNew
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
@@ -86,8 +87,8 @@ class DiningCarMainActivity : UpgradeCheckActivity(), ElectronicScale.WeightList
         Screen(R.string.menu_customer_recharge) { chooseCustomer { addFragment(BuyShoppingCardFragment.newInstance(it), false) } },
         Screen(R.string.deposit_take_title) { chooseCustomer { CustomerHistoryOrderForDepositActivity.start(this, it) } },
         Screen(R.string.menu_takeout_refund) { addFragment(TakeOutRefundFragment(), false) },
-        Screen(R.string.menu_cashier_search) { startActivity(Intent(this, cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivitySearchNew::class.java)) },
-        Screen(R.string.menu_cashier) { startActivity(Intent(this, cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity::class.java)) },
+        Screen(R.string.menu_cashier_search) { startActivity(Intent(this, MainActivitySearchNew::class.java)) },
+        Screen(R.string.menu_cashier) { startActivity(Intent(this, MainActivity::class.java)) },
         Screen(R.string.menu_setting) { startActivity(Intent(this, DiningSettingActivity::class.java)) },
         Screen(R.string.menu_handover) { startActivity(Intent(this, HandoverActivity::class.java)) },
     )
