@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function1;
  * Receives the user's answer to a USB permission request (UsbPrinterRegistry) and hands the
  * device on: only when granted, or also when refused.
  */
-public class PriceInputPopup extends BroadcastReceiver {
+public class UsbPermissionReceiver extends BroadcastReceiver {
     private final Function1<UsbDevice, Unit> onDevice;
     private final boolean alsoWhenRefused;
 
-    public PriceInputPopup(Function1<UsbDevice, Unit> onDevice, boolean alsoWhenRefused) {
+    public UsbPermissionReceiver(Function1<UsbDevice, Unit> onDevice, boolean alsoWhenRefused) {
         this.onDevice = onDevice;
         this.alsoWhenRefused = alsoWhenRefused;
     }

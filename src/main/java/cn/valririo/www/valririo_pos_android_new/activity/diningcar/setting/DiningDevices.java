@@ -21,7 +21,7 @@ import android_serialport_api.SerialPortFinder;
 import androidx.annotation.Nullable;
 
 import usb.UsbPrinterRegistry;
-import usb.PriceInputPopup;
+import usb.UsbPermissionReceiver;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum;
@@ -90,7 +90,7 @@ public class DiningDevices extends SettingFragment {
     private List<String> serialPorts;
     private String[] scalePortOptions;
     private String[] printerPortOptions;
-    private PriceInputPopup usbPermissionReceiver;
+    private UsbPermissionReceiver usbPermissionReceiver;
     private UsbDevice selectedUsbDevice;
 
     private int printerState = -1;
@@ -127,7 +127,7 @@ public class DiningDevices extends SettingFragment {
         setupClickListeners();
         // When a USB permission result arrives, the port is applied only if it is for the device
         // picked last. A result for any other device changes nothing.
-        usbPermissionReceiver = new PriceInputPopup(new Function1<UsbDevice, Unit>() {
+        usbPermissionReceiver = new UsbPermissionReceiver(new Function1<UsbDevice, Unit>() {
             @Override
             public Unit invoke(UsbDevice usbDevice) {
                 AppLog.info(tag + " invoke checkUsbDevice = " + selectedUsbDevice + ", usbDevice = " + usbDevice);
@@ -295,14 +295,14 @@ public class DiningDevices extends SettingFragment {
         if (ListUtils.isNotEmpty(drivers)) {
             for (UsbSerialDriver driver : drivers) {
                 String key = PortUtils.getDeviceKey(driver.getDevice());
-                boolean exit = false;
+                boolean exists = false;
                 for (String serialPort : serialPorts) {
                     if (serialPort.equals(key)) {
-                        exit = true;
+                        exists = true;
                         break;
                     }
                 }
-                if (!exit) {
+                if (!exists) {
                     serialPorts.add(key);
                 }
             }
