@@ -295,14 +295,14 @@ public class DiningDevices extends SettingFragment {
         if (ListUtils.isNotEmpty(drivers)) {
             for (UsbSerialDriver driver : drivers) {
                 String key = PortUtils.getDeviceKey(driver.getDevice());
-                boolean exit = false;
+                boolean exists = false;
                 for (String serialPort : serialPorts) {
                     if (serialPort.equals(key)) {
-                        exit = true;
+                        exists = true;
                         break;
                     }
                 }
-                if (!exit) {
+                if (!exists) {
                     serialPorts.add(key);
                 }
             }
