@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
-import cn.valririo.www.valririo_pos_android_new.base.AddPrinterKtKt;
+import cn.valririo.www.valririo_pos_android_new.base.AddPrinterKt;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import ram.AppState;
 
@@ -37,7 +37,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         }
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) ->
-                AddPrinterKtKt.showAddPrinter(this, devices.get(position), (device, info) -> {
+                AddPrinterKt.showAddPrinter(this, devices.get(position), (device, info) -> {
                     if (info != null) {
                         AppState.usbInfos.removeIf(old -> old.isSameDevice(device));
                         AppState.usbInfos.add(info);
