@@ -28,7 +28,7 @@ import api.ApiConfig
 
 import logging.AppLog
 
-import ram.AppState as RamStatic
+import ram.AppState
 
 open class UpgradeCheckActivity : BaseActivity() {
     private var apkDownloader: ApkDownloader? = null
@@ -58,13 +58,13 @@ open class UpgradeCheckActivity : BaseActivity() {
         Log.i("abc---->", "checkUpdate start")
 
         val map = HashMap<String, String>(3)
-        map["account"] = RamStatic.loginAccount.account
+        map["account"] = AppState.loginAccount.account
 
         val appType: String = "aiDiningCar"
         map["clientType"] = "ANDROID_PAD_" + appType.uppercase()
 
         val json = GsonUtil.getGson().toJson(map)
-        val body: String = DigestUtils.encrypt(json, RamStatic.loginAccount.password)
+        val body: String = DigestUtils.encrypt(json, AppState.loginAccount.password)
 
         HttpClient.post(ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/version/queryLatestUserUpdateVersion"), this, map, SdkUpgrade::class.java, null, body, object : ApiCallback {
             override fun error(error: ApiRespondData<*>) {
@@ -128,21 +128,21 @@ open class UpgradeCheckActivity : BaseActivity() {
             }
         })
 
-        var title1 = title
-        var news1 = news
+        var dialogTitle = title
+        var dialogNews = news
         if (forceUpdate) {
             this.forceUpdate = true
             if (SystemUtil.isWifi(thisActivity)) {
                 downloading = true
                 apkDownloader!!.download(url, version, SystemUtil.getAppName() + version, SystemUtil.getAppName())
             } else {
-                if (TextUtils.isEmpty(title1)) {
-                    title1 = getString(R.string.title_new_vsesion)
+                if (TextUtils.isEmpty(dialogTitle)) {
+                    dialogTitle = getString(R.string.title_new_vsesion)
                 }
-                val warmDialog = WarningDialogFragment.newInstance(title1, getString(R.string.tips_no_wifi_update))
-                warmDialog.setPositiveText(getString(R.string.update_now))
-                warmDialog.show(thisActivity)
-                warmDialog.setActionListener(object : BaseDialogFragment.DialogActionListener {
+                val warnDialog = WarningDialogFragment.newInstance(dialogTitle, getString(R.string.tips_no_wifi_update))
+                warnDialog.setPositiveText(getString(R.string.update_now))
+                warnDialog.show(thisActivity)
+                warnDialog.setActionListener(object : BaseDialogFragment.DialogActionListener {
                     override fun onConfirm(data: Intent?) {
                         startDownloadAndShowDialog(url, version)
                     }
@@ -152,14 +152,14 @@ open class UpgradeCheckActivity : BaseActivity() {
             }
         } else {
             this.forceUpdate = false
-            if (TextUtils.isEmpty(news1)) {
-                news1 = getString(R.string.app_upgrade,SystemUtil.getAppName())
+            if (TextUtils.isEmpty(dialogNews)) {
+                dialogNews = getString(R.string.app_upgrade,SystemUtil.getAppName())
             }
-            if (TextUtils.isEmpty(title1)) {
-                title1 = getString(R.string.title_new_vsesion)
+            if (TextUtils.isEmpty(dialogTitle)) {
+                dialogTitle = getString(R.string.title_new_vsesion)
             }
             //普通更新
-            val dialog = WarningDialogFragment.newInstance(title1, news1)
+            val dialog = WarningDialogFragment.newInstance(dialogTitle, dialogNews)
             dialog.setPositiveText(getString(R.string.update_now))
             dialog.show(thisActivity)
             dialog.setActionListener(object : BaseDialogFragment.DialogActionListener {
