@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment {
     /** Names this fragment in log lines. */
     protected final String logTag = getClass().getSimpleName();
 
-    /** The kind of fragment, set by subclasses: 1 a pop shown over the screen (callers also call it pageType). */
+    /** The kind of fragment, set by subclasses: 1 a pop shown over the screen. */
     protected int fragmentType;
 
     /** Prefix of the tags of this fragment's requests and dialogs. */
