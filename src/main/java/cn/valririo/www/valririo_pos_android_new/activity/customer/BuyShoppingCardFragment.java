@@ -339,9 +339,8 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     String urlPath = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/UnifiedPayment/PosScanClient");
                     AppLog.info("DDDDDD url = " + urlPath);
                     Map<String, Object> paramsPad = new HashMap<>(ApiConfig.baseParams);
-                    String paymentId0 = "" + paymentId;
                     paramsPad.put("totalAmount", totalAmount);
-                    paramsPad.put("paymentId", paymentId0);
+                    paramsPad.put("paymentId", "" + paymentId);
                     paramsPad.put("paymethod", paymentName);
                     paramsPad.put("code", authCode);
                     paramsPad.put("extraData", GsonUtil.getGson().toJson(params));
@@ -356,19 +355,19 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 } else {
                     String extraData = GsonUtil.getGson().toJson(params);
                     DefaultRetryPolicy retryPolicy = ApiRequest.shortRetryPolicy();
-                    String easiness = getString(R.string.customer_recharge);
+                    String payDescription = getString(R.string.customer_recharge);
                     // The payment description is prefixed with the company name, or with the
                     // lower-cased account when the company is empty. Account "ABC" gives "abc "
                     // followed by the recharge label.
                     if (AppState.sdkUser != null) {
                         if (TextUtils.isEmpty(AppState.sdkUser.getCompany())) {
-                            easiness = AppState.sdkUser.getAccount().toLowerCase(Locale.ROOT) + " " + easiness;
+                            payDescription = AppState.sdkUser.getAccount().toLowerCase(Locale.ROOT) + " " + payDescription;
                         } else {
-                            easiness = AppState.sdkUser.getCompany() + " " + easiness;
+                            payDescription = AppState.sdkUser.getCompany() + " " + payDescription;
                         }
                     }
                     StockCheckout.startDirectPay(paymentId, authCode, NumberUtil2.parseDecimal(totalAmount), payType, null,
-                            "customerrecharge", extraData, easiness, tag, retryPolicy);
+                            "customerrecharge", extraData, payDescription, tag, retryPolicy);
                 }
                 request(tag);
                 // retryPay clears showLoading, so a resubmission does not open a second loading
@@ -520,9 +519,8 @@ public class BuyShoppingCardFragment extends BaseFragment {
         // from item 0, so the adapter must write the clicked method into this item. The click on
         // position 0 is posted because its view holder exists only after the RecyclerView has laid
         // out.
-        BuyShoppingCardFragment fragment = this;
         rootView.post(() -> {
-            fragment.selectFirstPayMethod();
+            selectFirstPayMethod();
         });
     }
 
@@ -763,8 +761,8 @@ public class BuyShoppingCardFragment extends BaseFragment {
         // the adapter marks unavailable gets an empty allowedPayMethods.
         rechargeRuleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedChargeRule = chargeRules.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedChargeRule = chargeRules.get(position);
                 priceTv.setText(NumberUtil2.formatAmount(selectedChargeRule.getRequireAmount()));
                 infoTv.setText(ChargeRuleFormatter.format(selectedChargeRule));
                 infoLl.setVisibility(View.VISIBLE);
@@ -817,14 +815,13 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 // with a new pay code and queryShoppingCard to continue after success, both as
                 // Kotlin callbacks.
                 if (AppConfig.isDirectPay && (payMethodCode == 11 || payMethodCode == 13 || selectedPayMethod.isGeneralOpenPay())) {
-                    BuyShoppingCardFragment fragment = this;
                     PayResultHandler.handle(this, apiRespondData, tag, 0, onlinePayCode,
-                            (payCode) -> fragment.retryPay(payCode),
-                            () -> fragment.queryShoppingCard());
+                            (payCode) -> retryPay(payCode),
+                            () -> queryShoppingCard());
                 } else {
-                    String tag0 = tagPrefix + "getShoppingCard";
-                    StockTracker.track(customer.getUid(), tag0);
-                    request(tag0);
+                    String cardTag = tagPrefix + "getShoppingCard";
+                    StockTracker.track(customer.getUid(), cardTag);
+                    request(cardTag);
                 }
             } else if (tag.contains("getShoppingCard")) {
                 // 购物卡查询成功
@@ -833,12 +830,12 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 if (sdkShoppingCards != null && sdkShoppingCards.length > 0) {
                     shoppingCards = new ArrayList<>(sdkShoppingCards.length);
                     ShoppingCardDao shoppingCardDao = ShoppingCardDao.getInstance();
-                    for (SdkShoppingCard ks : sdkShoppingCards) {
+                    for (SdkShoppingCard card : sdkShoppingCards) {
                         // Keeps only cards whose card rule is present locally with enable=1. Cards
                         // with unknown or disabled rules are dropped from the ticket and from the
                         // event sent on close.
-                        if (shoppingCardDao.query("uid=? AND enable=1", new String[]{"" + ks.getShoppingCardRuleUid()}).size() > 0) {
-                            shoppingCards.add(ks);
+                        if (shoppingCardDao.query("uid=? AND enable=1", new String[]{"" + card.getShoppingCardRuleUid()}).size() > 0) {
+                            shoppingCards.add(card);
                         }
                     }
                 } else {
@@ -892,10 +889,9 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 // ignored.
                 pendingTags.remove(tag);
                 if (AppConfig.isDirectPay) {
-                    BuyShoppingCardFragment fragment = this;
                     PayResultHandler.handle(this, apiRespondData, tag, 1, onlinePayCode,
-                            (payCode) -> fragment.retryPay(payCode),
-                            () -> fragment.queryShoppingCard());
+                            (payCode) -> retryPay(payCode),
+                            () -> queryShoppingCard());
                     return;
                 }
                 SdkOnlinePayCancelResult cancelResult = (SdkOnlinePayCancelResult) apiRespondData.getResult();
