@@ -11,8 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.valririo.www.app.ManagerApp;
-
-import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 
