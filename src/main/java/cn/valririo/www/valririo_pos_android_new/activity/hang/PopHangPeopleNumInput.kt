@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
-import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 class PopHangPeopleNumInput : BaseFragment() {
     /**
@@ -34,10 +33,10 @@ class PopHangPeopleNumInput : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageView>(ViewIds.close_ib).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.close_ib).setOnClickListener {
             activity?.onBackPressed()
         }
-        requireView().findViewById<AppCompatTextView>(ViewIds.cnt_tv).run {
+        requireView().findViewById<AppCompatTextView>(R.id.cnt_tv).run {
             // getInt gives 0 when the key is absent, e.g. if the pop was not built with
             // createInstance.
             text = requireArguments().getInt("peopleNum").toString()
@@ -46,10 +45,10 @@ class PopHangPeopleNumInput : BaseFragment() {
         // Members of the pop itself are qualified, as the keyboard is the receiver inside apply
         keyboard = AppendNumberKeyboard.getInstance().apply {
             setInputType(9)
-            setInputView(this@PopHangPeopleNumInput.requireView().findViewById(ViewIds.cnt_tv))
+            setInputView(this@PopHangPeopleNumInput.requireView().findViewById(R.id.cnt_tv))
             setActionListener(object : AppendNumberKeyboard.ActionListener {
                 override fun onAction(intent: Intent?): Boolean {
-                    this@PopHangPeopleNumInput.requireView().findViewById<AppCompatTextView>(ViewIds.cnt_tv).run {
+                    this@PopHangPeopleNumInput.requireView().findViewById<AppCompatTextView>(R.id.cnt_tv).run {
                         if (length() == 0) {
                             this@PopHangPeopleNumInput.showToast(R.string.input_first)
                         } else {

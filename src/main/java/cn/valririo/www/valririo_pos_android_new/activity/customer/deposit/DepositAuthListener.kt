@@ -5,7 +5,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.customer.deposit.CustomerHistoryOrderForDepositActivity.QtyKeyboardHandler
 import cn.valririo.www.vo.SdkCashier
 import java.math.BigDecimal
-import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 
 /**
  * The end of the authorisation asked for a lowered deposit quantity: once another cashier
@@ -23,6 +23,6 @@ class DepositAuthListener(
 
     override fun onCancel() {
         dismissListener.clickListener.cellHandler.itemView
-            .findViewById<AppCompatTextView>(ViewIds.deposit_qty_tv).text = oldStr
+            .findViewById<AppCompatTextView>(R.id.deposit_qty_tv).text = oldStr
     }
 }

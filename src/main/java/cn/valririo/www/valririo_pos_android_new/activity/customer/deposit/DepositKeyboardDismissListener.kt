@@ -8,7 +8,7 @@ import cn.valririo.www.util.NumberUtil2
 import java.math.RoundingMode
 import logging.AppLog
 import ram.AppState
-import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 
 /**
  * Numeric keyboard dismiss listener: when the keyboard is dismissed, fill in the data
@@ -16,7 +16,7 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
  */
 class DepositKeyboardDismissListener(val clickListener: DepositQtyClickListener) : NumberKeyboard.NumberKeyboardDismissListener {
     override fun onDismiss() {
-        val qtyStr = clickListener.cellHandler.itemView.findViewById<AppCompatTextView>(ViewIds.deposit_qty_tv).getText().toString()
+        val qtyStr = clickListener.cellHandler.itemView.findViewById<AppCompatTextView>(R.id.deposit_qty_tv).getText().toString()
         AppLog.info("keyboard position = " + clickListener.position)
         AppLog.info("keyboard qtyStr = " + qtyStr)
         // Rounded to two decimals, half up; for example, "1.005" gives 1.01.

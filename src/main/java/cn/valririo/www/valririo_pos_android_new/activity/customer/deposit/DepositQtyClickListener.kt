@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NumberKeyboard
 import cn.valririo.www.valririo_pos_android_new.activity.customer.deposit.CustomerHistoryOrderForDepositActivity.QtyKeyboardHandler.QtyCellHandler
-import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 
 /**
  * Click listener for the deposit quantity cell:
@@ -22,12 +22,12 @@ class DepositQtyClickListener(
     override fun onClick(view: View) {
         val activity = cellHandler.keyboardHandler.activity
         if (activity.keyboard == null) {
-            activity.keyboard = NumberKeyboard(cellHandler.itemView.findViewById<AppCompatTextView>(ViewIds.deposit_qty_tv)) // create keyboard instance 创建键盘实例
+            activity.keyboard = NumberKeyboard(cellHandler.itemView.findViewById<AppCompatTextView>(R.id.deposit_qty_tv)) // create keyboard instance 创建键盘实例
             // The selection is set only when the keyboard is first created; a rebound keyboard
             // keeps its own.
             activity.keyboard!!.setSelection(0)
         } else {
-            activity.keyboard!!.bindTo(cellHandler.itemView.findViewById<AppCompatTextView>(ViewIds.deposit_qty_tv))
+            activity.keyboard!!.bindTo(cellHandler.itemView.findViewById<AppCompatTextView>(R.id.deposit_qty_tv))
         }
         // Replaced on every tap, so the dismiss handler writes back to this position.
         activity.keyboard!!.setOnDismissListener(DepositKeyboardDismissListener(this))

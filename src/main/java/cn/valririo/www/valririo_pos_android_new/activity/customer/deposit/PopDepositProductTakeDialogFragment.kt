@@ -17,7 +17,6 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
-import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id as ViewIds
 
 /**
  * Lets the user pick deposit products; taps toggle entries in the list read from the
@@ -30,9 +29,9 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
     private var viewCache: HashMap<Int, View>? = null
 
     private fun initViews() {
-        rootView.findViewById<ImageView>(ViewIds.close_ib).setOnClickListener(this)
-        rootView.findViewById<Button>(ViewIds.cancel_btn).setOnClickListener(this)
-        rootView.findViewById<Button>(ViewIds.ok_btn).setOnClickListener(this)
+        rootView.findViewById<ImageView>(R.id.close_ib).setOnClickListener(this)
+        rootView.findViewById<Button>(R.id.cancel_btn).setOnClickListener(this)
+        rootView.findViewById<Button>(R.id.ok_btn).setOnClickListener(this)
 
         val adapter = object : CommonAdapter<SdkCustomerProductDeposit>(
             requireContext(),
@@ -58,8 +57,8 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
             }
         }
 
-        rootView.findViewById<ListView>(ViewIds.product_lv).setAdapter(adapter)
-        rootView.findViewById<android.widget.ListView>(ViewIds.product_lv)
+        rootView.findViewById<ListView>(R.id.product_lv).setAdapter(adapter)
+        rootView.findViewById<android.widget.ListView>(R.id.product_lv)
             .setOnItemClickListener(object : android.widget.AdapterView.OnItemClickListener {
                 override fun onItemClick(
                     parent: android.widget.AdapterView<*>?,
