@@ -236,8 +236,8 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
         int position = -1;
 
         GroupViewHolder(final View totalView) {
-            infoTv = (TextView) totalView.findViewById(R.id.info_tv);
-            remarkTv = (TextView) totalView.findViewById(R.id.remark_tv);
+            infoTv = totalView.findViewById(R.id.info_tv);
+            remarkTv = totalView.findViewById(R.id.remark_tv);
         }
 
         /**
@@ -295,14 +295,14 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
 
         ProductViewHolder(View itemView) {
             this.itemView = itemView;
-            discountTv = (TextView) itemView.findViewById(R.id.discount_tv);
-            numTv = (TextView) itemView.findViewById(R.id.num_tv);
-            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
-            qtyTv = (TextView) itemView.findViewById(R.id.qty_tv);
-            priceTv = (TextView) itemView.findViewById(R.id.price_tv);
-            subtotalTv = (TextView) itemView.findViewById(R.id.subtotal_tv);
-            stateTv = (AppCompatTextView) itemView.findViewById(R.id.state_tv);
-            tagLayout = (PredicateLayout) itemView.findViewById(R.id.tag_pl);
+            discountTv = itemView.findViewById(R.id.discount_tv);
+            numTv = itemView.findViewById(R.id.num_tv);
+            nameTv = itemView.findViewById(R.id.name_tv);
+            qtyTv = itemView.findViewById(R.id.qty_tv);
+            priceTv = itemView.findViewById(R.id.price_tv);
+            subtotalTv = itemView.findViewById(R.id.subtotal_tv);
+            stateTv = itemView.findViewById(R.id.state_tv);
+            tagLayout = itemView.findViewById(R.id.tag_pl);
         }
 
         /**
@@ -323,11 +323,11 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            SdkProduct sp = product.getSdkProduct();
-            String specification = sp.getAttribute6();
+            SdkProduct sdkProduct = product.getSdkProduct();
+            String specification = sdkProduct.getAttribute6();
             // The name shows as "name-spec" when a specification exists, and as the bare name
             // otherwise.
-            StringBuilder nameSb = new StringBuilder(sp.getName());
+            StringBuilder nameSb = new StringBuilder(sdkProduct.getName());
             if (!TextUtils.isEmpty(specification)) {
                 nameSb.append("-").append(specification);
             }
@@ -336,14 +336,14 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
             // Row numbers are one-based, so child 0 shows 1.
             numTv.setText(NumberUtil2.formatInteger(childPosition + 1));
             nameTv.setText(formattedName.toString());
-            if (sp.isTimeProduct()) {
+            if (sdkProduct.isTimeProduct()) {
                 qtyTv.setText(product.getHangItemPassTime(datetime));
             } else {
                 qtyTv.setText(NumberUtil2.formatDecimal(product.getQty()));
             }
             // Time products show getAtLeastAmount from their time attribute instead of the sell
             // price.
-            BigDecimal price = sp.getSellPrice();
+            BigDecimal price = sdkProduct.getSellPrice();
             if (product.getSdkProduct().isTimeProduct()) {
                 price = product.getSdkProduct().getTimeAttribute().getAtLeastAmount();
             }
@@ -359,33 +359,33 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
             if (StringUtil.isEmpty(remarks) && !ListUtils.isNotEmpty(tags)) {
                 tagLayout.setVisibility(View.GONE);
             } else {
-                String ps;
+                String suffix;
                 if (ListUtils.isNotEmpty(tags)) {
                     int tagCnt = product.getTags().size();
                     for (int i = 0; i < tagCnt; i++) {
                         SdkProductAttribute tag = tags.get(i);
-                        BigDecimal av = new BigDecimal(tag.getAttributeValue());
+                        BigDecimal value = new BigDecimal(tag.getAttributeValue());
                         // A positive value gets an explicit "+", a negative one keeps its own
                         // sign, and zero adds no suffix.
-                        int avSignum = av.signum();
-                        if (avSignum == 1) {
-                            ps = "(+" + NumberUtil2.formatAmount(av) + ")";
-                        } else if (avSignum == -1) {
-                            ps = "(" + NumberUtil2.formatAmount(av) + ")";
+                        int signum = value.signum();
+                        if (signum == 1) {
+                            suffix = "(+" + NumberUtil2.formatAmount(value) + ")";
+                        } else if (signum == -1) {
+                            suffix = "(" + NumberUtil2.formatAmount(value) + ")";
                         } else {
-                            ps = "";
+                            suffix = "";
                         }
 
                         int tagQty = tag.getSelectedQty();
                         // A quantity above 1 replaces the price suffix. For example, a tag with
                         // value 2 and quantity 3 shows "X3" with no price.
                         if (tagQty > 1) {
-                            ps = "X" + tagQty;
+                            suffix = "X" + tagQty;
                         }
 
                         View tagTv = View.inflate(itemView.getContext(), R.layout.remark_phrase_tv, null);
-                        TextView tagNameTv = (TextView) tagTv.findViewById(R.id.tag_tv);
-                        tagNameTv.setText(QuantityFormat.formatName(tag.getAttributeName()) + ps);
+                        TextView tagNameTv = tagTv.findViewById(R.id.tag_tv);
+                        tagNameTv.setText(QuantityFormat.formatName(tag.getAttributeName()) + suffix);
                         tagLayout.addView(tagTv);
                     }
                 }
@@ -393,7 +393,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
                 // The remark chip always follows all tag chips.
                 if (StringUtil.isNotEmpty(remarks)) {
                     View remarkTv = View.inflate(itemView.getContext(), R.layout.remark_phrase_tv, null);
-                    TextView reTv = (TextView) remarkTv.findViewById(R.id.tag_tv);
+                    TextView reTv = remarkTv.findViewById(R.id.tag_tv);
                     reTv.setText(ResourceUtil.getString(R.string.remark) + ": " + remarks);
                     tagLayout.addView(remarkTv);
                 }
