@@ -17,10 +17,9 @@ import java.util.concurrent.atomic.AtomicInteger
 import table.TableStatusDao
 
 /**
- * Order history (callers also call it HistoryOrderActivity): the tickets held on this device, the
- * newest first. On the ticket picked: void its invoice, refund it at the Fiji VSDC, cancel its
- * Malaysian e-invoice, or add a tip. On opening, the tickets missing for each group of combined
- * tables are fetched from the back end.
+ * Order history: the tickets held on this device, the newest first. On the ticket picked: void
+ * its invoice, refund it at the Fiji VSDC, cancel its Malaysian e-invoice, or add a tip. On
+ * opening, the tickets missing for each group of combined tables are fetched from the back end.
  */
 class HistoryOrderActivityNew : BaseActivity() {
     companion object {

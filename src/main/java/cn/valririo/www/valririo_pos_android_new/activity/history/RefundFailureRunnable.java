@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history;
 import android.text.TextUtils;
 
 /**
- * A null or empty error message falls back to a generic failure text. onInvoiceActionDone runs on
+ * A null or empty error message falls back to a generic failure text. afterInvoiceCancel runs on
  * both paths.
  */
 class RefundFailureRunnable implements Runnable {

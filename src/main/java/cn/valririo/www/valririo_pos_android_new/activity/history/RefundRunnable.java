@@ -6,7 +6,7 @@ import invoice.RefundService;
 
 /**
  * Starts voiding the ticket's invoice. refresh travels through the callback and reaches
- * onInvoiceActionDone when the result arrives.
+ * afterInvoiceCancel when the result arrives.
  */
 class RefundRunnable implements Runnable {
     final HistoryOrderActivityNew activity;

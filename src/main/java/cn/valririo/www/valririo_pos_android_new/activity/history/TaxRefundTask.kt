@@ -7,8 +7,8 @@ import invoice.InvoiceClient
 import java.io.FileInputStream
 
 /**
- * Refunds the ticket's Fiji VSDC invoice with the stored certificate, password and PAC (callers
- * also call it TaxRefundHandler); both outcomes are posted to the UI thread.
+ * Refunds the ticket's Fiji VSDC invoice with the stored certificate, password and PAC; both
+ * outcomes are posted to the UI thread.
  */
 class TaxRefundTask(
         @JvmField val activity: HistoryOrderActivityNew,
