@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.history
 
 import cn.valririo.www.fjInvoice.VSDCApiProxy
-import app.db.TicketPrintInfo as ExtPrintInfo
+import app.db.TicketPrintInfo
 
 class TaxRefundInvoiceRunnable(
         private val task: TaxRefundTask,
@@ -16,10 +16,10 @@ class TaxRefundInvoiceRunnable(
         // ticket only then.
         if ("Success" == response.Messages) {
             task.activity.showToast("Tax refund successful!")
-            val invoice = ExtPrintInfo()
-            invoice.setJournal(response.Journal)
-            invoice.setVerificationUrl(response.VerificationUrl)
-            task.ticket.setTicketExtPrintInfo(invoice)
+            val printInfo = TicketPrintInfo()
+            printInfo.setJournal(response.Journal)
+            printInfo.setVerificationUrl(response.VerificationUrl)
+            task.ticket.setTicketExtPrintInfo(printInfo)
         } else {
             task.activity.showToast("Tax refund fail!")
         }

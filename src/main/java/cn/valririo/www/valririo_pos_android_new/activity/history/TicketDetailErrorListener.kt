@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history
 
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import log.AppLogger as Logger
+import log.AppLogger
 
 class TicketDetailErrorListener(
         private val tableIndex: Int,
@@ -14,7 +14,7 @@ class TicketDetailErrorListener(
      * Network errors count down too; otherwise the shared counter would never reach zero.
      */
     override fun onErrorResponse(error: VolleyError?) {
-        Logger.getInstance().error("中餐桌台单据详情补同步网络错误：${error?.message ?: "unknown"}")
+        AppLogger.getInstance().error("中餐桌台单据详情补同步网络错误：${error?.message ?: "unknown"}")
         callback.countDown()
     }
 }

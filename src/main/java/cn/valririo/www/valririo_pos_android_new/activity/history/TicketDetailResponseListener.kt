@@ -4,7 +4,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.vo.SdkTicketAdd
 import com.android.volley.Response
 import executor.TaskExecutor
-import log.AppLogger as Logger
+import log.AppLogger
 import sync.GroupTicketStore
 
 /**
@@ -24,7 +24,7 @@ class TicketDetailResponseListener(
 
     fun handleTicketDetail(response: ApiRespondData<SdkTicketAdd>) {
         if (!response.isSuccess) {
-            Logger.getInstance().error("中餐桌台单据详情补同步失败：${response.allErrorMessage}")
+            AppLogger.getInstance().error("中餐桌台单据详情补同步失败：${response.allErrorMessage}")
             callback.countDown()
             return
         }
@@ -36,14 +36,14 @@ class TicketDetailResponseListener(
                 try {
                     GroupTicketStore.instance.saveTicketDetail(ticket, groupUid)
                 } catch (e: Exception) {
-                    Logger.getInstance().error("中餐桌台单据详情保存本地失败：${e.message ?: "unknown"}")
+                    AppLogger.getInstance().error("中餐桌台单据详情保存本地失败：${e.message ?: "unknown"}")
                 } finally {
                     // Placed in finally so that a failed local save still counts down.
                     callback.countDown()
                 }
             })
         } else {
-            Logger.getInstance().error("中餐桌台单据详情补同步失败：data error, ticketUid=$ticketUid")
+            AppLogger.getInstance().error("中餐桌台单据详情补同步失败：data error, ticketUid=$ticketUid")
             callback.countDown()
         }
     }

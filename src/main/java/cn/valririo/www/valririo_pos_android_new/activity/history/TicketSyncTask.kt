@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history
 
 import api.TicketApi
 import cn.valririo.www.hostclient.objects.TableStatus
-import log.AppLogger as Logger
+import log.AppLogger
 import network.NetworkUtil
 import sync.GroupTableSync
 import table.TableStatusDao
@@ -45,7 +45,7 @@ class TicketSyncTask(
         // The offline check comes after the local comparison, so nothing is logged when no tickets
         // are missing.
         if (!NetworkUtil.isConnected()) {
-            Logger.getInstance().info("中餐桌台单据补同步: 网络离线，跳过同步")
+            AppLogger.getInstance().info("中餐桌台单据补同步: 网络离线，跳过同步")
             activity.finishGroupSync(onComplete)
             return
         }
@@ -60,7 +60,7 @@ class TicketSyncTask(
 
         // From here the listeners end the sync, on both success and error.
         val request = TicketApi.fetchTickets(ticketUids)
-        request.onSuccess(TicketSyncResponseListener(this@TicketSyncTask, groupUid))
-                .onError(TicketSyncErrorListener(this@TicketSyncTask))
+        request.onSuccess(TicketSyncResponseListener(this, groupUid))
+                .onError(TicketSyncErrorListener(this))
     }
 }

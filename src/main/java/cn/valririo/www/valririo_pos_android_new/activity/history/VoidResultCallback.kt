@@ -7,10 +7,10 @@ import invoice.InvoiceClient
  */
 class VoidResultCallback(val task: VoidTicketTask) : InvoiceClient.ResultCallback {
     override fun failed(e: Exception) {
-        task.activity.runOnUiThread(VoidFailRunnable(this@VoidResultCallback, e))
+        task.activity.runOnUiThread(VoidFailRunnable(this, e))
     }
 
     override fun success(retMsg: Any) {
-        task.activity.runOnUiThread(VoidReplyRunnable(this@VoidResultCallback, retMsg))
+        task.activity.runOnUiThread(VoidReplyRunnable(this, retMsg))
     }
 }

@@ -11,6 +11,6 @@ class VoidTicketTask(
 
     override fun run() {
         // VoidResultCallback posts both outcomes to the UI thread.
-        RefundService.cancelInvoice(ticket, VoidResultCallback(this@VoidTicketTask))
+        RefundService.cancelInvoice(ticket, VoidResultCallback(this))
     }
 }
