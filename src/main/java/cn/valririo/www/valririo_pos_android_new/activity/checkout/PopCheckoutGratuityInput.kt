@@ -21,8 +21,6 @@ import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
 
-import kotlin.jvm.functions.Function2
-
 /**
  * Tip entry over a checkout total, either a typed amount or a percentage picked from the gratuity
  * rules. The choice goes back through callBack.
@@ -39,7 +37,7 @@ class PopCheckoutGratuityInput(
     private var binding: cn.valririo.www.valririo_pos_android_new.databinding.PopCheckoutTipInputBinding? = null
     private lateinit var keyboard: cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard
 
-    lateinit var callBack: Function2<Int, BigDecimal, kotlin.Unit>
+    lateinit var callBack: (Int, BigDecimal) -> Unit
 
     init {
         fragmentType = 3

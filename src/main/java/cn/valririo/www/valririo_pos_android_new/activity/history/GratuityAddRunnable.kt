@@ -55,7 +55,7 @@ class GratuityAddRunnable(
                     payment = SdkTicketPayment()
                     payment.payMethod = "现金"
                     // Signals through the task that a new payment row was inserted.
-                    task.cashPaymentCreated.element = 1
+                    task.cashPaymentCreated = 1
                     payment.amount = task.gratuity
                     payment.sn = sdkTicket.sn
                     PaymentDao.getInstance().insertPayment(payment, sdkTicket.sn)

@@ -18,7 +18,7 @@ class GratuityTask(
     val sdkTicket = selectTicket.sdkTicket
     val payments = PaymentDao.getInstance().queryPayments(sdkTicket.sn)
     /** Set to 1 when a cash payment row was made for the tip. */
-    val cashPaymentCreated = kotlin.jvm.internal.Ref.IntRef()
+    var cashPaymentCreated = 0
 
     override fun run() {
         TicketApi.addGratuity(sdkTicket.uid, gratuity)

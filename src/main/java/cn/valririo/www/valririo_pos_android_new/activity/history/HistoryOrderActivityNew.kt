@@ -50,13 +50,11 @@ class HistoryOrderActivityNew : BaseActivity() {
                 // From history (from 1) the tip comes back as an amount, also when a rate is picked.
                 val total = ticket.sdkTicket.totalAmount
                 val pop = PopCheckoutGratuityInput(total, total, ticket.sdkTicket.gratuity ?: BigDecimal.ZERO, 1)
-                pop.callBack = object : kotlin.jvm.functions.Function2<Int, BigDecimal, Unit> {
-                    override fun invoke(mode: Int, gratuity: BigDecimal) {
-                        if (gratuity.signum() <= 0) {
-                            showToast(R.string.input_error)
-                        } else {
-                            showLoading(); GratuityTask(this@HistoryOrderActivityNew, ticket, gratuity).run()
-                        }
+                pop.callBack = { _, gratuity ->
+                    if (gratuity.signum() <= 0) {
+                        showToast(R.string.input_error)
+                    } else {
+                        showLoading(); GratuityTask(this, ticket, gratuity).run()
                     }
                 }
                 addFragment(pop, false)
