@@ -520,12 +520,12 @@ public class HandoverActivity extends BaseActivity {
 
 
         //销售总额中兼容了蓝迪 修改这里先去除重复数据
-        List<CashierListData> list1 = new ArrayList<>(Math.max(AppState.cashierData.getCashierTicketPayments().size() - 4, 0));
+        List<CashierListData> rows = new ArrayList<>(Math.max(AppState.cashierData.getCashierTicketPayments().size() - 4, 0));
         // On the landiERP channel, repeated payment entries are dropped before anything is summed.
         // Equality is decided by contains/equals, the first copy and the list order are kept, and
         // the list in AppState is replaced. Every later total reads the deduplicated list.
-        boolean isLanRedeEnabled = "landiERP".equals(AppConfig.channel);
-        if (isLanRedeEnabled) {
+        boolean isLandiErp = "landiERP".equals(AppConfig.channel);
+        if (isLandiErp) {
             //重复数据处理
             List<CashierTicketPayment> cashierTicketPayments = new ArrayList<>();
             for (int i = 0; i < AppState.cashierData.getCashierTicketPayments().size(); i++) {
@@ -547,7 +547,7 @@ public class HandoverActivity extends BaseActivity {
             // row when its enable value is not 0, 3 or 5, or its code is in the TablePayMethodCode
             // list, or the channel is landiERP and its amount is positive. Every other payment
             // goes to buildPayMethodData, which may drop it.
-            if (enableCode != 0 && enableCode != 3 && enableCode != 5 || rePayMethodCodeList.contains(paymentCode) || isLanRedeEnabled && cashierTicketPayment.getAmount().compareTo(BigDecimal.ZERO) > 0) {
+            if (enableCode != 0 && enableCode != 3 && enableCode != 5 || rePayMethodCodeList.contains(paymentCode) || isLandiErp && cashierTicketPayment.getAmount().compareTo(BigDecimal.ZERO) > 0) {
                 cashierListData = new CashierListData();
                 cashierListData.setName(cashierTicketPayment.getSdkCustomerPayMethod().getDisplayName());
                 // For these three codes the payment's own amount and count are overwritten with
@@ -579,11 +579,11 @@ public class HandoverActivity extends BaseActivity {
                 }
                 cashierListData.setAmount(cashierTicketPayment.getAmount());
                 cashierListData.setCount(cashierTicketPayment.getCount());
-                list1.add(cashierListData);
+                rows.add(cashierListData);
             } else {
                 CashierListData microPayCashierListData = buildPayMethodData(cashierTicketPayment);
                 if (microPayCashierListData != null) {
-                    list1.add(microPayCashierListData);
+                    rows.add(microPayCashierListData);
                 }
 
             }
@@ -594,7 +594,7 @@ public class HandoverActivity extends BaseActivity {
             cashierListData = new CashierListData();
             cashierListData.setName(ResourceUtil.getString(R.string.web_order_earning));
             cashierListData.setAmount(cashierData.getOnlinePayAmount());
-            list1.add(cashierListData);
+            rows.add(cashierListData);
         }
 
         //外卖收款额
@@ -602,7 +602,7 @@ public class HandoverActivity extends BaseActivity {
             cashierListData = new CashierListData();
             cashierListData.setName(ResourceUtil.getString(R.string.takeout_order_earning));
             cashierListData.setAmount(cashierData.getTakeOutOrderAmount());
-            list1.add(cashierListData);
+            rows.add(cashierListData);
         }
 
         //预存金额
@@ -610,13 +610,13 @@ public class HandoverActivity extends BaseActivity {
             cashierListData = new CashierListData();
             cashierListData.setName(ResourceUtil.getString(R.string.prepay_money));
             cashierListData.setAmount(cashierData.getPrepayTotalAmount());
-            list1.add(cashierListData);
+            rows.add(cashierListData);
         }
 
         // Bars in this list use the sale amount as their base, not the sum of the rows.
         amountTv.setText(NumberUtil2.formatAmount(cashierData.getSaleAmount()));
-        CashierDataAdapter cashierDataAdapter1 = new CashierDataAdapter(cashierData.getSaleAmount(), list1);
-        amountLs.setAdapter(cashierDataAdapter1);
+        CashierDataAdapter amountAdapter = new CashierDataAdapter(cashierData.getSaleAmount(), rows);
+        amountLs.setAdapter(amountAdapter);
 
         // Cash on hand is the sum of: cash payments, revolving amount, recharge, pass products,
         // store income/expense of type 1, prepay, customer return amount, prepaid card, gift
@@ -624,20 +624,20 @@ public class HandoverActivity extends BaseActivity {
         // negative, but the amount is always added to cashSum.
         List<CashierTicketPayment> rechargePayments = AppState.cashierData.getRechargePayments();
         BigDecimal cashSum = BigDecimal.ZERO;
-        List<CashierListData> list2 = new ArrayList<>(4);
+        List<CashierListData> cashRows = new ArrayList<>(4);
 
         cashierListData = new CashierListData();
         cashierListData.setName(ResourceUtil.getString(R.string.pay_by_cash));
         BigDecimal cashAmount = CashAmountCalculator.sumCashAmount(cashierData.getCashierTicketPayments());
         cashierListData.setAmount(cashAmount);
-        list2.add(cashierListData);
+        cashRows.add(cashierListData);
         cashSum = cashSum.add(cashAmount);
 
         cashierListData = new CashierListData();
         cashierListData.setName(ResourceUtil.getString(R.string.resolve_money));
         BigDecimal resolveAmount = cashierData.getRevolvingAmount();
         cashierListData.setAmount(resolveAmount);
-        list2.add(cashierListData);
+        cashRows.add(cashierListData);
         cashSum = cashSum.add(resolveAmount);
 
         cashierListData = new CashierListData();
@@ -653,28 +653,28 @@ public class HandoverActivity extends BaseActivity {
             }
         }
         cashierListData.setAmount(cashRechargeAmount);
-        list2.add(cashierListData);
+        cashRows.add(cashierListData);
         cashSum = cashSum.add(cashRechargeAmount);
 
         if (cashierData.getCustomerReturnAmount().compareTo(BigDecimal.ZERO) < 0) {
             cashierListData = new CashierListData();
             cashierListData.setName(getString(R.string.customer_reverse_recharge));
             cashierListData.setAmount(cashierData.getCustomerReturnAmount());
-            list2.add(cashierListData);
+            cashRows.add(cashierListData);
         }
 
         cashierListData = new CashierListData();
         cashierListData.setName(ResourceUtil.getString(R.string.buy_pass_product));
         BigDecimal buyPassProductAmount = cashierData.getBuyPassProductCashAmount();
         cashierListData.setAmount(buyPassProductAmount);
-        list2.add(cashierListData);
+        cashRows.add(cashierListData);
         cashSum = cashSum.add(buyPassProductAmount);
 
         BigDecimal storeIncomeExpenseAmount = CashFlowDao.instance().cashRecord(1).amount;
         cashierListData = new CashierListData();
         cashierListData.setName(ResourceUtil.getString(R.string.store_income_expense));
         cashierListData.setAmount(storeIncomeExpenseAmount);
-        list2.add(cashierListData);
+        cashRows.add(cashierListData);
         cashSum = cashSum.add(storeIncomeExpenseAmount);
 
         BigDecimal prepayAmount = BigDecimal.ZERO;
@@ -687,23 +687,23 @@ public class HandoverActivity extends BaseActivity {
         cashierListData = new CashierListData();
         cashierListData.setName(ResourceUtil.getString(R.string.prepay_money));
         cashierListData.setAmount(prepayAmount);
-        list2.add(cashierListData);
+        cashRows.add(cashierListData);
         cashSum = cashSum.add(prepayAmount);
         cashSum = cashSum.add(cashierData.getCustomerReturnAmount());
 
-        BigDecimal PrepaidCardAmount = BigDecimal.ZERO;
+        BigDecimal prepaidCardAmount = BigDecimal.ZERO;
         for (CashierTicketPayment cashierTicketPayment : prepaidCardPayments) {
             if (cashierTicketPayment.getSdkCustomerPayMethod().getCode().intValue() == 1) {
-                PrepaidCardAmount = cashierTicketPayment.getAmount();
+                prepaidCardAmount = cashierTicketPayment.getAmount();
                 break;
             }
         }
 
         cashierListData = new CashierListData();
         cashierListData.setName(ResourceUtil.getString(R.string.pay_type_prepaidcard));
-        cashierListData.setAmount(PrepaidCardAmount);
-        list2.add(cashierListData);
-        cashSum = cashSum.add(PrepaidCardAmount);
+        cashierListData.setAmount(prepaidCardAmount);
+        cashRows.add(cashierListData);
+        cashSum = cashSum.add(prepaidCardAmount);
 
         //购买礼包
         BigDecimal buyGiftPackageAmount = BigDecimal.ZERO;
@@ -717,7 +717,7 @@ public class HandoverActivity extends BaseActivity {
         cashierListData = new CashierListData();
         cashierListData.setName(getString(R.string.buy_gift_package));
         cashierListData.setAmount(buyGiftPackageAmount);
-        list2.add(cashierListData);
+        cashRows.add(cashierListData);
         cashSum = cashSum.add(buyGiftPackageAmount);
 
 
@@ -732,7 +732,7 @@ public class HandoverActivity extends BaseActivity {
         cashierListData = new CashierListData();
         cashierListData.setName("\u8d2d\u4e70\u6743\u76ca\u5361");
         cashierListData.setAmount(buyPrivilegeCardAmount);
-        list2.add(cashierListData);
+        cashRows.add(cashierListData);
         cashSum = cashSum.add(buyPrivilegeCardAmount);
 
         //升级会员
@@ -747,7 +747,7 @@ public class HandoverActivity extends BaseActivity {
         cashierListData = new CashierListData();
         cashierListData.setName(getString(R.string.customer_pay_upgrade));
         cashierListData.setAmount(customerUpgradeAmount);
-        list2.add(cashierListData);
+        cashRows.add(cashierListData);
         cashSum = cashSum.add(customerUpgradeAmount);
 
 
@@ -762,21 +762,21 @@ public class HandoverActivity extends BaseActivity {
         cashierListData = new CashierListData();
         cashierListData.setName(getString(R.string.buy_coupon));
         cashierListData.setAmount(couponAmount);
-        list2.add(cashierListData);
+        cashRows.add(cashierListData);
         cashSum = cashSum.add(couponAmount);
 
 
         cashTv.setText(NumberUtil2.formatAmount(cashSum));
-        CashierDataAdapter cashierDataAdapter2 = new CashierDataAdapter(cashSum, list2);
-        cashLs.setAdapter(cashierDataAdapter2);
+        CashierDataAdapter cashAdapter = new CashierDataAdapter(cashSum, cashRows);
+        cashLs.setAdapter(cashAdapter);
 
-        list1 = new ArrayList<>(4);
+        rows = new ArrayList<>(4);
         for (CashierTicketPayment cashierTicketPayment : rechargePayments) {
             cashierListData = new CashierListData();
             cashierListData.setName(cashierTicketPayment.getSdkCustomerPayMethod().getDisplayName());
             cashierListData.setAmount(cashierTicketPayment.getAmount());
             cashierListData.setCount(cashierTicketPayment.getCount());
-            list1.add(cashierListData);
+            rows.add(cashierListData);
         }
         // A negative customer return amount is added as an extra row. The header still shows the
         // charge amount.
@@ -784,85 +784,85 @@ public class HandoverActivity extends BaseActivity {
             cashierListData = new CashierListData();
             cashierListData.setName(getString(R.string.customer_reverse_recharge));
             cashierListData.setAmount(cashierData.getCustomerReturnAmount());
-            list1.add(cashierListData);
+            rows.add(cashierListData);
         }
         rechargeTv.setText(NumberUtil2.formatAmount(cashierData.getChargeAmount()));
-        CashierDataAdapter cashierDataAdapter3 = new CashierDataAdapter(cashierData.getChargeAmount(), list1);
-        rechargeLs.setAdapter(cashierDataAdapter3);
+        CashierDataAdapter rechargeAdapter = new CashierDataAdapter(cashierData.getChargeAmount(), rows);
+        rechargeLs.setAdapter(rechargeAdapter);
 
-        list1 = new ArrayList<>(4);
+        rows = new ArrayList<>(4);
         BigDecimal prepayTotal = BigDecimal.ZERO;
         for (CashierTicketPayment cashierTicketPayment : prepayPayments) {
             cashierListData = new CashierListData();
             cashierListData.setName(cashierTicketPayment.getSdkCustomerPayMethod().getDisplayName());
             cashierListData.setAmount(cashierTicketPayment.getAmount());
             cashierListData.setCount(cashierTicketPayment.getCount());
-            list1.add(cashierListData);
+            rows.add(cashierListData);
             prepayTotal = prepayTotal.add(cashierTicketPayment.getAmount());
         }
 
         prepayTv.setText(NumberUtil2.formatAmount(prepayTotal));
-        CashierDataAdapter prepayAdapter = new CashierDataAdapter(prepayTotal, list1);
+        CashierDataAdapter prepayAdapter = new CashierDataAdapter(prepayTotal, rows);
         prepayLs.setAdapter(prepayAdapter);
 
-        list1 = new ArrayList<>(4);
+        rows = new ArrayList<>(4);
         BigDecimal prepaidCardTotal = BigDecimal.ZERO;
         for (CashierTicketPayment cashierTicketPayment : prepaidCardPayments) {
             cashierListData = new CashierListData();
             cashierListData.setName(cashierTicketPayment.getSdkCustomerPayMethod().getDisplayName());
             cashierListData.setAmount(cashierTicketPayment.getAmount());
             cashierListData.setCount(cashierTicketPayment.getCount());
-            list1.add(cashierListData);
+            rows.add(cashierListData);
             prepaidCardTotal = prepaidCardTotal.add(cashierTicketPayment.getAmount());
         }
 
         prepaidCardTv.setText(NumberUtil2.formatAmount(prepaidCardTotal));
-        CashierDataAdapter prepaidCardAdapter = new CashierDataAdapter(prepaidCardTotal, list1);
+        CashierDataAdapter prepaidCardAdapter = new CashierDataAdapter(prepaidCardTotal, rows);
         prepaidCardLs.setAdapter(prepaidCardAdapter);
 
         //购买礼包
-        list1 = new ArrayList<>(4);
+        rows = new ArrayList<>(4);
         BigDecimal buyGiftPackageTotal = BigDecimal.ZERO;
         for (CashierTicketPayment buyGiftPackagePayment : buyGiftPackagePayments) {
             cashierListData = new CashierListData();
             cashierListData.setName(buyGiftPackagePayment.getSdkCustomerPayMethod().getDisplayName());
             cashierListData.setAmount(buyGiftPackagePayment.getAmount());
             cashierListData.setCount(buyGiftPackagePayment.getCount());
-            list1.add(cashierListData);
+            rows.add(cashierListData);
             buyGiftPackageTotal = buyGiftPackageTotal.add(buyGiftPackagePayment.getAmount());
         }
         buyGiftPackageTv.setText(NumberUtil2.formatAmount(buyGiftPackageTotal));
-        CashierDataAdapter buyGiftPackageAdapter = new CashierDataAdapter(buyGiftPackageTotal, list1);
+        CashierDataAdapter buyGiftPackageAdapter = new CashierDataAdapter(buyGiftPackageTotal, rows);
         buyGiftPackageList.setAdapter(buyGiftPackageAdapter);
 
         //升级会员
-        list1 = new ArrayList<>(8);
+        rows = new ArrayList<>(8);
         BigDecimal customerUpgradeTotal = BigDecimal.ZERO;
         for (CashierTicketPayment customerUpgradePayment : customerUpgradePayments) {
             cashierListData = new CashierListData();
             cashierListData.setName(customerUpgradePayment.getSdkCustomerPayMethod().getDisplayName());
             cashierListData.setAmount(customerUpgradePayment.getAmount());
             cashierListData.setCount(customerUpgradePayment.getCount());
-            list1.add(cashierListData);
+            rows.add(cashierListData);
             customerUpgradeTotal = customerUpgradeTotal.add(customerUpgradePayment.getAmount());
         }
         customer_pay_upgrade_tv.setText(NumberUtil2.formatAmount(customerUpgradeTotal));
-        CashierDataAdapter customerUpgradeAdapter = new CashierDataAdapter(customerUpgradeTotal, list1);
+        CashierDataAdapter customerUpgradeAdapter = new CashierDataAdapter(customerUpgradeTotal, rows);
         customer_pay_upgrade_list.setAdapter(customerUpgradeAdapter);
 
         //购买优惠券
-        list1 = new ArrayList<>(8);
+        rows = new ArrayList<>(8);
         BigDecimal couponTotal = BigDecimal.ZERO;
-        for (CashierTicketPayment couponPayment2 : buyCouponPayments) {
+        for (CashierTicketPayment couponPayment : buyCouponPayments) {
             cashierListData = new CashierListData();
-            cashierListData.setName(couponPayment2.getSdkCustomerPayMethod().getDisplayName());
-            cashierListData.setAmount(couponPayment2.getAmount());
-            cashierListData.setCount(couponPayment2.getCount());
-            list1.add(cashierListData);
-            couponTotal = couponTotal.add(couponPayment2.getAmount());
+            cashierListData.setName(couponPayment.getSdkCustomerPayMethod().getDisplayName());
+            cashierListData.setAmount(couponPayment.getAmount());
+            cashierListData.setCount(couponPayment.getCount());
+            rows.add(cashierListData);
+            couponTotal = couponTotal.add(couponPayment.getAmount());
         }
         buy_coupon_tv.setText(NumberUtil2.formatAmount(couponTotal));
-        CashierDataAdapter couponAdapter = new CashierDataAdapter(couponTotal, list1);
+        CashierDataAdapter couponAdapter = new CashierDataAdapter(couponTotal, rows);
         buy_coupon_list.setAdapter(couponAdapter);
 
         //附加费
@@ -875,7 +875,7 @@ public class HandoverActivity extends BaseActivity {
         // Lists every store income/expense record. The name comes from the shift payment with the
         // same method code, and is empty when there is none.
         BigDecimal storeIncomeExpenseTotal = BigDecimal.ZERO;
-        list1 = new ArrayList<>(4);
+        rows = new ArrayList<>(4);
         List<CashIncomeExpenseRecord> expenseRecords = CashFlowDao.instance().query(null, null);
         if (ListUtils.isNotEmpty(expenseRecords)) {
             for (CashIncomeExpenseRecord expenseRecord : expenseRecords) {
@@ -888,12 +888,12 @@ public class HandoverActivity extends BaseActivity {
                     cashierListData.setName("");
                 }
                 cashierListData.setAmount(expenseRecord.getAmount());
-                list1.add(cashierListData);
+                rows.add(cashierListData);
             }
 
         }
         storeIncomeExpenseTv.setText(NumberUtil2.formatAmount(storeIncomeExpenseTotal));
-        CashierDataAdapter storeIncomeExpenseAdapter = new CashierDataAdapter(storeIncomeExpenseTotal, list1);
+        CashierDataAdapter storeIncomeExpenseAdapter = new CashierDataAdapter(storeIncomeExpenseTotal, rows);
         storeIncomeExpenseList.setAdapter(storeIncomeExpenseAdapter);
     }
 
@@ -1050,8 +1050,8 @@ public class HandoverActivity extends BaseActivity {
 
         if (ListUtils.isNotEmpty(AppConfig.printTemplates)) {
             for (SyncClientPrintTemplate clientPrintTemplate : AppConfig.printTemplates) {
-                int tmplateType = clientPrintTemplate.getTemplateType();
-                if (tmplateType == 13 && clientPrintTemplate.getTemplateSize() == templateSize) {
+                int templateType = clientPrintTemplate.getTemplateType();
+                if (templateType == 13 && clientPrintTemplate.getTemplateSize() == templateSize) {
                     return true;
                 }
             }
@@ -1194,8 +1194,8 @@ public class HandoverActivity extends BaseActivity {
      */
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
-        int tag = event.getCallBackCode();
-        if (tag == 1 || tag == 4) {
+        int callBackCode = event.getCallBackCode();
+        if (callBackCode == 1 || callBackCode == 4) {
             if (AppConfig.channel.equals("landiERP")
                     || AppConfig.channel.equals("lakala")
                     || AppConfig.channel.equals("chinaums")
@@ -1217,7 +1217,7 @@ public class HandoverActivity extends BaseActivity {
             }
         }
         // Clearing loadingDialog lets the handover button accept clicks again.
-        if (tag == 2) {
+        if (callBackCode == 2) {
             loadingDialog = null;
         }
     }
