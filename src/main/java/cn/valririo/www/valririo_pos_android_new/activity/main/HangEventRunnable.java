@@ -34,7 +34,7 @@ import ram.AppState;
 	private void showPaySuccess(String tableNo, BigDecimal payAmount) {
 		// Skips the popup when the activity is no longer active.
 		if (mainActivity.isActive()) {
-			mainActivity.popupManager.showPopup(mainActivity.getWindow().getDecorView(), mainActivity.getString(R.string.self_order_pay_success, tableNo, NumberUtil2.formatAmount(payAmount)), new Subscribe.DialogCallback() {
+			mainActivity.popupManager.showPopup(mainActivity.getWindow().getDecorView(), mainActivity.getString(R.string.self_order_pay_success, tableNo, NumberUtil2.formatAmount(payAmount)), new PopupManager.DialogCallback() {
 				@Override
 				public void onDismiss() {
 

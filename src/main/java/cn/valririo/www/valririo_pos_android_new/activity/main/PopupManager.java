@@ -10,13 +10,21 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
  * Shows the cashier screen's message popups over the screen the anchor view belongs to.
  */
 class PopupManager {
+
+    /** A popup confirmed, or dismissed without confirming. */
+    interface DialogCallback {
+        void onDismiss();
+
+        void onConfirm();
+    }
+
     private final BaseActivity activity;
 
     PopupManager(BaseActivity activity) {
         this.activity = activity;
     }
 
-    void showPopup(View anchor, String message, Subscribe.DialogCallback callback) {
+    void showPopup(View anchor, String message, DialogCallback callback) {
         WarningDialogFragment dialog = WarningDialogFragment.newInstance(message);
         dialog.setActionListener(new BaseDialogFragment.DialogActionListener() {
             @Override

@@ -21,7 +21,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
             // No popup when the activity is inactive. The order is handled only on confirm, and
             // dismissing does nothing.
             if (mainActivity.isActive()) {
-                mainActivity.popupManager.showPopup( mainActivity.getWindow().getDecorView(), mainActivity.getString(R.string.receive_takeout_order_downgrade), new Subscribe.DialogCallback() {
+                mainActivity.popupManager.showPopup( mainActivity.getWindow().getDecorView(), mainActivity.getString(R.string.receive_takeout_order_downgrade), new PopupManager.DialogCallback() {
                 @Override
                 public void onDismiss() {}
 
