@@ -18,10 +18,10 @@ import ram.AppState;
 	private final String remark;
 	private final int mode;
 
-        FlowOutAuthCallback(MainActivity activity, String paramString, int paramInt) {
+        FlowOutAuthCallback(MainActivity activity, String remark, int mode) {
         this.mainActivity = activity;
-		this.remark = paramString;
-		this.mode = paramInt;
+		this.remark = remark;
+		this.mode = mode;
     }
 
     @Override

@@ -9,7 +9,6 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.util.ConfigUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.HangPaymentInfo;
-import cn.valririo.www.vo.SdkRestaurantTable;
 
 import dimen.ResourceUtil;
 
@@ -88,7 +87,7 @@ import ram.AppState;
 							// Only the first receipt with a matching uid is used, and the table
 							// name comes from its first table.
 							if (hangReceipt.getUid() == hangOrderUid) {
-								String tableNo = ((SdkRestaurantTable) hangReceipt.getSdkRestaurantTables().get(0)).getName();
+								String tableNo = hangReceipt.getSdkRestaurantTables().get(0).getName();
 								// Shown 50 ms later on the app handler, not inline.
 								ManagerApp.getInstance().getHandler().postDelayed(() -> showPaySuccess(tableNo, payAmount), 50);
 								break;

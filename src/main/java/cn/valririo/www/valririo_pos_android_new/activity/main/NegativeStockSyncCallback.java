@@ -84,14 +84,14 @@ import ram.AppState;
 
         if (findStock) {
             // Holds the synced stock, not the old value.
-            BigDecimal finalCurrentStock = latestStock;
+            BigDecimal syncedStock = latestStock;
             // Fragment access is moved to the UI thread, and only a MainSellFragment is updated.
             mainActivity.runOnUiThread(new Runnable() {
                @Override
                public void run() {
                    BaseFragment f = mainActivity.currentFragment;
                    if (f instanceof MainSellFragment){
-                       ((MainSellFragment) f).updateProductStock(productUid, finalCurrentStock);
+                       ((MainSellFragment) f).updateProductStock(productUid, syncedStock);
                    }
                }
            });

@@ -34,15 +34,14 @@ import products.ProductLoadCallback;
                 mainActivity.loadSubsidyAmount(new SubsidyLoader.Callback() {
                     @Override
                     public void onSubsidyLoaded(final CustomerAttachedInfo.SubsidyAmountStatitis statitis) {
-                        final MainActivity activity = mainActivity;
                         // The subsidy callback posts again to the content view before touching
                         // activity state.
-                        activity.contentLayout.post(new Runnable() {
+                        mainActivity.contentLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                activity.hideLoading();
-                                activity.subsidyStatitis = statitis;
-                                activity.applyCustomerSubsidy(customer);
+                                mainActivity.hideLoading();
+                                mainActivity.subsidyStatitis = statitis;
+                                mainActivity.applyCustomerSubsidy(customer);
                             }
                         });
                     }

@@ -16,9 +16,9 @@ import checkout.SubsidyLoader;
     final MainActivity mainActivity;
             final boolean refresh;
 
-    SubsidyCallback(MainActivity activity, boolean z) {
+    SubsidyCallback(MainActivity activity, boolean refresh) {
         this.mainActivity = activity;
-            this.refresh = z;
+            this.refresh = refresh;
     }
 
     @Override

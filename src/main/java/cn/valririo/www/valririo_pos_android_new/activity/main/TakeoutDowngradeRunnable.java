@@ -9,11 +9,11 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
     class TakeoutDowngradeRunnable implements Runnable {
 
         final MainActivity mainActivity;
-        final ProductOrderAndItems items;
+        final ProductOrderAndItems order;
 
-      TakeoutDowngradeRunnable(MainActivity activity, ProductOrderAndItems items) {
+      TakeoutDowngradeRunnable(MainActivity activity, ProductOrderAndItems order) {
           this.mainActivity = activity;
-        this.items = items;
+        this.order = order;
     }
 
     @Override
@@ -28,7 +28,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
                 @Override
                 public void onConfirm() {
                     // 弹出确认框后执行的方法
-                    mainActivity.handleDowngradedOrder(items.getOrderNo());
+                    mainActivity.handleDowngradedOrder(order.getOrderNo());
                 }
             });
         }
