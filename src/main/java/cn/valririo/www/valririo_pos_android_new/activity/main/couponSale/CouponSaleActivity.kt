@@ -81,7 +81,7 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         initScanButton()
         findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = buildSubtotalText()
         findViewById<AppCompatEditText>(R.id.keyword_et).setOnKeyListener { _, keyCode, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && (keyCode == 23 || keyCode == 66 || keyCode == 160)) {
+            if (event.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                 searchByKeyword()
                 true
             } else {
@@ -179,9 +179,9 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                     // gives 15.50. With an empty list, the next button does nothing.
                     var subtotal = BigDecimal.ZERO
                     for (i in promotionCouponList.indices) {
-                        val c = promotionCouponList[i]
-                        if (c.curPrice != null) {
-                            subtotal = subtotal.add(c.curPrice)
+                        val coupon = promotionCouponList[i]
+                        if (coupon.curPrice != null) {
+                            subtotal = subtotal.add(coupon.curPrice)
                         }
                     }
                     goToPay(subtotal)
