@@ -100,57 +100,57 @@ class DiscountCodePrintActivity : BaseActivity() {
         private val QUICK_VALUES = intArrayOf(1, 5, 10, 20)
 
         /** Puts a quick value into the count field. */
-        fun applyQuickValue(a: DiscountCodePrintActivity, holder: DiscountCodeHolder, value: Int) {
-            a.quickValue = value
+        fun applyQuickValue(activity: DiscountCodePrintActivity, holder: DiscountCodeHolder, value: Int) {
+            activity.quickValue = value
             holder.countEt.setText(value.toString())
             holder.countEt.setSelection(holder.countEt.length())
         }
 
         /** Marks the quick value in use. */
-        fun updateQuickValueViews(a: DiscountCodePrintActivity) {
-            for (quickView in a.holder.quickViews) {
-                quickView.isActivated = quickView.tag == a.quickValue
+        fun updateQuickValueViews(activity: DiscountCodePrintActivity) {
+            for (quickView in activity.holder.quickViews) {
+                quickView.isActivated = quickView.tag == activity.quickValue
             }
         }
 
-        fun getSelectedIndex(a: DiscountCodePrintActivity): Int? = a.selectedIndex
+        fun getSelectedIndex(activity: DiscountCodePrintActivity): Int? = activity.selectedIndex
 
-        fun setSelectedIndex(a: DiscountCodePrintActivity, index: Int?) {
-            a.selectedIndex = index
+        fun setSelectedIndex(activity: DiscountCodePrintActivity, index: Int?) {
+            activity.selectedIndex = index
         }
 
-        fun refreshIndexButtons(a: DiscountCodePrintActivity) {
-            val indexLl = a.findViewById<LinearLayout>(R.id.index_ll)
+        fun refreshIndexButtons(activity: DiscountCodePrintActivity) {
+            val indexLl = activity.findViewById<LinearLayout>(R.id.index_ll)
             for (i in 0 until indexLl.childCount) {
-                indexLl.getChildAt(i).isActivated = i == a.selectedIndex
+                indexLl.getChildAt(i).isActivated = i == activity.selectedIndex
             }
         }
 
         /** Shows the codes that print; the selected coupon's codes are asked of the back end when it changes. */
-        fun refreshCodeList(a: DiscountCodePrintActivity) {
-            val coupon = a.selectedIndex?.let { a.coupons[it] }
-            if (coupon != null && coupon.uid != a.loadedUid) {
-                a.loadedUid = coupon.uid
-                a.codeList.clear()
+        fun refreshCodeList(activity: DiscountCodePrintActivity) {
+            val coupon = activity.selectedIndex?.let { activity.coupons[it] }
+            if (coupon != null && coupon.uid != activity.loadedUid) {
+                activity.loadedUid = coupon.uid
+                activity.codeList.clear()
                 PromotionCouponApi.queryCouponCodes(coupon.uid).onSuccess { data ->
-                    if (data.isSuccess && a.loadedUid == coupon.uid) {
-                        a.codeList.clear()
-                        data.result?.forEach { a.codeList.add(it.promotionCouponCode) }
-                        refreshCodeList(a)
-                        refreshPrintState(a)
+                    if (data.isSuccess && activity.loadedUid == coupon.uid) {
+                        activity.codeList.clear()
+                        data.result?.forEach { activity.codeList.add(it.promotionCouponCode) }
+                        refreshCodeList(activity)
+                        refreshPrintState(activity)
                     } else if (!data.isSuccess) {
-                        a.showToast(data.allErrorMessage)
+                        activity.showToast(data.allErrorMessage)
                     }
                 }.onError {
-                    a.showToast(R.string.query_fail)
+                    activity.showToast(R.string.query_fail)
                 }
             }
-            a.findViewById<TextView>(R.id.code_list_tv).text = a.codesToPrint().joinToString("\n")
+            activity.findViewById<TextView>(R.id.code_list_tv).text = activity.codesToPrint().joinToString("\n")
         }
 
         /** Printing is open while codes are there to print and no print runs. */
-        fun refreshPrintState(a: DiscountCodePrintActivity) {
-            a.findViewById<Button>(R.id.print_btn).isEnabled = !a.printing && a.codesToPrint().isNotEmpty()
+        fun refreshPrintState(activity: DiscountCodePrintActivity) {
+            activity.findViewById<Button>(R.id.print_btn).isEnabled = !activity.printing && activity.codesToPrint().isNotEmpty()
         }
     }
 }

@@ -11,15 +11,14 @@ internal class QuickViewClickListener(
 
     override fun onClick(v: View?) {
         // The quick view carries its value as an Int tag; anything else is ignored
-        val tag = quickView.tag as? Int
-        if (tag != null) {
-            val id: Int = tag
+        val value = quickView.tag as? Int
+        if (value != null) {
             // A tag of zero or below carries no quick value, so nothing is applied or redrawn.
-            if (id <= 0) {
+            if (value <= 0) {
                 return
             }
             // The value is applied before the views update, so they show the new value.
-            DiscountCodePrintActivity.applyQuickValue(activity, holder, id)
+            DiscountCodePrintActivity.applyQuickValue(activity, holder, value)
             DiscountCodePrintActivity.updateQuickValueViews(activity)
         }
     }
