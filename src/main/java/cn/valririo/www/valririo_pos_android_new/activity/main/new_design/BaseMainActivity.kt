@@ -39,5 +39,5 @@ open class BaseMainActivity : BaseActivity() {
     /** The top bar is shown. */
     open fun isBarVisible(): Boolean = true
 
-    open fun findCachedView(i: Int): View? = findViewById(i)
+    open fun findCachedView(id: Int): View? = findViewById(id)
 }

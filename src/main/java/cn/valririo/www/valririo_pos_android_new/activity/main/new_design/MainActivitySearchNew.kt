@@ -184,16 +184,16 @@ class MainActivitySearchNew : BaseMainActivity() {
 
 
     // Looks up views by id, caching the results
-    override fun findCachedView(i: Int): View? {
+    override fun findCachedView(id: Int): View? {
         // A lookup that finds nothing is stored as null, so that id is looked up again on every
         // call. Only found views are reused.
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var view = viewCache!![i]
+        var view = viewCache!![id]
         if (view == null) {
-            view = findViewById<View>(i)
-            viewCache!![i] = view
+            view = findViewById<View>(id)
+            viewCache!![id] = view
         }
         return view
     }
