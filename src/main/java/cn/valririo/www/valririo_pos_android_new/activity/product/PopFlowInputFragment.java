@@ -155,10 +155,10 @@ public class PopFlowInputFragment extends BaseFragment {
         // If several cover images have a path, the last one in the list is used.
         List<SdkProductImage> coverImages = productImageHelper.queryImages("barcode=? AND isCover=?", new String[]{barcode, "1"});
         if (coverImages.size() > 0) {
-            for (SdkProductImage productImage1 : coverImages) {
-                if (!TextUtils.isEmpty(productImage1.getPath())) {
-                    productImage1.setPath(ImageUtil.resolvePath(productImage1.getPath()));
-                    productImage = productImage1;
+            for (SdkProductImage coverImage : coverImages) {
+                if (!TextUtils.isEmpty(coverImage.getPath())) {
+                    coverImage.setPath(ImageUtil.resolvePath(coverImage.getPath()));
+                    productImage = coverImage;
                 }
             }
         }
@@ -189,10 +189,10 @@ public class PopFlowInputFragment extends BaseFragment {
         unitPopup = new AppPopupWindow(getActivity());
 
         View contentV = View.inflate(getActivity(), R.layout.pop_discard_reason_selector, null);
-        ListView reasonLv = contentV.findViewById(R.id.reason_list);
+        ListView unitLv = contentV.findViewById(R.id.reason_list);
         UnitAdapter adapter = new UnitAdapter();
-        reasonLv.setAdapter(adapter);
-        reasonLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        unitLv.setAdapter(adapter);
+        unitLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // If no unit was selected, the request unit is assumed as the starting unit.
@@ -209,9 +209,9 @@ public class PopFlowInputFragment extends BaseFragment {
                 }
 
                 //新的单位uid
-                Long exchangeUnit = selectedUnit.getSyncProductUnit().getUid();
+                Long exchangeUnitUid = selectedUnit.getSyncProductUnit().getUid();
                 BigDecimal price = NumberUtil2.parseDecimal(priceTv.getText().toString());
-                price = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, exchangeUnit, price);
+                price = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, exchangeUnitUid, price);
 
                 //更新单位文字、价格
                 unitTv.setText(selectedUnit.getSyncProductUnit().getName());
@@ -424,15 +424,15 @@ public class PopFlowInputFragment extends BaseFragment {
 
         // If the product has no quantity, it starts at the stock when stock may be shown,
         // otherwise at zero.
-        BigDecimal qty1 = qty;
-        if (qty1 == null) {
+        BigDecimal startQty = qty;
+        if (startQty == null) {
             if (showStock) {
-                qty1 = sdkProduct.getStock();
+                startQty = sdkProduct.getStock();
             } else {
-                qty1 = BigDecimal.ZERO;
+                startQty = BigDecimal.ZERO;
             }
         }
-        qtyTv.setText(NumberUtil2.formatDecimal(qty1));
+        qtyTv.setText(NumberUtil2.formatDecimal(startQty));
         qtyTv.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -451,7 +451,7 @@ public class PopFlowInputFragment extends BaseFragment {
         });
 
         BigDecimal buyPrice = resolveBuyPrice();
-        purchaseAmountTv.setText(NumberUtil2.formatAmount(qty1.multiply(buyPrice)));
+        purchaseAmountTv.setText(NumberUtil2.formatAmount(startQty.multiply(buyPrice)));
         priceTv.setText(NumberUtil2.formatAmount(buyPrice));
 
         // These watchers are attached only after the initial price and amount texts are set, so
@@ -539,11 +539,11 @@ public class PopFlowInputFragment extends BaseFragment {
                         // The dialog is closed before the event is posted.
                         requireActivity().onBackPressed();
 
-                        ProductSelectedEvent mEvent = new ProductSelectedEvent();
-                        mEvent.setType(clear ? -1 : 1);
-                        mEvent.setProduct(product);
-                        mEvent.setPosition(position);
-                        BusProvider.getInstance().post(mEvent);
+                        ProductSelectedEvent event = new ProductSelectedEvent();
+                        event.setType(clear ? -1 : 1);
+                        event.setProduct(product);
+                        event.setPosition(position);
+                        BusProvider.getInstance().post(event);
 
 
                         return true;
@@ -606,14 +606,14 @@ public class PopFlowInputFragment extends BaseFragment {
 
         units = sdkProduct.getSdkProductUnits();
         if (units.size() > 0) {
-            Long fUid = product.getProductUnitUid();
-            if (null == fUid || fUid == 0) {
+            Long productUnitUid = product.getProductUnitUid();
+            if (null == productUnitUid || productUnitUid == 0) {
                 //无指定单位时取默认单位
                 selectDefaultUnit();
             } else {
                 for (SdkProductUnit unit : units) {
                     long unitUid = unit.getSyncProductUnit().getUid();
-                    if (unitUid == fUid) {
+                    if (unitUid == productUnitUid) {
                         selectedUnit = unit;
                         break;
                     }
@@ -652,8 +652,8 @@ public class PopFlowInputFragment extends BaseFragment {
                 public void run() {
                     purchaseAmountTv.removeTextChangedListener(priceWatcher);
                     BigDecimal qty = NumberUtil2.parseDecimal(qtyTv.getText().toString());
-                    BigDecimal sum = NumberUtil2.parseDecimal(s.toString());
-                    purchaseAmountTv.setText(NumberUtil2.formatAmount(sum.multiply(qty)));
+                    BigDecimal price = NumberUtil2.parseDecimal(s.toString());
+                    purchaseAmountTv.setText(NumberUtil2.formatAmount(price.multiply(qty)));
                 }
             });
             purchaseAmountTv.post(new Runnable() {
