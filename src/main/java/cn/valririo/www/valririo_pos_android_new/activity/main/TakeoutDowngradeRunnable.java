@@ -9,11 +9,11 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
     class TakeoutDowngradeRunnable implements Runnable {
 
         final MainActivity mainActivity;
-        final ProductOrderAndItems items;
+        final ProductOrderAndItems order;
 
-      TakeoutDowngradeRunnable(MainActivity activity, ProductOrderAndItems items) {
+      TakeoutDowngradeRunnable(MainActivity activity, ProductOrderAndItems order) {
           this.mainActivity = activity;
-        this.items = items;
+        this.order = order;
     }
 
     @Override
@@ -21,14 +21,14 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
             // No popup when the activity is inactive. The order is handled only on confirm, and
             // dismissing does nothing.
             if (mainActivity.isActive()) {
-                mainActivity.popupManager.showPopup( mainActivity.getWindow().getDecorView(), mainActivity.getString(R.string.receive_takeout_order_downgrade), new Subscribe.DialogCallback() {
+                mainActivity.popupManager.showPopup( mainActivity.getWindow().getDecorView(), mainActivity.getString(R.string.receive_takeout_order_downgrade), new PopupManager.DialogCallback() {
                 @Override
                 public void onDismiss() {}
 
                 @Override
                 public void onConfirm() {
                     // 弹出确认框后执行的方法
-                    mainActivity.handleDowngradedOrder(items.getOrderNo());
+                    mainActivity.handleDowngradedOrder(order.getOrderNo());
                 }
             });
         }
