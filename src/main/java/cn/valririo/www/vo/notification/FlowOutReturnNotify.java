@@ -3,7 +3,6 @@ package cn.valririo.www.vo.notification;
 import android.text.TextUtils;
 
 import cn.leapad.valririo.sync.SyncDefinitionItem;
-import cn.leapad.valririo.sync.query.ConditionExpression;
 import cn.leapad.valririo.sync.query.Expression;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.ListUtils;
@@ -104,12 +103,12 @@ public class FlowOutReturnNotify implements Serializable {
                 }
             }
             if (syncDefinitionItem.getCondition() != null && ListUtils.isNotEmpty(syncDefinitionItem.getCondition().getConditionExpressions())) {
-                for (Expression expression2 : (List<ConditionExpression>) syncDefinitionItem.getCondition().getConditionExpressions()) {
-                    if (expression2 != null && expression2.getField() != null) {
+                for (Expression conditionExpression : syncDefinitionItem.getCondition().getConditionExpressions()) {
+                    if (conditionExpression != null && conditionExpression.getField() != null) {
                         builder.append("cond:");
-                        builder.append(expression2.getField().getName());
+                        builder.append(conditionExpression.getField().getName());
                         builder.append('=');
-                        builder.append(expression2.getSerializedParameter());
+                        builder.append(conditionExpression.getSerializedParameter());
                         builder.append(';');
                     }
                 }
@@ -188,7 +187,7 @@ public class FlowOutReturnNotify implements Serializable {
                 return null;
             }
             return GsonUtil.fromJson(unwrapped, FlowOutReturnNotify.class);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -217,19 +216,19 @@ public class FlowOutReturnNotify implements Serializable {
         Object finalParameter = expression.getFinalParameter();
         if (finalParameter != null) {
             try {
-                String json2 = finalParameter instanceof String ? (String) finalParameter : GsonUtil.toJson(finalParameter);
-                List<FlowOutReturnNotifyItem> parsedItems2 = parseNotifyItemsFromString(json2);
-                if (parsedItems2 != null) {
-                    return parsedItems2;
+                String finalJson = finalParameter instanceof String ? (String) finalParameter : GsonUtil.toJson(finalParameter);
+                List<FlowOutReturnNotifyItem> finalItems = parseNotifyItemsFromString(finalJson);
+                if (finalItems != null) {
+                    return finalItems;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         String serializedParameter = expression.getSerializedParameter();
         if (!TextUtils.isEmpty(serializedParameter)) {
-            List<FlowOutReturnNotifyItem> parsedItems3 = parseNotifyItemsFromString(serializedParameter);
-            if (parsedItems3 != null) {
-                return parsedItems3;
+            List<FlowOutReturnNotifyItem> serializedItems = parseNotifyItemsFromString(serializedParameter);
+            if (serializedItems != null) {
+                return serializedItems;
             }
         }
         return new ArrayList();
@@ -292,7 +291,7 @@ public class FlowOutReturnNotify implements Serializable {
                     break;
                 }
                 current = unwrapped;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 break;
             }
         }
@@ -300,11 +299,11 @@ public class FlowOutReturnNotify implements Serializable {
         String normalized = normalizePlainValue(rawJson);
         if (!TextUtils.isEmpty(normalized)) {
             try {
-                List<FlowOutReturnNotifyItem> parsed2 = GsonUtil.getGson().fromJson(normalized, itemListType);
-                if (parsed2 != null) {
-                    return parsed2;
+                List<FlowOutReturnNotifyItem> normalizedItems = GsonUtil.getGson().fromJson(normalized, itemListType);
+                if (normalizedItems != null) {
+                    return normalizedItems;
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         }
         return null;
@@ -351,15 +350,15 @@ public class FlowOutReturnNotify implements Serializable {
         // With no usable id field, an assign expression whose serialized text is a whole notify
         // JSON is used instead. The first one with a uid > 0 replaces everything collected above.
         if (notify.getUid() <= 0 && ListUtils.isNotEmpty(syncDefinitionItem.getAssignExpressions())) {
-            for (Expression expression2 : syncDefinitionItem.getAssignExpressions()) {
-                String rawJson = expression2 == null ? null : expression2.getSerializedParameter();
+            for (Expression assignExpression : syncDefinitionItem.getAssignExpressions()) {
+                String rawJson = assignExpression == null ? null : assignExpression.getSerializedParameter();
                 if (!TextUtils.isEmpty(rawJson)) {
                     FlowOutReturnNotify jsonNotify = getNotifyByJson(rawJson);
                     if (jsonNotify != null && jsonNotify.getUid() > 0) {
                         // Missing datetime falls back to the value of the same expression. Either
                         // way it goes through formatDateText, like the field path.
                         if (TextUtils.isEmpty(jsonNotify.getDatetime())) {
-                            jsonNotify.setDatetime(DateTextUtils.formatDateText(getExpressionString(expression2)));
+                            jsonNotify.setDatetime(DateTextUtils.formatDateText(getExpressionString(assignExpression)));
                         } else {
                             jsonNotify.setDatetime(DateTextUtils.formatDateText(jsonNotify.getDatetime()));
                         }
