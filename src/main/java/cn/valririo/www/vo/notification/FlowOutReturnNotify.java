@@ -141,7 +141,7 @@ public class FlowOutReturnNotify implements Serializable {
             return null;
         }
         try {
-            return Long.valueOf(Long.parseLong(text));
+            return Long.parseLong(text);
         } catch (Exception e) {
             return null;
         }
@@ -231,7 +231,7 @@ public class FlowOutReturnNotify implements Serializable {
                 return serializedItems;
             }
         }
-        return new ArrayList();
+        return new ArrayList<>();
     }
 
     private String normalizePlainValue(String str) {
@@ -330,7 +330,7 @@ public class FlowOutReturnNotify implements Serializable {
                 } else if ("id".equalsIgnoreCase(fieldName) || "uid".equalsIgnoreCase(fieldName)) {
                     Long uidValue = getExpressionLong(expression);
                     if (uidValue != null) {
-                        notify.setUid(uidValue.longValue());
+                        notify.setUid(uidValue);
                     }
                 } else if ("company".equalsIgnoreCase(fieldName)) {
                     String companyText = normalizePlainValue(getExpressionString(expression));
@@ -378,7 +378,7 @@ public class FlowOutReturnNotify implements Serializable {
         // On this path items is never null. The JSON-notify return above can still carry null
         // items.
         if (notify.getItems() == null) {
-            notify.setItems(new ArrayList());
+            notify.setItems(new ArrayList<>());
         }
         return notify;
     }
