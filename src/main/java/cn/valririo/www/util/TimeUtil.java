@@ -1,5 +1,7 @@
 package cn.valririo.www.util;
 
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -31,7 +33,7 @@ public class TimeUtil {
 
     /** This time of day the given number of days from now (negative: before), as now() gives it. */
     public static String dateOffset(int days) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + days * 86400000L));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + days * DateUtils.DAY_IN_MILLIS));
     }
 
     /** The time of day as HH:mm:ss. */
