@@ -1,13 +1,31 @@
 package cn.valririo.www.mo;
 
-import java.math.BigDecimal;
+import android.text.format.DateUtils;
 
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import cn.leapad.valririo.checkout.vo.DiscountType;
+import cn.leapad.valririo.checkout.vo.PropertyMergeData;
+import cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo;
+import cn.valririo.www.util.QuantityFormat;
+import cn.valririo.www.vo.SdkCustomerPassProductCost;
+import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.TicketItemPackage;
+import cn.valririo.www.vo.TicketItemStandardPackage;
 
 /**
  * A product in a list being sold or weighed: the product, its quantity and unit.
  */
-public class Product implements java.io.Serializable {
+public class Product implements Serializable {
     private SdkProduct sdkProduct;
     private BigDecimal qty;
     private Long productUnitUid;
@@ -19,9 +37,9 @@ public class Product implements java.io.Serializable {
     private int flag;
     /** The product this one is a gift with; 0 when it is not a gift. */
     private long giftParentProductUid;
-    private java.util.List<cn.leapad.valririo.checkout.vo.DiscountType> discountTypes = new java.util.ArrayList<>();
+    private List<DiscountType> discountTypes = new ArrayList<>();
     /** Tags (taste, add-ons) picked for the line. */
-    private java.util.List<cn.valririo.www.vo.SdkProductAttribute> tags;
+    private List<SdkProductAttribute> tags;
 
     /** The amount starts as sell price times quantity. */
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
@@ -144,38 +162,38 @@ public class Product implements java.io.Serializable {
         this.giftParentProductUid = giftParentProductUid;
     }
 
-    public java.util.List<cn.leapad.valririo.checkout.vo.DiscountType> getDiscountTypes() {
+    public List<DiscountType> getDiscountTypes() {
         return discountTypes;
     }
 
-    public void setDiscountTypes(java.util.List<cn.leapad.valririo.checkout.vo.DiscountType> discountTypes) {
+    public void setDiscountTypes(List<DiscountType> discountTypes) {
         this.discountTypes = discountTypes;
     }
 
-    public java.util.List<cn.valririo.www.vo.SdkProductAttribute> getTags() {
+    public List<SdkProductAttribute> getTags() {
         return tags;
     }
 
-    public void setTags(java.util.List<cn.valririo.www.vo.SdkProductAttribute> tags) {
+    public void setTags(List<SdkProductAttribute> tags) {
         this.tags = tags;
     }
 
     /** Minutes a time-billed line has run since the receipt was hung (its datetime). */
     private long hangItemMinutes(String datetime) {
-        java.util.Date start = cn.valririo.www.util.QuantityFormat.parseDatetime(datetime);
-        long minutes = start == null ? 0 : (System.currentTimeMillis() - start.getTime()) / 60000;
+        Date start = QuantityFormat.parseDatetime(datetime);
+        long minutes = start == null ? 0 : (System.currentTimeMillis() - start.getTime()) / DateUtils.MINUTE_IN_MILLIS;
         return Math.max(minutes, 0);
     }
 
     /** The time a time-billed line has run, in hours to the hundredth. */
     public BigDecimal getHangItemTimeQty(String datetime) {
-        return BigDecimal.valueOf(hangItemMinutes(datetime)).divide(BigDecimal.valueOf(60), 2, java.math.RoundingMode.HALF_UP);
+        return BigDecimal.valueOf(hangItemMinutes(datetime)).divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);
     }
 
     /** The time a time-billed line has run, as hours:minutes, e.g. "1:05". */
     public String getHangItemPassTime(String datetime) {
         long minutes = hangItemMinutes(datetime);
-        return String.format(java.util.Locale.ROOT, "%d:%02d", minutes / 60, minutes % 60);
+        return String.format(Locale.ROOT, "%d:%02d", minutes / 60, minutes % 60);
     }
 
     /** The amount at the sell price: sell price times quantity, before any discount. */
@@ -194,7 +212,7 @@ public class Product implements java.io.Serializable {
         if (amount == null || qty == null || qty.signum() == 0 || amount.compareTo(getOriginalAmount()) >= 0) {
             return null;
         }
-        return rounded ? amount.divide(qty, 2, java.math.RoundingMode.HALF_UP) : amount.divide(qty, java.math.MathContext.DECIMAL64);
+        return rounded ? amount.divide(qty, 2, RoundingMode.HALF_UP) : amount.divide(qty, MathContext.DECIMAL64);
     }
 
     /** Labels to print: one per unit of a counted product, one for a weighed one. */
@@ -214,14 +232,14 @@ public class Product implements java.io.Serializable {
     /** The round of ordering it was hung in, 0 before. */
     private long orderBatchUid;
     private Long cashierUid;
-    private java.math.BigDecimal subTotal;
-    private java.math.BigDecimal discountedSellPrice;
-    private java.math.BigDecimal manualDiscount;
-    private java.math.BigDecimal promotionDiscount;
-    private java.math.BigDecimal tickeItemDiscount;
-    private java.math.BigDecimal taxFee;
-    private java.util.List<cn.valririo.www.vo.SdkGuider> sdkGuiders;
-    private java.util.List<cn.valririo.www.mo.SdkDiscountDetail> discountDetails;
+    private BigDecimal subTotal;
+    private BigDecimal discountedSellPrice;
+    private BigDecimal manualDiscount;
+    private BigDecimal promotionDiscount;
+    private BigDecimal tickeItemDiscount;
+    private BigDecimal taxFee;
+    private List<SdkGuider> sdkGuiders;
+    private List<SdkDiscountDetail> discountDetails;
     private String giftReason;
     private boolean manualGift;
     /** How many to serve later, as typed. */
@@ -230,15 +248,15 @@ public class Product implements java.io.Serializable {
     private boolean packed;
     private boolean packBox;
     private int hotpotType;
-    private cn.valririo.www.vo.TicketItemPackage ticketItemPackage;
-    private cn.valririo.www.vo.TicketItemStandardPackage ticketItemStandardPackage;
+    private TicketItemPackage ticketItemPackage;
+    private TicketItemStandardPackage ticketItemStandardPackage;
     private long groupUid;
     private long groupBatchUId;
     /** The pending order item's additional info as JSON. */
     private String pendingOrderItemAdditionalInfo;
-    private cn.leapad.valririo.checkout.vo.PropertyMergeData<cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo> pendingOrderItemCombinedTableInfo;
-    private cn.valririo.www.vo.SdkCustomerPassProductCost sdkCustomerPassProductCost;
-    private java.math.BigDecimal auxiliaryQuantity;
+    private PropertyMergeData<PendingOrderItemCombinedTableInfo> pendingOrderItemCombinedTableInfo;
+    private SdkCustomerPassProductCost sdkCustomerPassProductCost;
+    private BigDecimal auxiliaryQuantity;
     private Long auxiliaryProductUnitUid;
     private int disableMergeAndSplit;
 
@@ -286,67 +304,67 @@ public class Product implements java.io.Serializable {
         this.cashierUid = cashierUid;
     }
 
-    public java.math.BigDecimal getSubTotal() {
+    public BigDecimal getSubTotal() {
         return subTotal;
     }
 
-    public void setSubTotal(java.math.BigDecimal subTotal) {
+    public void setSubTotal(BigDecimal subTotal) {
         this.subTotal = subTotal;
     }
 
-    public java.math.BigDecimal getDiscountedSellPrice() {
+    public BigDecimal getDiscountedSellPrice() {
         return discountedSellPrice;
     }
 
-    public void setDiscountedSellPrice(java.math.BigDecimal discountedSellPrice) {
+    public void setDiscountedSellPrice(BigDecimal discountedSellPrice) {
         this.discountedSellPrice = discountedSellPrice;
     }
 
-    public java.math.BigDecimal getManualDiscount() {
+    public BigDecimal getManualDiscount() {
         return manualDiscount;
     }
 
-    public void setManualDiscount(java.math.BigDecimal manualDiscount) {
+    public void setManualDiscount(BigDecimal manualDiscount) {
         this.manualDiscount = manualDiscount;
     }
 
-    public java.math.BigDecimal getPromotionDiscount() {
+    public BigDecimal getPromotionDiscount() {
         return promotionDiscount;
     }
 
-    public void setPromotionDiscount(java.math.BigDecimal promotionDiscount) {
+    public void setPromotionDiscount(BigDecimal promotionDiscount) {
         this.promotionDiscount = promotionDiscount;
     }
 
-    public java.math.BigDecimal getTickeItemDiscount() {
+    public BigDecimal getTickeItemDiscount() {
         return tickeItemDiscount;
     }
 
-    public void setTickeItemDiscount(java.math.BigDecimal tickeItemDiscount) {
+    public void setTickeItemDiscount(BigDecimal tickeItemDiscount) {
         this.tickeItemDiscount = tickeItemDiscount;
     }
 
-    public java.math.BigDecimal getTaxFee() {
+    public BigDecimal getTaxFee() {
         return taxFee;
     }
 
-    public void setTaxFee(java.math.BigDecimal taxFee) {
+    public void setTaxFee(BigDecimal taxFee) {
         this.taxFee = taxFee;
     }
 
-    public java.util.List<cn.valririo.www.vo.SdkGuider> getSdkGuiders() {
+    public List<SdkGuider> getSdkGuiders() {
         return sdkGuiders;
     }
 
-    public void setSdkGuiders(java.util.List<cn.valririo.www.vo.SdkGuider> sdkGuiders) {
+    public void setSdkGuiders(List<SdkGuider> sdkGuiders) {
         this.sdkGuiders = sdkGuiders;
     }
 
-    public java.util.List<cn.valririo.www.mo.SdkDiscountDetail> getDiscountDetails() {
+    public List<SdkDiscountDetail> getDiscountDetails() {
         return discountDetails;
     }
 
-    public void setDiscountDetails(java.util.List<cn.valririo.www.mo.SdkDiscountDetail> discountDetails) {
+    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
         this.discountDetails = discountDetails;
     }
 
@@ -406,19 +424,19 @@ public class Product implements java.io.Serializable {
         this.hotpotType = hotpotType;
     }
 
-    public cn.valririo.www.vo.TicketItemPackage getTicketItemPackage() {
+    public TicketItemPackage getTicketItemPackage() {
         return ticketItemPackage;
     }
 
-    public void setTicketItemPackage(cn.valririo.www.vo.TicketItemPackage ticketItemPackage) {
+    public void setTicketItemPackage(TicketItemPackage ticketItemPackage) {
         this.ticketItemPackage = ticketItemPackage;
     }
 
-    public cn.valririo.www.vo.TicketItemStandardPackage getTicketItemStandardPackage() {
+    public TicketItemStandardPackage getTicketItemStandardPackage() {
         return ticketItemStandardPackage;
     }
 
-    public void setTicketItemStandardPackage(cn.valririo.www.vo.TicketItemStandardPackage ticketItemStandardPackage) {
+    public void setTicketItemStandardPackage(TicketItemStandardPackage ticketItemStandardPackage) {
         this.ticketItemStandardPackage = ticketItemStandardPackage;
     }
 
@@ -446,27 +464,27 @@ public class Product implements java.io.Serializable {
         this.pendingOrderItemAdditionalInfo = pendingOrderItemAdditionalInfo;
     }
 
-    public cn.leapad.valririo.checkout.vo.PropertyMergeData<cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo> getPendingOrderItemCombinedTableInfo() {
+    public PropertyMergeData<PendingOrderItemCombinedTableInfo> getPendingOrderItemCombinedTableInfo() {
         return pendingOrderItemCombinedTableInfo;
     }
 
-    public void setPendingOrderItemCombinedTableInfo(cn.leapad.valririo.checkout.vo.PropertyMergeData<cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo> pendingOrderItemCombinedTableInfo) {
+    public void setPendingOrderItemCombinedTableInfo(PropertyMergeData<PendingOrderItemCombinedTableInfo> pendingOrderItemCombinedTableInfo) {
         this.pendingOrderItemCombinedTableInfo = pendingOrderItemCombinedTableInfo;
     }
 
-    public cn.valririo.www.vo.SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+    public SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
         return sdkCustomerPassProductCost;
     }
 
-    public void setSdkCustomerPassProductCost(cn.valririo.www.vo.SdkCustomerPassProductCost sdkCustomerPassProductCost) {
+    public void setSdkCustomerPassProductCost(SdkCustomerPassProductCost sdkCustomerPassProductCost) {
         this.sdkCustomerPassProductCost = sdkCustomerPassProductCost;
     }
 
-    public java.math.BigDecimal getAuxiliaryQuantity() {
+    public BigDecimal getAuxiliaryQuantity() {
         return auxiliaryQuantity;
     }
 
-    public void setAuxiliaryQuantity(java.math.BigDecimal auxiliaryQuantity) {
+    public void setAuxiliaryQuantity(BigDecimal auxiliaryQuantity) {
         this.auxiliaryQuantity = auxiliaryQuantity;
     }
 
