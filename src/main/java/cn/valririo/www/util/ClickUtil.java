@@ -58,12 +58,12 @@ public class ClickUtil {
         return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** The device's preferred CPU ABI (armeabi-v7a, arm64-v8a, x86...). */
     /** What a payment's remark tells of the till: its model and Android id. */
     public static String getRemark() {
-        return android.os.Build.MODEL + " " + getDeviceId();
+        return Build.MODEL + " " + getDeviceId();
     }
 
+    /** The device's preferred CPU ABI (armeabi-v7a, arm64-v8a, x86...). */
     public static String getCpuAbi() {
         return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
     }
@@ -133,11 +133,11 @@ public class ClickUtil {
     /** Whether the app runs in English (the English local version). */
     public static boolean isEnLocalVersion() {
         return java.util.Locale.ENGLISH.getLanguage().equals(
-                cn.valririo.www.app.ManagerApp.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
+                ManagerApp.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     /** This device's model name, as printed on slips. */
     public static String deviceName() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 }
