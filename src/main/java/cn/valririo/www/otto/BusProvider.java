@@ -4,8 +4,8 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
 /**
- * The app's one event bus (callers also call it ram.BusProvider, ram.EventBus.bus). Events are
- * posted from worker threads too.
+ * The app's one event bus (ram.EventBus.bus is the same bus). Events are posted from worker
+ * threads too.
  */
 public class BusProvider {
     private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
