@@ -2,6 +2,7 @@ package cn.valririo.www.mo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -442,7 +443,7 @@ public class CashierData implements Cloneable {
     /** The takings of the shift's sales and of everything else sold, by pay method. */
     public List<CashierTicketPayment> getConsolidatedPayments() {
         Map<Integer, CashierTicketPayment> byCode = new LinkedHashMap<>();
-        for (List<CashierTicketPayment> list : java.util.Arrays.asList(cashierTicketPayments, rechargePayments, prepayPayments,
+        for (List<CashierTicketPayment> list : Arrays.asList(cashierTicketPayments, rechargePayments, prepayPayments,
                 prepaidCardPayments, buyPassProductPayments, buyGiftPackagePayments, buyPrivilegeCardPayments,
                 customerUpgradePayments, buyCouponPayments)) {
             for (CashierTicketPayment payment : list) {

@@ -1,6 +1,7 @@
 package cn.valririo.www.mo;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A guider as credited on a sale.
@@ -53,13 +54,13 @@ public class SdkSaleGuider implements Serializable {
     }
 
 
-    private java.util.List<SdkSchemeCommission> sdkSchemeCommissions;
+    private List<SdkSchemeCommission> sdkSchemeCommissions;
 
-    public java.util.List<SdkSchemeCommission> getSdkSchemeCommissions() {
+    public List<SdkSchemeCommission> getSdkSchemeCommissions() {
         return sdkSchemeCommissions;
     }
 
-    public void setSdkSchemeCommissions(java.util.List<SdkSchemeCommission> sdkSchemeCommissions) {
+    public void setSdkSchemeCommissions(List<SdkSchemeCommission> sdkSchemeCommissions) {
         this.sdkSchemeCommissions = sdkSchemeCommissions;
     }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /** A tag picked for a sold product (taste, add-on): its name, price change and how many. */
 public class SdkProductAttribute implements Serializable {
@@ -39,9 +40,9 @@ public class SdkProductAttribute implements Serializable {
     private Integer enjoyDiscount;
     /** Not null and not 0: the price change counts once, whatever the quantities. */
     private Integer fixedPrice;
-    private java.math.BigDecimal quantity;
-    private java.math.BigDecimal discountPrice;
-    private java.math.BigDecimal discountMoney;
+    private BigDecimal quantity;
+    private BigDecimal discountPrice;
+    private BigDecimal discountMoney;
 
     public String getOriginalAttributeValue() {
         return originalAttributeValue;
@@ -67,23 +68,23 @@ public class SdkProductAttribute implements Serializable {
         this.fixedPrice = fixedPrice;
     }
 
-    public java.math.BigDecimal getQuantity() {
+    public BigDecimal getQuantity() {
         return quantity;
     }
 
-    public void setQuantity(java.math.BigDecimal quantity) {
+    public void setQuantity(BigDecimal quantity) {
         this.quantity = quantity;
     }
 
-    public java.math.BigDecimal getDiscountPrice() {
+    public BigDecimal getDiscountPrice() {
         return discountPrice;
     }
 
-    public void setDiscountPrice(java.math.BigDecimal discountPrice) {
+    public void setDiscountPrice(BigDecimal discountPrice) {
         this.discountPrice = discountPrice;
     }
 
-    public void setDiscountMoney(java.math.BigDecimal discountMoney) {
+    public void setDiscountMoney(BigDecimal discountMoney) {
         this.discountMoney = discountMoney;
     }
 

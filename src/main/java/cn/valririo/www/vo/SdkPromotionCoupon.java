@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
  * A promotion coupon of the store.
@@ -10,7 +11,7 @@ public class SdkPromotionCoupon implements Serializable {
     private String name;
     private int enable;
     private String promotionCouponCode;
-    private java.math.BigDecimal sellingPrice;
+    private BigDecimal sellingPrice;
     /** 0: the coupon may not be sold at the till. */
     private int clientSalable;
     /** The code's state: 1 active (already sold). */
@@ -18,7 +19,7 @@ public class SdkPromotionCoupon implements Serializable {
     private String startDate;
     private String endDate;
     /** The price it is sold at now (starts at sellingPrice). */
-    private java.math.BigDecimal curPrice;
+    private BigDecimal curPrice;
 
     public long getUid() {
         return uid;
@@ -52,11 +53,11 @@ public class SdkPromotionCoupon implements Serializable {
         this.promotionCouponCode = promotionCouponCode;
     }
 
-    public java.math.BigDecimal getSellingPrice() {
+    public BigDecimal getSellingPrice() {
         return sellingPrice;
     }
 
-    public void setSellingPrice(java.math.BigDecimal sellingPrice) {
+    public void setSellingPrice(BigDecimal sellingPrice) {
         this.sellingPrice = sellingPrice;
     }
 
@@ -92,11 +93,11 @@ public class SdkPromotionCoupon implements Serializable {
         this.endDate = endDate;
     }
 
-    public java.math.BigDecimal getCurPrice() {
+    public BigDecimal getCurPrice() {
         return curPrice;
     }
 
-    public void setCurPrice(java.math.BigDecimal curPrice) {
+    public void setCurPrice(BigDecimal curPrice) {
         this.curPrice = curPrice;
     }
 }

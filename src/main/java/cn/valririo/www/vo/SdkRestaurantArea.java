@@ -1,6 +1,8 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A dining area of the restaurant.
@@ -34,13 +36,13 @@ public class SdkRestaurantArea implements Serializable {
         this.seatingFeeName = seatingFeeName;
     }
 
-    private java.util.List<SdkRestaurantTable> sdkRestaurantTables = new java.util.ArrayList<>();
+    private List<SdkRestaurantTable> sdkRestaurantTables = new ArrayList<>();
 
-    public java.util.List<SdkRestaurantTable> getSdkRestaurantTables() {
+    public List<SdkRestaurantTable> getSdkRestaurantTables() {
         return sdkRestaurantTables;
     }
 
-    public void setSdkRestaurantTables(java.util.List<SdkRestaurantTable> sdkRestaurantTables) {
+    public void setSdkRestaurantTables(List<SdkRestaurantTable> sdkRestaurantTables) {
         this.sdkRestaurantTables = sdkRestaurantTables;
     }
 }

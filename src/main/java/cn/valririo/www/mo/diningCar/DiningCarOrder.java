@@ -1,12 +1,13 @@
 package cn.valririo.www.mo.diningCar;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
 /**
  * A dining-car order as the back end lists it: what went out, and after settlement what came back and was paid.
  */
-public class DiningCarOrder implements java.io.Serializable {
+public class DiningCarOrder implements Serializable {
     private Long uid;
     private String orderNo;
     private String createDateTime;

@@ -1,11 +1,12 @@
 package cn.valririo.www.mo.diningCar;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * A row of a dining-car order: taken out, brought back, sold.
  */
-public class DiningCarOrderItem implements java.io.Serializable {
+public class DiningCarOrderItem implements Serializable {
     private Long id;
     private Long productUid;
     private String productBarcode;

@@ -1,11 +1,12 @@
 package cn.valririo.www.mo.diningCar;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A page of dining-car orders.
  */
-public class DiningCarOrderPages implements java.io.Serializable {
+public class DiningCarOrderPages implements Serializable {
     private List<DiningCarOrder> diningCarOrders;
 
     public List<DiningCarOrder> getDiningCarOrders() {
