@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import logging.AppLog;
+
 /**
  * Sends the user to the app market's page of this app.
  */
@@ -14,7 +16,7 @@ public class AppMarketUtils {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            logging.AppLog.info("没有应用市场: " + e);
+            AppLog.info("没有应用市场: " + e);
         }
     }
 }

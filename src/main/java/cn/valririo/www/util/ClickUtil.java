@@ -1,13 +1,23 @@
 package cn.valririo.www.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
 import cn.valririo.www.app.ManagerApp;
+import config.ConfigStore;
+import logging.AppLog;
 
 /**
  * Guards against double taps, and reads the screen size and CPU ABI.
@@ -27,7 +37,7 @@ public class ClickUtil {
         return false;
     }
 
-    private static final java.util.Map<String, Long> lastClickByKey = new java.util.HashMap<>();
+    private static final Map<String, Long> lastClickByKey = new HashMap<>();
 
     /** True when the tap under this key comes less than ms after the previous accepted one. */
     public static synchronized boolean isFastClick(String key, long ms) {
@@ -43,13 +53,13 @@ public class ClickUtil {
     /** Counts the scanning devices (cameras) of this device for the listener. */
     @SuppressWarnings("deprecation")
     public static void queryScanDeviceCount(CountListener listener) {
-        listener.onCount(android.hardware.Camera.getNumberOfCameras());
+        listener.onCount(Camera.getNumberOfCameras());
     }
 
     /** An OK tap: logged, unless it repeats the previous accepted tap within 500 ms. */
     public static void handleOkClick() {
         if (!isFastClick()) {
-            logging.AppLog.info("OK tapped");
+            AppLog.info("OK tapped");
         }
     }
 
@@ -109,7 +119,7 @@ public class ClickUtil {
      */
     public static boolean checkPermission(int kind, String uri) {
         String link = kind == 1 ? uri : kind == 2 ? "mqqwpa://im/chat" : "http://";
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         return intent.resolveActivity(ManagerApp.getInstance().getPackageManager()) != null;
     }
 
@@ -122,17 +132,17 @@ public class ClickUtil {
         if (id != null && id.length() >= 12) {
             return id;
         }
-        String saved = config.ConfigStore.readFromLocal("deviceNumber", "");
+        String saved = ConfigStore.readFromLocal("deviceNumber", "");
         if (saved.isEmpty()) {
-            saved = java.util.UUID.randomUUID().toString().replace("-", "");
-            config.ConfigStore.writeToLocal("deviceNumber", saved);
+            saved = UUID.randomUUID().toString().replace("-", "");
+            ConfigStore.writeToLocal("deviceNumber", saved);
         }
         return saved;
     }
 
     /** Whether the app runs in English (the English local version). */
     public static boolean isEnLocalVersion() {
-        return java.util.Locale.ENGLISH.getLanguage().equals(
+        return Locale.ENGLISH.getLanguage().equals(
                 ManagerApp.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 

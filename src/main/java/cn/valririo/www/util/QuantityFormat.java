@@ -7,7 +7,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.ItemAttribute;
+import cn.valririo.www.vo.SdkProduct;
 import dimen.ResourceUtil;
 
 public class QuantityFormat {
@@ -61,8 +63,8 @@ public class QuantityFormat {
     }
 
     /** The line's quantity with its unit: a weighed product to the gram, as "1.250kg"; a counted one as "2个". */
-    public static String formatWeight(cn.valririo.www.mo.Product product) {
-        cn.valririo.www.vo.SdkProduct sdkProduct = product.getSdkProduct();
+    public static String formatWeight(Product product) {
+        SdkProduct sdkProduct = product.getSdkProduct();
         String unit = sdkProduct.getBaseUnitName() == null ? "" : sdkProduct.getBaseUnitName();
         return (sdkProduct.isWeighting() ? NumberUtil2.formatWeight(product.getQty()) : NumberUtil2.formatDecimal(product.getQty())) + unit;
     }

@@ -1,5 +1,7 @@
 package cn.valririo.www.util;
 
+import print.Printer;
+
 public class StringUtil {
 
     public static boolean isEmpty(String str) {
@@ -14,7 +16,7 @@ public class StringUtil {
      * Columns the text takes on a printer: a Chinese or other full-width character two, printer
      * commands (control characters) none, anything else one.
      */
-    public static int getPrintWidth(String str, print.Printer printer) {
+    public static int getPrintWidth(String str, Printer printer) {
         int width = 0;
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);

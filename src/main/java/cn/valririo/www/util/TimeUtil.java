@@ -2,6 +2,7 @@ package cn.valririo.www.util;
 
 import android.text.format.DateUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -50,7 +51,7 @@ public class TimeUtil {
     public static String convertFormat(String text, String fromPattern, String toPattern) {
         try {
             return new SimpleDateFormat(toPattern, Locale.US).format(new SimpleDateFormat(fromPattern, Locale.US).parse(text));
-        } catch (java.text.ParseException | NullPointerException e) {
+        } catch (ParseException | NullPointerException e) {
             return text;
         }
     }
