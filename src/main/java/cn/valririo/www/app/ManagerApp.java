@@ -8,15 +8,26 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.util.LruCache;
+import android.widget.Toast;
 
 import java.io.File;
 
+import app.analytics.TraceBlacklistManager;
 import app.db.DatabaseHelper;
 import app.sync.promotion.PromotionSyncScheduler;
 import api.ApiConfig;
+import cn.valririo.www.service.SystemService;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.SystemUtil;
+import config.ConfigStore;
+import display.device.DisplayDevice;
+import logging.AppLog;
 import print.PrintService;
+import ram.AppConfig;
 import ram.AppState;
 import ram.EventBus;
 
@@ -37,16 +48,16 @@ public class ManagerApp extends Application {
         requestQueue.start();
         DatabaseHelper.open(this);
         AppState.loadSavedLogin();
-        AppState.usbInfos = config.ConfigStore.getUsbInfos();
+        AppState.usbInfos = ConfigStore.getUsbInfos();
         ApiConfig.load();
         PromotionSyncScheduler.getInstance().start();
         EventBus.appContext = this;
         PrintService.start();
-        AppState.displayDevice = new display.device.DisplayDevice();
-        startService(new android.content.Intent(this, cn.valririo.www.service.SystemService.class));
+        AppState.displayDevice = new DisplayDevice();
+        startService(new Intent(this, SystemService.class));
         // The trace blacklist is fetched (at most every 2 h) off the main thread; TraceLogger reads the cached rules.
-        new Thread(() -> app.analytics.TraceBlacklistManager.getInstance().getRules(true, cn.valririo.www.util.ClickUtil.getDeviceId(),
-                cn.valririo.www.util.ClickUtil.getVersionName(), cn.valririo.www.util.SystemUtil.getVerCode()), "TraceBlacklist").start();
+        new Thread(() -> TraceBlacklistManager.getInstance().getRules(true, ClickUtil.getDeviceId(),
+                ClickUtil.getVersionName(), SystemUtil.getVerCode()), "TraceBlacklist").start();
     }
 
     /** 0 signed in; 1 signed out (the account was cleared), the sign-in service asks again. */
@@ -67,13 +78,13 @@ public class ManagerApp extends Application {
     public static void applyConfig(int from) {
         ApiConfig.load();
         AppState.loadSavedLogin();
-        ram.AppConfig.resetPreferences();
-        logging.AppLog.info("applyConfig from " + from);
+        AppConfig.resetPreferences();
+        AppLog.info("applyConfig from " + from);
     }
 
     /** Runs work on the main thread. */
-    public android.os.Handler getHandler() {
-        return new android.os.Handler(getMainLooper());
+    public Handler getHandler() {
+        return new Handler(getMainLooper());
     }
 
     public static ManagerApp getInstance() {
@@ -82,7 +93,7 @@ public class ManagerApp extends Application {
 
     /** A message for the user, shown from any thread. */
     public void showToast(int resId) {
-        new android.os.Handler(getMainLooper()).post(() -> android.widget.Toast.makeText(this, resId, android.widget.Toast.LENGTH_SHORT).show());
+        new Handler(getMainLooper()).post(() -> Toast.makeText(this, resId, Toast.LENGTH_SHORT).show());
     }
 
     public static RequestQueue getRequestQueue() {
@@ -113,7 +124,7 @@ public class ManagerApp extends Application {
      * (none when the logout handler signed them out).
      */
     public void onHandoverFinished() {
-        config.ConfigStore.clearShiftStart();
+        ConfigStore.clearShiftStart();
         AppState.loadSavedLogin();
     }
 }
