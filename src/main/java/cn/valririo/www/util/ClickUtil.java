@@ -98,11 +98,11 @@ public class ClickUtil {
      * missing part counts as 0. Below 0 when a comes first, 0 when equal, above 0 when b does.
      */
     public static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length ? parsePart(x[i]) : 0, q = i < y.length ? parsePart(y[i]) : 0;
-            if (p != q) {
-                return Long.compare(p, q);
+        String[] aParts = a.split("\\."), bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            long aPart = i < aParts.length ? parsePart(aParts[i]) : 0, bPart = i < bParts.length ? parsePart(bParts[i]) : 0;
+            if (aPart != bPart) {
+                return Long.compare(aPart, bPart);
             }
         }
         return 0;
