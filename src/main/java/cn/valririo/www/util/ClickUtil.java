@@ -1,13 +1,23 @@
 package cn.valririo.www.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
 import cn.valririo.www.app.ManagerApp;
+import config.ConfigStore;
+import logging.AppLog;
 
 /**
  * Guards against double taps, and reads the screen size and CPU ABI.
@@ -27,7 +37,7 @@ public class ClickUtil {
         return false;
     }
 
-    private static final java.util.Map<String, Long> lastClickByKey = new java.util.HashMap<>();
+    private static final Map<String, Long> lastClickByKey = new HashMap<>();
 
     /** True when the tap under this key comes less than ms after the previous accepted one. */
     public static synchronized boolean isFastClick(String key, long ms) {
@@ -43,13 +53,13 @@ public class ClickUtil {
     /** Counts the scanning devices (cameras) of this device for the listener. */
     @SuppressWarnings("deprecation")
     public static void queryScanDeviceCount(CountListener listener) {
-        listener.onCount(android.hardware.Camera.getNumberOfCameras());
+        listener.onCount(Camera.getNumberOfCameras());
     }
 
     /** An OK tap: logged, unless it repeats the previous accepted tap within 500 ms. */
     public static void handleOkClick() {
         if (!isFastClick()) {
-            logging.AppLog.info("OK tapped");
+            AppLog.info("OK tapped");
         }
     }
 
@@ -58,12 +68,12 @@ public class ClickUtil {
         return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** The device's preferred CPU ABI (armeabi-v7a, arm64-v8a, x86...). */
     /** What a payment's remark tells of the till: its model and Android id. */
     public static String getRemark() {
-        return android.os.Build.MODEL + " " + getDeviceId();
+        return Build.MODEL + " " + getDeviceId();
     }
 
+    /** The device's preferred CPU ABI (armeabi-v7a, arm64-v8a, x86...). */
     public static String getCpuAbi() {
         return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
     }
@@ -88,11 +98,11 @@ public class ClickUtil {
      * missing part counts as 0. Below 0 when a comes first, 0 when equal, above 0 when b does.
      */
     public static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length ? parsePart(x[i]) : 0, q = i < y.length ? parsePart(y[i]) : 0;
-            if (p != q) {
-                return Long.compare(p, q);
+        String[] aParts = a.split("\\."), bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            long aPart = i < aParts.length ? parsePart(aParts[i]) : 0, bPart = i < bParts.length ? parsePart(bParts[i]) : 0;
+            if (aPart != bPart) {
+                return Long.compare(aPart, bPart);
             }
         }
         return 0;
@@ -109,7 +119,7 @@ public class ClickUtil {
      */
     public static boolean checkPermission(int kind, String uri) {
         String link = kind == 1 ? uri : kind == 2 ? "mqqwpa://im/chat" : "http://";
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         return intent.resolveActivity(ManagerApp.getInstance().getPackageManager()) != null;
     }
 
@@ -122,22 +132,22 @@ public class ClickUtil {
         if (id != null && id.length() >= 12) {
             return id;
         }
-        String saved = config.ConfigStore.readFromLocal("deviceNumber", "");
+        String saved = ConfigStore.readFromLocal("deviceNumber", "");
         if (saved.isEmpty()) {
-            saved = java.util.UUID.randomUUID().toString().replace("-", "");
-            config.ConfigStore.writeToLocal("deviceNumber", saved);
+            saved = UUID.randomUUID().toString().replace("-", "");
+            ConfigStore.writeToLocal("deviceNumber", saved);
         }
         return saved;
     }
 
     /** Whether the app runs in English (the English local version). */
     public static boolean isEnLocalVersion() {
-        return java.util.Locale.ENGLISH.getLanguage().equals(
-                cn.valririo.www.app.ManagerApp.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        return Locale.ENGLISH.getLanguage().equals(
+                ManagerApp.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     /** This device's model name, as printed on slips. */
     public static String deviceName() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 }

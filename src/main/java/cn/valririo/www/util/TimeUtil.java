@@ -1,5 +1,8 @@
 package cn.valririo.www.util;
 
+import android.text.format.DateUtils;
+
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -31,7 +34,7 @@ public class TimeUtil {
 
     /** This time of day the given number of days from now (negative: before), as now() gives it. */
     public static String dateOffset(int days) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + days * 86400000L));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + days * DateUtils.DAY_IN_MILLIS));
     }
 
     /** The time of day as HH:mm:ss. */
@@ -48,7 +51,7 @@ public class TimeUtil {
     public static String convertFormat(String text, String fromPattern, String toPattern) {
         try {
             return new SimpleDateFormat(toPattern, Locale.US).format(new SimpleDateFormat(fromPattern, Locale.US).parse(text));
-        } catch (java.text.ParseException | NullPointerException e) {
+        } catch (ParseException | NullPointerException e) {
             return text;
         }
     }
