@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Stand-in for recyclerview-flexibledivider's VerticalDividerItemDecoration (the library is not
  * served): a vertical divider of a colour and a width between the items of a horizontal list. Its
- * Builder keeps the two member names the app calls it by: j(colour), n(width as a dimension
+ * Builder has the two members the app calls: color(colour), sizeResId(width as a dimension
  * resource).
  */
 public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
@@ -48,13 +48,13 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         /** The divider's colour. */
-        public Builder j(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
         /** The divider's width, a dimension resource. */
-        public Builder n(int sizeResId) {
+        public Builder sizeResId(int sizeResId) {
             this.size = context.getResources().getDimensionPixelSize(sizeResId);
             return this;
         }

@@ -100,8 +100,8 @@ class PopCheckoutGratuityInput(
 
         binding!!.discountRv.setHasFixedSize(true)
         val dividerItemDecoration = VerticalDividerItemDecoration.Builder(requireActivity())
-            .j(0)
-            .n(cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.dimen.pop_checkout_discount_rv_space)
+            .color(0)
+            .sizeResId(cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.dimen.pop_checkout_discount_rv_space)
             .build()
         binding!!.discountRv.addItemDecoration(dividerItemDecoration)
         binding!!.discountRv.adapter = DiscountAdapter(discountValues)
