@@ -64,11 +64,11 @@ public class PrintJobsTest {
     }
 
     static SdkCustomer customer() {
-        SdkCustomer c = new SdkCustomer();
-        c.setName("李四");
-        c.setNumber("C100");
-        c.setTel("13812345678");
-        return c;
+        SdkCustomer customer = new SdkCustomer();
+        customer.setName("李四");
+        customer.setNumber("C100");
+        customer.setTel("13812345678");
+        return customer;
     }
 
     @Test
@@ -109,13 +109,13 @@ public class PrintJobsTest {
 
     @Test
     public void couponReceiptSumsSellingPricesAndOpensDrawerForCash() {
-        SdkPromotionCoupon a = new SdkPromotionCoupon();
-        a.setPromotionCouponCode("A1");
-        a.setSellingPrice(new BigDecimal("10"));
-        SdkPromotionCoupon b = new SdkPromotionCoupon();
-        b.setPromotionCouponCode("B2");
-        b.setSellingPrice(new BigDecimal("25"));
-        String out = post(new CouponPrinter(Arrays.asList(a, b), AppState.cashierData.getLoginCashier(), "现金"));
+        SdkPromotionCoupon tenYuan = new SdkPromotionCoupon();
+        tenYuan.setPromotionCouponCode("A1");
+        tenYuan.setSellingPrice(new BigDecimal("10"));
+        SdkPromotionCoupon twentyFiveYuan = new SdkPromotionCoupon();
+        twentyFiveYuan.setPromotionCouponCode("B2");
+        twentyFiveYuan.setSellingPrice(new BigDecimal("25"));
+        String out = post(new CouponPrinter(Arrays.asList(tenYuan, twentyFiveYuan), AppState.cashierData.getLoginCashier(), "现金"));
         assertTrue(out, out.startsWith("一号餐车") || out.contains("一号餐车\n"));
         assertTrue(out, out.contains("No. A1(面值10)\n") && out.contains("总数: 2\n") && out.contains("金额: ¥35"));
         assertEquals(1, receipt.getDrawerOpenings());
@@ -149,12 +149,12 @@ public class PrintJobsTest {
 
     @Test
     public void salesTablesAndSummary() {
-        SdkSaleProduct p1 = new SdkSaleProduct();
-        p1.setCategoryName("饮品");
-        p1.setProductName("奶茶");
-        p1.setQty(new BigDecimal("3"));
-        p1.setAmount(new BigDecimal("36"));
-        String sales = post(new SaleProductReceipt(Collections.singletonList(p1), "完"));
+        SdkSaleProduct milkTea = new SdkSaleProduct();
+        milkTea.setCategoryName("饮品");
+        milkTea.setProductName("奶茶");
+        milkTea.setQty(new BigDecimal("3"));
+        milkTea.setAmount(new BigDecimal("36"));
+        String sales = post(new SaleProductReceipt(Collections.singletonList(milkTea), "完"));
         assertTrue(sales, sales.contains("饮品（金额：36）\n") && sales.matches("(?s).*  奶茶 +3 +36\n.*") && sales.contains("开始：2026-12-15 08:00:00"));
 
         CashierSummaryDetail summary = new CashierSummaryDetail();

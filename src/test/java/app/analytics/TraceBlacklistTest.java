@@ -39,11 +39,11 @@ public class TraceBlacklistTest {
             server.addTraceBlacklistRule(rule("CallNumberCall", null, "2020-01-01 00:00:00"));
             List<Rule> rules = fetch();
             assertEquals(3, rules.size());
-            TraceBlacklistManager m = TraceBlacklistManager.getInstance();
-            assertTrue(m.isBlacklisted(rules, "pad1", "1.0", "10", "CallNumberScan"));
-            assertFalse(m.isBlacklisted(rules, "pad1", "1.0", "10", "AiDiningCarMainViewOpen"));
-            assertTrue(m.isBlacklisted(rules, "pad9", "1.0", "10", "AiDiningCarMainViewOpen"));
-            assertFalse(m.isBlacklisted(rules, "pad1", "1.0", "10", "CallNumberCall"));
+            TraceBlacklistManager manager = TraceBlacklistManager.getInstance();
+            assertTrue(manager.isBlacklisted(rules, "pad1", "1.0", "10", "CallNumberScan"));
+            assertFalse(manager.isBlacklisted(rules, "pad1", "1.0", "10", "AiDiningCarMainViewOpen"));
+            assertTrue(manager.isBlacklisted(rules, "pad9", "1.0", "10", "AiDiningCarMainViewOpen"));
+            assertFalse(manager.isBlacklisted(rules, "pad1", "1.0", "10", "CallNumberCall"));
             // TraceLogger writes no event the cached rules blacklist for this device.
             TraceLogger.logSimple("k1", "CallNumberScan", "扫码");
             TraceLogger.logSimple("k2", "CallNumberCall", "叫号");

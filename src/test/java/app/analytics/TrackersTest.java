@@ -48,16 +48,16 @@ public class TrackersTest {
         assertEquals("77", in.getTraceId());
         assertEquals("AiDiningCarInOrderResult", in.getTraceEvent());
         assertEquals("AI餐车入库结算结果", in.getMessage());
-        JsonObject f = fields(in);
-        assertEquals("fail", f.get("result").getAsString());
-        assertEquals("settle", f.get("stage").getAsString());
-        assertEquals(77, f.get("orderUid").getAsLong());
-        assertEquals("D001", f.get("orderNo").getAsString());
-        assertEquals(0, f.get("itemCount").getAsInt());
-        assertEquals("1000", f.get("totalReceivable").getAsString());
-        assertEquals("-2.50", f.get("gap").getAsString());
-        assertEquals("网络请求超时", f.get("apiError").getAsString());
-        assertFalse(f.has("cashTotalAmount"));
+        JsonObject bizFields = fields(in);
+        assertEquals("fail", bizFields.get("result").getAsString());
+        assertEquals("settle", bizFields.get("stage").getAsString());
+        assertEquals(77, bizFields.get("orderUid").getAsLong());
+        assertEquals("D001", bizFields.get("orderNo").getAsString());
+        assertEquals(0, bizFields.get("itemCount").getAsInt());
+        assertEquals("1000", bizFields.get("totalReceivable").getAsString());
+        assertEquals("-2.50", bizFields.get("gap").getAsString());
+        assertEquals("网络请求超时", bizFields.get("apiError").getAsString());
+        assertFalse(bizFields.has("cashTotalAmount"));
         assertTrue(in.getCreatedAt().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(in.getEventTime(), in.getCreatedAt());
 
@@ -136,14 +136,14 @@ public class TrackersTest {
         SdkTraceLog row = rows().get(0);
         assertTrue(row.getTraceId().startsWith("period_time_menu_"));
         assertEquals("PeriodTimeMenuChange", row.getTraceEvent());
-        JsonObject f = fields(row);
-        assertEquals(3, f.get("menuCount").getAsInt());
-        assertEquals(1, f.get("fromMenuUid").getAsLong());
-        assertEquals(9999, f.get("toMenuUid").getAsLong());
-        assertTrue(f.get("toFullTime").getAsBoolean());
-        assertEquals("click", f.get("trigger").getAsString());
-        assertTrue(f.get("changed").getAsBoolean());
-        assertEquals(2, f.get("currentMode").getAsInt());
+        JsonObject bizFields = fields(row);
+        assertEquals(3, bizFields.get("menuCount").getAsInt());
+        assertEquals(1, bizFields.get("fromMenuUid").getAsLong());
+        assertEquals(9999, bizFields.get("toMenuUid").getAsLong());
+        assertTrue(bizFields.get("toFullTime").getAsBoolean());
+        assertEquals("click", bizFields.get("trigger").getAsString());
+        assertTrue(bizFields.get("changed").getAsBoolean());
+        assertEquals(2, bizFields.get("currentMode").getAsInt());
     }
 
     private static List<SdkTraceLog> rows() {

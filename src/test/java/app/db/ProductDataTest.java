@@ -64,8 +64,8 @@ public class ProductDataTest {
     }
 
     private static int count(Cursor cursor) {
-        int n = cursor.getCount();
+        int rows = cursor.getCount();
         cursor.close();
-        return n;
+        return rows;
     }
 }

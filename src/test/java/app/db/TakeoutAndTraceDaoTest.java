@@ -65,24 +65,24 @@ public class TakeoutAndTraceDaoTest {
 
     @Test
     public void traceLogsQueueUntilUploadedOrExhaustedAndOldOnesAreDeleted() {
-        TraceLogTable t = TraceLogTable.INSTANCE;
-        t.insert(log("a", "", TimeUtil.now()));
-        t.insert(log("b", "2026-01-01 00:00:00", TimeUtil.now()));
-        t.insert(log("old", "2026-01-01 00:00:00", TimeUtil.dateOffset(-8)));
-        List<SdkTraceLog> pending = t.queryUnuploaded("10");
+        TraceLogTable table = TraceLogTable.INSTANCE;
+        table.insert(log("a", "", TimeUtil.now()));
+        table.insert(log("b", "2026-01-01 00:00:00", TimeUtil.now()));
+        table.insert(log("old", "2026-01-01 00:00:00", TimeUtil.dateOffset(-8)));
+        List<SdkTraceLog> pending = table.queryUnuploaded("10");
         assertEquals(Arrays.asList("a", "b", "old"), Arrays.asList(pending.get(0).getTraceId(), pending.get(1).getTraceId(), pending.get(2).getTraceId()));
         assertFalse(pending.get(0).getEventTime().isEmpty());
 
-        t.incrementUploadCount(Collections.singletonList(pending.get(0).getId()));
-        t.markExhausted(pending.get(1));
-        List<SdkTraceLog> left = t.queryUnuploaded("10");
+        table.incrementUploadCount(Collections.singletonList(pending.get(0).getId()));
+        table.markExhausted(pending.get(1));
+        List<SdkTraceLog> left = table.queryUnuploaded("10");
         assertEquals(2, left.size());
         assertEquals(1, left.get(0).getUploadCount());
 
-        t.deleteOlderThan(7);
-        assertEquals(1, t.queryUnuploaded("10").size());
-        t.deleteByIds(Collections.singletonList(left.get(0).getId()));
-        assertEquals(0, t.queryUnuploaded("10").size());
+        table.deleteOlderThan(7);
+        assertEquals(1, table.queryUnuploaded("10").size());
+        table.deleteByIds(Collections.singletonList(left.get(0).getId()));
+        assertEquals(0, table.queryUnuploaded("10").size());
     }
 
     private static SdkTraceLog log(String traceId, String eventTime, String createdAt) {

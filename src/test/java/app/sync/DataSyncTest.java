@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import app.db.DatabaseHelper;
 import app.db.ProductDataManager;
@@ -100,12 +99,12 @@ public class DataSyncTest {
         MultipleValuesCondition category = new MultipleValuesCondition();
         category.setFiledName("categoryUid");
         category.setValues(Arrays.asList("5"));
-        SyncPackage sp = new SyncPackage();
-        sp.setUid(1);
-        sp.setPackageUid(10);
-        sp.setTableName("promotionComboGroup");
-        sp.setCondition(new ArrayList<>(Arrays.asList(user, category)));
-        return sp;
+        SyncPackage combos = new SyncPackage();
+        combos.setUid(1);
+        combos.setPackageUid(10);
+        combos.setTableName("promotionComboGroup");
+        combos.setCondition(new ArrayList<>(Arrays.asList(user, category)));
+        return combos;
     }
 
     private static long count(String where) {
@@ -147,18 +146,17 @@ public class DataSyncTest {
         StandIn.waitFor(() -> pending().getRetryCount() == 1);
         PromotionSyncScheduler.getInstance().stop();
 
-        SyncPackage sp = pending();
-        assertEquals(0, sp.getState());
-        assertEquals(1, sp.getRetryCount());
-        assertEquals("本地持久化失败", sp.getLastMessage());
+        SyncPackage retried = pending();
+        assertEquals(0, retried.getState());
+        assertEquals(1, retried.getRetryCount());
+        assertEquals("本地持久化失败", retried.getLastMessage());
         assertEquals(1, count("uid=1"));
         assertEquals(0, count("uid=1000"));
         assertTrue(!seen("refresh12"));
     }
 
     private static SyncPackage pending() {
-        Map<Long, List<SyncPackage>> map = SyncPackageTable.INSTANCE.queryPendingByPackage();
-        return map.get(10L).get(0);
+        return SyncPackageTable.INSTANCE.queryPendingByPackage().get(10L).get(0);
     }
 
     @Test

@@ -56,21 +56,21 @@ public class TemplateJobsTest {
     }
 
     static SyncClientPrintTemplate template(int type, String content) {
-        SyncClientPrintTemplate t = new SyncClientPrintTemplate();
-        t.setTemplateType(type);
-        t.setTemplateSize(1);
-        t.setContent(content);
-        return t;
+        SyncClientPrintTemplate template = new SyncClientPrintTemplate();
+        template.setTemplateType(type);
+        template.setTemplateSize(1);
+        template.setContent(content);
+        return template;
     }
 
     static ReturnsOrderItem item(String name, String qty, String price, String amount) {
-        ReturnsOrderItem i = new ReturnsOrderItem();
-        i.setProductName(name);
-        i.setProductBaseUnitName("瓶");
-        i.setQuantity(new BigDecimal(qty));
-        i.setProductSellPrice(new BigDecimal(price));
-        i.setProductAmount(amount);
-        return i;
+        ReturnsOrderItem item = new ReturnsOrderItem();
+        item.setProductName(name);
+        item.setProductBaseUnitName("瓶");
+        item.setQuantity(new BigDecimal(qty));
+        item.setProductSellPrice(new BigDecimal(price));
+        item.setProductAmount(amount);
+        return item;
     }
 
     @Test
@@ -177,8 +177,8 @@ public class TemplateJobsTest {
 
         AppConfig.printTemplates.add(template(2, "#{标题}\n单号:#{单号}\n#{商品}\n取餐号:#{取餐号}\n"));
         List<String> detail = new java.util.ArrayList<>();
-        for (String l : new TicketPrinter(ticket, Collections.singletonList(line), 0).toPrintStrings(new Printer(48))) {
-            detail.add(l);
+        for (String printed : new TicketPrinter(ticket, Collections.singletonList(line), 0).toPrintStrings(new Printer(48))) {
+            detail.add(printed);
         }
         assertEquals(Arrays.asList("厨打单\n", "单号:K001\n", "宫保鸡丁 x2\n", "  少辣\n", "取餐号:88\n", "\n", "\n", "\n"), detail);
 
@@ -251,9 +251,9 @@ public class TemplateJobsTest {
         both.set(10, "2/2");
         assertEquals(both, numbered);
         List<String> pages = new java.util.ArrayList<>();
-        for (String l : label.lastJob()) {
-            if (l.matches("\\d+/\\d+")) {
-                pages.add(l);
+        for (String row : label.lastJob()) {
+            if (row.matches("\\d+/\\d+")) {
+                pages.add(row);
             }
         }
         assertEquals(Arrays.asList("1/3", "2/3", "3/3"), pages);

@@ -118,9 +118,9 @@ public class DepositTest {
         pad = (ViewGroup) pad.getChildAt(0);
         for (char key : (keys + "K").toCharArray()) {
             for (int i = 0; i < pad.getChildCount(); i++) {
-                Button b = (Button) pad.getChildAt(i);
-                if (b.getText().toString().equals(key == 'K' ? "OK" : String.valueOf(key))) {
-                    b.performClick();
+                Button button = (Button) pad.getChildAt(i);
+                if (button.getText().toString().equals(key == 'K' ? "OK" : String.valueOf(key))) {
+                    button.performClick();
                 }
             }
         }

@@ -45,16 +45,16 @@ public class CouponSaleTest {
     }
 
     private static JsonObject code(String code, int salable, int state) {
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", 11);
-        o.addProperty("name", "十元券");
-        o.addProperty("promotionCouponCode", code);
-        o.addProperty("sellingPrice", 10);
-        o.addProperty("clientSalable", salable);
-        o.addProperty("promotionCouponCodeState", state);
-        o.addProperty("startDate", "2026-01-01 00:00:00");
-        o.addProperty("endDate", "2026-12-31 23:59:59");
-        return o;
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", 11);
+        row.addProperty("name", "十元券");
+        row.addProperty("promotionCouponCode", code);
+        row.addProperty("sellingPrice", 10);
+        row.addProperty("clientSalable", salable);
+        row.addProperty("promotionCouponCodeState", state);
+        row.addProperty("startDate", "2026-01-01 00:00:00");
+        row.addProperty("endDate", "2026-12-31 23:59:59");
+        return row;
     }
 
     private void click(int id) {

@@ -30,12 +30,12 @@ public class DiscountCodePrintTest {
         try {
             DatabaseHelper.getDatabase().execSQL("INSERT INTO promotionCoupon (uid, name, enable) VALUES (?, ?, ?)", new Object[]{11, "十元券", 1});
             for (String code : new String[]{"D001", "D002", "D003"}) {
-                JsonObject o = new JsonObject();
-                o.addProperty("uid", 11);
-                o.addProperty("promotionCouponCode", code);
-                o.addProperty("clientSalable", 1);
-                o.addProperty("promotionCouponCodeState", code.equals("D002") ? 1 : 0);
-                server.putCouponCode(StandIn.ACCOUNT, o);
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", 11);
+                row.addProperty("promotionCouponCode", code);
+                row.addProperty("clientSalable", 1);
+                row.addProperty("promotionCouponCodeState", code.equals("D002") ? 1 : 0);
+                server.putCouponCode(StandIn.ACCOUNT, row);
             }
             DiscountCodePrintActivity activity = Robolectric.buildActivity(DiscountCodePrintActivity.class).setup().get();
             ViewGroup quick = activity.findViewById(R.id.quick_ll);
