@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Stand-in for recyclerview-flexibledivider's VerticalDividerItemDecoration (the library is not
  * served): a vertical divider of a colour and a width between the items of a horizontal list. Its
- * Builder has the library's two members the app calls: color(colour), sizeResId(width as a
- * dimension resource).
+ * Builder has the two members the app calls: color(colour), sizeResId(width as a dimension
+ * resource).
  */
 public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
