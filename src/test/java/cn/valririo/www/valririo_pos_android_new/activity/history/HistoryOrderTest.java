@@ -1,4 +1,4 @@
-package app.history;
+package cn.valririo.www.valririo_pos_android_new.activity.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,6 @@ import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.diningcar.DiningCarMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.fjInvoice.CertificateSelectActivity;
-import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;

@@ -1,4 +1,4 @@
-package app.history;
+package cn.valririo.www.valririo_pos_android_new.activity.web_order;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
