@@ -45,10 +45,10 @@ class TakeOutRefundAdapter(
                 OrderDetailTitleViewHolder(detailTitle)
             }
             ORDER_DETAIL_PRODUCT_TYPE -> {
-                val detailTitle = inflater.inflate(
+                val detailProduct = inflater.inflate(
                     R.layout.takeout_order_detail_product_item, childViewGroup, false
                 )
-                OrderDetailProductViewHolder(fragment, detailTitle)
+                OrderDetailProductViewHolder(fragment, detailProduct)
             }
             else -> {
                 val detailRefund = inflater.inflate(
