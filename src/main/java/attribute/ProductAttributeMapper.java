@@ -3,7 +3,7 @@ package attribute;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.ItemAttribute;
 import cn.valririo.www.vo.SdkProductAttribute;
 
@@ -32,7 +32,7 @@ public class ProductAttributeMapper {
             for (ItemAttribute attribute : attributes) {
                 SdkProductAttribute tag = new SdkProductAttribute();
                 tag.setAttributeName(attribute.getAttributeName());
-                tag.setAttributeValue(attribute.getAttributePrice() == null ? "0" : NumberUtil2.formatDecimal(attribute.getAttributePrice()));
+                tag.setAttributeValue(attribute.getAttributePrice() == null ? "0" : NumberUtil.formatDecimal(attribute.getAttributePrice()));
                 tag.setSelectedQty(1);
                 tags.add(tag);
             }

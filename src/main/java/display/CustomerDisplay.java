@@ -2,7 +2,7 @@ package display;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 
 import api.TaskExecutor;
 
@@ -49,10 +49,10 @@ public class CustomerDisplay {
     public static void sendPayData(BigDecimal receiveMoney, BigDecimal change) {
         if (AppState.displayDevice != null && AppConfig.posType.equals("yimin")) {
             StringBuilder sb = new StringBuilder(32);
-            sb.append(NumberUtil2.formatDecimal(AppState.cashierState.cart.getTotalQty())).append(";");
-            sb.append(NumberUtil2.formatDecimal(AppState.cashierState.cart.getTotalAmount())).append(";");
-            sb.append(NumberUtil2.formatDecimal(receiveMoney)).append(";");
-            sb.append(NumberUtil2.formatDecimal(change));
+            sb.append(NumberUtil.formatDecimal(AppState.cashierState.cart.getTotalQty())).append(";");
+            sb.append(NumberUtil.formatDecimal(AppState.cashierState.cart.getTotalAmount())).append(";");
+            sb.append(NumberUtil.formatDecimal(receiveMoney)).append(";");
+            sb.append(NumberUtil.formatDecimal(change));
             sendLedData("lcd_pay_data", sb.toString(), null);
         }
     }
@@ -107,14 +107,14 @@ public class CustomerDisplay {
             // With no matching lines, qty stays zero and the line shows the delete text with
             // amount "0" instead.
             if (qty.compareTo(BigDecimal.ZERO) > 0) {
-                sb.append(NumberUtil2.formatDecimal(qty)).append(";");
-                sb.append(NumberUtil2.formatDecimal(amount)).append(";");
+                sb.append(NumberUtil.formatDecimal(qty)).append(";");
+                sb.append(NumberUtil.formatDecimal(amount)).append(";");
             } else {
                 sb.append(ManagerApp.getInstance().getString(R.string.delete)).append(";");
                 sb.append("0").append(";");
             }
 
-            sb.append(NumberUtil2.formatDecimal(AppState.cashierState.cart.getTotalAmount()));
+            sb.append(NumberUtil.formatDecimal(AppState.cashierState.cart.getTotalAmount()));
             sendLedData("lcd_sell", sb.toString(), null);
         }
         AppLog.info("KKKKKK showSallingData middleTime222 = " + System.currentTimeMillis());

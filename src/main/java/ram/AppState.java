@@ -300,9 +300,9 @@ public class AppState {
                     text.append(',');
                 }
                 text.append(attribute.getAttributeName());
-                java.math.BigDecimal price = cn.valririo.www.util.NumberUtil2.parseDecimal(attribute.getAttributeValue());
+                java.math.BigDecimal price = cn.valririo.www.util.NumberUtil.parseDecimal(attribute.getAttributeValue());
                 if (withPrice && price.signum() != 0) {
-                    text.append("(").append(price.signum() > 0 ? "+" : "").append(cn.valririo.www.util.NumberUtil2.formatDecimal(price)).append(")");
+                    text.append("(").append(price.signum() > 0 ? "+" : "").append(cn.valririo.www.util.NumberUtil.formatDecimal(price)).append(")");
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -49,7 +49,7 @@ public class CountListener implements ElectronicScale.WeightListener {
         } else if (unit.equals("斤")) {
             qty = weight.multiply(BigDecimal.valueOf(2));
         }
-        qtyView.setText(NumberUtil2.formatWeight(qty));
+        qtyView.setText(NumberUtil.formatWeight(qty));
         if (keyboard != null) {
             keyboard.setInputView(qtyView);
         }

@@ -8,7 +8,7 @@ import checkout.stock.StockChecker;
 import cn.leapad.valririo.checkout.discount.DiscountResult;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -29,7 +29,7 @@ public class CartState {
     public List<Product> resultPlus = new ArrayList<>();
     public DiscountResult discountResult;
     /** A sale held at a table: the whole-order discount (100 none), amounts, guests and where it came from. */
-    public BigDecimal discount = NumberUtil2.DEFAULT_DISCOUNT;
+    public BigDecimal discount = NumberUtil.DEFAULT_DISCOUNT;
     public BigDecimal entirePrice;
     public BigDecimal totalAmount = BigDecimal.ZERO;
     public BigDecimal tipFee;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.TimeUtil;
 
 import java.math.BigDecimal;
@@ -210,7 +210,7 @@ public final class FoodCashierTracker {
      * A null amount is logged as "0" rather than omitted.
      */
     private static String formatAmount(BigDecimal amount) {
-        return amount == null ? "0" : NumberUtil2.formatDecimal(amount);
+        return amount == null ? "0" : NumberUtil.formatDecimal(amount);
     }
 
     private static int compareAmounts(BigDecimal beforeTotalAmount, BigDecimal afterTotalAmount) {
@@ -253,7 +253,7 @@ public final class FoodCashierTracker {
                 List<Product> products = cashierState.cart.products;
                 params.put("cartCount", products == null ? 0 : products.size());
                 BigDecimal realPayAmount = cashierState.getRealPayAmount();
-                params.put("realPayAmount", realPayAmount == null ? "0" : NumberUtil2.formatDecimal(realPayAmount));
+                params.put("realPayAmount", realPayAmount == null ? "0" : NumberUtil.formatDecimal(realPayAmount));
                 params.put("hasMember", cashierState.cart.member != null);
                 params.put("hasCouponOrder", cashierState.cart.couponOrder != null || cashierState.cart.couponInfo != null);
             }

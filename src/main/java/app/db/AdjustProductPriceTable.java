@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.SdkCurrentPrice;
 
 import java.math.BigDecimal;
@@ -66,11 +66,11 @@ public class AdjustProductPriceTable extends BaseDao {
         ContentValues values = new ContentValues();
         values.put("productUid", sdkCurrentPrice.getProductUid());
         values.put("productBarcode", sdkCurrentPrice.getProductBarcode());
-        values.put("oldPrice", NumberUtil2.formatDecimal(sdkCurrentPrice.getOldPrice()));
-        values.put("currentPrice", NumberUtil2.formatDecimal(sdkCurrentPrice.getCurrentPrice()));
+        values.put("oldPrice", NumberUtil.formatDecimal(sdkCurrentPrice.getOldPrice()));
+        values.put("currentPrice", NumberUtil.formatDecimal(sdkCurrentPrice.getCurrentPrice()));
         // A missing customerPrice is stored as SQL NULL. updateProductSellPrices then keeps the
         // product's own customerPrice.
-        values.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : NumberUtil2.formatDecimal(sdkCurrentPrice.getCustomerPrice()));
+        values.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : NumberUtil.formatDecimal(sdkCurrentPrice.getCustomerPrice()));
         values.put("unitName", sdkCurrentPrice.getUnitName());
 
         db.update("adjustProductPrice", values, "productUid=?", new String[]{sdkCurrentPrice.getProductUid() + ""});
@@ -84,9 +84,9 @@ public class AdjustProductPriceTable extends BaseDao {
         ContentValues values = new ContentValues();
         values.put("productUid", sdkCurrentPrice.getProductUid());
         values.put("productBarcode", sdkCurrentPrice.getProductBarcode());
-        values.put("oldPrice", NumberUtil2.formatDecimal(sdkCurrentPrice.getOldPrice()));
-        values.put("currentPrice", NumberUtil2.formatDecimal(sdkCurrentPrice.getCurrentPrice()));
-        values.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : NumberUtil2.formatDecimal(sdkCurrentPrice.getCustomerPrice()));
+        values.put("oldPrice", NumberUtil.formatDecimal(sdkCurrentPrice.getOldPrice()));
+        values.put("currentPrice", NumberUtil.formatDecimal(sdkCurrentPrice.getCurrentPrice()));
+        values.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : NumberUtil.formatDecimal(sdkCurrentPrice.getCustomerPrice()));
         values.put("unitName", sdkCurrentPrice.getUnitName());
 
         db.insert("adjustProductPrice", null, values);
@@ -112,7 +112,7 @@ public class AdjustProductPriceTable extends BaseDao {
     public synchronized void modifyPrice(long productUid, BigDecimal newCurrentPrice) {
         ContentValues values = new ContentValues();
         values.put("productUid", productUid);
-        values.put("currentPrice", NumberUtil2.formatDecimal(newCurrentPrice));
+        values.put("currentPrice", NumberUtil.formatDecimal(newCurrentPrice));
 
         db.update("adjustProductPrice", values, "productUid=?", new String[]{productUid + ""});
 
@@ -145,10 +145,10 @@ public class AdjustProductPriceTable extends BaseDao {
                     SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                     sdkCurrentPrice.setProductUid(productUid);
                     sdkCurrentPrice.setProductBarcode(productBarcode);
-                    sdkCurrentPrice.setOldPrice(NumberUtil2.parseDecimal(oldPrice));
-                    sdkCurrentPrice.setCurrentPrice(NumberUtil2.parseDecimal(currentPrice));
+                    sdkCurrentPrice.setOldPrice(NumberUtil.parseDecimal(oldPrice));
+                    sdkCurrentPrice.setCurrentPrice(NumberUtil.parseDecimal(currentPrice));
                     if (!TextUtils.isEmpty(customerPrice)) {
-                        sdkCurrentPrice.setCustomerPrice(NumberUtil2.parseDecimal(customerPrice));
+                        sdkCurrentPrice.setCustomerPrice(NumberUtil.parseDecimal(customerPrice));
                     }
                     sdkCurrentPrice.setUnitName(unitName);
 

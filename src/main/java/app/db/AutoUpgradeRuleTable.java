@@ -2,7 +2,7 @@ package app.db;
 
 import android.database.Cursor;
 
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.SdkAutoUpgradeRule;
 
 import java.math.BigDecimal;
@@ -59,7 +59,7 @@ public class AutoUpgradeRuleTable extends BaseDao {
                     int userId = cursor.getInt(1);
                     long categoryUid = cursor.getLong(2);
                     int upgradeType = cursor.getInt(3);
-                    BigDecimal value = NumberUtil2.parseDecimal(cursor.getString(4));
+                    BigDecimal value = NumberUtil.parseDecimal(cursor.getString(4));
                     // days stays null when the column is NULL. getInt would return 0 and hide that
                     // no day count was set.
                     Integer days = null;

@@ -8,7 +8,6 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.CursorUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.util.NumberUtil;
-import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.ProductRequestAllocationItem;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductRequest;
@@ -157,7 +156,7 @@ public class FlowRequestItemDao {
                     BigDecimal productUnitPrice = null;
                     if(!cursor.isNull(17)) {
                         String productUnitPriceStr = cursor.getString(17);
-                        productUnitPrice = NumberUtil2.parseDecimal(productUnitPriceStr);
+                        productUnitPrice = NumberUtil.parseDecimal(productUnitPriceStr);
                     }
 
                     // A missing sell price falls back to the buy price, e.g. buy 3.50 with a NULL
@@ -182,13 +181,13 @@ public class FlowRequestItemDao {
                     }
 
                     // Quantity and sell price are parsed back from their stored strings.
-                    SdkProductRequestItem item = new SdkProductRequestItem(productUid, NumberUtil2.parseDecimal(quantityStr), supplierUid, productName, productAttr1, productAttr2, productBuyPrice, NumberUtil2.parseDecimal(productSellPriceStr));
+                    SdkProductRequestItem item = new SdkProductRequestItem(productUid, NumberUtil.parseDecimal(quantityStr), supplierUid, productName, productAttr1, productAttr2, productBuyPrice, NumberUtil.parseDecimal(productSellPriceStr));
                     item.setRequestUid(requestUid);
                     item.setProductUnitUid(productUnitUid);
                     item.setProductUnitName(productUnitName);
                     item.setProductRequestId(productRequestId);
                     item.setProductRequestItemId(productRequestItemId);
-                    item.setSortingQty(NumberUtil2.parseDecimal(sortingQtyStr));
+                    item.setSortingQty(NumberUtil.parseDecimal(sortingQtyStr));
                     item.setSortingProductUnitUid(sortingProductUnitUid);
                     item.setUserId(userId);
                     item.setProductUnitPrice(productUnitPrice);

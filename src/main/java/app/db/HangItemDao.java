@@ -10,7 +10,6 @@ import java.util.List;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil;
-import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
@@ -75,9 +74,9 @@ public class HangItemDao extends BaseDao {
                 sdkProduct = new SdkProduct(productUid);
                 sdkProduct.setName(cursor.getString(cursor.getColumnIndexOrThrow("productName")));
                 sdkProduct.setBarcode(cursor.getString(cursor.getColumnIndexOrThrow("productBarcode")));
-                sdkProduct.setSellPrice(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("sellPrice"))));
+                sdkProduct.setSellPrice(NumberUtil.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("sellPrice"))));
             }
-            Product product = new Product(sdkProduct, NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("qty"))));
+            Product product = new Product(sdkProduct, NumberUtil.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("qty"))));
             String amount = cursor.getString(cursor.getColumnIndexOrThrow("amount"));
             if (amount != null) {
                 product.setAmount(new BigDecimal(amount));

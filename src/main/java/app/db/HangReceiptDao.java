@@ -11,7 +11,7 @@ import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.CustomerPromotionInfo;
 import cn.valririo.www.vo.SdkCustomer;
@@ -138,7 +138,7 @@ public class HangReceiptDao
       values.put("tableUids", "");
     }
     values.put("cnt", receipt.getCnt());
-    values.put("amount", NumberUtil2.formatAmount(receipt.getAmount()));
+    values.put("amount", NumberUtil.formatAmount(receipt.getAmount()));
     values.put("sameId", receipt.getSameId());
     values.put("flag", receipt.getFlag());
     values.put("servingTime", receipt.getServingTime());
@@ -150,8 +150,8 @@ public class HangReceiptDao
     // Gson writes the text "null" for a null value, so a missing guider is stored as "null" rather
     // than SQL NULL. The same applies to the other toJson columns.
     values.put("sdkGuider", GsonUtil.getGson().toJson(receipt.getSdkGuider()));
-    values.put("taxFee", NumberUtil2.formatAmount(receipt.getTaxFee()));
-    values.put("serviceFee", NumberUtil2.formatAmount(receipt.getServiceFee()));
+    values.put("taxFee", NumberUtil.formatAmount(receipt.getTaxFee()));
+    values.put("serviceFee", NumberUtil.formatAmount(receipt.getServiceFee()));
     values.put("expectedPromotions", GsonUtil.getGson().toJson(receipt.getExpectPromotions()));
     values.put("webOrderNo", receipt.getWebOrderNo());
     values.put("showName", receipt.getShowName());
@@ -159,7 +159,7 @@ public class HangReceiptDao
     values.put("paymentInfo", receipt.getPaymentInfo());
     values.put("payFlag", receipt.getPayFlag());
     values.put("customerPromotionInfo", GsonUtil.getGson().toJson(receipt.getCustomerPromotionInfo()));
-    values.put("discount", NumberUtil2.formatDiscount(receipt.getDiscount()));
+    values.put("discount", NumberUtil.formatDiscount(receipt.getDiscount()));
     values.put("saleGuiderList", GsonUtil.getGson().toJson(receipt.getSaleGuiderList()));
     values.put("originalOrderUid", receipt.getOriginalOrderUid());
     values.put("selfServiceOrderId", receipt.getSelfServiceOrderId());
@@ -405,7 +405,7 @@ public class HangReceiptDao
       values.put("tableUids", "");
     }
     values.put("cnt", receipt.getCnt());
-    values.put("amount", NumberUtil2.formatAmount(receipt.getAmount()));
+    values.put("amount", NumberUtil.formatAmount(receipt.getAmount()));
     values.put("sameId", receipt.getSameId());
     values.put("flag", receipt.getFlag());
     values.put("servingTime", receipt.getServingTime());
@@ -415,8 +415,8 @@ public class HangReceiptDao
     values.put("edition", receipt.getEdition());
     values.put("expectedPromotionRuleMap", "");
     values.put("sdkGuider", GsonUtil.getGson().toJson(receipt.getSdkGuider()));
-    values.put("taxFee", NumberUtil2.formatAmount(receipt.getTaxFee()));
-    values.put("serviceFee", NumberUtil2.formatAmount(receipt.getServiceFee()));
+    values.put("taxFee", NumberUtil.formatAmount(receipt.getTaxFee()));
+    values.put("serviceFee", NumberUtil.formatAmount(receipt.getServiceFee()));
     values.put("expectedPromotions", GsonUtil.getGson().toJson(receipt.getExpectPromotions()));
     values.put("webOrderNo", receipt.getWebOrderNo());
     values.put("showName", receipt.getShowName());
@@ -424,7 +424,7 @@ public class HangReceiptDao
     values.put("paymentInfo", receipt.getPaymentInfo());
     values.put("payFlag", receipt.getPayFlag());
     values.put("customerPromotionInfo", GsonUtil.getGson().toJson(receipt.getCustomerPromotionInfo()));
-    values.put("discount", NumberUtil2.formatDiscount(receipt.getDiscount()));
+    values.put("discount", NumberUtil.formatDiscount(receipt.getDiscount()));
     values.put("saleGuiderList", GsonUtil.getGson().toJson(receipt.getSaleGuiderList()));
     values.put("originalOrderUid", receipt.getOriginalOrderUid());
     values.put("selfServiceOrderId", receipt.getSelfServiceOrderId());
@@ -609,7 +609,7 @@ public class HangReceiptDao
           receipt.setCustomerPromotionInfo(promotionInfo);
           // A discount that cannot be parsed falls back to the default. The column itself defaults
           // to 100.
-          receipt.setDiscount(NumberUtil2.parseDecimalOrDefault(discount, NumberUtil2.DEFAULT_DISCOUNT));
+          receipt.setDiscount(NumberUtil.parseDecimalOrDefault(discount, NumberUtil.DEFAULT_DISCOUNT));
           if (StringUtil.isNotEmpty(saleGuiderListJson)) {
             receipt.setSaleGuiderList(GsonUtil.getGson().fromJson(saleGuiderListJson, new TypeToken<ArrayList<SdkSaleGuider>>() {}.getType()));
           }
@@ -673,7 +673,7 @@ public class HangReceiptDao
   public void updateAmount(HangReceipt receipt, BigDecimal amount)
   {
     ContentValues values = new ContentValues();
-    values.put("amount", NumberUtil2.formatAmount(amount));
+    values.put("amount", NumberUtil.formatAmount(amount));
     db.update(tableName, values, "uid=?", new String[] { "" + receipt.getUid() });
   }
 }

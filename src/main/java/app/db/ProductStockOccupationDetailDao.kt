@@ -4,7 +4,6 @@ import android.content.ContentValues
 
 import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail
 import cn.valririo.www.util.NumberUtil
-import cn.valririo.www.util.NumberUtil2
 
 /**
  * Rows are keyed by uid, which is UNIQUE; save, updateState and updateStateBatch all find rows by
@@ -102,7 +101,7 @@ object ProductStockOccupationDetailDao : BaseDao() {
                     val psd = ProductStockOccupationDetail(
                         cursor.getLong(1), cursor.getInt(2), cursor.getLong(3),
                         cursor.getString(4), cursor.getInt(5), cursor.getInt(6),
-                        cursor.getString(7), NumberUtil2.parseDecimal(cursor.getString(8)),
+                        cursor.getString(7), NumberUtil.parseDecimal(cursor.getString(8)),
                         cursor.getString(9), cursor.getInt(10)
                     )
                     list.add(psd)

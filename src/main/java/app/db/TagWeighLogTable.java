@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.vo.TagWeighLog;
 
@@ -40,8 +40,8 @@ public class TagWeighLogTable {
         String categoryName = cursor.getString(10);
         long unitUid = cursor.getLong(11);
         String unitName = cursor.getString(12);
-        BigDecimal quantity = NumberUtil2.parseDecimal(cursor.getString(13));
-        BigDecimal totalAmount = NumberUtil2.parseDecimal(cursor.getString(14));
+        BigDecimal quantity = NumberUtil.parseDecimal(cursor.getString(13));
+        BigDecimal totalAmount = NumberUtil.parseDecimal(cursor.getString(14));
         String remark = cursor.getString(15);
         String operateDateTime = cursor.getString(16);
         String updateDateTime = cursor.getString(17);

@@ -5,7 +5,6 @@ import android.content.ContentValues
 import cn.valririo.www.util.CursorUtil
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.NumberUtil
-import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.QuantityFormat
 import cn.valririo.www.vo.ItemAttribute
 import cn.valririo.www.vo.web_order.Item
@@ -167,27 +166,27 @@ object TakeoutOrderItemDao : BaseDao() {
                     item.productUid = it.getLong(2)
                     item.productName = it.getString(3)
                     item.productBarcode = it.getString(4)
-                    item.productQuantity = NumberUtil2.parseDecimal(it.getString(5))
-                    item.productPrice = NumberUtil2.parseDecimal(it.getString(6))
-                    item.eshopSellPrice = NumberUtil2.parseDecimal(it.getString(7))
+                    item.productQuantity = NumberUtil.parseDecimal(it.getString(5))
+                    item.productPrice = NumberUtil.parseDecimal(it.getString(6))
+                    item.eshopSellPrice = NumberUtil.parseDecimal(it.getString(7))
 
                     item.productBuyPrice = CursorUtil.getDecimal(it, "productBuyPrice")
-                    item.productSellPrice = NumberUtil2.parseDecimal(it.getString(9))
-                    item.productEShopSellPrice = NumberUtil2.parseDecimal(it.getString(10))
+                    item.productSellPrice = NumberUtil.parseDecimal(it.getString(9))
+                    item.productEShopSellPrice = NumberUtil.parseDecimal(it.getString(10))
                     item.isCustomerDiscount = it.getInt(11) == 1
-                    item.customerDiscount = NumberUtil2.parseDecimal(it.getString(12))
+                    item.customerDiscount = NumberUtil.parseDecimal(it.getString(12))
 
-                    item.customerPrice = NumberUtil2.parseDecimal(it.getString(13))
+                    item.customerPrice = NumberUtil.parseDecimal(it.getString(13))
                     item.promotionRuleUid = it.getLong(14)
                     item.customerPoint = it.getInt(15) == 1
                     item.comment = it.getString(16)
                     item.boxNum = it.getInt(17)
-                    item.boxPrice = NumberUtil2.parseDecimal(it.getString(18))
+                    item.boxPrice = NumberUtil.parseDecimal(it.getString(18))
                     item.unit = it.getString(19)
-                    item.manualDiscount = NumberUtil2.parseDecimal(it.getString(20))
-                    item.productTotalProfit = NumberUtil2.parseDecimal(it.getString(21))
-                    item.productTotalAmount = NumberUtil2.parseDecimal(it.getString(22))
-                    item.productDiscount = NumberUtil2.parseDecimal(it.getString(23))
+                    item.manualDiscount = NumberUtil.parseDecimal(it.getString(20))
+                    item.productTotalProfit = NumberUtil.parseDecimal(it.getString(21))
+                    item.productTotalAmount = NumberUtil.parseDecimal(it.getString(22))
+                    item.productDiscount = NumberUtil.parseDecimal(it.getString(23))
                     item.discountTypes = it.getString(24)
                     var type: Type = ItemAttributeListType().type
                     item.attributes = GsonUtil.getGson().fromJson(it.getString(25), type)
@@ -198,7 +197,7 @@ object TakeoutOrderItemDao : BaseDao() {
                     item.sceneMarketingRule = it.getString(29)
                     item.state = it.getInt(30)
                     item.packageComboGroupUid = it.getLong(31)
-                    item.packageCount = NumberUtil2.parseDecimal(it.getString(32))
+                    item.packageCount = NumberUtil.parseDecimal(it.getString(32))
                     item.packageUid = it.getLong(33)
                     item.cartId = it.getString(34)
 
@@ -210,11 +209,11 @@ object TakeoutOrderItemDao : BaseDao() {
                     }
                     // This is still read by position 36, which assumes productPackageUid sits at
                     // 35 just before it.
-                    item.takeAwayNum = NumberUtil2.parseDecimal(it.getString(36))
+                    item.takeAwayNum = NumberUtil.parseDecimal(it.getString(36))
                     // A NULL totalAmount is skipped, so the field keeps the Item default rather
                     // than a parsed value.
                     if (!it.isNull(37)) {
-                        item.totalAmount = NumberUtil2.parseDecimal(it.getString(37))
+                        item.totalAmount = NumberUtil.parseDecimal(it.getString(37))
                     }
                     list.add(item)
                     it.moveToNext()

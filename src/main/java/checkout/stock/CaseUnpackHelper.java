@@ -10,7 +10,7 @@ import cn.valririo.www.mo.SdkCaseProductResponse;
 import cn.valririo.www.mo.ToUnpackItems;
 import cn.valririo.www.mo.UnPackDto;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkProduct;
@@ -386,7 +386,7 @@ public class CaseUnpackHelper {
 
         // 模拟操作拆包规则
         SdkCaseProductRequest caseRequest = new SdkCaseProductRequest();
-        caseRequest.setUnPackUid(NumberUtil2.generateUid());
+        caseRequest.setUnPackUid(NumberUtil.generateUid());
         caseRequest.setCaseItemProductUid(needCaseProduct.getSdkProduct().getUid());
         caseRequest.setCaseProductItemRuleUId(toSmallRule.getUid());
         // Each simulated step is stored as a request row with a fresh unPackUid and a required
@@ -397,7 +397,7 @@ public class CaseUnpackHelper {
 
         if (smallRule != null){
             caseRequest = new SdkCaseProductRequest();
-            caseRequest.setUnPackUid(NumberUtil2.generateUid());
+            caseRequest.setUnPackUid(NumberUtil.generateUid());
             caseRequest.setCaseItemProductUid(product.getUid());
             caseRequest.setCaseProductItemRuleUId(smallRule.getUid());
             caseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
@@ -420,7 +420,7 @@ public class CaseUnpackHelper {
      *
      * <p>请求参数：</p>
      * <ul>
-     *   <li>packUid：打包流水号，使用 NumberUtil2.generateUid() 生成</li>
+     *   <li>packUid：打包流水号，使用 NumberUtil.generateUid() 生成</li>
      *   <li>packToCaseProductUid：打包目标商品的 productUid</li>
      *   <li>packToCaseProductQuantity：打包数量</li>
      *   <li>syncVersion：同步版本标识</li>
@@ -435,7 +435,7 @@ public class CaseUnpackHelper {
         Map<String, Object> bodyMap = new HashMap<>(ApiConfig.baseParams);
         // A new packUid is made on every call, so calling again queues a second pack rather than
         // repeating one. The response type is null, so the reply body is not parsed.
-        bodyMap.put("packUid", NumberUtil2.generateUid());
+        bodyMap.put("packUid", NumberUtil.generateUid());
         bodyMap.put("packToCaseProductUid", packToCaseProductUid);
         bodyMap.put("packToCaseProductQuantity", packToCaseProductQuantity);
         bodyMap.put("syncVersion", "USE_SYSTEM_NOTIFYCATION_SYNC");
@@ -462,7 +462,7 @@ public class CaseUnpackHelper {
         Map<String, Object> bodyMap = new HashMap<>(ApiConfig.baseParams);
 
         UnPackDto unPackDto = new UnPackDto();
-        unPackDto.setUnPackUid(NumberUtil2.generateUid());
+        unPackDto.setUnPackUid(NumberUtil.generateUid());
 
         List<ToUnpackItems> toUnpackItemsList = new ArrayList<>(1);
         // Exactly one item is sent per call.
@@ -500,7 +500,7 @@ public class CaseUnpackHelper {
             ApiCallback2 callback) {
 
         SdkCaseProductRequest caseProductRequest = new SdkCaseProductRequest();
-        long unPackUid = NumberUtil2.generateUid();
+        long unPackUid = NumberUtil.generateUid();
 
         // 按 uid 汇总两列表总 qty
         long productUid = product.getSdkProduct().getUid();

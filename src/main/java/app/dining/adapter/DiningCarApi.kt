@@ -25,7 +25,7 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.QuantityFormat
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.Md5
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.vo.SdkEstimateProductDto
 import cn.valririo.www.vo.SdkStockTaking
@@ -109,7 +109,7 @@ fun submitLeftoverFoodLog(
 
     // A new uid is generated on every call, so sending the same items twice uses two different
     // uids.
-    map["uid"] = NumberUtil2.generateUid()
+    map["uid"] = NumberUtil.generateUid()
     // The cashier is read at call time from the current login.
     map["cashierUid"] = AppState.cashierData.loginCashier.uid
     map["logItems"] = diningCarKitchenCheckItems
@@ -554,12 +554,12 @@ fun buildProduceOrder(
     // Each produce order carries exactly one item, the given product.
     val items = ArrayList<ProduceOrderItem>(1)
     val nowTime = TimeUtil.now()
-    val orderUid = NumberUtil2.generateUid()
-    var uid = NumberUtil2.generateUid()
+    val orderUid = NumberUtil.generateUid()
+    var uid = NumberUtil.generateUid()
     // 两次生成的 uid 相同时稍等后重新生成明细 uid
     if (orderUid == uid) {
         SystemClock.sleep(20)
-        uid = NumberUtil2.generateUid()
+        uid = NumberUtil.generateUid()
     }
     val unitName = DiningCarMainActivity.unitNameOf(product.productUnitUid)
     items.add(

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.valririo.www.mo.diningCar.DiningCarOrderItem;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -99,11 +99,11 @@ public class DiningItemAdapter extends BaseAdapter {
             nameView.setText(item.getProductName());
             // piece units show plain counts, all other units are shown as kg
             if ("个".equals(ProductUnitManager.getInstance().getByUid(item.getTakeQuantityProductUnitUid()).getName())) {
-                outQtyView.setText(NumberUtil2.formatDecimal(item.getTakeQuantity()) + "个");
+                outQtyView.setText(NumberUtil.formatDecimal(item.getTakeQuantity()) + "个");
                 // A null back quantity shows "--". Setting it here clears any value left from a
                 // recycled row.
                 if (item.getBackQuantity() != null) {
-                    inQtyView.setText(NumberUtil2.formatDecimal(item.getBackQuantity()) + "个");
+                    inQtyView.setText(NumberUtil.formatDecimal(item.getBackQuantity()) + "个");
                 } else {
                     inQtyView.setText("--");
                 }
@@ -118,7 +118,7 @@ public class DiningItemAdapter extends BaseAdapter {
                 }
             }
 
-            sellPriceView.setText(CurrencyConstants.symbol + NumberUtil2.formatDecimal(item.getProductUnitPrice()));
+            sellPriceView.setText(CurrencyConstants.symbol + NumberUtil.formatDecimal(item.getProductUnitPrice()));
             // Replaced on every bind so a recycled row reports its current position and item, not
             // an earlier one.
             itemLayout.setOnClickListener(new View.OnClickListener() {

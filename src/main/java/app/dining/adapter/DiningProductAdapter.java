@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.util.StringUtil;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -92,14 +92,14 @@ public class DiningProductAdapter extends BaseAdapter {
 
         public void bind(final int position, final Product product) {
             nameView.setText(product.getSdkProduct().getName());
-            sellPriceView.setText(CurrencyConstants.symbol + NumberUtil2.formatDecimal(product.getSdkProduct().getSellPrice()));
+            sellPriceView.setText(CurrencyConstants.symbol + NumberUtil.formatDecimal(product.getSdkProduct().getSellPrice()));
             // The unit name is read from attribute3, which may be null or empty.
             String unitName = product.getSdkProduct().getAttribute3();
             // True only when attribute3 equals the piece unit name. Null, empty and every other
             // unit take the kg branch.
             boolean pieceUnit = StringUtil.isNotEmpty(unitName) && unitName.equals("个");
             if (pieceUnit) {
-                qtyView.setText(NumberUtil2.formatDecimal(product.getQty()) + "个");
+                qtyView.setText(NumberUtil.formatDecimal(product.getQty()) + "个");
             } else {
                 // Three decimals with ties rounded down: 0.5005 shows as 0.500kg.
                 qtyView.setText(product.getQty().setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString() + "kg");

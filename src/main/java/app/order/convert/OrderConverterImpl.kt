@@ -23,7 +23,7 @@ import cn.valririo.www.mo.SdkDiscountDetail
 import cn.valririo.www.mo.SdkSaleGuider
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.vo.SdkCustomer
@@ -78,7 +78,7 @@ class OrderConverterImpl : OrderConverter {
         if (product.getHangItemUid() != 0L) {
             hangUid = product.getHangItemUid()
         } else {
-            hangUid = NumberUtil2.generateUid()
+            hangUid = NumberUtil.generateUid()
             product.setHangItemUid(hangUid)
         }
         item.uid = hangUid
@@ -91,7 +91,7 @@ class OrderConverterImpl : OrderConverter {
         item.systemPrice = productSdk.getSellPrice()
         item.sellPrice = productSdk.getSellPrice()
         item.customerPrice = productSdk.getCustomerPrice()
-        item.customerDiscount = NumberUtil2.DEFAULT_DISCOUNT
+        item.customerDiscount = NumberUtil.DEFAULT_DISCOUNT
         item.manualDiscount = product.getManualDiscount()
         // promotionDiscount 取 tickeItemDiscount，为空时回退 promotionDiscount
         val promotionDiscount = product.getTickeItemDiscount()
@@ -133,7 +133,7 @@ class OrderConverterImpl : OrderConverter {
         }
         if (!productAttributes.isNullOrEmpty()) {
             for (attribute in productAttributes) {
-                attribute.setDiscountPrice(NumberUtil2.parseDecimal(attribute.getAttributeValue())) // 获取属性折扣价格
+                attribute.setDiscountPrice(NumberUtil.parseDecimal(attribute.getAttributeValue())) // 获取属性折扣价格
                 val qty = BigDecimal(attribute.getSelectedQty().toLong())
                 val fixedPrice = attribute.getFixedPrice()
                 // A non-null, non-zero fixedPrice adds the attribute value once. Otherwise it is
@@ -141,16 +141,16 @@ class OrderConverterImpl : OrderConverter {
                 // 2 = 12, against 2 in the fixed case.
                 if (fixedPrice != null && fixedPrice != 0) {
                     // 固定价：直接累加属性价格
-                    productAttributeSubtotal = productAttributeSubtotal.add(NumberUtil2.parseDecimal(attribute.getOriginalAttributeValue()))
-                    discountedProductAttributeSubtotal = discountedProductAttributeSubtotal.add(NumberUtil2.parseDecimal(attribute.getAttributeValue()))
+                    productAttributeSubtotal = productAttributeSubtotal.add(NumberUtil.parseDecimal(attribute.getOriginalAttributeValue()))
+                    discountedProductAttributeSubtotal = discountedProductAttributeSubtotal.add(NumberUtil.parseDecimal(attribute.getAttributeValue()))
                     attribute.setDiscountMoney(attribute.getDiscountPrice())
                 } else {
                     // 非固定价：属性价格 * 商品数量 * 属性数量
                     productAttributeSubtotal = productAttributeSubtotal.add(
-                        NumberUtil2.parseDecimal(attribute.getOriginalAttributeValue()).multiply(product.getQty()).multiply(qty)
+                        NumberUtil.parseDecimal(attribute.getOriginalAttributeValue()).multiply(product.getQty()).multiply(qty)
                     )
                     discountedProductAttributeSubtotal = discountedProductAttributeSubtotal.add(
-                        NumberUtil2.parseDecimal(attribute.getAttributeValue()).multiply(product.getQty()).multiply(qty)
+                        NumberUtil.parseDecimal(attribute.getAttributeValue()).multiply(product.getQty()).multiply(qty)
                     )
                     attribute.setDiscountMoney(attribute.getDiscountPrice().multiply(product.getQty()).multiply(qty))
                 }
@@ -347,16 +347,16 @@ class OrderConverterImpl : OrderConverter {
         }
         if (!productAttributes.isNullOrEmpty()) {
             for (attribute in productAttributes) {
-                attribute.setDiscountPrice(NumberUtil2.parseDecimal(attribute.getAttributeValue())) // 获取属性折扣价格
+                attribute.setDiscountPrice(NumberUtil.parseDecimal(attribute.getAttributeValue())) // 获取属性折扣价格
                 val qty = BigDecimal(attribute.getSelectedQty().toLong())
                 val fixedPrice = attribute.getFixedPrice()
                 if (fixedPrice != null && fixedPrice != 0) {
-                    productAttributeSubtotal = productAttributeSubtotal.add(NumberUtil2.parseDecimal(attribute.getOriginalAttributeValue()))
-                    discountedProductAttributeSubtotal = discountedProductAttributeSubtotal.add(NumberUtil2.parseDecimal(attribute.getAttributeValue()))
+                    productAttributeSubtotal = productAttributeSubtotal.add(NumberUtil.parseDecimal(attribute.getOriginalAttributeValue()))
+                    discountedProductAttributeSubtotal = discountedProductAttributeSubtotal.add(NumberUtil.parseDecimal(attribute.getAttributeValue()))
                     attribute.setDiscountMoney(attribute.getDiscountPrice())
                 } else {
-                    productAttributeSubtotal = productAttributeSubtotal.add(NumberUtil2.parseDecimal(attribute.getOriginalAttributeValue()).multiply(product.getQty()).multiply(qty))
-                    discountedProductAttributeSubtotal = discountedProductAttributeSubtotal.add(NumberUtil2.parseDecimal(attribute.getAttributeValue()).multiply(product.getQty()).multiply(qty))
+                    productAttributeSubtotal = productAttributeSubtotal.add(NumberUtil.parseDecimal(attribute.getOriginalAttributeValue()).multiply(product.getQty()).multiply(qty))
+                    discountedProductAttributeSubtotal = discountedProductAttributeSubtotal.add(NumberUtil.parseDecimal(attribute.getAttributeValue()).multiply(product.getQty()).multiply(qty))
                     attribute.setDiscountMoney(attribute.getDiscountPrice().multiply(product.getQty()).multiply(qty))
                 }
             }
@@ -436,11 +436,11 @@ class OrderConverterImpl : OrderConverter {
                 // 2, refund qty 4 gives 24, or 6 when fixed.
                 if (productAttribute.fixedPrice == null || productAttribute.fixedPrice != 1) {
                     amount = amount.add(
-                        NumberUtil2.parseDecimal(productAttribute.attributeValue)
+                        NumberUtil.parseDecimal(productAttribute.attributeValue)
                             .multiply(BigDecimal(productAttribute.selectedQty.toLong())).multiply(target.getQty())
                     )
                 } else {
-                    amount = amount.add(NumberUtil2.parseDecimal(productAttribute.attributeValue).multiply(BigDecimal(productAttribute.selectedQty.toLong())))
+                    amount = amount.add(NumberUtil.parseDecimal(productAttribute.attributeValue).multiply(BigDecimal(productAttribute.selectedQty.toLong())))
                 }
             }
         } else {
@@ -936,7 +936,7 @@ class OrderConverterImpl : OrderConverter {
         serviceFee.setSellPrice(amount)
         serviceFee.setBuyPrice(amount)
         serviceFee.setCustomerPrice(amount)
-        serviceFee.setStock(NumberUtil2.DEFAULT_DISCOUNT)
+        serviceFee.setStock(NumberUtil.DEFAULT_DISCOUNT)
         serviceFee.enable = 1
         val product = Product(serviceFee, BigDecimal.ONE)
         product.setSubTotal(amount)
@@ -1008,7 +1008,7 @@ class OrderConverterImpl : OrderConverter {
         pendingOrderExtend.order = pendingOrder
         // One batch uid is shared by all products that have no batch yet. Products that already
         // carry a batch uid keep it.
-        val orderBatchUid = NumberUtil2.generateUid() // 生成本次批次的 uid。
+        val orderBatchUid = NumberUtil.generateUid() // 生成本次批次的 uid。
         // 获取当前操作时间。
         val datetimeStr = TimeUtil.now()
         // 转换本次菜品。

@@ -1,7 +1,7 @@
 package cn.valririo.www.mo;
 
 import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.CustomerPromotionInfo;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
@@ -41,7 +41,7 @@ public class HangReceipt implements Serializable {
     private String paymentInfo;
     private int payFlag;
     private CustomerPromotionInfo customerPromotionInfo;
-    private BigDecimal discount = NumberUtil2.DEFAULT_DISCOUNT;
+    private BigDecimal discount = NumberUtil.DEFAULT_DISCOUNT;
     private List<SdkSaleGuider> saleGuiderList;
     private long originalOrderUid;
     private long selfServiceOrderId;

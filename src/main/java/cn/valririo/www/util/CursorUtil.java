@@ -15,7 +15,7 @@ public class CursorUtil {
         if (index < 0 || cursor.isNull(index)) {
             return null;
         }
-        return NumberUtil2.parseDecimalOrDefault(cursor.getString(index), null);
+        return NumberUtil.parseDecimalOrDefault(cursor.getString(index), null);
     }
 
     /** The column's int, or 0 when the column is missing. */

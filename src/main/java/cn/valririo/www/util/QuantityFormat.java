@@ -49,7 +49,7 @@ public class QuantityFormat {
 
     /** A quantity or amount as plain text: 2.500 gives "2.5". */
     public static String format(BigDecimal value) {
-        return NumberUtil2.formatDecimal(value);
+        return NumberUtil.formatDecimal(value);
     }
 
     /** A name for a table column: empty for null, printer commands removed. */
@@ -66,6 +66,6 @@ public class QuantityFormat {
     public static String formatWeight(Product product) {
         SdkProduct sdkProduct = product.getSdkProduct();
         String unit = sdkProduct.getBaseUnitName() == null ? "" : sdkProduct.getBaseUnitName();
-        return (sdkProduct.isWeighting() ? NumberUtil2.formatWeight(product.getQty()) : NumberUtil2.formatDecimal(product.getQty())) + unit;
+        return (sdkProduct.isWeighting() ? NumberUtil.formatWeight(product.getQty()) : NumberUtil.formatDecimal(product.getQty())) + unit;
     }
 }

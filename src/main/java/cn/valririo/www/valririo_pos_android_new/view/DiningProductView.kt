@@ -30,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.QuantityFormat
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.view.RoundAngleImageView
@@ -285,13 +285,13 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
                 activity!!.showToast("请到云端后台设置称重价:商品资料->自定义1")
                 return null
             }
-            if (!NumberUtil2.isNumber(weightPriceStr)) {
+            if (!NumberUtil.isNumber(weightPriceStr)) {
                 activity!!.showToast("商品价格格式不正确，请到云后台修改 商品资料->自定义1")
                 return null
             }
             // This overwrites sellPrice on the held SdkProduct with the per-kg weight price, so
             // the Product below, and any later use of this SdkProduct, carries that price.
-            currentSdkProduct?.sellPrice = NumberUtil2.parseDecimal(weightPriceStr)
+            currentSdkProduct?.sellPrice = NumberUtil.parseDecimal(weightPriceStr)
         }
 
         return Product(currentSdkProduct, quantity)
@@ -330,7 +330,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
 
             if (counting) {
                 (findCachedView(ViewIds.product_price_tv) as TextView).text =
-                    "${CurrencyConstants.symbol}${NumberUtil2.formatDecimal(sdkProduct.sellPrice)}/$unit"
+                    "${CurrencyConstants.symbol}${NumberUtil.formatDecimal(sdkProduct.sellPrice)}/$unit"
 
                 showWeightMode(false)
                 (findCachedView(ViewIds.product_qty_tv) as AppCompatTextView).setOnClickListener {
@@ -338,24 +338,24 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
                     showQtyKeypad()
                 }
                 (findCachedView(ViewIds.reduce_iv) as AppCompatImageView).setOnClickListener {
-                    val qty = NumberUtil2.parseDecimalOrDefault(
+                    val qty = NumberUtil.parseDecimalOrDefault(
                         (findCachedView(ViewIds.product_qty_tv) as AppCompatTextView).text.toString(),
                         BigDecimal.ZERO
                     )
                     // Decrements only when above zero, so "1" becomes "0" and "0" stays "0".
                     if (qty.compareTo(BigDecimal.ZERO) > 0) {
                         (findCachedView(ViewIds.product_qty_tv) as AppCompatTextView).text =
-                            NumberUtil2.formatDecimal(qty.subtract(BigDecimal.ONE))
+                            NumberUtil.formatDecimal(qty.subtract(BigDecimal.ONE))
                     }
                 }
                 (findCachedView(ViewIds.add_iv) as AppCompatImageView).setOnClickListener {
                     // If the text cannot be parsed it is treated as 1, so the result becomes "2".
-                    val qty = NumberUtil2.parseDecimalOrDefault(
+                    val qty = NumberUtil.parseDecimalOrDefault(
                         (findCachedView(ViewIds.product_qty_tv) as AppCompatTextView).text.toString(),
                         BigDecimal.ONE
                     )
                     (findCachedView(ViewIds.product_qty_tv) as AppCompatTextView).text =
-                        NumberUtil2.formatDecimal(qty.add(BigDecimal.ONE))
+                        NumberUtil.formatDecimal(qty.add(BigDecimal.ONE))
                 }
             } else {
                 AppLog.info("dev----->attribute1 = ${sdkProduct.attribute2}")
@@ -369,7 +369,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
 
                 showWeightMode(true)
                 (findCachedView(ViewIds.weight_tv) as TextView).text =
-                    "${NumberUtil2.formatDecimal(lastWeight)}${if (TextUtils.isEmpty(unit)) "--" else unit}"
+                    "${NumberUtil.formatDecimal(lastWeight)}${if (TextUtils.isEmpty(unit)) "--" else unit}"
             }
 
             val productImage = ProductImageHelper.getInstance().getProductImage(sdkProduct)
@@ -437,7 +437,7 @@ class DiningProductView(context: Context?, attributeSet: AttributeSet?) : Relati
                 visibility = View.VISIBLE
                 text = QuantityFormat.getString(
                     R.string.dining_car_peeling_weight_deducted,
-                    NumberUtil2.formatWeight(peelingWeight)
+                    NumberUtil.formatWeight(peelingWeight)
                 )
             }
             mPeelingWeight = peelingWeight

@@ -1,6 +1,6 @@
 package cn.valririo.www.vo.ai;
 
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.io.Serializable;
@@ -16,11 +16,11 @@ public class AiProduct implements Serializable {
     private String pictureId;
     private String originalCategory;
     /**
-     * Each new instance draws its own key: 32 characters from NumberUtil2.randomString followed by
+     * Each new instance draws its own key: 32 characters from NumberUtil.randomString followed by
      * the construction time in epoch milliseconds. setMatchKey replaces it, and Java
      * deserialization restores the stored key instead of drawing a new one.
      */
-    private String matchKey = NumberUtil2.randomString(32) + System.currentTimeMillis();
+    private String matchKey = NumberUtil.randomString(32) + System.currentTimeMillis();
 
     public String getCategory() {
         return category;

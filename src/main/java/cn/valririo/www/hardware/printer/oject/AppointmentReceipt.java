@@ -9,7 +9,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.mo.TicketUsedCoupon;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.vo.AppointmentPayment;
 import cn.valririo.www.vo.PrepaidCardCost;
@@ -152,19 +152,19 @@ public class AppointmentReceipt extends ReturnsTemplate {
         text = replaceAppointmentPlaceholders(text);
 
         text = TemplateLoader.fillAmountInfo(this, ticket, text);
-        text = text.replace("#{预定金}", NumberUtil2.formatDecimal(appointment.getPrepayAount()));
+        text = text.replace("#{预定金}", NumberUtil.formatDecimal(appointment.getPrepayAount()));
         BigDecimal restAmount = appointment.getRestAmount();
         // Status 1 always prints a remaining amount of zero, whatever getRestAmount holds.
-        text = text.replace("#{本单剩余金额}", NumberUtil2.formatDecimal(appointment.getStatus() == 1 ? BigDecimal.ZERO : restAmount));
+        text = text.replace("#{本单剩余金额}", NumberUtil.formatDecimal(appointment.getStatus() == 1 ? BigDecimal.ZERO : restAmount));
 
-        String totalAmountText = NumberUtil2.formatAmount(totalAmount);
-        String totalQtyText = NumberUtil2.formatDecimal(totalQty);
+        String totalAmountText = NumberUtil.formatAmount(totalAmount);
+        String totalQtyText = NumberUtil.formatDecimal(totalQty);
         // #{总计} and #{原价} both receive totalAmount. #{应收} is money-formatted and #{合计金额=总金额}
         // number-formatted, both from the appointment amount.
         text = text.replace("#{总计}", totalAmountText).replace("#{原价}", totalAmountText).replace("#{总数}", totalQtyText)
                 .replace("#{总数量}", totalQtyText)
-                .replace("#{应收}", NumberUtil2.formatAmount(appointment.getAppointAmount()))
-                .replace("#{合计金额=总金额}", NumberUtil2.formatDecimal(appointment.getAppointAmount()));
+                .replace("#{应收}", NumberUtil.formatAmount(appointment.getAppointAmount()))
+                .replace("#{合计金额=总金额}", NumberUtil.formatDecimal(appointment.getAppointAmount()));
 
         text = replaceCoupons(text);
 
@@ -223,7 +223,7 @@ public class AppointmentReceipt extends ReturnsTemplate {
      * null.
      */
     private void buildTicket() {
-        SdkTicket sdkTicket = new SdkTicket(NumberUtil2.generateUid());
+        SdkTicket sdkTicket = new SdkTicket(NumberUtil.generateUid());
         sdkTicket.setTotalAmount(appointment.getAppointAmount());
         sdkTicket.setSdkCashier(cashier);
         sdkTicket.setDatetime(appointment.getCreatedDatetime());

@@ -6,7 +6,7 @@ import java.util.List;
 import app.db.ProductDataManager;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.vo.ItemAttribute;
@@ -45,7 +45,7 @@ public abstract class BasePrintContent extends BasePrintJob {
     public String replaceOrderProductInfo(String text, long productUid, BigDecimal qty) {
         SdkProduct sdkProduct = ProductDataManager.getInstance().findProductByUid(productUid);
         String unit = sdkProduct == null || sdkProduct.getBaseUnitName() == null ? "" : sdkProduct.getBaseUnitName();
-        return text.replace("#{数量}", NumberUtil2.formatDecimal(qty)).replace("#{单位}", unit);
+        return text.replace("#{数量}", NumberUtil.formatDecimal(qty)).replace("#{单位}", unit);
     }
 
     /** The line's weight (or count) with its unit, and the product's production date. */

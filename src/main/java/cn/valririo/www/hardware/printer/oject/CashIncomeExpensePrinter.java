@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import print.Printer;
 import print.PrintHelper;
 import ram.AppState;
@@ -58,11 +58,11 @@ public class CashIncomeExpensePrinter extends BasePrintJob {
         // amounts are expense, printed as their absolute value, e.g. -20 prints as 20.
         if (amount.compareTo(BigDecimal.ZERO) > 0) {
             list.add((isStore ? getResourceString(R.string.store_income_expense_income_amount) : getResourceString(R.string.cash_income_expense_income_amount))
-                    + NumberUtil2.formatDecimal(amount)
+                    + NumberUtil.formatDecimal(amount)
                     + printer.lineEnd);
         } else {
             list.add((isStore ? getResourceString(R.string.store_income_expense_expense_amount) : getResourceString(R.string.cash_income_expense_expense_amount))
-                    + NumberUtil2.formatDecimal(BigDecimal.ZERO.subtract(amount))
+                    + NumberUtil.formatDecimal(BigDecimal.ZERO.subtract(amount))
                     + printer.lineEnd);
         }
 

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.util.StringUtil;
 import ram.AppState;
@@ -74,21 +74,21 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         //line
         printItems.add(printUtil.dividerLine());
 
-        printItems.add(getResourceString(R.string.summaries_amount) + ":" + NumberUtil2.formatAmount(summary.getTotalAmount()) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.summaries_amount) + ":" + NumberUtil.formatAmount(summary.getTotalAmount()) + printer.lineEnd);
 
         //Orders
-        printItems.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + NumberUtil2.formatAmount(summary.getTotalQuantity()) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + NumberUtil.formatAmount(summary.getTotalQuantity()) + printer.lineEnd);
 
         // profit is only shown to cashiers holding this permission
         if (AppState.cashierData.getLoginCashier() != null && AppState.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
             // Only reached for a logged-in cashier with the permission. With no login the value is
             // masked as well.
-            printItems.add(getResourceString(R.string.summaries_profit) + ":" + NumberUtil2.formatAmount(summary.getTotalProfit()) + printer.lineEnd);
+            printItems.add(getResourceString(R.string.summaries_profit) + ":" + NumberUtil.formatAmount(summary.getTotalProfit()) + printer.lineEnd);
         } else {
             printItems.add(getResourceString(R.string.summaries_profit) + ":" + "**" + printer.lineEnd);
         }
 
-        printItems.add(getResourceString(R.string.summaries_pass_product) + ":" + NumberUtil2.formatAmount(summary.getTotalAmountPassProduct()) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.summaries_pass_product) + ":" + NumberUtil.formatAmount(summary.getTotalAmountPassProduct()) + printer.lineEnd);
 
         // Both sums start at zero, so a null or empty list adds nothing. The income line shows
         // prepayIncomeAmount alone, while the second line adds the refund sum to it.
@@ -111,8 +111,8 @@ public class CashierSummaryPrintContent extends BasePrintJob {
 
         BigDecimal total = prepayIncomeAmount.add(prepayRefundAmount);
 
-        printItems.add(getResourceString(R.string.prepay_amount_pay) + ":" + NumberUtil2.formatAmount(prepayIncomeAmount) + printer.lineEnd);
-        printItems.add(getResourceString(R.string.prepay_amount_income) + ":" + NumberUtil2.formatAmount(total) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.prepay_amount_pay) + ":" + NumberUtil.formatAmount(prepayIncomeAmount) + printer.lineEnd);
+        printItems.add(getResourceString(R.string.prepay_amount_income) + ":" + NumberUtil.formatAmount(total) + printer.lineEnd);
 
         //line
         printItems.add(printUtil.dividerLine());
@@ -120,7 +120,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         StringBuilder chargeStrings = new StringBuilder(256);
         chargeStrings.append(getResourceString(R.string.summaries_customer_recharge));
         chargeStrings.append(":");
-        chargeStrings.append(NumberUtil2.formatAmount(summary.getTotalRechargeMoney()));
+        chargeStrings.append(NumberUtil.formatAmount(summary.getTotalRechargeMoney()));
 
         //充值明细
         List<CashierSummaryDetail.RechargeAmount> rechargeAmountList = summary.getRechargeAmountList();
@@ -136,7 +136,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
                     if (customerPayMethod.getCode().equals(payMethodCode)) {
                         chargeStrings.append(customerPayMethod.getDisplayName());
                         chargeStrings.append(":");
-                        chargeStrings.append(NumberUtil2.formatAmount(amount.getTotalAmount()));
+                        chargeStrings.append(NumberUtil.formatAmount(amount.getTotalAmount()));
                         chargeStrings.append(",");
                         break;
                     }
@@ -153,7 +153,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
         // The gift money part is always appended, even when there are no recharge details.
         chargeStrings.append(",");
         chargeStrings.append(getResourceString(R.string.gift_money_str));
-        chargeStrings.append(NumberUtil2.formatAmount(summary.getTotalGiftMoney()));
+        chargeStrings.append(NumberUtil.formatAmount(summary.getTotalGiftMoney()));
         AppLogger.getInstance().log("chargeStrings == ", chargeStrings);
 
         List<String> chargeTextList = printUtil.wrapLines(chargeStrings.toString(), maxLineLen);
@@ -164,14 +164,14 @@ public class CashierSummaryPrintContent extends BasePrintJob {
 
         // chargeStrings is reused as a scratch buffer, so it is cleared before each new section.
         chargeStrings.setLength(0);
-        printItems.addAll(printUtil.printPair(getResourceString(R.string.summaries_sales_payments), CurrencyConstants.symbol + NumberUtil2.formatAmount(summary.getTotalAmount())));
+        printItems.addAll(printUtil.printPair(getResourceString(R.string.summaries_sales_payments), CurrencyConstants.symbol + NumberUtil.formatAmount(summary.getTotalAmount())));
 
         List<CashierSummaryDetail.DailyPaymethodSummary> pays = summary.getPaymethodSummary();
         if (ListUtils.isNotEmpty(pays)) {
             for (CashierSummaryDetail.DailyPaymethodSummary payMethod : pays) {
                 String methodName = AppState.getPayMethodName(payMethod.getPayMethodCode());
                 String quantity = payMethod.getSellQuantity() + getResourceString(R.string.unit_orders);
-                String amount = CurrencyConstants.symbol + NumberUtil2.formatAmount(payMethod.getSellAmount());
+                String amount = CurrencyConstants.symbol + NumberUtil.formatAmount(payMethod.getSellAmount());
                 String itemStr = printUtil.formatRow(methodName, quantity, amount, nameColumnWidth, valueColumnWidth);
                 printItems.add(itemStr);
             }
@@ -200,20 +200,20 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             chargeStrings.append(getResourceString(R.string.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
             chargeStrings.append(",");
         }
-        if (!NumberUtil2.isNullOrZero(summary.getInStoreSpendTotalAmount())) {
-            chargeStrings.append(getResourceString(R.string.summaries_amount_in_store) + ":" + NumberUtil2.formatAmount(summary.getInStoreSpendTotalAmount()));
+        if (!NumberUtil.isNullOrZero(summary.getInStoreSpendTotalAmount())) {
+            chargeStrings.append(getResourceString(R.string.summaries_amount_in_store) + ":" + NumberUtil.formatAmount(summary.getInStoreSpendTotalAmount()));
             chargeStrings.append(",");
         }
         if (summary.getInStorePeopleCount() > 0) {
             chargeStrings.append(getResourceString(R.string.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
             chargeStrings.append(",");
         }
-        if (!NumberUtil2.isNullOrZero(summary.getInStoreAverageSpend())) {
-            chargeStrings.append(getResourceString(R.string.summaries_avg_in_store) + ":" + NumberUtil2.formatAmount(summary.getInStoreAverageSpend()));
+        if (!NumberUtil.isNullOrZero(summary.getInStoreAverageSpend())) {
+            chargeStrings.append(getResourceString(R.string.summaries_avg_in_store) + ":" + NumberUtil.formatAmount(summary.getInStoreAverageSpend()));
             chargeStrings.append(",");
         }
-        if (!NumberUtil2.isNullOrZero(summary.getSpendOutStoreTotalAmount())) {
-            chargeStrings.append(getResourceString(R.string.summaries_amount_out_store) + ":" + NumberUtil2.formatAmount(summary.getSpendOutStoreTotalAmount()));
+        if (!NumberUtil.isNullOrZero(summary.getSpendOutStoreTotalAmount())) {
+            chargeStrings.append(getResourceString(R.string.summaries_amount_out_store) + ":" + NumberUtil.formatAmount(summary.getSpendOutStoreTotalAmount()));
             chargeStrings.append(",");
         }
         // The trailing comma is stripped only if something was added. With nothing added, the line
@@ -264,7 +264,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
                             + getResourceString(
                             R.string.discount_summary_sum,
                             discountSummary.getTicketQuantity(),
-                            NumberUtil2.formatAmount(discountSummary.getTotalDiscountAmount())
+                            NumberUtil.formatAmount(discountSummary.getTotalDiscountAmount())
                     )
                             + printer.lineEnd;
                     printItems.add(discountStr);
@@ -283,7 +283,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             for (CashierSummaryDetail.PaymentStatistic payMethod : summary.getGiftPackageSummaryPayments()) {
                 String methodName = AppState.getPayMethodName(payMethod.getPayMethodCode());
                 String quantity = payMethod.getSellTimesCount() + getResourceString(R.string.unit_orders);
-                String amount = CurrencyConstants.symbol + NumberUtil2.formatAmount(payMethod.getSellAmount());
+                String amount = CurrencyConstants.symbol + NumberUtil.formatAmount(payMethod.getSellAmount());
                 String itemStr = printUtil.formatRow(methodName, quantity, amount, nameColumnWidth, valueColumnWidth);
                 itemStrings.add(itemStr);
 
@@ -291,7 +291,7 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             }
         }
 
-        printItems.addAll(printUtil.printPair(getResourceString(R.string.summaries_gift_sales_payments), CurrencyConstants.symbol + NumberUtil2.formatAmount(giftPackageTotal)));
+        printItems.addAll(printUtil.printPair(getResourceString(R.string.summaries_gift_sales_payments), CurrencyConstants.symbol + NumberUtil.formatAmount(giftPackageTotal)));
         if (ListUtils.isNotEmpty(itemStrings)) printItems.addAll(itemStrings);
 
         printItems.add(printUtil.dividerLine());
@@ -312,8 +312,8 @@ public class CashierSummaryPrintContent extends BasePrintJob {
             // Inside this loop, "summary" is the category entry and shadows the summary field.
             for (CategorySaleSummary summary : categorySummaries) {
                 String name = QuantityFormat.formatName(summary.getSdkCategory().getName());
-                String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, NumberUtil2.formatAmount(summary.getQuantity()));
-                String amount = CurrencyConstants.symbol + NumberUtil2.formatAmount(summary.getTotalAmount());
+                String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, NumberUtil.formatAmount(summary.getQuantity()));
+                String amount = CurrencyConstants.symbol + NumberUtil.formatAmount(summary.getTotalAmount());
                 itemStr = printUtil.formatRow(name, quantity, amount, nameColumnWidth, valueColumnWidth);
                 printItems.add(itemStr);
             }

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkPromotionCoupon
@@ -35,12 +35,12 @@ class CouponPrinter(
             // The amount is the sum of the coupons' selling prices. Example: two coupons at 10 and
             // 25 give 35.
             couponsTotal = couponsTotal.add(coupon.sellingPrice)
-            lines.add("No. ${coupon.promotionCouponCode}(" + getResourceString(R.string.face_value) + "${NumberUtil2.formatDecimal(coupon.sellingPrice)})")
+            lines.add("No. ${coupon.promotionCouponCode}(" + getResourceString(R.string.face_value) + "${NumberUtil.formatDecimal(coupon.sellingPrice)})")
             lines.add(printer?.lineEnd ?: "\n")
         }
         lines.add(printUtil.dividerLine())
         lines.add("""${getResourceString(R.string.total_cnt)}: ${coupons.size}${printer?.lineEnd ?: "\n"}""")
-        val totalAmountTxt = "${getResourceString(R.string.amount)}: ${CurrencyConstants.symbol}${NumberUtil2.formatDecimal(couponsTotal)}"
+        val totalAmountTxt = "${getResourceString(R.string.amount)}: ${CurrencyConstants.symbol}${NumberUtil.formatDecimal(couponsTotal)}"
         val payTypeTxt = "${getResourceString(R.string.pin_print_pay_type)}: $payType"
         lines.addAll(printUtil.printPair(totalAmountTxt, payTypeTxt))
         return lines

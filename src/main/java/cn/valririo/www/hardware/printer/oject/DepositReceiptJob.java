@@ -6,7 +6,7 @@ import ram.AppState;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductDeposit;
 import cn.valririo.www.mo.SdkProductDepositItem;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TimeUtil;
@@ -101,13 +101,13 @@ public class DepositReceiptJob extends BasePrintJob {
         // Type 2 shows "added/balance", e.g. 2 added with balance 5 prints "2/5".
         if (depositType == 1) {
             //寄存
-            quantityStr = NumberUtil2.formatDecimal(productQuantity);
+            quantityStr = NumberUtil.formatDecimal(productQuantity);
         } else if (depositType == 2) {
             //加存
-            quantityStr = NumberUtil2.formatDecimal(productQuantity) + "/" + NumberUtil2.formatDecimal(balance);
+            quantityStr = NumberUtil.formatDecimal(productQuantity) + "/" + NumberUtil.formatDecimal(balance);
         } else if (depositType == 3) {
             //寄存取出
-            quantityStr = NumberUtil2.formatDecimal(productQuantity);
+            quantityStr = NumberUtil.formatDecimal(productQuantity);
         }
 
         // Width is measured without printer commands. A name wider than 20 goes on its own line,

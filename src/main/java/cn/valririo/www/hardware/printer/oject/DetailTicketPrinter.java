@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import logging.AppLog;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.StringUtil;
 import config.ConfigStore;
 import print.Printer;
@@ -137,7 +137,7 @@ public class DetailTicketPrinter extends TicketBasePrinter {
                         if (product.getOldQty() != null) {
                             sb.append(printer.lineEnd);
                             sb.append("改单前数量:");
-                            sb.append(NumberUtil2.formatDecimal(product.getOldQty()));
+                            sb.append(NumberUtil.formatDecimal(product.getOldQty()));
                             sb.append(printer.lineEnd);
                         }
                     }

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.mo.diningCar.DiningCarOrderPages
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import print.PrintHelper
 import print.Printer
@@ -42,7 +42,7 @@ class DiningDailyPrintJob(private val date: String?, private val pages: DiningCa
         val labels = intArrayOf(R.string.dining_total_receivable, R.string.dining_cash_total,
             R.string.dining_online_total, R.string.dining_gap, R.string.dining_real_receivable)
         for (i in labels.indices) {
-            lines.addAll(printUtil.printPair(getResourceString(labels[i]), CurrencyConstants.symbol + NumberUtil2.formatAmount(totals[i])))
+            lines.addAll(printUtil.printPair(getResourceString(labels[i]), CurrencyConstants.symbol + NumberUtil.formatAmount(totals[i])))
         }
         return lines
     }

@@ -7,7 +7,7 @@ import cn.valririo.www.mo.PromotionSummary
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.vo.HandOverStatistics
@@ -278,7 +278,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
     private fun fillItemTemplate(itemTemplateStr: String, name: String, amount: BigDecimal?, count: Int?, amountNullShowType: Int): String {
         val countStr = count?.toString() ?: ""
         val amountStrShown = when {
-            amount != null -> NumberUtil2.formatAmount(amount)
+            amount != null -> NumberUtil.formatAmount(amount)
             amountNullShowType == 1 -> "-"
             else -> ""
         }
@@ -306,7 +306,7 @@ class HandoverJob(cashierData: CashierData) : PrintJob(cashierData) {
             isBlindHandover = it
         }
         if (blindHandover) {
-            data.add(getResourceString(R.string.cashier_real_cash) + NumberUtil2.formatAmount(cashierData!!.realCash) + printer.lineEnd)
+            data.add(getResourceString(R.string.cashier_real_cash) + NumberUtil.formatAmount(cashierData!!.realCash) + printer.lineEnd)
         }
 
         // 模板变量替换

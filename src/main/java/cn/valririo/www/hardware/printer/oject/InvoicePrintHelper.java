@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.mo.TicketExt;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.vo.SdkTicketItem;
 
@@ -23,14 +23,14 @@ public class InvoicePrintHelper {
         lines.addAll(job.printUtil.titleLines("电子发票证明联"));
         lines.add("发票号码：" + invoiceNo + end);
         lines.add("开票时间：" + TimeUtil.now() + end);
-        lines.add("总计：" + NumberUtil2.formatAmount(amount) + end);
+        lines.add("总计：" + NumberUtil.formatAmount(amount) + end);
         lines.add("付款方式：" + (payName == null ? "" : payName) + end);
         lines.add("##BARCODE" + invoiceNo + "BARCODE##" + end);
         if (detailType == 0 && items != null) {
             int width2 = job.maxLineLen / 4;
             for (SdkTicketItem item : items) {
-                lines.add(job.printUtil.formatRow(item.getName(), "x" + NumberUtil2.formatDecimal(item.getQuantity()),
-                        NumberUtil2.formatAmount(item.getTotalAmount()), job.maxLineLen - width2, width2));
+                lines.add(job.printUtil.formatRow(item.getName(), "x" + NumberUtil.formatDecimal(item.getQuantity()),
+                        NumberUtil.formatAmount(item.getTotalAmount()), job.maxLineLen - width2, width2));
             }
         }
         return lines;

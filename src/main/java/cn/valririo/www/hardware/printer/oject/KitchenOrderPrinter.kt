@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject
 
 import android.text.TextUtils
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.TimeUtil
 import print.PrintHelper
 import print.Printer
@@ -25,10 +25,10 @@ class KitchenOrderPrinter(
         if (PrintSettings.showScaleQty) {
             val scale = item.scaleQty
             if (scale != null && scale.compareTo(BigDecimal.ZERO) > 0) {
-                return NumberUtil2.formatDecimal(scale) + (item.productUnitName?.trim() ?: "")
+                return NumberUtil.formatDecimal(scale) + (item.productUnitName?.trim() ?: "")
             }
         }
-        return NumberUtil2.formatDecimal(item.qty)
+        return NumberUtil.formatDecimal(item.qty)
     }
 
     private fun buildKitchenLines(printer: Printer): ArrayList<String> {

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import java.math.BigDecimal;
 
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.vo.SdkProduct;
 import dimen.ResourceUtil;
@@ -29,13 +29,13 @@ public class MemberPriceHelper {
             return "";
         }
         StringBuilder text = new StringBuilder(ResourceUtil.getString(R.string.customer_price)).append(':')
-                .append(CurrencyConstants.symbol).append(NumberUtil2.formatAmount(price));
+                .append(CurrencyConstants.symbol).append(NumberUtil.formatAmount(price));
         if (unitName != null && !unitName.isEmpty()) {
             text.append('/').append(unitName);
         }
         if (withSubtotal && qty != null) {
             text.append(' ').append(ResourceUtil.getString(R.string.subtotal)).append(':')
-                    .append(CurrencyConstants.symbol).append(NumberUtil2.formatAmount(price.multiply(qty)));
+                    .append(CurrencyConstants.symbol).append(NumberUtil.formatAmount(price.multiply(qty)));
         }
         return text.toString();
     }

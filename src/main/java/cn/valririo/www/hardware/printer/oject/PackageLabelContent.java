@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import androidx.annotation.NonNull;
 
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.util.ScaleBarcodeUtil;
 import cn.valririo.www.util.StringUtil;
@@ -72,18 +72,18 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
             }
 
             if (parameter.contains("#{单价}")) {
-                parameter = parameter.replace("#{单价}", CurrencyConstants.symbol + NumberUtil2.formatAmount(sdkProduct.getSellPrice()));
+                parameter = parameter.replace("#{单价}", CurrencyConstants.symbol + NumberUtil.formatAmount(sdkProduct.getSellPrice()));
                 labelText.setParameter(parameter);
             }
 
             // These amounts are rounded with the configured round type. For example, special price
             // 3.50 and qty 2 give 7.00 before rounding. With no special price, actualAmountStr
             // stays equal to the original amount.
-            String originalAmountStr = NumberUtil2.formatAmount(CashierState.roundAmount(AppConfig.amountRoundType, product.getOriginalAmount()));
+            String originalAmountStr = NumberUtil.formatAmount(CashierState.roundAmount(AppConfig.amountRoundType, product.getOriginalAmount()));
             BigDecimal specialPrice = product.getSpecialPrice(true);
             String actualAmountStr = originalAmountStr;
             if (specialPrice != null) {
-                actualAmountStr = NumberUtil2.formatAmount(CashierState.roundAmount(AppConfig.amountRoundType, specialPrice.multiply(product.getQty())));
+                actualAmountStr = NumberUtil.formatAmount(CashierState.roundAmount(AppConfig.amountRoundType, specialPrice.multiply(product.getQty())));
             }
 
             // The fallback order is special price, then sell price, then zero. This means "#{特价}"
@@ -114,12 +114,12 @@ public class PackageLabelContent extends BasePrintContent implements PrintableLa
             }
 
             if (parameter.contains("#{特价小计}")) {
-                parameter = parameter.replace("#{特价小计}", NumberUtil2.formatAmount(amount));
+                parameter = parameter.replace("#{特价小计}", NumberUtil.formatAmount(amount));
                 labelText.setParameter(parameter);
             }
 
             if (parameter.contains("#{特价}")) {
-                parameter = parameter.replace("#{特价}", CurrencyConstants.symbol + NumberUtil2.formatAmount(specialPrice));
+                parameter = parameter.replace("#{特价}", CurrencyConstants.symbol + NumberUtil.formatAmount(specialPrice));
                 labelText.setParameter(parameter);
             }
 

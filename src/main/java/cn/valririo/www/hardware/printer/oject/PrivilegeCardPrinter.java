@@ -10,7 +10,7 @@ import cn.valririo.www.vo.SdkGuider;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.TimeUtil;
 import print.Printer;
 import print.PrintHelper;
@@ -56,7 +56,7 @@ public class PrivilegeCardPrinter extends BasePrintJob {
         }
         // Always quantity 1 at the card's sell price.
         list.add(card.getName() + " x 1" + printer.lineEnd);
-        list.add(getResourceString(R.string.amount) + ": " + NumberUtil2.formatDecimal(card.getSellPrice()) + printer.lineEnd);
+        list.add(getResourceString(R.string.amount) + ": " + NumberUtil.formatDecimal(card.getSellPrice()) + printer.lineEnd);
         list.add(getResourceString(R.string.pin_print_pay_type) + ": " + payMethod.getDisplayName() + printer.lineEnd);
         if (customer != null) {
             list.add("会员信息" + printer.lineEnd);

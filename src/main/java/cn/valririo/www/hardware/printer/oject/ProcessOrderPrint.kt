@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.TimeUtil
 import java.math.BigDecimal
 import print.Printer
@@ -38,7 +38,7 @@ class ProcessOrderPrint(
         strings.add(wrap(processOrderProduct.productName))
         strings.add(printer.lineEnd)
         // Prints only the last weighing. weights must be non-empty, or index size - 1 throws.
-        strings.add(wrap("产出重量：${NumberUtil2.formatDecimal(weights[weights.size - 1])}${processOrderProduct.productUnitName}"))
+        strings.add(wrap("产出重量：${NumberUtil.formatDecimal(weights[weights.size - 1])}${processOrderProduct.productUnitName}"))
         strings.add(wrap("生产日期：${TimeUtil.getDateStr()}"))
         strings.add(wrap("生产时间：${TimeUtil.currentTime()}"))
         strings.add(wrap("称重人：${AppState.cashierData.loginCashier.name}"))

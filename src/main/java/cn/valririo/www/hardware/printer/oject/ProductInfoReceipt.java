@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.vo.SdkProduct;
@@ -154,13 +154,13 @@ public class ProductInfoReceipt extends BasePrintContent {
                         } else {
                             SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                             if (baseUnit != null) {
-                                productLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                                productLines.add(getResourceString(R.string.unit) + " " + NumberUtil.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                             }
                         }
                     } else {
                         SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                         if (baseUnit != null) {
-                            productLines.add(getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                            productLines.add(getResourceString(R.string.unit) + " " + NumberUtil.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                         }
                     }
                 }
@@ -181,7 +181,7 @@ public class ProductInfoReceipt extends BasePrintContent {
                     BigDecimal customerPrice = sdkProduct.getCustomerPrice();
                     // Customer price is skipped when null or zero.
                     if (customerPrice != null && customerPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        productLines.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + NumberUtil2.formatDecimal(customerPrice));
+                        productLines.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + NumberUtil.formatDecimal(customerPrice));
                     }
                 }
 

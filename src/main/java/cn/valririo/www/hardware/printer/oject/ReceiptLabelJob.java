@@ -10,7 +10,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AddressUtil;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TimeUtil;
@@ -232,7 +232,7 @@ public class ReceiptLabelJob extends BasePrintContent {
                     }
 
                     //拼接数量
-                    if (!AppConfig.mergeLabelCopies && NumberUtil2.isWholeNumber(productQty)) {
+                    if (!AppConfig.mergeLabelCopies && NumberUtil.isWholeNumber(productQty)) {
                         productTemplate = productTemplate.replace("#{数量}", "1");
                     }
 
@@ -321,7 +321,7 @@ public class ReceiptLabelJob extends BasePrintContent {
                         productTemplate = replaceOrderRemark(productTemplate);
                         productTemplate = replaceCommonInfo(TemplateLoader.fillTicketData(this, ticket, TemplateLoader.buildTicketData(this, ticket), productTemplate));
                         // Weighed products never have their quantity forced to 1.
-                        if (!isWeightingProduct && !AppConfig.mergeLabelCopies && NumberUtil2.isWholeNumber(product.getQty())) {
+                        if (!isWeightingProduct && !AppConfig.mergeLabelCopies && NumberUtil.isWholeNumber(product.getQty())) {
                             productTemplate = productTemplate.replace("#{数量}", "1");
                         }
                         productTemplate = TemplateLoader.replaceSdkProductInfo(this, sdkProduct, TemplateLoader.replaceProductInfo(this, product, TicketTemplateHelper.fillCustomer(this, ticket.getSdkTicket().getSdkCustomer(), productTemplate, false)));

@@ -5,7 +5,7 @@ import java.util.List;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.PrepaidCardCost;
 import config.ConfigStore;
 import log.AppLogger;
@@ -115,10 +115,10 @@ public abstract class ReturnsTemplate extends PrintLayout {
         String name = product.getSdkProduct().getName();
         sb.append(itemTemplate.replace("#{序号}", String.valueOf(itemOffset))
                 .replace("#{商品名称}", name == null ? "" : name)
-                .replace("#{数量}", NumberUtil2.formatDecimal(qty))
-                .replace("#{单价}", NumberUtil2.formatAmount(product.getSdkProduct().getSellPrice()))
-                .replace("#{金额}", NumberUtil2.formatAmount(amount))
-                .replace("#{小计}", NumberUtil2.formatAmount(amount)));
+                .replace("#{数量}", NumberUtil.formatDecimal(qty))
+                .replace("#{单价}", NumberUtil.formatAmount(product.getSdkProduct().getSellPrice()))
+                .replace("#{金额}", NumberUtil.formatAmount(amount))
+                .replace("#{小计}", NumberUtil.formatAmount(amount)));
         sb.append(printer.lineEnd);
     }
 
@@ -143,8 +143,8 @@ public abstract class ReturnsTemplate extends PrintLayout {
                 if (lines.length() > 0) {
                     lines.append('\n');
                 }
-                lines.append(cost.getCardNumber()).append(" -").append(NumberUtil2.formatAmount(cost.getAmount()))
-                        .append(" ").append(NumberUtil2.formatAmount(cost.getBalance()));
+                lines.append(cost.getCardNumber()).append(" -").append(NumberUtil.formatAmount(cost.getAmount()))
+                        .append(" ").append(NumberUtil.formatAmount(cost.getBalance()));
             }
         }
         return text.replace("#{储值卡}", lines);

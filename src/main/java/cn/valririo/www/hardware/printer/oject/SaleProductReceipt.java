@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.SdkSaleProduct;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TimeUtil;
@@ -63,15 +63,15 @@ public class SaleProductReceipt extends BasePrintJob {
                 }
             }
 
-            String common = ManagerApp.getInstance().getString(R.string.sell_print_amount, NumberUtil2.formatDecimal(total));
+            String common = ManagerApp.getInstance().getString(R.string.sell_print_amount, NumberUtil.formatDecimal(total));
             categoryName = QuantityFormat.formatName(categoryName);
             result.add(categoryName + common + printer.lineEnd);
         }
 
         //"品名","数量"，"金额"
         String name = "  " + QuantityFormat.formatName(saleProduct.getProductName());
-        String qty = NumberUtil2.formatDecimal(saleProduct.getQty());
-        String amount = NumberUtil2.formatDecimal(saleProduct.getAmount());
+        String qty = NumberUtil.formatDecimal(saleProduct.getQty());
+        String amount = NumberUtil.formatDecimal(saleProduct.getAmount());
         String line = printUtil.formatRow(name, qty, amount, nameColumnWidth, restColumnWidth);
         result.add(line);
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ChargeRule;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
@@ -70,9 +70,9 @@ public class ShoppingCardRechargeTicket extends BasePrintJob {
         List<String> lines = new ArrayList<>(ReceiptHeader.instance.storeHeaderLines(printUtil));
         lines.addAll(printUtil.titleLines(getResourceString(R.string.recharge_ticket_title)));
         lines.add(getResourceString(R.string.recharge_ticket_customer, customer.getName(), customer.getNumber()) + end);
-        lines.add(getResourceString(R.string.recharge_ticket_amount, NumberUtil2.formatAmount(rechargeAmount)) + end);
-        lines.add(getResourceString(R.string.recharge_ticket_gift, NumberUtil2.formatAmount(giftAmount)) + end);
-        lines.add(getResourceString(R.string.recharge_ticket_balance, NumberUtil2.formatAmount(money.add(rechargeAmount).add(giftAmount))) + end);
+        lines.add(getResourceString(R.string.recharge_ticket_amount, NumberUtil.formatAmount(rechargeAmount)) + end);
+        lines.add(getResourceString(R.string.recharge_ticket_gift, NumberUtil.formatAmount(giftAmount)) + end);
+        lines.add(getResourceString(R.string.recharge_ticket_balance, NumberUtil.formatAmount(money.add(rechargeAmount).add(giftAmount))) + end);
         if (chargeRule != null) {
             lines.add(getResourceString(R.string.recharge_ticket_rule, ChargeRuleFormatter.format(chargeRule)) + end);
         }
@@ -88,7 +88,7 @@ public class ShoppingCardRechargeTicket extends BasePrintJob {
         }
         if (shoppingCards != null) {
             for (SdkShoppingCard card : shoppingCards) {
-                lines.add(getResourceString(R.string.recharge_ticket_card, card.getName(), NumberUtil2.formatAmount(card.getBalance())) + end);
+                lines.add(getResourceString(R.string.recharge_ticket_card, card.getName(), NumberUtil.formatAmount(card.getBalance())) + end);
             }
         }
         lines.add(printUtil.dividerLine());

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkProduct
 import app.db.ProductTagDao
@@ -67,29 +67,29 @@ internal fun PrintLayout.buildTaxSummary(
     lines.addAll(
         printUtil.printPair(
             "SUBTOTAL",
-            CurrencyConstants.symbol + NumberUtil2.formatAmount(subtotal)
+            CurrencyConstants.symbol + NumberUtil.formatAmount(subtotal)
         )
     )
     var sumTax = BigDecimal.ZERO
     for (e in taxAmounts) {
-        val txtPc = NumberUtil2.formatDecimal(e.key) + "% SST"
+        val txtPc = NumberUtil.formatDecimal(e.key) + "% SST"
         sumTax = sumTax.add(e.value)
         lines.addAll(
             printUtil.printPair(
                 txtPc,
-                CurrencyConstants.symbol + NumberUtil2.formatAmount(e.value)
+                CurrencyConstants.symbol + NumberUtil.formatAmount(e.value)
             )
         )
     }
     // The summed tax of all rates is printed as a bare amount with no label.
-    lines.addAll(printUtil.printWrapped(CurrencyConstants.symbol + NumberUtil2.formatAmount(sumTax)))
-    lines.add("TOTAL        " + CurrencyConstants.symbol + NumberUtil2.formatAmount(total) + printer.lineEnd)
+    lines.addAll(printUtil.printWrapped(CurrencyConstants.symbol + NumberUtil.formatAmount(sumTax)))
+    lines.add("TOTAL        " + CurrencyConstants.symbol + NumberUtil.formatAmount(total) + printer.lineEnd)
     lines.add("Tax Code Summary${printer.lineEnd}")
     for (e in taxBases) {
         lines.addAll(
             printUtil.printPair(
-                "SV=${NumberUtil2.formatDecimal(e.key)}%",
-                "${CurrencyConstants.symbol}${NumberUtil2.formatAmount(e.value)}"
+                "SV=${NumberUtil.formatDecimal(e.key)}%",
+                "${CurrencyConstants.symbol}${NumberUtil.formatAmount(e.value)}"
             )
         )
     }
@@ -105,12 +105,12 @@ internal fun PrintLayout.buildTaxLines(
         val base = it.value
         // Any rate of zero or below is labelled Z=0%.
         val prefix = if (taxRate > BigDecimal.ZERO) {
-            "S=${NumberUtil2.formatDecimal(taxRate)}%"
+            "S=${NumberUtil.formatDecimal(taxRate)}%"
         } else {
             "Z=0%"
         }
-        val baseText = NumberUtil2.formatAmount(base)
-        val taxText = NumberUtil2.formatAmount(taxAmounts[taxRate])
+        val baseText = NumberUtil.formatAmount(base)
+        val taxText = NumberUtil.formatAmount(taxAmounts[taxRate])
         // Uses the widths set by buildTaxHeader, so these columns line up with the header.
         lines.add(printUtil.formatRow(prefix, baseText, taxText, partLen1, partLen2))
     }

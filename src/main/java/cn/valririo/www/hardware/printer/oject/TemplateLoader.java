@@ -10,7 +10,7 @@ import app.db.TableCategory;
 import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.vo.ItemAttribute;
 import cn.valririo.www.vo.SdkCategory;
@@ -139,7 +139,7 @@ public class TemplateLoader {
                 }
                 payments.append(payment.getPayMethod() == null ? "" : payment.getPayMethod());
                 if (showAmounts) {
-                    payments.append(':').append(NumberUtil2.formatAmount(payment.getAmount()));
+                    payments.append(':').append(NumberUtil.formatAmount(payment.getAmount()));
                 }
             }
         }
@@ -156,11 +156,11 @@ public class TemplateLoader {
                 }
             }
         }
-        return text.replace("#{总金额}", NumberUtil2.formatAmount(ticket.getTotalAmount()))
-                .replace("#{优惠金额}", NumberUtil2.formatAmount(ticket.getDiscountAmount()))
-                .replace("#{税额}", NumberUtil2.formatAmount(ticket.getTaxAmount()))
-                .replace("#{服务费}", NumberUtil2.formatAmount(ticket.getServiceFee()))
-                .replace("#{实收}", NumberUtil2.formatAmount(paid));
+        return text.replace("#{总金额}", NumberUtil.formatAmount(ticket.getTotalAmount()))
+                .replace("#{优惠金额}", NumberUtil.formatAmount(ticket.getDiscountAmount()))
+                .replace("#{税额}", NumberUtil.formatAmount(ticket.getTaxAmount()))
+                .replace("#{服务费}", NumberUtil.formatAmount(ticket.getServiceFee()))
+                .replace("#{实收}", NumberUtil.formatAmount(paid));
     }
 
     /** A label template before its items are filled: "" for none, the ticket's web order number filled. */
@@ -231,7 +231,7 @@ public class TemplateLoader {
     /** The member price for a customer; blank without a customer or a member price. */
     public static String replaceCustomerProductInfo(SdkCustomer customer, SdkProduct sdkProduct, String text) {
         boolean member = customer != null && sdkProduct.getCustomerPrice() != null;
-        return text.replace("#{会员价}", member ? NumberUtil2.formatAmount(sdkProduct.getCustomerPrice()) : "");
+        return text.replace("#{会员价}", member ? NumberUtil.formatAmount(sdkProduct.getCustomerPrice()) : "");
     }
 
     /** The product's name, barcode, spec, unit, price and shelf life. */
@@ -241,14 +241,14 @@ public class TemplateLoader {
         String spec = sdkProduct.getAttribute6() == null ? "" : sdkProduct.getAttribute6();
         String unit = sdkProduct.getBaseUnitName() == null ? "" : sdkProduct.getBaseUnitName();
         return text.replace("#{商品名称}", name).replace("#{条码}", barcode).replace("#{商品条码}", barcode)
-                .replace("#{商品规格}", spec).replace("#{单位}", unit).replace("#{单价}", NumberUtil2.formatAmount(sdkProduct.getSellPrice()))
+                .replace("#{商品规格}", spec).replace("#{单位}", unit).replace("#{单价}", NumberUtil.formatAmount(sdkProduct.getSellPrice()))
                 .replace("#{保质期}", sdkProduct.getShelfLife() <= 0 ? "--" : sdkProduct.getShelfLife() + "天");
     }
 
     /** The sold line's quantity, amount, remark and tags (口味). */
     public static String replaceProductInfo(BasePrintJob job, Product product, String text) {
         String remarks = product.getRemarks() == null ? "" : product.getRemarks();
-        return text.replace("#{数量}", QuantityFormat.format(product.getQty())).replace("#{金额}", NumberUtil2.formatAmount(product.getAmount()))
+        return text.replace("#{数量}", QuantityFormat.format(product.getQty())).replace("#{金额}", NumberUtil.formatAmount(product.getAmount()))
                 .replace("#{商品备注}", remarks).replace("#{口味}", AppState.buildAttributeText(product.getTags(), false));
     }
 }

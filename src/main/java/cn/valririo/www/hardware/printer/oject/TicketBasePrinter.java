@@ -7,7 +7,7 @@ import java.util.Map;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TimeUtil;
@@ -126,7 +126,7 @@ public abstract class TicketBasePrinter extends BasePrintJob {
     }
 
     private void appendItem(StringBuilder sb, String name, java.math.BigDecimal qty, String remarks) {
-        sb.append(name).append(" x").append(NumberUtil2.formatDecimal(qty)).append(printer.lineEnd);
+        sb.append(name).append(" x").append(NumberUtil.formatDecimal(qty)).append(printer.lineEnd);
         if (StringUtil.isNotEmpty(remarks)) {
             sb.append("  ").append(remarks).append(printer.lineEnd);
         }

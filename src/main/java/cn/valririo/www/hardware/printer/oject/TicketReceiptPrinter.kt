@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.mo.Ticket
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.QuantityFormat
 import cn.valririo.www.util.TimeUtil
 import logging.AppLog
@@ -68,9 +68,9 @@ class TicketReceiptPrinter(ticket: Ticket) : ReturnsTemplate() {
         // 20 in coupons prints 100.
         val realAcceptTxt = timeTxt.replace(
             "#{实收}",
-            NumberUtil2.formatAmount(ticketData.takeMoney?.add(couponSum) ?: ticketData.takeMoney)
+            NumberUtil.formatAmount(ticketData.takeMoney?.add(couponSum) ?: ticketData.takeMoney)
         )
-        val invoiceTxt = realAcceptTxt.replace("#{开票金额}", NumberUtil2.formatDecimal(ticketData.invoiceAmount))
+        val invoiceTxt = realAcceptTxt.replace("#{开票金额}", NumberUtil.formatDecimal(ticketData.invoiceAmount))
         val printStr = fillPlaceholders(invoiceTxt) + "\n"
         val rawLines = printStr.split("\n")
 

@@ -71,8 +71,8 @@ class PopCheckoutGratuityInput(
 
         binding!!.let {
             // The opening total includes the existing gratuity on top of originalTotalAmount.
-            it.totalAmountTv.text = cn.valririo.www.util.NumberUtil2.formatDecimal(originalTotalAmount.add(tipAmount))
-            it.tipAmtTv.text = cn.valririo.www.util.NumberUtil2.formatDecimal(originalGratuityAmount)
+            it.totalAmountTv.text = cn.valririo.www.util.NumberUtil.formatDecimal(originalTotalAmount.add(tipAmount))
+            it.tipAmtTv.text = cn.valririo.www.util.NumberUtil.formatDecimal(originalGratuityAmount)
         }
 
         titleBarBinding!!.closeBtn.setOnClickListener(this)
@@ -88,9 +88,9 @@ class PopCheckoutGratuityInput(
                 // Text written by updateTip in rate mode equals formatDecimal(tipAmount), so this
                 // check keeps that echo from switching back to amount mode; only typed input
                 // reaches updateTip(0, ...). Cleared text counts as zero.
-                if (cn.valririo.www.util.NumberUtil2.formatDecimal(tipAmount) != text.toString()) {
+                if (cn.valririo.www.util.NumberUtil.formatDecimal(tipAmount) != text.toString()) {
                     val str = if (text.isNullOrEmpty()) "0" else text.toString()
-                    updateTip(0, cn.valririo.www.util.NumberUtil2.parseDecimal(str))
+                    updateTip(0, cn.valririo.www.util.NumberUtil.parseDecimal(str))
                 }
 
             }
@@ -146,7 +146,7 @@ class PopCheckoutGratuityInput(
             0 -> { // input amount
                 tipAmount = value
                 val pay = this@PopCheckoutGratuityInput.originalTotalAmountWithoutFee.add(this.feeAmount).add(tipAmount)
-                binding!!.totalAmountTv.text = cn.valririo.www.util.NumberUtil2.formatDecimal(pay)
+                binding!!.totalAmountTv.text = cn.valririo.www.util.NumberUtil.formatDecimal(pay)
             }
             1 -> { // select discount
                 tipRate = value
@@ -155,8 +155,8 @@ class PopCheckoutGratuityInput(
                 tipAmount = cn.leapad.valririo.checkout.util.NumberUtil.getMoneyAfterRound(this@PopCheckoutGratuityInput.originalTotalAmountWithoutFee.multiply(tipRate)
                     .divide(cn.leapad.valririo.checkout.util.NumberUtil.OneHundred, cn.leapad.valririo.checkout.util.NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP))
                 val pay = this@PopCheckoutGratuityInput.originalTotalAmountWithoutFee.add(this.feeAmount).add(tipAmount)
-                binding!!.totalAmountTv.text = cn.valririo.www.util.NumberUtil2.formatDecimal(pay)
-                binding!!.tipAmtTv.text = cn.valririo.www.util.NumberUtil2.formatDecimal(tipAmount)
+                binding!!.totalAmountTv.text = cn.valririo.www.util.NumberUtil.formatDecimal(pay)
+                binding!!.tipAmtTv.text = cn.valririo.www.util.NumberUtil.formatDecimal(tipAmount)
             }
         }
     }
@@ -184,7 +184,7 @@ class PopCheckoutGratuityInput(
         override fun onBindViewHolder(holder: Holder, position: Int) {
             holder.itemView.findViewById<TextView>(cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id.discount_tv).run {
                 val item = discounts[position]
-                this.text = "${cn.valririo.www.util.NumberUtil2.formatDecimal(item.rate)}%"
+                this.text = "${cn.valririo.www.util.NumberUtil.formatDecimal(item.rate)}%"
             }
             holder.itemView.setOnClickListener {
                 // Reads from discountValues, the same list the adapter was given, by bound

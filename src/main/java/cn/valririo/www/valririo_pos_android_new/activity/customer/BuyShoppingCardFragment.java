@@ -66,7 +66,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.ConfigUtil;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.vo.SdkCashier;
@@ -275,8 +275,8 @@ public class BuyShoppingCardFragment extends BaseFragment {
             int payType = payMethod.getCode();
             String tag = tagPrefix + "customerRecharge";
             Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
-            String totalAmount = NumberUtil2.formatAmount(selectedChargeRule.getRequireAmount());
-            String giftAmount = NumberUtil2.formatAmount(selectedChargeRule.getGiftAmount());
+            String totalAmount = NumberUtil.formatAmount(selectedChargeRule.getRequireAmount());
+            String giftAmount = NumberUtil.formatAmount(selectedChargeRule.getGiftAmount());
             String paymethod = payMethod.getApiName();
             if (payMethod.getCode() == 13) {
                 // 微信移动支付一律以微信显示
@@ -366,7 +366,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                             payDescription = AppState.sdkUser.getCompany() + " " + payDescription;
                         }
                     }
-                    OnlinePayApi.startDirectPay(paymentId, authCode, NumberUtil2.parseDecimal(totalAmount), payType, null,
+                    OnlinePayApi.startDirectPay(paymentId, authCode, NumberUtil.parseDecimal(totalAmount), payType, null,
                             "customerrecharge", extraData, payDescription, tag, retryPolicy);
                 }
                 request(tag);
@@ -655,7 +655,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                                 public void onRetry(Intent data) {
                                     // The retry starts a new payment under a fresh paymentId. The
                                     // first third-party payment's uid goes along as its remark.
-                                    paymentId = NumberUtil2.generateUid();
+                                    paymentId = NumberUtil.generateUid();
                                     String newUidRemark = ((SdkThirdPartyPayment) payResult.getThirdPartyPayments().get(0)).getPayUid();
                                     OnlinePayLauncher.start(getActivity(), BuyShoppingCardFragment.this, "" + paymentId,
                                             selectedChargeRule.getRequireAmount(), selectedPayMethod, null, null, null, newUidRemark);
@@ -763,11 +763,11 @@ public class BuyShoppingCardFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 selectedChargeRule = chargeRules.get(position);
-                priceTv.setText(NumberUtil2.formatAmount(selectedChargeRule.getRequireAmount()));
+                priceTv.setText(NumberUtil.formatAmount(selectedChargeRule.getRequireAmount()));
                 infoTv.setText(ChargeRuleFormatter.format(selectedChargeRule));
                 infoLl.setVisibility(View.VISIBLE);
                 boolean available = chargeRuleAdapter.isAvailable(selectedChargeRule);
-                paymentId = NumberUtil2.generateUid();
+                paymentId = NumberUtil.generateUid();
                 if (!available) {
                     allowedPayMethods = "";
                 } else {
@@ -970,7 +970,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             if (tag.contains("getShoppingCard")) {
                 tag = tagPrefix + "customerRecharge";
             }
-            paymentId = NumberUtil2.generateUid();
+            paymentId = NumberUtil.generateUid();
             PayResultHandler.showError(this, tag, apiRespondData.getAllErrorMessage());
         }
     }
@@ -1006,7 +1006,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 // A cancelled payment gets a fresh paymentId, so the next attempt is not matched
                 // to it.
                 case 1:
-                    paymentId = NumberUtil2.generateUid();
+                    paymentId = NumberUtil.generateUid();
                     break;
                 // Reopens the recharge loading dialog and queries the customer's cards. When
                 // inactive, the event is held in pendingEvent instead.

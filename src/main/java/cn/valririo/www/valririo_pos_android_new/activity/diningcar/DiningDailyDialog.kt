@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.util.TimeUtil as DatetimeUtil
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import datepicker.PickedDate
 import deadline.statebutton.StateButton
 import event.DiningPrintEvent
@@ -178,11 +178,11 @@ class DiningDailyDialog : BaseDialogFragment(), View.OnClickListener {
                                 }
                             }
 
-                            rootView!!.findViewById<AppCompatTextView>(R.id.totalReceivable).text = CurrencyConstants.symbol + NumberUtil2.formatAmount(totalReceivable)
-                            rootView!!.findViewById<AppCompatTextView>(R.id.cashTotalAmount).text = CurrencyConstants.symbol + NumberUtil2.formatAmount(cashTotalAmount)
-                            rootView!!.findViewById<AppCompatTextView>(R.id.onlinePaymentTotalAmount).text = CurrencyConstants.symbol + NumberUtil2.formatAmount(onlineTotalAmount)
-                            rootView!!.findViewById<AppCompatTextView>(R.id.gap).text = CurrencyConstants.symbol + NumberUtil2.formatAmount(gap)
-                            rootView!!.findViewById<AppCompatTextView>(R.id.totalRealReceivable).text = CurrencyConstants.symbol + NumberUtil2.formatAmount(totalRealReceivable)
+                            rootView!!.findViewById<AppCompatTextView>(R.id.totalReceivable).text = CurrencyConstants.symbol + NumberUtil.formatAmount(totalReceivable)
+                            rootView!!.findViewById<AppCompatTextView>(R.id.cashTotalAmount).text = CurrencyConstants.symbol + NumberUtil.formatAmount(cashTotalAmount)
+                            rootView!!.findViewById<AppCompatTextView>(R.id.onlinePaymentTotalAmount).text = CurrencyConstants.symbol + NumberUtil.formatAmount(onlineTotalAmount)
+                            rootView!!.findViewById<AppCompatTextView>(R.id.gap).text = CurrencyConstants.symbol + NumberUtil.formatAmount(gap)
+                            rootView!!.findViewById<AppCompatTextView>(R.id.totalRealReceivable).text = CurrencyConstants.symbol + NumberUtil.formatAmount(totalRealReceivable)
                         }
                     } else {
                         showToast("当天无餐车单，无需日结")

@@ -29,7 +29,7 @@ import cn.valririo.www.valririo_pos_android_new.view.DiningProductView
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkTicketPayment
@@ -255,11 +255,11 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
             handover.cashTotalAmount
         ) // payMode = 1现金支付
         sdkTicketPayments.add(sdkTicketPayment)
-        val sellingTicket = SellingTicket(NumberUtil2.generateUid(), handover.cashTotalAmount, sdkTicketPayments)
+        val sellingTicket = SellingTicket(NumberUtil.generateUid(), handover.cashTotalAmount, sdkTicketPayments)
         sellingTicket.setUserTicketTagUids(userTicketTagUids)
 
         // 构造无码商品对象
-        val sdkProduct = SdkProduct(NumberUtil2.generateUid())
+        val sdkProduct = SdkProduct(NumberUtil.generateUid())
         sdkProduct.name = ResourceUtil.getString(R.string.no_code_product)
         sdkProduct.sellPrice = handover.cashTotalAmount
         sdkProduct.buyPrice = handover.cashTotalAmount
@@ -556,7 +556,7 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
                                             // tied to the current order's uid.
                                             val handover = DiningCarHandover(
                                                 currentOrder!!.uid,
-                                                NumberUtil2.generateUid(),
+                                                NumberUtil.generateUid(),
                                                 totalReceivable, // 应收
                                                 cashTotalAmount, // 结算时填写的线下实收
                                                 onlineTotalAmount, // 线上实收

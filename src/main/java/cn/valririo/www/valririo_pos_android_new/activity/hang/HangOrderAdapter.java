@@ -15,7 +15,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.util.ConfigUtil;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.QuantityFormat;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.view.PredicateLayout;
@@ -263,7 +263,7 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            String cnt = NumberUtil2.formatDecimal(prodCnt) + ResourceUtil.getString(R.string.cnt_jian);
+            String cnt = NumberUtil.formatDecimal(prodCnt) + ResourceUtil.getString(R.string.cnt_jian);
             // The datetime must have at least 16 characters or substring throws. For a "yyyy-MM-dd
             // HH:mm:ss" string, this keeps "MM-dd HH:mm".
             String dateTime = hangReceipt.getDatetime().substring(5, 16) + title + cnt;
@@ -334,12 +334,12 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
             StringBuilder formattedName = new StringBuilder(QuantityFormat.formatName(nameSb.toString()));
 
             // Row numbers are one-based, so child 0 shows 1.
-            numTv.setText(NumberUtil2.formatInteger(childPosition + 1));
+            numTv.setText(NumberUtil.formatInteger(childPosition + 1));
             nameTv.setText(formattedName.toString());
             if (sdkProduct.isTimeProduct()) {
                 qtyTv.setText(product.getHangItemPassTime(datetime));
             } else {
-                qtyTv.setText(NumberUtil2.formatDecimal(product.getQty()));
+                qtyTv.setText(NumberUtil.formatDecimal(product.getQty()));
             }
             // Time products show getAtLeastAmount from their time attribute instead of the sell
             // price.
@@ -347,8 +347,8 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
             if (product.getSdkProduct().isTimeProduct()) {
                 price = product.getSdkProduct().getTimeAttribute().getAtLeastAmount();
             }
-            priceTv.setText(NumberUtil2.formatAmount(price));
-            subtotalTv.setText(NumberUtil2.formatAmount(product.getAmount()));
+            priceTv.setText(NumberUtil.formatAmount(price));
+            subtotalTv.setText(NumberUtil.formatAmount(product.getAmount()));
 
             String remarks = product.getRemarks();
             List<SdkProductAttribute> tags = product.getTags();
@@ -369,9 +369,9 @@ public class HangOrderAdapter extends BaseExpandableListAdapter {
                         // sign, and zero adds no suffix.
                         int signum = value.signum();
                         if (signum == 1) {
-                            suffix = "(+" + NumberUtil2.formatAmount(value) + ")";
+                            suffix = "(+" + NumberUtil.formatAmount(value) + ")";
                         } else if (signum == -1) {
-                            suffix = "(" + NumberUtil2.formatAmount(value) + ")";
+                            suffix = "(" + NumberUtil.formatAmount(value) + ")";
                         } else {
                             suffix = "";
                         }

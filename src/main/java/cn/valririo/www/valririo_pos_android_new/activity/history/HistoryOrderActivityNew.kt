@@ -6,7 +6,7 @@ import android.widget.ListView
 import android.widget.TextView
 import app.db.TicketDao
 import cn.valririo.www.mo.Ticket
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutGratuityInput
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -72,7 +72,7 @@ class HistoryOrderActivityNew : BaseActivity() {
         tickets.clear()
         tickets.addAll(ticketDao().queryTickets("sn LIKE ?", arrayOf("%$keyword%")))
         adapter.clear()
-        adapter.addAll(tickets.map { "${it.sdkTicket.sn}  ${it.sdkTicket.datetime}  ${NumberUtil2.formatAmount(it.sdkTicket.totalAmount)}" })
+        adapter.addAll(tickets.map { "${it.sdkTicket.sn}  ${it.sdkTicket.datetime}  ${NumberUtil.formatAmount(it.sdkTicket.totalAmount)}" })
         select(tickets.firstOrNull { it.sdkTicket.uid == selected?.sdkTicket?.uid })
     }
 
@@ -80,8 +80,8 @@ class HistoryOrderActivityNew : BaseActivity() {
         selected = ticket
         detailTv.text = if (ticket == null) "" else listOfNotNull(
                 ticket.sdkTicket.sn,
-                NumberUtil2.formatAmount(ticket.sdkTicket.totalAmount),
-                ticket.sdkTicket.gratuity?.let { NumberUtil2.formatAmount(it) },
+                NumberUtil.formatAmount(ticket.sdkTicket.totalAmount),
+                ticket.sdkTicket.gratuity?.let { NumberUtil.formatAmount(it) },
                 ticket.ticketExtPrintInfo?.journal
         ).joinToString("\n")
     }

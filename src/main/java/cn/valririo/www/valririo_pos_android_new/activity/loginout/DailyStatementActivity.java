@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.vo.CashierTicketPayment;
@@ -47,11 +47,11 @@ public class DailyStatementActivity extends BaseActivity {
         data.updateCashierData();
         List<String> lines = new ArrayList<>();
         lines.add(getString(R.string.handover_login_time_str, data.getLoginDatetime() + " -- " + data.getLogoutDatetime()));
-        lines.add(getString(R.string.handover_amount_title) + "  " + NumberUtil2.formatAmount(data.getSaleAmount()) + "  (" + data.getOddNum() + ")");
+        lines.add(getString(R.string.handover_amount_title) + "  " + NumberUtil.formatAmount(data.getSaleAmount()) + "  (" + data.getOddNum() + ")");
         lines.add(getString(R.string.return_goods) + "  " + data.getBackOddNum());
-        lines.add(getString(R.string.del_receipt_cnt) + "  " + data.getDelOddNum() + "  " + NumberUtil2.formatAmount(data.getDelSaleAmount()));
+        lines.add(getString(R.string.del_receipt_cnt) + "  " + data.getDelOddNum() + "  " + NumberUtil.formatAmount(data.getDelSaleAmount()));
         for (CashierTicketPayment payment : data.getCashierTicketPayments()) {
-            lines.add(payment.getSdkCustomerPayMethod().getDisplayName() + "  " + NumberUtil2.formatAmount(payment.getAmount()) + "  (" + payment.getCount() + ")");
+            lines.add(payment.getSdkCustomerPayMethod().getDisplayName() + "  " + NumberUtil.formatAmount(payment.getAmount()) + "  (" + payment.getCount() + ")");
         }
         return lines;
     }

@@ -38,7 +38,7 @@ import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.ConfigUtil;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.CashIncomeExpenseRecord;
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCashier;
@@ -513,7 +513,7 @@ public class HandoverActivity extends BaseActivity {
         business_actual_list.add(cashierListData);
         sum = sum.add(payBigDecimal);
 
-        business_actual_total_tv.setText(NumberUtil2.formatAmount(sum));
+        business_actual_total_tv.setText(NumberUtil.formatAmount(sum));
         CashierDataAdapter business_actual_cashier_adapter = new CashierDataAdapter(sum, business_actual_list);
 
         business_actual_ls.setAdapter(business_actual_cashier_adapter);
@@ -614,7 +614,7 @@ public class HandoverActivity extends BaseActivity {
         }
 
         // Bars in this list use the sale amount as their base, not the sum of the rows.
-        amountTv.setText(NumberUtil2.formatAmount(cashierData.getSaleAmount()));
+        amountTv.setText(NumberUtil.formatAmount(cashierData.getSaleAmount()));
         CashierDataAdapter amountAdapter = new CashierDataAdapter(cashierData.getSaleAmount(), rows);
         amountLs.setAdapter(amountAdapter);
 
@@ -766,7 +766,7 @@ public class HandoverActivity extends BaseActivity {
         cashSum = cashSum.add(couponAmount);
 
 
-        cashTv.setText(NumberUtil2.formatAmount(cashSum));
+        cashTv.setText(NumberUtil.formatAmount(cashSum));
         CashierDataAdapter cashAdapter = new CashierDataAdapter(cashSum, cashRows);
         cashLs.setAdapter(cashAdapter);
 
@@ -786,7 +786,7 @@ public class HandoverActivity extends BaseActivity {
             cashierListData.setAmount(cashierData.getCustomerReturnAmount());
             rows.add(cashierListData);
         }
-        rechargeTv.setText(NumberUtil2.formatAmount(cashierData.getChargeAmount()));
+        rechargeTv.setText(NumberUtil.formatAmount(cashierData.getChargeAmount()));
         CashierDataAdapter rechargeAdapter = new CashierDataAdapter(cashierData.getChargeAmount(), rows);
         rechargeLs.setAdapter(rechargeAdapter);
 
@@ -801,7 +801,7 @@ public class HandoverActivity extends BaseActivity {
             prepayTotal = prepayTotal.add(cashierTicketPayment.getAmount());
         }
 
-        prepayTv.setText(NumberUtil2.formatAmount(prepayTotal));
+        prepayTv.setText(NumberUtil.formatAmount(prepayTotal));
         CashierDataAdapter prepayAdapter = new CashierDataAdapter(prepayTotal, rows);
         prepayLs.setAdapter(prepayAdapter);
 
@@ -816,7 +816,7 @@ public class HandoverActivity extends BaseActivity {
             prepaidCardTotal = prepaidCardTotal.add(cashierTicketPayment.getAmount());
         }
 
-        prepaidCardTv.setText(NumberUtil2.formatAmount(prepaidCardTotal));
+        prepaidCardTv.setText(NumberUtil.formatAmount(prepaidCardTotal));
         CashierDataAdapter prepaidCardAdapter = new CashierDataAdapter(prepaidCardTotal, rows);
         prepaidCardLs.setAdapter(prepaidCardAdapter);
 
@@ -831,7 +831,7 @@ public class HandoverActivity extends BaseActivity {
             rows.add(cashierListData);
             buyGiftPackageTotal = buyGiftPackageTotal.add(buyGiftPackagePayment.getAmount());
         }
-        buyGiftPackageTv.setText(NumberUtil2.formatAmount(buyGiftPackageTotal));
+        buyGiftPackageTv.setText(NumberUtil.formatAmount(buyGiftPackageTotal));
         CashierDataAdapter buyGiftPackageAdapter = new CashierDataAdapter(buyGiftPackageTotal, rows);
         buyGiftPackageList.setAdapter(buyGiftPackageAdapter);
 
@@ -846,7 +846,7 @@ public class HandoverActivity extends BaseActivity {
             rows.add(cashierListData);
             customerUpgradeTotal = customerUpgradeTotal.add(customerUpgradePayment.getAmount());
         }
-        customer_pay_upgrade_tv.setText(NumberUtil2.formatAmount(customerUpgradeTotal));
+        customer_pay_upgrade_tv.setText(NumberUtil.formatAmount(customerUpgradeTotal));
         CashierDataAdapter customerUpgradeAdapter = new CashierDataAdapter(customerUpgradeTotal, rows);
         customer_pay_upgrade_list.setAdapter(customerUpgradeAdapter);
 
@@ -861,7 +861,7 @@ public class HandoverActivity extends BaseActivity {
             rows.add(cashierListData);
             couponTotal = couponTotal.add(couponPayment.getAmount());
         }
-        buy_coupon_tv.setText(NumberUtil2.formatAmount(couponTotal));
+        buy_coupon_tv.setText(NumberUtil.formatAmount(couponTotal));
         CashierDataAdapter couponAdapter = new CashierDataAdapter(couponTotal, rows);
         buy_coupon_list.setAdapter(couponAdapter);
 
@@ -869,7 +869,7 @@ public class HandoverActivity extends BaseActivity {
         if (cashierData.getSurchargeAmount() != null && cashierData.getSurchargeAmount().compareTo(BigDecimal.ZERO) > 0) {
             surcharge_amount_ll.setVisibility(View.VISIBLE);
             surcharge_amount_dv.setVisibility(View.VISIBLE);
-            surcharge_amount_tv.setText(NumberUtil2.formatAmount(cashierData.getSurchargeAmount()));
+            surcharge_amount_tv.setText(NumberUtil.formatAmount(cashierData.getSurchargeAmount()));
         }
 
         // Lists every store income/expense record. The name comes from the shift payment with the
@@ -892,7 +892,7 @@ public class HandoverActivity extends BaseActivity {
             }
 
         }
-        storeIncomeExpenseTv.setText(NumberUtil2.formatAmount(storeIncomeExpenseTotal));
+        storeIncomeExpenseTv.setText(NumberUtil.formatAmount(storeIncomeExpenseTotal));
         CashierDataAdapter storeIncomeExpenseAdapter = new CashierDataAdapter(storeIncomeExpenseTotal, rows);
         storeIncomeExpenseList.setAdapter(storeIncomeExpenseAdapter);
     }
@@ -976,7 +976,7 @@ public class HandoverActivity extends BaseActivity {
                 BigDecimal itemAmount = cashierListData.getAmount();
 
                 nameTv.setText(cashierListData.getName());
-                dataTv.setText(NumberUtil2.formatAmount(itemAmount));
+                dataTv.setText(NumberUtil.formatAmount(itemAmount));
 
                 // A zero base would make divide throw, so both bars are just cleared.
                 if (amount.compareTo(BigDecimal.ZERO) != 0) {
@@ -984,7 +984,7 @@ public class HandoverActivity extends BaseActivity {
                     // example, 25 of 80 gives 31.25, shown as 31. A negative item goes to the
                     // secondary bar as an absolute value: −10 of 80 is −12.5, which rounds to −13
                     // and is shown as 13.
-                    BigDecimal percent = itemAmount.multiply(NumberUtil2.HUNDRED).divide(amount, 0, RoundingMode.HALF_UP);
+                    BigDecimal percent = itemAmount.multiply(NumberUtil.HUNDRED).divide(amount, 0, RoundingMode.HALF_UP);
                     if (itemAmount.signum() == -1) {
                         percentPb.setSecondaryProgress(percent.abs().intValue());
                         percentPb.setProgress(0);

@@ -15,7 +15,7 @@ import java.util.Map;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.GsonUtil;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import app.db.TicketDao;
@@ -63,7 +63,7 @@ public class HistoryProductActivity extends BaseActivity {
         }
         List<String> lines = new ArrayList<>();
         for (Map.Entry<String, BigDecimal[]> entry : sums.entrySet()) {
-            lines.add(entry.getKey() + "  × " + NumberUtil2.formatDecimal(entry.getValue()[0]) + "  " + NumberUtil2.formatAmount(entry.getValue()[1]));
+            lines.add(entry.getKey() + "  × " + NumberUtil.formatDecimal(entry.getValue()[0]) + "  " + NumberUtil.formatAmount(entry.getValue()[1]));
         }
         return lines;
     }

@@ -7,7 +7,7 @@ import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.util.ConfigUtil;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.HangPaymentInfo;
 
 import dimen.ResourceUtil;
@@ -33,7 +33,7 @@ import ram.AppState;
 	private void showPaySuccess(String tableNo, BigDecimal payAmount) {
 		// Skips the popup when the activity is no longer active.
 		if (mainActivity.isActive()) {
-			mainActivity.popupManager.showPopup(mainActivity.getWindow().getDecorView(), mainActivity.getString(R.string.self_order_pay_success, tableNo, NumberUtil2.formatAmount(payAmount)), new PopupManager.DialogCallback() {
+			mainActivity.popupManager.showPopup(mainActivity.getWindow().getDecorView(), mainActivity.getString(R.string.self_order_pay_success, tableNo, NumberUtil.formatAmount(payAmount)), new PopupManager.DialogCallback() {
 				@Override
 				public void onDismiss() {
 

@@ -47,7 +47,7 @@ import cn.valririo.www.mo.ProductStock;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.InputEvent;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.UidUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
@@ -215,12 +215,12 @@ public class MainActivity extends BaseActivity {
 
     /** The edit of the cart's lines of product productUid, allowed by cashier cashierUid. */
     void onAuthorized(String text, int mode, long cashierUid, long productUid) {
-        BigDecimal value = NumberUtil2.parseDecimal(text);
+        BigDecimal value = NumberUtil.parseDecimal(text);
         for (Product line : AppState.cashierState.cart.products) {
             if (line.getSdkProduct().getUid() != productUid) {
                 continue;
             }
-            BigDecimal price = mode == 0 ? value : line.getSdkProduct().getSellPrice().multiply(value).divide(NumberUtil2.DEFAULT_DISCOUNT);
+            BigDecimal price = mode == 0 ? value : line.getSdkProduct().getSellPrice().multiply(value).divide(NumberUtil.DEFAULT_DISCOUNT);
             line.setAmount(price.multiply(line.getQty()));
         }
         AppLogger.getInstance().log(tag + " item edit mode=" + mode + ", productUid=" + productUid + ", value=" + text + ", authorised by " + cashierUid);
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity {
     /** Tells what the customer's subsidy leaves to pay with. */
     void applyCustomerSubsidy(SdkCustomer customer) {
         BigDecimal remains = subsidyStatitis == null ? BigDecimal.ZERO : subsidyStatitis.subsidyAmountStatitis.get(0).remainsSubsidyAmount;
-        showToast(getString(R.string.customer_subsidy_remains, customer.getName(), NumberUtil2.formatAmount(remains)));
+        showToast(getString(R.string.customer_subsidy_remains, customer.getName(), NumberUtil.formatAmount(remains)));
     }
 
     // Checkout
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
         subsidyPayAmount = BigDecimal.ZERO;
         pendingPayment = null;
         subsidyStatitis = null;
-        checkoutInfo.payAmount = NumberUtil2.defaultAmount();
+        checkoutInfo.payAmount = NumberUtil.defaultAmount();
         showToast(getString(R.string.pay_success));
         if (refresh) {
             refreshSellView();

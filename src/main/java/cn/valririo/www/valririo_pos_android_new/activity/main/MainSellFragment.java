@@ -20,7 +20,7 @@ import callback.ResultCallback;
 import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangPeopleNumInput;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
@@ -52,7 +52,7 @@ public class MainSellFragment extends BaseFragment {
             AppState.cachedProducts.add(product);
             TextView row = (TextView) inflater.inflate(R.layout.adapter_text, productsLl, false);
             row.setTag(sdkProduct.getUid());
-            row.setText(getString(R.string.sell_product_stock, sdkProduct.getName(), NumberUtil2.formatDecimal(sdkProduct.getStock())));
+            row.setText(getString(R.string.sell_product_stock, sdkProduct.getName(), NumberUtil.formatDecimal(sdkProduct.getStock())));
             row.setOnClickListener(v -> ((MainActivity) requireActivity()).addProduct(product));
             productsLl.addView(row);
         }
@@ -147,14 +147,14 @@ public class MainSellFragment extends BaseFragment {
 
     /** Shows the cart as it is now. */
     void refresh() {
-        cartTv.setText(getString(R.string.sell_cart_total, NumberUtil2.formatDecimal(AppState.cashierState.cart.getTotalQty()),
-                NumberUtil2.formatAmount(AppState.cashierState.getRealPayAmount())));
+        cartTv.setText(getString(R.string.sell_cart_total, NumberUtil.formatDecimal(AppState.cashierState.cart.getTotalQty()),
+                NumberUtil.formatAmount(AppState.cashierState.getRealPayAmount())));
         unpaidTv.setText("");
     }
 
     /** The subsidy's part of the payment and what is left to pay. */
     void showUnpaid(BigDecimal subsidyAmount, BigDecimal unpaidAmount) {
-        unpaidTv.setText(getString(R.string.subsidy_unpaid, NumberUtil2.formatAmount(subsidyAmount), NumberUtil2.formatAmount(unpaidAmount)));
+        unpaidTv.setText(getString(R.string.subsidy_unpaid, NumberUtil.formatAmount(subsidyAmount), NumberUtil.formatAmount(unpaidAmount)));
     }
 
     /** The product's stock as synced from the back end. */
@@ -162,7 +162,7 @@ public class MainSellFragment extends BaseFragment {
         View view = productsLl.findViewWithTag(productUid);
         if (view instanceof TextView) {
             String name = ProductDataManager.getInstance().findProductByUid(productUid).getName();
-            ((TextView) view).setText(getString(R.string.sell_product_stock, name, NumberUtil2.formatDecimal(stock)));
+            ((TextView) view).setText(getString(R.string.sell_product_stock, name, NumberUtil.formatDecimal(stock)));
         }
     }
 }

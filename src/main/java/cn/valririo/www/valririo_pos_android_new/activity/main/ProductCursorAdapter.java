@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.ProductDataManager;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.vo.SdkProduct;
 import ram.CurrencyConstants;
@@ -62,7 +62,7 @@ public class ProductCursorAdapter extends RecyclerView.Adapter<ProductCursorAdap
         cursor.moveToPosition(position);
         SdkProduct product = ProductDataManager.getInstance().readProduct(cursor);
         holder.nameTv.setText(product.getName());
-        holder.priceTv.setText(CurrencyConstants.symbol + NumberUtil2.formatDecimal(product.getSellPrice()));
+        holder.priceTv.setText(CurrencyConstants.symbol + NumberUtil.formatDecimal(product.getSellPrice()));
         final long uid = product.getUid();
         holder.itemView.setOnClickListener(v -> callback.onProductClick(uid));
         holder.itemView.setOnLongClickListener(v -> {

@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import cn.valririo.www.mo.CustomerAttachedInfo;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 
 import java.math.BigDecimal;
 
@@ -41,7 +41,7 @@ import checkout.SubsidyLoader;
                             mainActivity.unpaidAmount = BigDecimal.ZERO;
                             mainActivity.pendingPayment = null;
 
-                        mainActivity.checkoutInfo.payAmount = NumberUtil2.defaultAmount();
+                        mainActivity.checkoutInfo.payAmount = NumberUtil.defaultAmount();
                             mainActivity.finishSubsidyPay();
                         return;
                     } else {

@@ -39,7 +39,7 @@ import cn.valririo.www.valririo_pos_android_new.view.AppPopupWindow;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.util.ImageUtil;
 import cn.valririo.www.util.ConfigUtil;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
 import cn.valririo.www.vo.SdkProductUnit;
@@ -210,12 +210,12 @@ public class PopFlowInputFragment extends BaseFragment {
 
                 //新的单位uid
                 Long exchangeUnitUid = selectedUnit.getSyncProductUnit().getUid();
-                BigDecimal price = NumberUtil2.parseDecimal(priceTv.getText().toString());
+                BigDecimal price = NumberUtil.parseDecimal(priceTv.getText().toString());
                 price = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, exchangeUnitUid, price);
 
                 //更新单位文字、价格
                 unitTv.setText(selectedUnit.getSyncProductUnit().getName());
-                priceTv.setText(NumberUtil2.formatAmount(price));
+                priceTv.setText(NumberUtil.formatAmount(price));
 
                 //关闭弹窗
                 if (null != unitPopup && unitPopup.isShowing()) {
@@ -303,7 +303,7 @@ public class PopFlowInputFragment extends BaseFragment {
 
             //基础单位uid
             Long exchangeUnitUid = baseUnit.getSyncProductUnit().getUid();
-            BigDecimal price = NumberUtil2.parseDecimal(priceTv.getText().toString());
+            BigDecimal price = NumberUtil.parseDecimal(priceTv.getText().toString());
             price = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, exchangeUnitUid, price);
 
             // The quantity is rescaled by the ratio of the two exchange quantities, with 9
@@ -415,7 +415,7 @@ public class PopFlowInputFragment extends BaseFragment {
             if (sdkProducts.size() > 0) {
                 SdkProduct sdkProduct = sdkProducts.get(0);
                 BigDecimal stockQt = sdkProduct.getStock();
-                String stock = NumberUtil2.formatDecimal(stockQt);
+                String stock = NumberUtil.formatDecimal(stockQt);
                 stockTv.setText(stock);
             }
         } else {
@@ -432,7 +432,7 @@ public class PopFlowInputFragment extends BaseFragment {
                 startQty = BigDecimal.ZERO;
             }
         }
-        qtyTv.setText(NumberUtil2.formatDecimal(startQty));
+        qtyTv.setText(NumberUtil.formatDecimal(startQty));
         qtyTv.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -446,13 +446,13 @@ public class PopFlowInputFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // Writing the amount here also fires priceWatcher, which posts a price
                 // recalculation from this amount and the new quantity.
-                purchaseAmountTv.setText(NumberUtil2.formatAmount(NumberUtil2.parseDecimal(s.toString()).multiply(NumberUtil2.parseDecimal(priceTv.getText().toString()))));
+                purchaseAmountTv.setText(NumberUtil.formatAmount(NumberUtil.parseDecimal(s.toString()).multiply(NumberUtil.parseDecimal(priceTv.getText().toString()))));
             }
         });
 
         BigDecimal buyPrice = resolveBuyPrice();
-        purchaseAmountTv.setText(NumberUtil2.formatAmount(startQty.multiply(buyPrice)));
-        priceTv.setText(NumberUtil2.formatAmount(buyPrice));
+        purchaseAmountTv.setText(NumberUtil.formatAmount(startQty.multiply(buyPrice)));
+        priceTv.setText(NumberUtil.formatAmount(buyPrice));
 
         // These watchers are attached only after the initial price and amount texts are set, so
         // the initial values do not start a recalculation.
@@ -490,14 +490,14 @@ public class PopFlowInputFragment extends BaseFragment {
                         // A null intent means the input was confirmed. Returning false keeps the
                         // dialog open, as happens on a stock check failure or a zero quantity.
                         if (data == null) {
-                            BigDecimal qty = NumberUtil2.parseDecimal(qtyTv.getText().toString());
+                            BigDecimal qty = NumberUtil.parseDecimal(qtyTv.getText().toString());
                             if (!StockChecker.checkStockAllowed(qty, product.getSdkProduct())) {
                                 return false;
                             }
 
                             product.setQty(qty);
 
-                            BigDecimal price = NumberUtil2.parseDecimal(priceTv.getText().toString());
+                            BigDecimal price = NumberUtil.parseDecimal(priceTv.getText().toString());
                             product.getSdkProduct().setBuyPrice(price);
 
                             if (null != selectedUnit) {
@@ -526,7 +526,7 @@ public class PopFlowInputFragment extends BaseFragment {
                             // and posts type 1 with the product unchanged.
                             int type = data.getIntExtra("actionType", 0);
                             if (type == 1) {
-                                product.setQty(NumberUtil2.MARKER_QTY);
+                                product.setQty(NumberUtil.MARKER_QTY);
                                 product.setFlag(-993684);
                             } else if (type == -1) {
                                 clear = true;
@@ -651,9 +651,9 @@ public class PopFlowInputFragment extends BaseFragment {
                 @Override
                 public void run() {
                     purchaseAmountTv.removeTextChangedListener(priceWatcher);
-                    BigDecimal qty = NumberUtil2.parseDecimal(qtyTv.getText().toString());
-                    BigDecimal price = NumberUtil2.parseDecimal(s.toString());
-                    purchaseAmountTv.setText(NumberUtil2.formatAmount(price.multiply(qty)));
+                    BigDecimal qty = NumberUtil.parseDecimal(qtyTv.getText().toString());
+                    BigDecimal price = NumberUtil.parseDecimal(s.toString());
+                    purchaseAmountTv.setText(NumberUtil.formatAmount(price.multiply(qty)));
                 }
             });
             purchaseAmountTv.post(new Runnable() {
@@ -686,17 +686,17 @@ public class PopFlowInputFragment extends BaseFragment {
                 @Override
                 public void run() {
                     priceTv.removeTextChangedListener(purchaseAmountWatcher);
-                    BigDecimal qty = NumberUtil2.parseDecimal(qtyTv.getText().toString());
+                    BigDecimal qty = NumberUtil.parseDecimal(qtyTv.getText().toString());
                     // A zero quantity cannot divide the amount, so the price falls back to the
                     // resolved buy price.
                     if (qty.compareTo(BigDecimal.ZERO) == 0) {
                         BigDecimal price = resolveBuyPrice();
-                        priceTv.setText(NumberUtil2.formatAmount(price));
+                        priceTv.setText(NumberUtil.formatAmount(price));
                     } else {
-                        BigDecimal sum = NumberUtil2.parseDecimal(s.toString());
+                        BigDecimal sum = NumberUtil.parseDecimal(s.toString());
                         // Rounds to 2 places, half up. For example, an amount of 10 and a quantity
                         // of 3 give 3.33.
-                        priceTv.setText(NumberUtil2.formatAmount(sum.divide(qty, 2, BigDecimal.ROUND_HALF_UP)));
+                        priceTv.setText(NumberUtil.formatAmount(sum.divide(qty, 2, BigDecimal.ROUND_HALF_UP)));
                     }
                 }
             });

@@ -19,7 +19,7 @@ import cn.valririo.www.hardware.printer.oject.DepositReceiptJob
 import cn.valririo.www.mo.SdkCustomerProductDeposit
 import cn.valririo.www.mo.SdkProductDeposit
 import cn.valririo.www.mo.SdkProductDepositItem
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NumberKeyboard
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -114,7 +114,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity() {
             val deposit = getItem(position)
             view.findViewById<TextView>(R.id.product_name_tv).text = deposit.sdkProduct?.name
             val qtyTv = view.findViewById<AppCompatTextView>(R.id.deposit_qty_tv)
-            qtyTv.text = NumberUtil2.formatDecimal(activity.takeQuantities[deposit] ?: deposit.quantity)
+            qtyTv.text = NumberUtil.formatDecimal(activity.takeQuantities[deposit] ?: deposit.quantity)
             qtyTv.setOnClickListener(DepositQtyClickListener(QtyCellHandler(view, this), position))
             return view
         }

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NumberKeyboard
 import cn.valririo.www.valririo_pos_android_new.activity.customer.deposit.CustomerHistoryOrderForDepositActivity.QtyKeyboardHandler
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import java.math.RoundingMode
 import logging.AppLog
 import ram.AppState
@@ -20,12 +20,12 @@ class DepositKeyboardDismissListener(val clickListener: DepositQtyClickListener)
         AppLog.info("keyboard position = " + clickListener.position)
         AppLog.info("keyboard qtyStr = " + qtyStr)
         // Rounded to two decimals, half up; for example, "1.005" gives 1.01.
-        var qty = NumberUtil2.parseDecimal(qtyStr).setScale(2, RoundingMode.HALF_UP)
+        var qty = NumberUtil.parseDecimal(qtyStr).setScale(2, RoundingMode.HALF_UP)
 
         // Without the permission, lowering qty below originQty requires authorization
         // 若没有该权限且qty < originQty, 则必须经过授权
         val oldStr: String = clickListener.cellHandler.keyboardHandler.activity.keyboard!!.getOldString()
-        val originQty = NumberUtil2.parseDecimal(oldStr)
+        val originQty = NumberUtil.parseDecimal(oldStr)
         // compareTo ignores scale, so 2.00 equals 2. The quantity applies directly with the
         // permission or when it is not lowered.
         if (AppState.hasAuth(

@@ -14,7 +14,7 @@ import cn.valririo.www.mo.SdkCustomerProductDeposit
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.util.ClickUtil
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 
@@ -45,7 +45,7 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
                     R.id.product_name_tv,
                     item?.sdkProduct?.name ?: getString(R.string.not_this_product)
                 )
-                helper?.setText(R.id.remain_tv, NumberUtil2.formatDecimal(item?.quantity))
+                helper?.setText(R.id.remain_tv, NumberUtil.formatDecimal(item?.quantity))
                 // The activated state marks rows found in selectedProductList; a null list means
                 // no row is activated.
                 helper?.setActivated(R.id.root_ll, selectedProductList?.contains(item) ?: false)

@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.view.PageNumLayout
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.util.ClickUtil
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
@@ -281,7 +281,7 @@ class KitchenOutRecordActivity : BaseActivity() {
                 val estimateProductItems = ArrayList<SdkEstimateProductItem>(1)
                 val dto = SdkEstimateProductDto()
                 // Every estimate request gets a newly generated uid.
-                dto.uid = NumberUtil2.generateUid()
+                dto.uid = NumberUtil.generateUid()
                 val cashier = AppState.cashierData.loginCashier
                 dto.cashierUid = cashier.uid
                 dto.remark = "AI出品沽清"

@@ -21,7 +21,7 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ConfigUtil
 import cn.valririo.www.util.CountListener
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.SystemUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
@@ -104,8 +104,8 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                 holder?.setText(R.id.code_tv, item.promotionCouponCode.toString())
                 holder?.setText(R.id.name_tv, item.name)
                 holder?.setText(R.id.expiry_date_tv, formatValidPeriod(item.startDate, item.endDate))
-                holder?.setText(R.id.original_price_tv, CurrencyConstants.symbol + NumberUtil2.formatAmount(item.sellingPrice))
-                holder?.setText(R.id.cur_price_tv, NumberUtil2.formatAmount(item.curPrice))
+                holder?.setText(R.id.original_price_tv, CurrencyConstants.symbol + NumberUtil.formatAmount(item.sellingPrice))
+                holder?.setText(R.id.cur_price_tv, NumberUtil.formatAmount(item.curPrice))
                 holder?.setOnClickListener(R.id.cur_price_tv, object : View.OnClickListener {
                     override fun onClick(v: View) {
                         if (ClickUtil.isFastClick()) {
@@ -127,7 +127,7 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                                 // one price, which the add path relies on.
                                 val promotionCoupons = findSameCoupons(item.uid)
                                 for (coupon in promotionCoupons) {
-                                    coupon.curPrice = NumberUtil2.parseDecimal(curPriceTv.text.toString())
+                                    coupon.curPrice = NumberUtil.parseDecimal(curPriceTv.text.toString())
                                 }
                                 promotionCouponAdapter.notifyDataSetChanged()
                                 findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = buildSubtotalText()

@@ -6,7 +6,7 @@ import cn.valririo.www.hardware.printer.oject.CouponPrinter
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -48,7 +48,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
         for (coupon in promotionCouponList) {
             coupon.curPrice?.let { subtotal = subtotal.add(it) }
         }
-        return getString(R.string.coupon_selected_subtotal, promotionCouponList.size, CurrencyConstants.symbol, NumberUtil2.formatAmount(subtotal))
+        return getString(R.string.coupon_selected_subtotal, promotionCouponList.size, CurrencyConstants.symbol, NumberUtil.formatAmount(subtotal))
     }
 
     /** "start 至 end" of the dates (their day part). */

@@ -12,7 +12,7 @@ import app.db.PromotionCouponDao
 import checkout.PromotionCouponApi
 import cn.valririo.www.hardware.printer.oject.DiscountCodePrintJob
 import cn.valririo.www.otto.BusProvider
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.vo.SdkPromotionCoupon
@@ -79,7 +79,7 @@ class DiscountCodePrintActivity : BaseActivity() {
 
     /** The codes that print: as many of the coupon's unsold codes as the count asks. */
     private fun codesToPrint(): List<String> {
-        val count = NumberUtil2.parseDecimal(holder.countEt.text.toString()).toInt()
+        val count = NumberUtil.parseDecimal(holder.countEt.text.toString()).toInt()
         return if (selectedIndex == null || count <= 0) emptyList() else codeList.take(count)
     }
 

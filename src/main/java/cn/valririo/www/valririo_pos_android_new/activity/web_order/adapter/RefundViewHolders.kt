@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.web_order.adapter
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.view.expandablerecyclerview.ChildViewHolder
@@ -15,7 +15,7 @@ import refund.OrderItem
 class RefundOrderViewHolder(view: View) : ParentViewHolder<OrderGroup, OrderItem>(view) {
     fun bind(order: OrderGroup) {
         itemView.findViewById<TextView>(R.id.order_no_tv).text = order.orderId.toString()
-        itemView.findViewById<TextView>(R.id.amount_tv).text = NumberUtil2.formatAmount(order.amount)
+        itemView.findViewById<TextView>(R.id.amount_tv).text = NumberUtil.formatAmount(order.amount)
     }
 }
 
@@ -32,8 +32,8 @@ class OrderDetailProductViewHolder(private val fragment: TakeOutRefundFragment, 
     fun bind(child: OrderItem) {
         val item = child.item
         itemView.findViewById<TextView>(R.id.name_tv).text = item.productName
-        itemView.findViewById<TextView>(R.id.qty_tv).text = NumberUtil2.formatDecimal(item.productQuantity)
-        itemView.findViewById<TextView>(R.id.price_tv).text = NumberUtil2.formatAmount(item.productTotalAmount)
+        itemView.findViewById<TextView>(R.id.qty_tv).text = NumberUtil.formatDecimal(item.productQuantity)
+        itemView.findViewById<TextView>(R.id.price_tv).text = NumberUtil.formatAmount(item.productTotalAmount)
         val check = itemView.findViewById<CheckBox>(R.id.refund_cb)
         check.setOnCheckedChangeListener(null)
         check.isChecked = fragment.isSelected(item)
@@ -44,6 +44,6 @@ class OrderDetailProductViewHolder(private val fragment: TakeOutRefundFragment, 
 /** The order's refund row: the amount of its ticked products. */
 class OrderDetailRefundViewHolder(view: View, private val fragment: TakeOutRefundFragment) : ChildViewHolder<OrderItem>(view) {
     fun bind(child: OrderItem) {
-        itemView.findViewById<TextView>(R.id.refund_amount_tv).text = NumberUtil2.formatAmount(fragment.refundAmount(child.order))
+        itemView.findViewById<TextView>(R.id.refund_amount_tv).text = NumberUtil.formatAmount(fragment.refundAmount(child.order))
     }
 }
