@@ -18,7 +18,7 @@ import cn.valririo.www.mo.diningCar.DiningCarOrderPages
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
-import cn.valririo.www.util.TimeUtil as DatetimeUtil
+import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil
 import datepicker.PickedDate
@@ -79,12 +79,12 @@ class DiningDailyDialog : BaseDialogFragment(), View.OnClickListener {
             R.id.start_date_ll -> {
                 // The picker opens on the date already shown, or on today if none was picked yet.
                 var date = rootView!!.findViewById<TextView>(R.id.start_date_tv).text.toString()
-                if (date.isEmpty()) date = DatetimeUtil.getDateStr()
+                if (date.isEmpty()) date = TimeUtil.getDateStr()
                 val picker = ValririoDatePicker.newInstance(date)
                 picker.setTitle("选择日期")
                 picker.setOnDateSelectedListener(object : ValririoDatePicker.OnDateSelectedListener {
                     override fun onDateSelected(date: PickedDate) {
-                        rootView!!.findViewById<TextView>(R.id.start_date_tv).text = DatetimeUtil.formatDate(date.toDate())
+                        rootView!!.findViewById<TextView>(R.id.start_date_tv).text = TimeUtil.formatDate(date.toDate())
                         loadDailyReport()
                     }
 
@@ -124,7 +124,7 @@ class DiningDailyDialog : BaseDialogFragment(), View.OnClickListener {
 
         startDate = rootView!!.findViewById<TextView>(R.id.start_date_tv).text.toString()
         if (TextUtils.isEmpty(startDate)) {
-            startDate = DatetimeUtil.getDateStr()
+            startDate = TimeUtil.getDateStr()
         }
 
         AppLog.info("dbg---->startDate = ${startDate}")

@@ -44,7 +44,7 @@ import log.AppLogger
 import logging.AppLog
 import cn.valririo.www.otto.BusProvider
 import dimen.ResourceUtil
-import ram.AppState as RamStatic
+import ram.AppState
 import ticket.SellingTicket
 
 import java.math.BigDecimal
@@ -271,23 +271,23 @@ class DiningInFragment : DiningCarBaseFragment(), View.OnClickListener {
 
         // The selling manager is reset first so that goods left from an earlier sale are not
         // folded into this ticket.
-        RamStatic.sellingMrg.reset(true, pageTag)
-        RamStatic.sellingMrg.addProduct(product, false)
-        RamStatic.sellingMrg.calculate(false)
+        AppState.sellingMrg.reset(true, pageTag)
+        AppState.sellingMrg.addProduct(product, false)
+        AppState.sellingMrg.calculate(false)
         // When the calculation returns products, both the product list and the display list are
         // replaced with them. The display list is what the ticket receives.
-        val discountProducts: List<Product>? = RamStatic.sellingMrg.getCalculatedProducts()
+        val discountProducts: List<Product>? = AppState.sellingMrg.getCalculatedProducts()
         if (discountProducts != null) {
-            RamStatic.sellingMrg.sellingData.salingPlus.clear()
-            RamStatic.sellingMrg.sellingData.salingPlus.addAll(discountProducts)
-            RamStatic.sellingMrg.sellingData.resultPlus.clear()
-            RamStatic.sellingMrg.sellingData.resultPlus.addAll(discountProducts)
+            AppState.sellingMrg.sellingData.salingPlus.clear()
+            AppState.sellingMrg.sellingData.salingPlus.addAll(discountProducts)
+            AppState.sellingMrg.sellingData.resultPlus.clear()
+            AppState.sellingMrg.sellingData.resultPlus.addAll(discountProducts)
         }
-        sellingTicket.setProducts(RamStatic.sellingMrg.sellingData.resultPlus)
+        sellingTicket.setProducts(AppState.sellingMrg.sellingData.resultPlus)
 
         // Tax, service fee and rounding are copied only when the calculation produced a discount
         // result. Otherwise the ticket keeps its own values.
-        val discountResult: DiscountResult? = RamStatic.sellingMrg.sellingData.discountResult
+        val discountResult: DiscountResult? = AppState.sellingMrg.sellingData.discountResult
         if (discountResult != null) {
             sellingTicket.setTaxFee(discountResult.taxFee)
             sellingTicket.setServiceFee(discountResult.serviceFee)

@@ -68,7 +68,6 @@ import dimen.ResourceUtil
 
 import app.dining.adapter.DiningCarApi
 import app.dining.adapter.DiningCarConfig
-import app.dining.adapter.ToastUtil as ResultNotifier
 
 import event.ProduceEvent
 
@@ -683,7 +682,7 @@ class KitchenOutFragment() : DiningCarBaseFragment(), View.OnClickListener {
                 val message = if (TextUtils.isEmpty(apiRaw)) successMessage else "$successMessage，接口返回： $apiRaw"
                 AppLogger.getInstance().log(message)
                 DiningCarMainActivity.setProcessing(false)
-                ResultNotifier.show(requireContext(), successMessage)
+                ToastUtil.show(requireContext(), successMessage)
                 showSuccessOnce(successMessage)
                 onProductRecommend(null, null)
             }
@@ -697,7 +696,7 @@ class KitchenOutFragment() : DiningCarBaseFragment(), View.OnClickListener {
                 // With showSuccessOnFail the leftover log has already been saved, so a failed
                 // stock adjustment is only logged and the user still sees the success message.
                 if (showSuccessOnFail) {
-                    ResultNotifier.show(requireContext(), successMessage)
+                    ToastUtil.show(requireContext(), successMessage)
                     onProductRecommend(null, null)
                 } else {
                     showErrorToast(message)
