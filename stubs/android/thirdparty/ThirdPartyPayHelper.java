@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import callback.ApiCallback2;
+import callback.ResultCallback;
 import cn.valririo.www.vo.ThirdPartyDrivePayConfig;
 
 /**
@@ -28,7 +28,7 @@ public class ThirdPartyPayHelper {
         return getConfig(code) != null;
     }
 
-    public static void pay(BigDecimal amount, long paymentId, ThirdPartyDrivePayConfig config, ApiCallback2 callback) {
+    public static void pay(BigDecimal amount, long paymentId, ThirdPartyDrivePayConfig config, ResultCallback callback) {
         callback.error("第三方支付服务不可用");
     }
 }

@@ -32,7 +32,7 @@ import dao.SelfServiceOrderDao;
 import dao.ServiceExpireDao;
 import dao.WebOrderDao;
 
-import callback.ApiCallback2;
+import callback.ResultCallback;
 
 import api.ApiConfig;
 import api.ApiRequest;
@@ -233,7 +233,7 @@ public class MessageCenter {
         return null;
     }
 
-    public static void fetchNotifyList(ApiCallback2 callback) {
+    public static void fetchNotifyList(ResultCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/Message/MessageNotifyList");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
 
@@ -247,7 +247,7 @@ public class MessageCenter {
     /**
      * Non-success responses never reach the callback.
      */
-    private static void onNotifyListResponse(ApiCallback2 callback, ApiRespondData result) {
+    private static void onNotifyListResponse(ResultCallback callback, ApiRespondData result) {
         if (result.isSuccess()) {
 
             // An empty body keeps the previous list. A non-empty body replaces it completely, and
@@ -273,7 +273,7 @@ public class MessageCenter {
         }
     }
 
-    private static void onNotifyListError(ApiCallback2 callback, VolleyError error) {
+    private static void onNotifyListError(ResultCallback callback, VolleyError error) {
         if (callback != null) {
             callback.error(ApiRespondData.getVolleyErrorString(error));
         }

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.db.DatabaseHelper;
-import callback.ApiCallback2;
+import callback.ResultCallback;
 import cn.leapad.valririo.sync.entity.SyncNotification;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -103,7 +103,7 @@ public class MessageCenterTest {
     public void theNoticeListComesFromTheBackEndAndARenewalNoticeCounts() throws Exception {
         PosServer server = StandIn.start();
         List<String> outcome = new ArrayList<>();
-        ApiCallback2 callback = new ApiCallback2() {
+        ResultCallback callback = new ResultCallback() {
             @Override
             public void success() {
                 outcome.add("success");

@@ -30,7 +30,7 @@ import app.db.CaseItemDao;
 import app.db.CaseRequestDao;
 import app.db.ProductDataManager;
 import callback.ApiCallback;
-import callback.ApiCallback2;
+import callback.ResultCallback;
 import callback.HttpClient;
 import log.AppLogger;
 import logging.AppLog;
@@ -497,7 +497,7 @@ public class CaseUnpackHelper {
             Product product,
             List<Product> allProducts,
             List<Product> allSalingProducts,
-            ApiCallback2 callback) {
+            ResultCallback callback) {
 
         SdkCaseProductRequest caseProductRequest = new SdkCaseProductRequest();
         long unPackUid = NumberUtil.generateUid();
@@ -602,7 +602,7 @@ public class CaseUnpackHelper {
             final int fromIndex,
             final List<Product> allProducts,
             final List<Product> allSalingProducts,
-            final ApiCallback2 callback) {
+            final ResultCallback callback) {
 
         // Products are unpacked strictly one after another, with the next request sent only from
         // the previous success. The callback gets exactly one outcome: success after the last
@@ -618,7 +618,7 @@ public class CaseUnpackHelper {
                 ", product=", describeProduct(products.get(fromIndex)));
 
         unpackProduct(products.get(fromIndex), allProducts, allSalingProducts,
-                new ApiCallback2() {
+                new ResultCallback() {
                     @Override
                     public void success() {
                         AppLogger.getInstance().log("checkout补拆包：拆包第", fromIndex + 1, "/", products.size(), "成功");
@@ -658,7 +658,7 @@ public class CaseUnpackHelper {
             final String msg,
             final List<Product> allProducts,
             final List<Product> allSalingProducts,
-            final ApiCallback2 callback) {
+            final ResultCallback callback) {
 
         // 1) 纯过滤：根据 msg + allProducts 找出可补拆包商品
         List<Product> productsCanUnpack = filterUnpackCandidates(msg, allProducts);

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.db.CaseItemDao;
 import app.db.DatabaseHelper;
 import app.db.ProductDataManager;
-import callback.ApiCallback2;
+import callback.ResultCallback;
 import cn.valririo.www.app.StandIn;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.Product;
@@ -75,7 +75,7 @@ public class CaseUnpackHelperTest {
     /** Runs checkStockAndUnpack to its outcome: null on success, else the error message. */
     private static String unpack(String msg, List<Product> cart, List<Product> saling) throws Exception {
         AtomicReference<String> outcome = new AtomicReference<>();
-        assertTrue(CaseUnpackHelper.checkStockAndUnpack(msg, cart, saling, new ApiCallback2() {
+        assertTrue(CaseUnpackHelper.checkStockAndUnpack(msg, cart, saling, new ResultCallback() {
             @Override
             public void success() {
                 outcome.set("");

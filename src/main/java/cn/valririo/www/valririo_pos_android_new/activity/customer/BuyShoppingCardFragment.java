@@ -29,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import callback.ApiCallback2;
+import callback.ResultCallback;
 
 import checkout.OnlinePayApi;
 import checkout.ShoppingCardTracker;
@@ -214,7 +214,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             return;
         }
         showLoading();
-        ThirdPartyPayHelper.pay(totalFee, paymentId, onlineConfig, new ApiCallback2() {
+        ThirdPartyPayHelper.pay(totalFee, paymentId, onlineConfig, new ResultCallback() {
             @Override
             public void error(String errorMessage) {
                 hideLoading();

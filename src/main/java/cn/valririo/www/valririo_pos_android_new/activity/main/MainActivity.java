@@ -30,7 +30,6 @@ import app.order.convert.OrderConverter;
 import app.order.convert.OrderConverterImpl;
 import butterknife.Unbinder;
 import callback.ApiCallback;
-import callback.ApiCallback2;
 import callback.HttpClient;
 import callback.ResultCallback;
 import checkout.SubsidyLoader;
@@ -380,7 +379,7 @@ public class MainActivity extends BaseActivity {
             for (Product product : products) {
                 if (!StockChecker.checkStockSufficient(product.getQty(), product.getSdkProduct(), false)) {
                     if (CaseUnpackHelper.checkStockAndUnpack(getString(R.string.flow_out_product_under_stock, product.getSdkProduct().getName()),
-                            products, AppState.cachedProducts, new ApiCallback2() {
+                            products, AppState.cachedProducts, new ResultCallback() {
                                 @Override
                                 public void success() {
                                     doFlowOut(authorized, user, type, remark, amount, cashierUid, mode, true, products, callback);

@@ -30,7 +30,7 @@ import cn.valririo.www.vo.SdkEstimateProductItem
 import api.ApiConfig
 import app.dining.adapter.DiningCarApi
 import callback.ApiCallback
-import callback.ApiCallback2
+import callback.ResultCallback
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import datepicker.PickedDate
@@ -213,7 +213,7 @@ class KitchenOutRecordActivity : BaseActivity() {
                  * step fails, the record keeps its state and the progress dialog is hidden. Once
                  * the stock step has succeeded, a retry after a failed server cancel skips it.
                  */
-                private inner class CancelCallback : ApiCallback2 {
+                private inner class CancelCallback : ResultCallback {
                     override fun success() {
                         stockRestoredOrders.add(item.orderUid)
                         DiningCarApi.cancelKitchenProduceOrder(item.orderUid, CancelResponseCallback())
@@ -250,7 +250,7 @@ class KitchenOutRecordActivity : BaseActivity() {
      * callback fires exactly once: success after the estimate succeeds, or error at the first
      * failing step.
      */
-    private fun queryAndRestoreStock(item: ProduceOrderItem, callback: ApiCallback2) {
+    private fun queryAndRestoreStock(item: ProduceOrderItem, callback: ResultCallback) {
         val uids = ArrayList<Long>(1)
         uids.add(item.productUid)
 
@@ -265,7 +265,7 @@ class KitchenOutRecordActivity : BaseActivity() {
      */
     private class RestoreStockListener(
         private val item: ProduceOrderItem,
-        private val callback: ApiCallback2
+        private val callback: ResultCallback
     ) : Response.Listener<ApiRespondData<Any>> {
         override fun onResponse(response: ApiRespondData<Any>) {
             if (response.isSuccess) {
@@ -351,7 +351,7 @@ class KitchenOutRecordActivity : BaseActivity() {
      * response.
      */
     private class RestoreErrorListener(
-        private val callback: ApiCallback2
+        private val callback: ResultCallback
     ) : Response.ErrorListener {
         override fun onErrorResponse(volleyError: VolleyError) {
             val message = ApiRespondData.getVolleyErrorString(volleyError)
