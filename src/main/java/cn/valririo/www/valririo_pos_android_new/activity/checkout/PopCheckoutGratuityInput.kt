@@ -11,7 +11,13 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import cn.leapad.valririo.sync.entity.SyncTicketGratuityRuleItem
+import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
+import cn.valririo.www.valririo_pos_android_new.databinding.PopCheckoutTipInputBinding
+import cn.valririo.www.valririo_pos_android_new.databinding.ValririoDialogTitleBarBinding
 
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 
@@ -33,9 +39,9 @@ class PopCheckoutGratuityInput(
 ) : BaseFragment(), View.OnClickListener {
 
     private var cache: HashMap<Any, Any>?= null
-    private var titleBarBinding: cn.valririo.www.valririo_pos_android_new.databinding.ValririoDialogTitleBarBinding? = null
-    private var binding: cn.valririo.www.valririo_pos_android_new.databinding.PopCheckoutTipInputBinding? = null
-    private lateinit var keyboard: cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard
+    private var titleBarBinding: ValririoDialogTitleBarBinding? = null
+    private var binding: PopCheckoutTipInputBinding? = null
+    private lateinit var keyboard: AppendNumberKeyboard
 
     lateinit var callBack: (Int, BigDecimal) -> Unit
 
@@ -54,9 +60,9 @@ class PopCheckoutGratuityInput(
     private val discountValues = TicketGratuityRuleItemTable.instance.query(null, null)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val resultLayout = cn.valririo.www.valririo_pos_android_new.databinding.PopCheckoutTipInputBinding.inflate(inflater, container, false).also {
+        val resultLayout = PopCheckoutTipInputBinding.inflate(inflater, container, false).also {
             binding = it
-            titleBarBinding = cn.valririo.www.valririo_pos_android_new.databinding.ValririoDialogTitleBarBinding.bind(it.titleBar)
+            titleBarBinding = ValririoDialogTitleBarBinding.bind(it.titleBar)
         }
 
         // The fee is split out so each recalculation can rebuild the payable as amount without fee
@@ -71,8 +77,8 @@ class PopCheckoutGratuityInput(
 
         binding!!.let {
             // The opening total includes the existing gratuity on top of originalTotalAmount.
-            it.totalAmountTv.text = cn.valririo.www.util.NumberUtil.formatDecimal(originalTotalAmount.add(tipAmount))
-            it.tipAmtTv.text = cn.valririo.www.util.NumberUtil.formatDecimal(originalGratuityAmount)
+            it.totalAmountTv.text = NumberUtil.formatDecimal(originalTotalAmount.add(tipAmount))
+            it.tipAmtTv.text = NumberUtil.formatDecimal(originalGratuityAmount)
         }
 
         titleBarBinding!!.closeBtn.setOnClickListener(this)
@@ -88,9 +94,9 @@ class PopCheckoutGratuityInput(
                 // Text written by updateTip in rate mode equals formatDecimal(tipAmount), so this
                 // check keeps that echo from switching back to amount mode; only typed input
                 // reaches updateTip(0, ...). Cleared text counts as zero.
-                if (cn.valririo.www.util.NumberUtil.formatDecimal(tipAmount) != text.toString()) {
+                if (NumberUtil.formatDecimal(tipAmount) != text.toString()) {
                     val str = if (text.isNullOrEmpty()) "0" else text.toString()
-                    updateTip(0, cn.valririo.www.util.NumberUtil.parseDecimal(str))
+                    updateTip(0, NumberUtil.parseDecimal(str))
                 }
 
             }
@@ -99,15 +105,15 @@ class PopCheckoutGratuityInput(
         binding!!.discountRv.setHasFixedSize(true)
         val dividerItemDecoration = VerticalDividerItemDecoration.Builder(requireActivity())
             .color(0)
-            .sizeResId(cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.dimen.pop_checkout_discount_rv_space)
+            .sizeResId(R.dimen.pop_checkout_discount_rv_space)
             .build()
         binding!!.discountRv.addItemDecoration(dividerItemDecoration)
         binding!!.discountRv.adapter = DiscountAdapter(discountValues)
 
-        keyboard = cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard.getInstance()
+        keyboard = AppendNumberKeyboard.getInstance()
         keyboard.setInputType(14)
         keyboard.setInputView(binding!!.tipAmtTv)
-        keyboard.setActionListener(object : cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard.ActionListener {
+        keyboard.setActionListener(object : AppendNumberKeyboard.ActionListener {
             override fun onAction(intent: Intent?): Boolean {
                 val actionType = intent?.getIntExtra("actionType", 0)
                 // Action 2 closes without invoking the callback. Action 4 writes "0", which the
@@ -122,7 +128,7 @@ class PopCheckoutGratuityInput(
                     // is reported as is, so mode -1 (nothing chosen) hands back tipRate, which is
                     // still zero unless a rate was picked.
                     val mode = if (from == 1) 0 else tipMode
-                    this@PopCheckoutGratuityInput.callBack.invoke(
+                    callBack.invoke(
                         mode, if (mode == 0) tipAmount else tipRate)
                 }
                 return true
@@ -145,18 +151,18 @@ class PopCheckoutGratuityInput(
         when (mode) {
             0 -> { // input amount
                 tipAmount = value
-                val pay = this@PopCheckoutGratuityInput.originalTotalAmountWithoutFee.add(this.feeAmount).add(tipAmount)
-                binding!!.totalAmountTv.text = cn.valririo.www.util.NumberUtil.formatDecimal(pay)
+                val pay = originalTotalAmountWithoutFee.add(this.feeAmount).add(tipAmount)
+                binding!!.totalAmountTv.text = NumberUtil.formatDecimal(pay)
             }
             1 -> { // select discount
                 tipRate = value
                 // The rate is a percentage of the total without the fee, e.g. 100 × 15 / 100 =
                 // 15.00, then money rounding is applied.
-                tipAmount = cn.leapad.valririo.checkout.util.NumberUtil.getMoneyAfterRound(this@PopCheckoutGratuityInput.originalTotalAmountWithoutFee.multiply(tipRate)
+                tipAmount = cn.leapad.valririo.checkout.util.NumberUtil.getMoneyAfterRound(originalTotalAmountWithoutFee.multiply(tipRate)
                     .divide(cn.leapad.valririo.checkout.util.NumberUtil.OneHundred, cn.leapad.valririo.checkout.util.NumberUtil.DefaultDigit, BigDecimal.ROUND_HALF_UP))
-                val pay = this@PopCheckoutGratuityInput.originalTotalAmountWithoutFee.add(this.feeAmount).add(tipAmount)
-                binding!!.totalAmountTv.text = cn.valririo.www.util.NumberUtil.formatDecimal(pay)
-                binding!!.tipAmtTv.text = cn.valririo.www.util.NumberUtil.formatDecimal(tipAmount)
+                val pay = originalTotalAmountWithoutFee.add(this.feeAmount).add(tipAmount)
+                binding!!.totalAmountTv.text = NumberUtil.formatDecimal(pay)
+                binding!!.tipAmtTv.text = NumberUtil.formatDecimal(tipAmount)
             }
         }
     }
@@ -173,18 +179,18 @@ class PopCheckoutGratuityInput(
         }
     }
 
-    inner class DiscountAdapter(private val discounts: ArrayList<cn.leapad.valririo.sync.entity.SyncTicketGratuityRuleItem>)
+    inner class DiscountAdapter(private val discounts: ArrayList<SyncTicketGratuityRuleItem>)
         : RecyclerView.Adapter<DiscountAdapter.Holder>() {
         inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView)
         override fun getItemCount() = discounts.size
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-            return Holder(layoutInflater.inflate(cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.layout.item_checkout_tip_discount_tv, parent, false))
+            return Holder(layoutInflater.inflate(R.layout.item_checkout_tip_discount_tv, parent, false))
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            holder.itemView.findViewById<TextView>(cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.id.discount_tv).run {
+            holder.itemView.findViewById<TextView>(R.id.discount_tv).run {
                 val item = discounts[position]
-                this.text = "${cn.valririo.www.util.NumberUtil.formatDecimal(item.rate)}%"
+                this.text = "${NumberUtil.formatDecimal(item.rate)}%"
             }
             holder.itemView.setOnClickListener {
                 // Reads from discountValues, the same list the adapter was given, by bound
