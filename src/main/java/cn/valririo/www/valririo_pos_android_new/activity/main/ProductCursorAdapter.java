@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.ProductDataManager;
@@ -50,8 +51,8 @@ public class ProductCursorAdapter extends RecyclerView.Adapter<ProductCursorAdap
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_product_item, parent, false);
         if (viewType == 2 && itemWidth > 0 && parent instanceof RecyclerView
-                && ((RecyclerView) parent).getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager) {
-            int spans = ((androidx.recyclerview.widget.GridLayoutManager) ((RecyclerView) parent).getLayoutManager()).getSpanCount();
+                && ((RecyclerView) parent).getLayoutManager() instanceof GridLayoutManager) {
+            int spans = ((GridLayoutManager) ((RecyclerView) parent).getLayoutManager()).getSpanCount();
             view.getLayoutParams().width = itemWidth / spans;
         }
         return new Holder(view);

@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.ListView
@@ -58,10 +59,10 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
         }
 
         rootView.findViewById<ListView>(R.id.product_lv).setAdapter(adapter)
-        rootView.findViewById<android.widget.ListView>(R.id.product_lv)
-            .setOnItemClickListener(object : android.widget.AdapterView.OnItemClickListener {
+        rootView.findViewById<ListView>(R.id.product_lv)
+            .setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(
-                    parent: android.widget.AdapterView<*>?,
+                    parent: AdapterView<*>?,
                     view: View?,
                     position: Int,
                     id: Long
