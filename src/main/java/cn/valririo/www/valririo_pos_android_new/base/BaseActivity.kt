@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import hardware.my_printer.UsbPrinterFinderDialog
 
@@ -86,7 +87,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /** Shows a dialog over this screen. */
-    fun showDialogFragment(dialog: androidx.fragment.app.DialogFragment) {
+    fun showDialogFragment(dialog: DialogFragment) {
         dialog.show(supportFragmentManager, dialog.javaClass.simpleName)
     }
 

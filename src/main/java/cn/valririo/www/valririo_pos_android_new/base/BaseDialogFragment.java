@@ -73,7 +73,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void showToast(String msg) {
         if (getActivity() != null) {
-            android.widget.Toast.makeText(getActivity(), msg, android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import android.content.Intent;
 import android.view.View;
 
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
@@ -28,7 +29,7 @@ class PopupManager {
         WarningDialogFragment dialog = WarningDialogFragment.newInstance(message);
         dialog.setActionListener(new BaseDialogFragment.DialogActionListener() {
             @Override
-            public void onConfirm(android.content.Intent data) {
+            public void onConfirm(Intent data) {
                 callback.onConfirm();
             }
 

@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -58,7 +59,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerBus();
     }
