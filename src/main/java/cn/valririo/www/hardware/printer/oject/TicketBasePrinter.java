@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -125,7 +126,7 @@ public abstract class TicketBasePrinter extends BasePrintJob {
         appendItem(sb, item.getName(), item.getQuantity(), item.getRemarks());
     }
 
-    private void appendItem(StringBuilder sb, String name, java.math.BigDecimal qty, String remarks) {
+    private void appendItem(StringBuilder sb, String name, BigDecimal qty, String remarks) {
         sb.append(name).append(" x").append(NumberUtil.formatDecimal(qty)).append(printer.lineEnd);
         if (StringUtil.isNotEmpty(remarks)) {
             sb.append("  ").append(remarks).append(printer.lineEnd);

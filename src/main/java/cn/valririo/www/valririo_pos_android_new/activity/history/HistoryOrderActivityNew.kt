@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
+import api.TicketApi
 import app.db.TicketDao
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.NumberUtil
@@ -128,7 +129,7 @@ class HistoryOrderActivityNew : BaseActivity() {
         }
         val callback = SyncCompletionCallback(this, AtomicInteger(groupTickets.size), onComplete)
         groupTickets.forEachIndexed { index, ticket ->
-            api.TicketApi.fetchTicketDetail(ticket.uid)
+            TicketApi.fetchTicketDetail(ticket.uid)
                     .onSuccess(TicketDetailResponseListener(ticket.uid, index, callback, groupUid))
                     .onError(TicketDetailErrorListener(index, callback, groupUid))
         }

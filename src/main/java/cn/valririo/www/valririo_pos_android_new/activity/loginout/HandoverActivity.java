@@ -63,6 +63,8 @@ import ram.AppState;
 
 import config.ConfigStore;
 import helper.SyncHelper;
+import printer.PrinterSetting;
+import upload.TicketUploader;
 
 import checkout.CashAmountCalculator;
 
@@ -318,7 +320,7 @@ public class HandoverActivity extends BaseActivity {
                 }
 
                 if (sellingDatas.size() > 0) {
-                    upload.TicketUploader.uploadTickets(sellingDatas);
+                    TicketUploader.uploadTickets(sellingDatas);
                 } else {
                     uploading = false;
                     // Dialogs and views may only be touched on the main thread, so the retry is
@@ -327,7 +329,7 @@ public class HandoverActivity extends BaseActivity {
                 }
             } else if (ticketDb.countReversedNotSent() > 0) {
                 List invalids = ticketDb.queryInvalids("reversed=? AND (sentState=? OR sentState=?)", new String[]{"1", "8", "5"});
-                upload.TicketUploader.uploadInvalids(invalids);
+                TicketUploader.uploadInvalids(invalids);
             } else {
                 uploading = false;
                 runOnUiThread(this::retryHandoverAfterSync);
@@ -1039,7 +1041,7 @@ public class HandoverActivity extends BaseActivity {
      */
     public boolean hasDailyStatementTemplate() {
         int templateSize;
-        int printSize = printer.PrinterSetting.getLineWidth();
+        int printSize = PrinterSetting.getLineWidth();
         if (printSize == 32) {
             templateSize = 0;
         } else if (printSize == 64) {

@@ -16,6 +16,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import app.db.TicketDao;
@@ -51,7 +52,7 @@ public class HistoryProductActivity extends BaseActivity {
         CashierData data = AppState.cashierData;
         long cashierUid = data.getLoginCashier() == null ? 0 : data.getLoginCashier().getUid();
         Map<String, BigDecimal[]> sums = new LinkedHashMap<>();
-        for (TicketDao.StoredTicket ticket : TicketDao.getInstance().queryShiftTickets(cashierUid, data.getLoginDatetime(), cn.valririo.www.util.TimeUtil.now())) {
+        for (TicketDao.StoredTicket ticket : TicketDao.getInstance().queryShiftTickets(cashierUid, data.getLoginDatetime(), TimeUtil.now())) {
             if (ticket.reversed || ticket.items == null) {
                 continue;
             }

@@ -62,6 +62,7 @@ import concurrent.ThreadPool;
 import display.CustomerDisplay;
 import log.AppLogger;
 import log.ErrorMessages;
+import ram.AppConfig;
 import ram.AppState;
 import selling.CartState;
 import ticket.SellingTicket;
@@ -364,7 +365,7 @@ public class MainActivity extends BaseActivity {
     /** Sends the products out of the store's stock (调出). */
     public void flowOut(String remark, List<Product> products, ResultCallback callback) {
         doFlowOut(false, AppState.currentUser, "flow-out", remark, BigDecimal.ZERO, AppState.cashierData.getLoginCashier().getUid(),
-                4, ram.AppConfig.checkStockForOutbound, products, callback);
+                4, AppConfig.checkStockForOutbound, products, callback);
     }
 
     /**

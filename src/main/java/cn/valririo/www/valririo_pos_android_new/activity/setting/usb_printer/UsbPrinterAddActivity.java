@@ -13,6 +13,7 @@ import java.util.List;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.valririo_pos_android_new.base.AddPrinterKt;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import config.ConfigStore;
 import ram.AppState;
 
 /**
@@ -41,7 +42,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
                     if (info != null) {
                         AppState.usbInfos.removeIf(old -> old.isSameDevice(device));
                         AppState.usbInfos.add(info);
-                        config.ConfigStore.saveUsbInfos(AppState.usbInfos);
+                        ConfigStore.saveUsbInfos(AppState.usbInfos);
                         showToast(getString(R.string.printer_added));
                         finish();
                     }
