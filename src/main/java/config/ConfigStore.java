@@ -3,9 +3,17 @@ package config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.vo.SdkCashier;
 
 /**
@@ -27,15 +35,15 @@ public class ConfigStore {
     }
 
     /** Every saved setting by its key (what the running app applies after the settings screen). */
-    public static java.util.Map<String, ?> getSavedConfig() {
+    public static Map<String, ?> getSavedConfig() {
         return prefs().getAll();
     }
 
     /** Saves each setting of the map under its key, as the type it has. */
     @SuppressWarnings("unchecked")
-    public static void putAll(java.util.Map<String, ?> settings) {
+    public static void putAll(Map<String, ?> settings) {
         SharedPreferences.Editor editor = prefs().edit();
-        for (java.util.Map.Entry<String, ?> e : settings.entrySet()) {
+        for (Map.Entry<String, ?> e : settings.entrySet()) {
             Object v = e.getValue();
             if (v instanceof Boolean) {
                 editor.putBoolean(e.getKey(), (Boolean) v);
@@ -45,8 +53,8 @@ public class ConfigStore {
                 editor.putLong(e.getKey(), (Long) v);
             } else if (v instanceof Float) {
                 editor.putFloat(e.getKey(), (Float) v);
-            } else if (v instanceof java.util.Set) {
-                editor.putStringSet(e.getKey(), (java.util.Set<String>) v);
+            } else if (v instanceof Set) {
+                editor.putStringSet(e.getKey(), (Set<String>) v);
             } else {
                 editor.putString(e.getKey(), v == null ? null : v.toString());
             }
@@ -149,12 +157,12 @@ public class ConfigStore {
     }
 
     /** The USB printers added in the device settings. */
-    public static java.util.List<cn.valririo.www.mo.SdkUsbInfo> getUsbInfos() {
-        cn.valririo.www.mo.SdkUsbInfo[] infos = GsonUtil.getGson().fromJson(prefs().getString("usbInfos", "[]"), cn.valririo.www.mo.SdkUsbInfo[].class);
-        return new java.util.ArrayList<>(java.util.Arrays.asList(infos));
+    public static List<SdkUsbInfo> getUsbInfos() {
+        SdkUsbInfo[] infos = GsonUtil.getGson().fromJson(prefs().getString("usbInfos", "[]"), SdkUsbInfo[].class);
+        return new ArrayList<>(Arrays.asList(infos));
     }
 
-    public static void saveUsbInfos(java.util.List<cn.valririo.www.mo.SdkUsbInfo> infos) {
+    public static void saveUsbInfos(List<SdkUsbInfo> infos) {
         prefs().edit().putString("usbInfos", GsonUtil.getGson().toJson(infos)).apply();
     }
 
@@ -259,7 +267,7 @@ public class ConfigStore {
     public static String getShiftStart() {
         String start = prefs().getString("shiftStart", null);
         if (start == null) {
-            start = cn.valririo.www.util.TimeUtil.now();
+            start = TimeUtil.now();
             prefs().edit().putString("shiftStart", start).apply();
         }
         return start;

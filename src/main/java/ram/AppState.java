@@ -1,10 +1,12 @@
 package ram;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import cashier.CashierState;
 import app.db.CouponSyncManager;
@@ -12,18 +14,25 @@ import cn.leapad.valririo.checkout.domain.CustomerPointRule;
 import cn.leapad.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkCustomerPointExchangeProduct;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
 import config.ConfigStore;
 import cn.valririo.www.mo.MessageData;
 import display.device.DisplayDevice;
+import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import selling.CartState;
 import selling.SellingManager;
@@ -87,26 +96,26 @@ public class AppState {
     public int mode;
 
     /** The tips added to paid tickets during this shift, one entry per payment method. */
-    public final List<cn.valririo.www.vo.SdkTicketPayment> gratuityPayments = new ArrayList<>();
+    public final List<SdkTicketPayment> gratuityPayments = new ArrayList<>();
 
     /**
      * Records a tip added to a paid ticket into the shift: isFirst marks a payment row newly made
      * for it (a new entry); otherwise its amount joins the entry of the same payment method.
      */
-    public synchronized void saveGratuity(java.math.BigDecimal gratuity, boolean isFirst,
-                                          List<cn.valririo.www.vo.SdkTicketPayment> payments) {
-        for (cn.valririo.www.vo.SdkTicketPayment payment : payments) {
-            cn.valririo.www.vo.SdkTicketPayment entry = null;
-            for (cn.valririo.www.vo.SdkTicketPayment held : gratuityPayments) {
-                if (!isFirst && java.util.Objects.equals(held.getPayMethod(), payment.getPayMethod())) {
+    public synchronized void saveGratuity(BigDecimal gratuity, boolean isFirst,
+                                          List<SdkTicketPayment> payments) {
+        for (SdkTicketPayment payment : payments) {
+            SdkTicketPayment entry = null;
+            for (SdkTicketPayment held : gratuityPayments) {
+                if (!isFirst && Objects.equals(held.getPayMethod(), payment.getPayMethod())) {
                     entry = held;
                 }
             }
             if (entry == null) {
-                entry = new cn.valririo.www.vo.SdkTicketPayment();
+                entry = new SdkTicketPayment();
                 entry.setPayMethodCode(payment.getPayMethodCode());
                 entry.setPayMethod(payment.getPayMethod());
-                entry.setAmount(java.math.BigDecimal.ZERO);
+                entry.setAmount(BigDecimal.ZERO);
                 gratuityPayments.add(entry);
             }
             entry.setAmount(entry.getAmount().add(payment.getAmount()));
@@ -179,7 +188,7 @@ public class AppState {
      */
     public static void loadPayMethods(BigDecimal amount, List<SdkCustomerPayMethod> out, String allowedCodes, int scene) {
         refreshPayMethods();
-        List<String> allowed = allowedCodes == null ? null : java.util.Arrays.asList(allowedCodes.replace(" ", "").split(","));
+        List<String> allowed = allowedCodes == null ? null : Arrays.asList(allowedCodes.replace(" ", "").split(","));
         for (SdkCustomerPayMethod method : payMethods) {
             Integer code = method.getCode();
             if (method.getEnable() != 1 || code == null || (scene == 2 && code == -1)) {
@@ -235,15 +244,15 @@ public class AppState {
     /** The saved settings as last applied (ConfigStore.getSavedConfig). */
     public static java.util.Map<String, ?> savedConfig;
     /** The USB devices set up as printers (receipt printers: type 2). */
-    public static List<cn.valririo.www.mo.SdkUsbInfo> usbInfos = new ArrayList<>();
+    public static List<SdkUsbInfo> usbInfos = new ArrayList<>();
     /** The worker keeping the local data in step with the back end. */
     public static log.SyncWorker syncWorker = app.sync.promotion.PromotionSyncScheduler.getInstance();
     /** The store signed in, as the back end's user. */
-    public static cn.leapad.valririo.sync.entity.SyncUser currentUser = new cn.leapad.valririo.sync.entity.SyncUser();
+    public static SyncUser currentUser = new SyncUser();
     /** The products the cashier's sell screen shows. */
-    public static final List<cn.valririo.www.mo.Product> cachedProducts = new ArrayList<>();
+    public static final List<Product> cachedProducts = new ArrayList<>();
     /** Products read once and kept in memory, by uid (cleared with the account). */
-    public static final Map<Long, cn.valririo.www.vo.SdkProduct> cachedItems = new HashMap<>();
+    public static final Map<Long, SdkProduct> cachedItems = new HashMap<>();
     /** When the cashier signed in. */
     public static final LoginRecord loginRecord = new LoginRecord();
     /** Who sells the service to this account (an agent, or the maker); null when unknown. */
@@ -292,17 +301,17 @@ public class AppState {
     }
 
     /** The tags' names joined by commas, "大杯,少冰"; with prices, a tag's price change follows it, "加珍珠(+2)". */
-    public static StringBuilder buildAttributeText(List<cn.valririo.www.vo.SdkProductAttribute> attributes, boolean withPrice) {
+    public static StringBuilder buildAttributeText(List<SdkProductAttribute> attributes, boolean withPrice) {
         StringBuilder text = new StringBuilder();
         if (attributes != null) {
-            for (cn.valririo.www.vo.SdkProductAttribute attribute : attributes) {
+            for (SdkProductAttribute attribute : attributes) {
                 if (text.length() > 0) {
                     text.append(',');
                 }
                 text.append(attribute.getAttributeName());
-                java.math.BigDecimal price = cn.valririo.www.util.NumberUtil.parseDecimal(attribute.getAttributeValue());
+                BigDecimal price = NumberUtil.parseDecimal(attribute.getAttributeValue());
                 if (withPrice && price.signum() != 0) {
-                    text.append("(").append(price.signum() > 0 ? "+" : "").append(cn.valririo.www.util.NumberUtil.formatDecimal(price)).append(")");
+                    text.append("(").append(price.signum() > 0 ? "+" : "").append(NumberUtil.formatDecimal(price)).append(")");
                 }
             }
         }
