@@ -1,5 +1,16 @@
 package ram;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InitEvent;
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
+import config.ConfigStore;
+
 /**
  * Display and device options the app runs with, read by the screens.
  */
@@ -8,10 +19,10 @@ public class AppConfig {
     public static boolean faceDetectEnabled = false;
 
     /** The cashier main screen's top bar menu: the string ids of its items' titles, in order. */
-    public static java.util.List<Integer> mainMenuItems = java.util.Arrays.asList(
-            cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string.buy_coupon,
-            cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string.discount_code_print,
-            cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string.menu_history);
+    public static List<Integer> mainMenuItems = Arrays.asList(
+            R.string.buy_coupon,
+            R.string.discount_code_print,
+            R.string.menu_history);
 
     /** Scanning with the camera is switched off: scan buttons stay hidden. */
     public static boolean disableScan = false;
@@ -25,7 +36,7 @@ public class AppConfig {
     public static final String FUN_NAME = "aiDiningCar";
 
     /** Print templates synced from the back end. */
-    public static java.util.List<cn.leapad.valririo.sync.entity.SyncClientPrintTemplate> printTemplates = new java.util.ArrayList<>();
+    public static List<SyncClientPrintTemplate> printTemplates = new ArrayList<>();
     /** Copies of a coupon receipt. */
     public static int printTimes = 1;
     /** Feed a blank line before each kitchen ticket. */
@@ -116,17 +127,17 @@ public class AppConfig {
         AppState.tableSameIds.clear();
         AppState.sameIdReceipts.clear();
         AppState.selectedTables.clear();
-        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6));
+        BusProvider.getInstance().post(new InitEvent(6));
     }
 
     /** The options read from the saved settings are set back to what those say now. */
     public static void resetPreferences() {
-        receiptWidth = config.ConfigStore.getReceiptWidth();
+        receiptWidth = ConfigStore.getReceiptWidth();
     }
 
     /** Nobody is signed in any more. */
     public static void clearSession() {
-        AppState.loginAccount = new cn.valririo.www.mo.ValririoAccount();
+        AppState.loginAccount = new ValririoAccount();
         AppState.cashierData.setLoginCashier(null);
     }
     /** A handover may go on while held receipts are not paid (after a warning). */
