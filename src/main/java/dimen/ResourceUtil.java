@@ -1,7 +1,11 @@
 package dimen;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.util.TypedValue;
 
+import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import cn.valririo.www.app.ManagerApp;
 
 /**
@@ -19,7 +23,7 @@ public class ResourceUtil {
 
     /** The colour a theme attribute of the context's theme holds. */
     public static int getAttrColor(Context context, int attr) {
-        android.util.TypedValue value = new android.util.TypedValue();
+        TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, true);
         return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
     }
@@ -34,13 +38,13 @@ public class ResourceUtil {
 
     /** The placeholder shown while a product image loads or when it has none. */
     public static int getDefaultImageRes(boolean big) {
-        return cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.drawable.product_bg_big_food;
+        return R.drawable.product_bg_big_food;
     }
 
     /** Shows the help of the screen (the settings' help text). */
-    public static void showHelp(android.app.Activity activity) {
-        new android.app.AlertDialog.Builder(activity)
-                .setMessage(cn.valririo.www.valririo_pos_android_new.aiDiningCar.R.string.setting_help)
+    public static void showHelp(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.setting_help)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }

@@ -2,6 +2,7 @@ package app.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +11,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
+import dao.WebOrderDao;
 import java.math.BigDecimal;
 
 /**
@@ -72,7 +74,7 @@ public class TicketDao extends BaseDao {
             ticket.setTicketGroupUid(cursor.getLong(cursor.getColumnIndexOrThrow("ticketGroupUid")));
             ticket.setHangOrderTempUids(cursor.getString(cursor.getColumnIndexOrThrow("hangOrderTempUids")));
             String takeMoney = cursor.getString(cursor.getColumnIndexOrThrow("takeMoney"));
-            ticket.setTakeMoney(takeMoney == null ? null : new java.math.BigDecimal(takeMoney));
+            ticket.setTakeMoney(takeMoney == null ? null : new BigDecimal(takeMoney));
             String extPrintInfo = cursor.getString(cursor.getColumnIndexOrThrow("extPrintInfo"));
             ticket.setTicketExtPrintInfo(extPrintInfo == null ? null : GsonUtil.fromJson(extPrintInfo, TicketPrintInfo.class));
             tickets.add(ticket);
@@ -161,12 +163,12 @@ public class TicketDao extends BaseDao {
      * The total and number of the tickets whose order source matches the pattern. The tickets
      * stored here are the till's own sales, which carry no platform source, so none match.
      */
-    public android.util.Pair<BigDecimal, Integer> queryTotalsBySource(String pattern, String start, String end) {
-        return android.util.Pair.create(BigDecimal.ZERO, 0);
+    public Pair<BigDecimal, Integer> queryTotalsBySource(String pattern, String start, String end) {
+        return Pair.create(BigDecimal.ZERO, 0);
     }
 
     /** The web orders not taken in yet (state 0); their amounts are kept on the back end. */
-    public android.util.Pair<BigDecimal, Integer> queryUnpaidOnline(String start, String end) {
-        return android.util.Pair.create(BigDecimal.ZERO, dao.WebOrderDao.instance().count("state=?", new String[]{"0"}));
+    public Pair<BigDecimal, Integer> queryUnpaidOnline(String start, String end) {
+        return Pair.create(BigDecimal.ZERO, WebOrderDao.instance().count("state=?", new String[]{"0"}));
     }
 }
