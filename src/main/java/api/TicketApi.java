@@ -1,5 +1,6 @@
 package api;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class TicketApi {
     }
 
     /** Adds a tip to a paid ticket. */
-    public static ApiRequest<Object> addGratuity(long ticketUid, java.math.BigDecimal gratuity) {
+    public static ApiRequest<Object> addGratuity(long ticketUid, BigDecimal gratuity) {
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("ticketUid", ticketUid);
         params.put("gratuity", gratuity);

@@ -1,6 +1,7 @@
 package cashier;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,6 @@ public class CashierState {
         if (amount == null) {
             return BigDecimal.ZERO;
         }
-        return amount.setScale(roundType == 1 ? 1 : roundType == 2 ? 0 : 2, java.math.RoundingMode.HALF_UP);
+        return amount.setScale(roundType == 1 ? 1 : roundType == 2 ? 0 : 2, RoundingMode.HALF_UP);
     }
 }

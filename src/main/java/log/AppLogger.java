@@ -1,5 +1,7 @@
 package log;
 
+import android.util.Log;
+
 import logging.AppLog;
 
 /**
@@ -32,7 +34,7 @@ public class AppLogger {
         for (Object part : parts) {
             sb.append(part);
         }
-        android.util.Log.e("Valririo", sb.toString());
+        Log.e("Valririo", sb.toString());
     }
 
     /** Logs a warning: the parts joined. */
@@ -41,6 +43,6 @@ public class AppLogger {
         for (Object part : parts) {
             sb.append(part);
         }
-        android.util.Log.w("Valririo", sb.toString());
+        Log.w("Valririo", sb.toString());
     }
 }

@@ -2,6 +2,8 @@ package logging;
 
 import android.util.Log;
 
+import cn.valririo.www.util.GsonUtil;
+
 /**
  * The app's log. info is its one call for a line of information.
  */
@@ -28,6 +30,6 @@ public class AppLog {
 
     /** A line with an object written out as JSON. */
     public static void logObject(String msg, Object object) {
-        info(msg + cn.valririo.www.util.GsonUtil.toJson(object));
+        info(msg + GsonUtil.toJson(object));
     }
 }
