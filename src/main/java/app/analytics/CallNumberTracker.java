@@ -82,7 +82,7 @@ public final class CallNumberTracker {
      * Example: orderScope "A" and uid 42 give "call_number_order:A:42".
      */
     private static String buildCallNumberKey(TvMarkVo mark) {
-        if (mark == null || mark.getUid() <= 0 || android.text.TextUtils.isEmpty(mark.getOrderScope())) {
+        if (mark == null || mark.getUid() <= 0 || TextUtils.isEmpty(mark.getOrderScope())) {
             return "";
         }
         return "call_number_order:" + mark.getOrderScope() + ":" + mark.getUid();

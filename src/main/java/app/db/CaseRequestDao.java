@@ -2,6 +2,8 @@ package app.db;
 
 import android.content.ContentValues;
 
+import cn.valririo.www.mo.SdkCaseProductRequest;
+
 /**
  * Unpack requests made offline (caseRequest), kept to be sent to the back end.
  */
@@ -27,7 +29,7 @@ public class CaseRequestDao extends BaseDao {
         return true;
     }
 
-    public long insert(cn.valririo.www.mo.SdkCaseProductRequest request) {
+    public long insert(SdkCaseProductRequest request) {
         ContentValues values = new ContentValues();
         values.put("unPackUid", request.getUnPackUid());
         values.put("caseItemProductUid", request.getCaseItemProductUid());

@@ -3,6 +3,7 @@ package app.db;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class ProductTagDao {
                 SdkProductTag tag = new SdkProductTag();
                 tag.setUid(cursor.getLong(0));
                 tag.setName(cursor.getString(1));
-                tag.setTaxPercent(cursor.getString(2) == null ? null : new java.math.BigDecimal(cursor.getString(2)));
+                tag.setTaxPercent(cursor.getString(2) == null ? null : new BigDecimal(cursor.getString(2)));
                 tags.add(tag);
             }
         } finally {

@@ -153,7 +153,7 @@ object TakeoutOrderItemDao : BaseDao() {
 
 
     fun query(wheres: String?, args: Array<String>?): List<Item> {
-        val list = java.util.ArrayList<Item>()
+        val list = ArrayList<Item>()
         val cursor = db.query(tableName, null, wheres, args, null, null, null)
         cursor?.let {
             if (it.moveToFirst()) {
