@@ -2,6 +2,7 @@ package print;
 
 import java.util.List;
 
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import ram.AppConfig;
@@ -19,7 +20,7 @@ public class PrintChecker {
         if (hasDefault == 1) {
             return true;
         }
-        for (cn.leapad.valririo.sync.entity.SyncClientPrintTemplate template : AppConfig.printTemplates) {
+        for (SyncClientPrintTemplate template : AppConfig.printTemplates) {
             if (template.getTemplateType() == templateType) {
                 return true;
             }

@@ -4,6 +4,7 @@ import cn.valririo.www.hardware.printer.oject.BasePrintJob
 import cn.valririo.www.mo.PromotionGroupStatisticsReportDTO
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.vo.SdkUser
 import ram.AppState
 
@@ -38,15 +39,15 @@ class PromotionGroupReportPrinter(
             list.add("门店：" + printer.lineEnd)
         }
 
-        val beginTime = cn.valririo.www.util.TimeUtil.convertFormat(
+        val beginTime = TimeUtil.convertFormat(
             report.getHeader().getBeginDateTime(), "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"
         )
-        val endTime = cn.valririo.www.util.TimeUtil.convertFormat(
+        val endTime = TimeUtil.convertFormat(
             report.getHeader().getEndDateTime(), "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"
         )
         list.add("统计开始时间：" + beginTime + printer.lineEnd)
         list.add("统计结束时间：" + endTime + printer.lineEnd)
-        list.add("打印时间：" + cn.valririo.www.util.TimeUtil.now() + printer.lineEnd)
+        list.add("打印时间：" + TimeUtil.now() + printer.lineEnd)
 
         val cashierData = AppState.cashierData
         if (cashierData != null && cashierData.getLoginCashier() != null) {

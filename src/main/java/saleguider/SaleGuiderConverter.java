@@ -1,6 +1,7 @@
 package saleguider;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.vo.SdkGuider;
@@ -22,7 +23,7 @@ public class SaleGuiderConverter {
     }
 
     /** Each guider as its sale guider, in order. */
-    public static ArrayList<SdkSaleGuider> toSaleGuiders(java.util.List<SdkGuider> guiders) {
+    public static ArrayList<SdkSaleGuider> toSaleGuiders(List<SdkGuider> guiders) {
         ArrayList<SdkSaleGuider> saleGuiders = new ArrayList<>(guiders.size());
         for (SdkGuider guider : guiders) {
             saleGuiders.addAll(convert(guider));

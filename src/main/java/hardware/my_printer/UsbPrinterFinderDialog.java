@@ -1,6 +1,7 @@
 package hardware.my_printer;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.hardware.usb.UsbDevice;
 import android.os.Bundle;
 
@@ -54,7 +55,7 @@ public class UsbPrinterFinderDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onDismiss(@NonNull android.content.DialogInterface dialog) {
+    public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         if (!answered && actionListener != null) {
             actionListener.onDismiss();
