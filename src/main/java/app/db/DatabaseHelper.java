@@ -36,16 +36,30 @@ import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.vo.SdkRestaurantArea;
+import config.ConfigStore;
 import logging.AppLog;
 import ram.AppConfig;
 import ram.AppState;
 import dao.AcceptanceNoticeDao;
 import dao.FlowSyncDao;
 import dao.MessageStatusDao;
+import dao.OrderDao;
 import dao.PriceScheduleDao;
 import dao.SelfServiceOrderDao;
 import dao.ServiceExpireDao;
 import dao.WebOrderDao;
+import db.CashFlowDao;
+import db.ChargeRuleDao;
+import db.ChargeRuleGiftDao;
+import db.PromotionRuleDao;
+import db.ShoppingCardDao;
+import db.TableInvoice;
+import db.TablePayMethod;
+import db.TablePayMethodCode;
+import storage.PaymentDao;
+import table.TableStatusDao;
+import table.TicketGratuityRuleItemTable;
+import upload.TicketUploader;
 
 /**
  * Opens the app's one SQLite database and creates every DAO's table in it.
@@ -96,12 +110,12 @@ public class DatabaseHelper {
                 CustomerPointExchangeDao.instance(), DiningCarKitchenItemTable.INSTANCE, CustomerManager.getInstance(),
                 RestaurantTableDao.getInstance(), HangItemDao.getInstance(), HangReceiptDao.getInstance(),
                 DiscardReasonDao.getInstance(), ProducerDao.getInstance(), SyncUserTicketTagDao.getInstance(), ProductImageHelper.getInstance(),
-                ServiceExpireDao.instance(), WebOrderDao.instance(), dao.OrderDao.getInstance(), SelfServiceOrderDao.instance(), FlowSyncDao.instance(),
+                ServiceExpireDao.instance(), WebOrderDao.instance(), OrderDao.getInstance(), SelfServiceOrderDao.instance(), FlowSyncDao.instance(),
                 PriceScheduleDao.instance(), AcceptanceNoticeDao.instance(), MessageStatusDao.instance(),
                 CaseItemDao.getInstance(), CaseRequestDao.getInstance(),
-                TicketDao.getInstance(), storage.PaymentDao.getInstance(), table.TableStatusDao.getInstance(), table.TicketGratuityRuleItemTable.instance,
-                db.CashFlowDao.instance(), db.TablePayMethodCode.getInstance(), db.TablePayMethod.getInstance(),
-                db.TableInvoice.getInstance(),
+                TicketDao.getInstance(), PaymentDao.getInstance(), TableStatusDao.getInstance(), TicketGratuityRuleItemTable.instance,
+                CashFlowDao.instance(), TablePayMethodCode.getInstance(), TablePayMethod.getInstance(),
+                TableInvoice.getInstance(),
         };
         for (BaseDao dao : daos) {
             dao.db = database;
@@ -118,12 +132,12 @@ public class DatabaseHelper {
         FlowRequestItemDao.getInstance().createTable();
         TagWeighLogTable.getInstance().createTable();
         UserTicketTagGroupDao.getInstance().createTable();
-        db.PromotionRuleDao.getInstance().createTable();
+        PromotionRuleDao.getInstance().createTable();
         ProductTagDao.instance().createTable();
         ProductTagMappingDao.instance().createTable();
-        db.ChargeRuleDao.getInstance().createTable();
-        db.ChargeRuleGiftDao.getInstance().createTable();
-        db.ShoppingCardDao.getInstance().createTable();
+        ChargeRuleDao.getInstance().createTable();
+        ChargeRuleGiftDao.getInstance().createTable();
+        ShoppingCardDao.getInstance().createTable();
         // The synced settings kept in memory (AppConfig.printTemplates, AppState.userOption,
         // AppState.restaurantAreas with the restaurantTable rows of each).
         database.execSQL("CREATE TABLE IF NOT EXISTS clientPrintTemplate (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid BIGINT(19) NOT NULL,"
@@ -286,13 +300,13 @@ public class DatabaseHelper {
      */
     public static void pushToServer() {
         TicketDao tickets = TicketDao.getInstance();
-        if (config.ConfigStore.isTicketUploadEnabled()) {
+        if (ConfigStore.isTicketUploadEnabled()) {
             List<TicketDao.StoredTicket> waiting = tickets.queryTickets("uploadCount<10 AND (sentState=? OR sentState=?)", new String[]{"1", "6"}, -1);
             for (int i = 0; i < waiting.size(); i += 20) {
-                upload.TicketUploader.uploadTickets(waiting.subList(i, Math.min(i + 20, waiting.size())));
+                TicketUploader.uploadTickets(waiting.subList(i, Math.min(i + 20, waiting.size())));
             }
             if (tickets.countReversedNotSent() > 0) {
-                upload.TicketUploader.uploadInvalids(tickets.queryInvalids("reversed=? AND (sentState=? OR sentState=?)", new String[]{"1", "8", "5"}));
+                TicketUploader.uploadInvalids(tickets.queryInvalids("reversed=? AND (sentState=? OR sentState=?)", new String[]{"1", "8", "5"}));
             }
         }
         BusProvider.getInstance().post(new ProgressEvent(666));

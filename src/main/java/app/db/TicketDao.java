@@ -12,6 +12,7 @@ import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import dao.WebOrderDao;
+import storage.PaymentDao;
 import java.math.BigDecimal;
 
 /**
@@ -128,7 +129,7 @@ public class TicketDao extends BaseDao {
             ticket.datetime = cursor.getString(cursor.getColumnIndexOrThrow("datetime"));
             ticket.cashierUid = sdkTicket.getSdkCashier() == null ? 0 : sdkTicket.getSdkCashier().getUid();
             ticket.totalAmount = sdkTicket.getTotalAmount() == null ? BigDecimal.ZERO : sdkTicket.getTotalAmount();
-            ticket.payments = storage.PaymentDao.getInstance().queryPayments(ticket.sn);
+            ticket.payments = PaymentDao.getInstance().queryPayments(ticket.sn);
             ticket.reversed = cursor.getInt(cursor.getColumnIndexOrThrow("reversed")) == 1;
             ticket.sentState = cursor.getInt(cursor.getColumnIndexOrThrow("sentState"));
             ticket.items = cursor.getString(cursor.getColumnIndexOrThrow("items"));
