@@ -15,6 +15,7 @@ import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.vo.SdkCashier;
+import ram.AppConfig;
 
 /**
  * The app's saved settings (SharedPreferences "config").
@@ -78,7 +79,7 @@ public class ConfigStore {
 
     /** The serial port (a device path, or a USB serial device's key) the scale is on. */
     public static String getSerialScalePort() {
-        return prefs().getString("serialScalePort", ram.AppConfig.defaultScalePort);
+        return prefs().getString("serialScalePort", AppConfig.defaultScalePort);
     }
 
     public static void setSerialScalePort(String port) {

@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.db.TicketDao;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
 import ram.AppState;
@@ -20,10 +21,10 @@ public class HandoverDao {
         return INSTANCE;
     }
 
-    private static List<app.db.TicketDao.StoredTicket> shiftTickets(String start, String end) {
+    private static List<TicketDao.StoredTicket> shiftTickets(String start, String end) {
         CashierData data = AppState.cashierData;
         long cashierUid = data.getLoginCashier() == null ? 0 : data.getLoginCashier().getUid();
-        return app.db.TicketDao.getInstance().queryShiftTickets(cashierUid, start, end);
+        return TicketDao.getInstance().queryShiftTickets(cashierUid, start, end);
     }
 
     /**
@@ -33,7 +34,7 @@ public class HandoverDao {
     public Pair<BigDecimal, Integer> queryPayments(String start, String end, boolean sales, boolean returns, boolean reversed) {
         BigDecimal amount = BigDecimal.ZERO;
         int count = 0;
-        for (app.db.TicketDao.StoredTicket ticket : shiftTickets(start, end)) {
+        for (TicketDao.StoredTicket ticket : shiftTickets(start, end)) {
             boolean match = ticket.reversed ? reversed : ticket.totalAmount.signum() < 0 ? returns : sales;
             if (match) {
                 amount = amount.add(ticket.totalAmount);
@@ -62,9 +63,9 @@ public class HandoverDao {
     }
 
     /** The shift's tickets not uploaded yet (sentState 1 or 6). */
-    public List<app.db.TicketDao.StoredTicket> queryOfflineTickets(String start, String end) {
-        List<app.db.TicketDao.StoredTicket> offline = new ArrayList<>();
-        for (app.db.TicketDao.StoredTicket ticket : shiftTickets(start, end)) {
+    public List<TicketDao.StoredTicket> queryOfflineTickets(String start, String end) {
+        List<TicketDao.StoredTicket> offline = new ArrayList<>();
+        for (TicketDao.StoredTicket ticket : shiftTickets(start, end)) {
             if (ticket.sentState == 1 || ticket.sentState == 6) {
                 offline.add(ticket);
             }

@@ -10,6 +10,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R;
 import config.ConfigStore;
+import label.LabelTemplate;
 
 /**
  * Display and device options the app runs with, read by the screens.
@@ -69,7 +70,7 @@ public class AppConfig {
     /** Labels: print web-order items not found locally. */
     public static boolean printNonLocalProducts = false;
     /** The product label template in use. */
-    public static label.LabelTemplate labelTemplate = new label.LabelTemplate();
+    public static LabelTemplate labelTemplate = new LabelTemplate();
     /** Log what print jobs lay out. */
     public static boolean debugLog = false;
 

@@ -10,6 +10,7 @@ import java.util.Objects;
 
 import cashier.CashierState;
 import app.db.CouponSyncManager;
+import app.sync.promotion.PromotionSyncScheduler;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
 import cn.leapad.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.mo.CashierData;
@@ -30,8 +31,10 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
 import config.ConfigStore;
+import db.TablePayMethod;
 import cn.valririo.www.mo.MessageData;
 import display.device.DisplayDevice;
+import log.SyncWorker;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import selling.CartState;
@@ -203,7 +206,7 @@ public class AppState {
     /** The known pay methods again: cash, then the store's pay methods as stored (table payMethod). */
     public static void refreshPayMethods() {
         payMethods.subList(1, payMethods.size()).clear();
-        payMethods.addAll(db.TablePayMethod.getInstance().query("code<>?", new String[]{"1"}));
+        payMethods.addAll(TablePayMethod.getInstance().query("code<>?", new String[]{"1"}));
     }
 
     /**
@@ -246,7 +249,7 @@ public class AppState {
     /** The USB devices set up as printers (receipt printers: type 2). */
     public static List<SdkUsbInfo> usbInfos = new ArrayList<>();
     /** The worker keeping the local data in step with the back end. */
-    public static log.SyncWorker syncWorker = app.sync.promotion.PromotionSyncScheduler.getInstance();
+    public static SyncWorker syncWorker = PromotionSyncScheduler.getInstance();
     /** The store signed in, as the back end's user. */
     public static SyncUser currentUser = new SyncUser();
     /** The products the cashier's sell screen shows. */

@@ -36,6 +36,7 @@ import cn.valririo.www.vo.TicketItemStandardPackage
 import com.google.gson.reflect.TypeToken
 import saleguider.SaleGuiderConverter
 import log.AppLogger
+import logging.AppLog
 import cn.valririo.www.valririo_pos_android_new.aiDiningCar.R
 import selling.CartState
 import ram.AppState
@@ -184,7 +185,7 @@ class OrderConverterImpl : OrderConverter {
             } else {
                 DishesStatus.Normal
             }
-        logging.AppLog.log("dev", "product.serveLaterQuantity = " + product.serveLaterQuantity)
+        AppLog.log("dev", "product.serveLaterQuantity = " + product.serveLaterQuantity)
         var delayQuantity = 0
         try {
             // serveLaterQuantity is parsed as a double and truncated, so "2.5" gives 2 and "0.9"
