@@ -245,7 +245,7 @@ public class AppState {
     }
 
     /** The saved settings as last applied (ConfigStore.getSavedConfig). */
-    public static java.util.Map<String, ?> savedConfig;
+    public static Map<String, ?> savedConfig;
     /** The USB devices set up as printers (receipt printers: type 2). */
     public static List<SdkUsbInfo> usbInfos = new ArrayList<>();
     /** The worker keeping the local data in step with the back end. */
